@@ -1,0 +1,104 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.search.forms.LocaleHelper;
+import app.model.PassportRecordH;
+
+import zenneria.com.babelomra.R;
+
+import java.util.List;
+
+// Adapter Class GroupDetails
+public class GroupDetailsAdapter extends RecyclerView.Adapter<GroupDetailsAdapter.GroupDetailViewHolder> {
+    Context context;
+    private List<PassportRecordH> items;
+
+    public GroupDetailsAdapter(List items,Context context) {
+        this.items = items;
+        this.context=context;
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return (items == null) ? 0 : items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(GroupDetailViewHolder groupDetailViewHolder, int position) {
+        // String.valueOf keeps the int count from being read as a string resource id.
+        groupDetailViewHolder.count.setText(String.valueOf(items.get(position).getCount()));
+        groupDetailViewHolder.passportNumber.setText(items.get(position).getPlaceOfBirth());
+        String lang = LocaleHelper.getSavedLanguage(context);
+        // The literal text "null" marks a part as not yet set. A field whose value is that text is
+        // treated the same way. Every getter must return a non-null string, since equals is called
+        // on the result.
+        String name = "null", PassNum = "null", countryName = "null", status = "null";
+        if (lang.equals("ar")) {
+            name = items.get(position).getGivenNames();
+            PassNum = items.get(position).getDocumentNumber();
+            countryName = items.get(position).getNationality();
+            status = items.get(position).getBirthDate();
+
+        }
+        // Falls back to the second field set when the language is not Arabic or the Arabic name is
+        // "null". All four parts are replaced together.
+        if (name.equals("null")) {
+            name = items.get(position).getExpiryDate();
+            PassNum = items.get(position).getSex();
+            countryName = items.get(position).getIssuingState();
+            status = items.get(position).getPersonalNumber();
+        }
+
+        // Parts still "null" become empty, but the name keeps "null" if both sources give it. A
+        // name "Ali" with all other parts "null" displays "Ali" followed by three spaces.
+        if (PassNum.equals("null"))
+            PassNum = "";
+        if (countryName.equals("null"))
+            countryName = "";
+        if (status.equals("null"))
+            status = "";
+        groupDetailViewHolder.name.setText(name + " " + PassNum + " " + countryName + " " + status);
+
+    }
+
+    @Override
+    public GroupDetailViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+        View itemView = LayoutInflater.from(viewGroup.getContext())
+                .inflate(R.layout.group_details_item, viewGroup, false);
+
+        return new GroupDetailViewHolder(itemView);
+    }
+
+    public class GroupDetailViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        TextView count;
+        TextView passportNumber;
+        TextView name;
+
+        public GroupDetailViewHolder(View itemView) {
+            super(itemView);
+
+            count = (TextView) itemView.findViewById(R.id.group_detail_recyc_count);
+            passportNumber = (TextView) itemView.findViewById(R.id.group_detail_recyc_passbortnum);
+            name = (TextView) itemView.findViewById(R.id.group_detail_recyc_name);
+            itemView.setOnClickListener(this);
+
+        }
+
+
+        /**
+         * Rows take clicks but do nothing with them.
+         */
+        @Override
+        public void onClick(View v) {
+        }
+    }
+}

@@ -1,0 +1,307 @@
+package app.adapter;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.search.forms.LocaleHelper;
+import app.search.forms.UserSessionStore;
+import app.model.PassportRecordB;
+
+import zenneria.com.babelomra.R;
+import zenneria.com.babelomra.activity.Selled_program;
+import zenneria.com.babelomra.activity.Show_Packagas_Activity;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import w1.e_2;
+import w1.l_2;
+import w1.n_2;
+import w1.p_2;
+import w1.u_2;
+
+import x1.o_2;
+import x1.q_2;
+
+/**
+ * Shows one record per row with four action images. Each record's count decides which images are
+ * enabled, and the view holder posts the actions to the server.
+ */
+public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageViewHolder> {
+    Context context;
+    /**
+     * Used for action images that are also made non-clickable.
+     */
+    float dimmedAlpha = (float) 0.2;
+    float fullAlpha = (float) 1.0;
+    private List<PassportRecordB> items;
+
+    public PackageAdapter(List<PassportRecordB> items, Context context) {
+        this.items = items;
+        this.context = context;
+    }
+
+    @Override
+    public PackageViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+        View itemView = LayoutInflater.from(viewGroup.getContext())
+                .inflate(R.layout.basic_package_row, viewGroup, false);
+        return new PackageViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(PackageViewHolder packageViewHolder, final int position) {
+        // Both branches set a color because holders are recycled and would otherwise keep the
+        // previous row's background. Even rows are grey and odd rows are white.
+        if (position % 2 == 0) {
+            packageViewHolder.itemView.setBackgroundColor(Color.parseColor("#F4F3F4"));
+        } else {
+            packageViewHolder.itemView.setBackgroundColor(Color.WHITE);
+        }
+        // Each view gets the record field named on the same line, whatever the view itself is
+        // called.
+        packageViewHolder.packageName.setText(items.get(position).getSurname());
+        packageViewHolder.duration.setText(items.get(position).getGivenNames());
+        packageViewHolder.fromDate.setText(items.get(position).getDocumentNumber());
+        packageViewHolder.toDate.setText(items.get(position).getNationality());
+        packageViewHolder.status.setText(items.get(position).getBirthDate());
+
+
+        packageViewHolder.adultCount.setText(items.get(position).getExpiryDate());
+        packageViewHolder.kidCount.setText(items.get(position).getSex());
+        packageViewHolder.babyCount.setText(items.get(position).getIssuingState());
+
+
+        // A new listener replaces the old one on every bind and captures this bind's position.
+        packageViewHolder.selledProgramImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(context, Selled_program.class);
+                String lang = LocaleHelper.getSavedLanguage(context);
+                // The extra is the surname in either language.
+                if (lang.equals("ar")) {
+                    intent.putExtra("basic_package", items.get(position).getSurname());
+
+                } else {
+                    intent.putExtra("basic_package", items.get(position).getSurname());
+
+                }
+                intent.putExtra("from_date", items.get(position).getDocumentNumber());
+                intent.putExtra("to_date", items.get(position).getNationality());
+                // The personal number goes out as package_id, the same value sendAction posts as
+                // pkg_id.
+                intent.putExtra("package_id", items.get(position).getPersonalNumber());
+                context.startActivity(intent);
+            }
+        });
+
+
+        Log.v("ADAPTERR", items.get(position).getCount() + "\n" + position);
+
+        // Count 200 enables delete and upload. Count 0 enables cancel and the sold-program image.
+        // Any other count disables all four. Every branch sets all four images because recycled
+        // holders keep old state. This must run after the listener is set above, since setting a
+        // listener makes the view clickable again.
+        if (items.get(position).getCount() == 200) {
+            packageViewHolder.deleteImage.setClickable(true);
+            packageViewHolder.deleteImage.setAlpha(fullAlpha);
+            packageViewHolder.uploadImage.setClickable(true);
+            packageViewHolder.uploadImage.setAlpha(fullAlpha);
+            packageViewHolder.cancelImage.setClickable(false);
+            packageViewHolder.cancelImage.setAlpha(dimmedAlpha);
+            packageViewHolder.selledProgramImage.setClickable(false);
+            packageViewHolder.selledProgramImage.setAlpha(dimmedAlpha);
+        } else if (items.get(position).getCount() == 0) {
+            packageViewHolder.cancelImage.setClickable(true);
+            packageViewHolder.cancelImage.setAlpha(fullAlpha);
+            packageViewHolder.deleteImage.setClickable(false);
+            packageViewHolder.deleteImage.setAlpha(dimmedAlpha);
+            packageViewHolder.uploadImage.setClickable(false);
+            packageViewHolder.uploadImage.setAlpha(dimmedAlpha);
+            packageViewHolder.selledProgramImage.setClickable(true);
+            packageViewHolder.selledProgramImage.setAlpha(fullAlpha);
+        } else {
+            packageViewHolder.deleteImage.setClickable(false);
+            packageViewHolder.deleteImage.setAlpha(dimmedAlpha);
+            packageViewHolder.uploadImage.setClickable(false);
+            packageViewHolder.uploadImage.setAlpha(dimmedAlpha);
+            packageViewHolder.cancelImage.setClickable(false);
+            packageViewHolder.cancelImage.setAlpha(dimmedAlpha);
+            packageViewHolder.selledProgramImage.setClickable(false);
+            packageViewHolder.selledProgramImage.setAlpha(dimmedAlpha);
+        }
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    /**
+     * The listeners are attached once here and read the row index from m() only when clicked.
+     */
+    public class PackageViewHolder extends RecyclerView.ViewHolder {
+
+        TextView packageName, duration, fromDate, toDate, status, adultCount, kidCount, babyCount;
+        ImageView selledProgramImage, cancelImage, uploadImage, deleteImage;
+
+        PackageViewHolder(View view) {
+            super(view);
+            packageName = (TextView) view.findViewById(R.id.bab_alumra_package_textview);
+            duration = (TextView) view.findViewById(R.id.bab_alumra_duration_textview);
+            fromDate = (TextView) view.findViewById(R.id.bab_alumra_from_date_textview);
+            toDate = (TextView) view.findViewById(R.id.bab_alumra_to_date_textview);
+            status = (TextView) view.findViewById(R.id.bab_alumra_status_textview);
+            adultCount = (TextView) view.findViewById(R.id.bab_alumra_adult_textview);
+            kidCount = (TextView) view.findViewById(R.id.bab_alumra_kid_textview);
+            babyCount = (TextView) view.findViewById(R.id.bab_alumra_baby_textview);
+            selledProgramImage = (ImageView) view.findViewById(R.id.bab_alumra_selled_program_imageview);
+            cancelImage = (ImageView) view.findViewById(R.id.bab_alumra_cancel_imageview);
+            cancelImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Action codes sent as ACTION: "2" from cancel, "1" from upload, "3" from
+                    // delete.
+                    sendAction(items.get(m()).getPersonalNumber(), "2", m());
+
+                }
+            });
+            uploadImage = (ImageView) view.findViewById(R.id.bab_alumra_upload_imageview);
+
+            uploadImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    sendAction(items.get(m()).getPersonalNumber(), "1", m());
+                }
+            });
+            deleteImage = (ImageView) view.findViewById(R.id.bab_alumra_delete_imageview);
+            deleteImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    sendAction(items.get(m()).getPersonalNumber(), "3", m());
+                }
+            });
+
+        }
+
+        /**
+         * Shows a progress dialog and posts the action, id and stored username. On success it
+         * shows a confirmation that leads to Show_Packagas_Activity.
+         */
+        void sendAction(final String id, final String action, final int position) {
+            Log.d("accction", action);
+            Log.d("accction", "" + id);
+
+            // context must be an Activity: it is cast to one for the body and headers, and the
+            // dialogs are shown on it.
+            final ProgressDialog progressDialog = new ProgressDialog(context);
+            progressDialog.setMessage(context.getString(R.string.wait));
+            progressDialog.show();
+            n_2<String> request = new o_2(1,
+                    "https://api.example/MobileAPI/api/Package/ACTIONS_PACKAGE", new p_2.b_2<String>() {
+
+                @Override
+                public void a(String response) {
+                    // The progress dialog is dismissed before the result dialog appears, so only
+                    // one is on screen.
+                    progressDialog.dismiss();
+
+                    final Dialog dialog = new Dialog(context);
+                    dialog.setContentView(R.layout.toast_dialog);
+                    TextView body = (TextView) dialog.findViewById(R.id.tv_toast_dialog);
+                    TextView titelTextView = (TextView) dialog.findViewById(R.id.tv_title);
+                    titelTextView.setText(R.string.thanks);
+
+                    Button dialogButton = (Button) dialog.findViewById(R.id.button);
+                    // if button is clicked, close the custom dialog
+                    dialogButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            dialog.dismiss();
+                            Intent intent = new Intent(context, Show_Packagas_Activity.class);
+                            context.startActivity(intent);
+                        }
+                    });
+                    body.setText(R.string.done);
+                    dialog.show();
+                    // Any key event, including Back, closes the dialog and opens the package list.
+                    // Returning false lets the event propagate.
+                    dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+
+                        @Override
+                        public boolean onKey(DialogInterface arg0, int keyCode,
+                                             KeyEvent event) {
+                            arg0.dismiss();
+                            Intent intent = new Intent(context, Show_Packagas_Activity.class);
+                            context.startActivity(intent);
+                            return false;
+                        }
+                    });
+
+                }
+
+            }, new p_2.a_2() {
+
+                @Override
+                public void a(u_2 error) {
+                    // Only l_2 errors show the no-connection toast. The progress dialog is
+                    // dismissed for every error.
+                    if (error instanceof l_2) {
+                        Toast.makeText(context, R.string.Not_internet_connection,
+                                Toast.LENGTH_SHORT).show();
+                    }
+                    progressDialog.dismiss();
+                }
+            }) {
+
+                @Override
+                protected Map<String, String> B() {
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("ACTION", action);
+                    params.put("pkg_id", id);
+                    // The username is read from the stored session each time the body is built.
+                    params.put("username",UserSessionStore.getUserData((Activity) context).getUsername());
+
+
+                    return params;
+                }
+
+                @Override
+                public Map<String, String> z() {
+                    Map<String, String> headers = new HashMap<String, String>();
+                    // Header value is the token type, one space, then the access token.
+                    headers.put("Authorization", UserSessionStore.getUserData((Activity) context).getTokenType() + " " + UserSessionStore.getUserData((Activity) context).getAccessToken());
+                    return headers;
+                }
+
+            };
+            int socketTimeout = 30000;// 30 seconds
+            e_2 policy = new e_2(socketTimeout, 1,
+                    1.0f);
+            request.W(policy);
+            // The request is handed over with the application context, while the dialogs above use
+            // the activity context.
+            q_2.a(context.getApplicationContext()).a(request);
+
+        }
+
+    }
+
+}

@@ -1,0 +1,20 @@
+package app.calendar.picker;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Base of all picker day entries. Every entry carries an id that is checked to be non-null when it
+ * is built.
+ */
+public abstract class PickedDayData {
+    private final String id;
+
+    public PickedDayData(String str) {
+        Intrinsics.checkNotNullParameter(str, "id");
+        this.id = str;
+    }
+
+    public String getId() {
+        return this.id;
+    }
+}

@@ -1,0 +1,54 @@
+package app.calendar.picker;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Placeholder entry holding only an id. Two placeholders are equal exactly when their ids are
+ * equal.
+ */
+public final class PickedDayEmptyDataHolder extends PickedDayData {
+    private final String id;
+
+    // Bit 1 of mask selects the empty default id
+    public PickedDayEmptyDataHolder(String str, int mask, DefaultConstructorMarker marker) {
+        // With bit 1 set, str is ignored, so null may be passed there without tripping the id
+        // check.
+        this((mask & 1) != 0 ? "" : str);
+    }
+
+    public PickedDayEmptyDataHolder() {
+        // Passes a null id with mask 1, so the id becomes "" and null never reaches the checked
+        // constructor.
+        this(null, 1, null);
+    }
+
+    public PickedDayEmptyDataHolder(String str) {
+        super(str);
+        Intrinsics.checkNotNullParameter(str, "id");
+        this.id = str;
+    }
+
+    @Override // app.calendar.picker.PickedDayData
+    public String getId() {
+        return this.id;
+    }
+
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof PickedDayEmptyDataHolder)) {
+            return false;
+        }
+        return Intrinsics.areEqual(getId(), ((PickedDayEmptyDataHolder) obj).getId());
+    }
+
+    public int hashCode() {
+        return getId().hashCode();
+    }
+
+    public String toString() {
+        return "PickedDayEmptyDataHolder(id=" + getId() + ')';
+    }
+}

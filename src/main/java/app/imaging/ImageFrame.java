@@ -1,0 +1,134 @@
+package app.imaging;
+
+import android.graphics.ImageFormat;
+
+import app.util.ByteUtils;
+import app.util.DeviceChecks;
+
+/**
+ * Holds one raw frame and the settings convert applies to it.
+ */
+public class ImageFrame {
+
+    private byte[] data;
+    private long timestamp;
+    private int mode;
+    private boolean twoPass;
+    private int width;
+    private int height;
+    private int pixelFormat;
+
+    public ImageFrame() {
+    }
+
+    public ImageFrame(byte[] data, long timestamp, int mode, boolean twoPass, int width, int height, int pixelFormat) {
+        this.data = data;
+        this.timestamp = timestamp;
+        this.mode = mode;
+        this.twoPass = twoPass;
+        this.width = width;
+        this.height = height;
+        this.pixelFormat = pixelFormat;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setPixelFormat(int pixelFormat) {
+        this.pixelFormat = pixelFormat;
+    }
+
+    public void setData(byte[] data) {
+        this.data = data;
+    }
+
+    public void setTwoPass(boolean twoPass) {
+        this.twoPass = twoPass;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public void setTimestamp(Long timestamp) {
+        this.timestamp = timestamp != null ? timestamp : 0;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    /**
+     * Any mode other than 0, 1 or 2 skips rotation, and the default pixel format returns that
+     * array itself, which may be data.
+     */
+    public byte[] convert() {
+
+        byte[] image = data;
+
+        switch (mode) {
+            case 0:
+                // With twoPass, mode 0 turns 270 degrees and mirrors instead of turning 90.
+                if (twoPass) {
+                    image = DeviceChecks.rotateFrame270(image, width, height);
+                    // the rotated frame has width and height swapped
+                    DeviceChecks.mirrorFrame(image, height, width);
+                } else {
+                    image = DeviceChecks.rotateFrame90(image, width, height);
+                }
+                break;
+            case 1:
+                image = DeviceChecks.rotateFrame180(image, width, height);
+                if (twoPass) {
+                    DeviceChecks.mirrorFrame(image, width, height);
+                }
+                break;
+            case 2:
+                if (twoPass) {
+                    DeviceChecks.mirrorFrame(image, width, height);
+                }
+                break;
+        }
+
+        // buffer sized for ImageFormat 17 (NV21)
+        byte[] output = new byte[width * height * ImageFormat.getBitsPerPixel(17) / 8];
+
+        // codec color formats
+        switch (pixelFormat) {
+            // Repacks into the NV21-sized buffer of width*height*12/8 bytes, which is 460800 for
+            // 640x480. Rotation swaps the sides but keeps that product.
+            case 19:
+                ByteUtils.swapBytePairs(image, output, width, height);
+                break;
+            // Formats 20 and 21 share the loop-based repack.
+            case 20:
+                ByteUtils.swapBytePairsLoop(image, output, width, height);
+                break;
+            case 21:
+                ByteUtils.swapBytePairsLoop(image, output, width, height);
+                break;
+            case 2135033992:
+                break;
+            // Unlisted formats return the rotated frame, not the new buffer.
+            default:
+                output = image;
+                break;
+        }
+
+        return output;
+    }
+
+}

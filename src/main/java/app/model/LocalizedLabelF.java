@@ -1,0 +1,46 @@
+package app.model;
+
+import android.content.Context;
+
+import app.search.forms.LocaleHelper;
+
+public class LocalizedLabelF {
+    private String arabicText;
+    private String englishText;
+    private String value;
+    Context context;
+
+    public LocalizedLabelF(Context context) {
+        this.context = context;
+    }
+     public String getValue() {
+        return value;
+    }
+
+    /* Returns the label in the saved language */
+    public String toString() {
+        String language = LocaleHelper.getSavedLanguage(context);
+        if(language.equals("en"))
+            return this.englishText;
+        else
+            return this.arabicText;
+    }
+
+
+    /**
+     * Despite the parameter name, this sets value, not the English text.
+     */
+    public void setValue(String englishText) {
+        this.value = englishText;
+    }
+    public void setArabicText(String arabicText) {
+        this.arabicText = arabicText;
+    }
+
+    /**
+     * Despite the parameter name, this stores a String as englishText; no Context is involved.
+     */
+    public void setEnglishText(String context) {
+        this.englishText = context;
+    }
+}

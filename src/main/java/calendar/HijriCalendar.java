@@ -1,0 +1,161 @@
+package calendar;
+
+import calendarbase.BaseCalendar;
+import calendarcommon.CalendarType;
+import calendarcommon.SimpleDate;
+
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+import o5.n_2;
+
+import p5.x_2;
+
+import z5.g_2;
+
+/**
+ * Internal year, month and day hold the Hijri date; getCalendar() holds the matching Gregorian
+ * date, and the two are kept in step by the sync methods.
+ */
+public final class HijriCalendar extends BaseCalendar {
+    public static final Companion Companion = new Companion(null);
+    private static int baseOffset = 1;
+    private int offset = 7;
+
+    /**
+     * Mask bit 1 replaces timeZone with the default zone, bit 2 replaces locale with Arabic;
+     * marker is ignored.
+     */
+    public HijriCalendar(TimeZone timeZone, Locale locale, int mask, g_2 marker) {
+        this((mask & 1) != 0 ? TimeZone.getDefault() : timeZone, (mask & 2) != 0 ? new Locale("ar") : locale);
+    }
+
+    @Override
+    protected void syncFromCalendar() {
+        // Reads fields 1, 2 and 5 of the backing calendar and converts that date into the internal
+        // Hijri fields.
+        SimpleDate hijriDate = HijriConverter.INSTANCE.toHijri(new SimpleDate(getCalendar().get(1), getCalendar().get(2), getCalendar().get(5)));
+        setInternalYear(hijriDate.getYear());
+        setInternalMonth(hijriDate.getMonth());
+        setInternalDayOfMonth(hijriDate.getDay());
+    }
+
+    @Override
+    public void setOffset(int offset) {
+        // Stored before applying so getOffset() already returns the new value inside applyOffset.
+        this.offset = offset;
+        applyOffset(offset);
+    }
+
+    @Override
+    protected void syncToCalendar() {
+        // Inverse of syncFromCalendar: the internal Hijri date is converted and written back to
+        // the backing calendar.
+        SimpleDate gregorianDate = HijriConverter.INSTANCE.toGregorian(new SimpleDate(getInternalYear(), getInternalMonth(), getInternalDayOfMonth()));
+        int year = gregorianDate.getYear();
+        int month = gregorianDate.getMonth();
+        int day = gregorianDate.getDay();
+        getCalendar().set(year, month, day);
+    }
+
+    @Override
+    public Map<Integer, Integer> getMaximums() {
+        // Keys must match those in getMinimums so each field has both bounds.
+        return x_2.e(n_2.a(3, 52), n_2.a(4, 6), n_2.a(5, 30), n_2.a(6, 355), n_2.a(8, 5));
+    }
+
+    @Override
+    public Map<Integer, Integer> getMinimums() {
+        return x_2.e(n_2.a(3, 1), n_2.a(4, 0), n_2.a(5, 1), n_2.a(6, 1), n_2.a(8, 1));
+    }
+
+    /**
+     * Field initializers run before this body, so getOffset() here returns 7, not the shared
+     * default of 1. Internal fields are filled before the offset is applied.
+     */
+    public HijriCalendar(TimeZone timeZone, Locale locale) {
+        super(timeZone, locale);
+        syncFromCalendar();
+        applyOffset(getOffset());
+    }
+
+    @Override
+    public int getOffset() {
+        return this.offset;
+    }
+
+    @Override
+    public int getMonthLength() {
+        return HijriConverter.INSTANCE.monthLength(getInternalYear(), getInternalMonth());
+    }
+
+    @Override
+    public String getMonthName() {
+        return HijriConverter.INSTANCE.monthName(getInternalMonth(), getLocale());
+    }
+
+    @Override
+    public String getShortMonthName() {
+        return HijriConverter.INSTANCE.shortMonthName(getInternalMonth(), getLocale());
+    }
+
+    @Override
+    public String getWeekDayName() {
+        return HijriConverter.INSTANCE.weekDayName(getCalendar().get(7), getLocale());
+    }
+
+    @Override
+    public String getShortWeekDayName() {
+        return HijriConverter.INSTANCE.shortWeekDayName(getCalendar().get(7), getLocale());
+    }
+
+    @Override
+    public int lengthOfMonth(int year, int month) {
+        return HijriConverter.INSTANCE.monthLength(year, month);
+    }
+
+    @Override
+    public int lengthOfYear(int year) {
+        return HijriConverter.INSTANCE.yearLength(year);
+    }
+
+    @Override
+    public int getDayOfYear() {
+        return HijriConverter.INSTANCE.dayOfYear(getYear(), getMonth(), getDayOfMonth());
+    }
+
+    @Override
+    public SimpleDate dateOfDayOfYear(int year, int dayOfYear) {
+        return HijriConverter.INSTANCE.fromDayOfYear(year, dayOfYear);
+    }
+
+    @Override
+    public CalendarType getCalendarType() {
+        return CalendarType.HIJRI;
+    }
+
+    /**
+     * Lets callers read the shared default offset without an instance; the marker constructor
+     * ignores its argument.
+     */
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final int getDefaultOffset() {
+            return HijriCalendar.getDefaultOffset();
+        }
+
+        public Companion(g_2 marker) {
+            this();
+        }
+    }
+
+    /**
+     * Shared default of 1; separate from each instance's own offset.
+     */
+    public static final int getDefaultOffset() {
+        return baseOffset;
+    }
+}

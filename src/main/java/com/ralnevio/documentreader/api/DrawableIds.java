@@ -1,0 +1,10 @@
+package com.ralnevio.documentreader.api;
+
+public final class DrawableIds {
+    /**
+     * Compile-time constants are inlined into callers, so a change only takes effect once the
+     * callers are recompiled.
+     */
+    public static final int iconResId = 2130837525;
+    public static final int logoResId = 2130837527;
+}

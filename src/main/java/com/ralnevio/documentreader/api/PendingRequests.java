@@ -1,0 +1,63 @@
+package com.ralnevio.documentreader.api;
+
+import com.ralnevio.common.http.RequestResponseData;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Keeps latches and response data of pending requests by id.
+ */
+class PendingRequests {
+    /**
+     * Created lazily on first getInstance call.
+     */
+    private static PendingRequests instance;
+    private Map<String, CountDownLatch> latches = new HashMap<>();
+    private Map<String, RequestResponseData> responses = new HashMap<>();
+
+    private PendingRequests() {
+    }
+
+    static PendingRequests getInstance() {
+        if (instance == null)
+            instance = new PendingRequests();
+        return instance;
+    }
+
+    /**
+     * The response starts with command 1 until it is filled in. Registering the same id again
+     * replaces both the latch and the response.
+     */
+    void register(CountDownLatch latch, String listId) {
+        latches.put(listId, latch);
+        RequestResponseData resp = new RequestResponseData();
+        resp.command = 1;
+        responses.put(listId, resp);
+    }
+
+    /**
+     * Drops every pending entry. Threads already holding a latch keep their reference.
+     */
+    void clear() {
+        latches.clear();
+        responses.clear();
+    }
+
+    CountDownLatch getLatch(String listId) {
+        return latches.get(listId);
+    }
+
+    RequestResponseData getResponse(String listId) {
+        return responses.get(listId);
+    }
+
+    void removeLatch(String listId) {
+        latches.remove(listId);
+    }
+
+    void removeResponse(String listId) {
+        responses.remove(listId);
+    }
+}

@@ -1,0 +1,101 @@
+package zenneria.com.babelomra.activity;
+
+import android.app.Dialog;
+import android.util.Log;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import zenneria.com.babelomra.R;
+
+import app.model.PassportRecordK;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.search.forms.LocaleHelper;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import w1.p_2;
+
+class PackageListCallback implements p_2.b_2<JSONArray> {
+    final Group_Details_Activity activity;
+
+    @Override
+    public void a(JSONArray jsonArray) {
+
+        List<PassportRecordK> packages = new ArrayList<>();
+        PassportRecordK choosePackage = new PassportRecordK();
+        choosePackage.setGivenNames(((String) activity.getString(R.string.choose_package)));
+        choosePackage.setSurname("-1");
+        packages.add(choosePackage);
+        try {
+
+            for (int j = 0; j < jsonArray.length(); j++) {
+
+                PassportRecordK passportRecordMs = new PassportRecordK();
+                JSONObject jsonObject = jsonArray.getJSONObject(j);
+
+                passportRecordMs.setSurname(jsonObject.getString("PACKAGE_ID"));
+                passportRecordMs.setDocumentNumber(jsonObject.getString("DURATION"));
+
+                if (LocaleHelper.getSavedLanguage(activity).equals("en")) {
+                    if (jsonObject.getString("PACKAGE_LA").equals("null")) {
+                        passportRecordMs.setGivenNames(jsonObject.getString("PACKAGE_AR"));
+                    } else {
+                        passportRecordMs.setGivenNames(jsonObject.getString("PACKAGE_LA"));
+                    }
+                } else {
+                    if (jsonObject.getString("PACKAGE_AR").equals("null")) {
+                        passportRecordMs.setGivenNames(jsonObject.getString("PACKAGE_LA"));
+                    } else {
+                        passportRecordMs.setGivenNames(jsonObject.getString("PACKAGE_AR"));
+                    }
+                }
+
+                packages.add(passportRecordMs);
+            }
+            activity.packageSpinnerAdapter = new ArrayAdapter<PassportRecordK>(activity, android.R.layout.simple_spinner_dropdown_item, packages);
+
+            final Dialog packagesDialog = new Dialog(activity);
+            packagesDialog.setContentView(R.layout.change_package_spinner);
+            final TextView arrivalDate = packagesDialog.findViewById(R.id.arrival_dat_edit);
+            final TextView duration = packagesDialog.findViewById(R.id.duration);
+            duration.setText("");
+            final TextView byDate = packagesDialog.findViewById(R.id.byby_date_edit);
+
+            Spinner packagesSpinner = packagesDialog.findViewById(R.id.packages_spinner);
+            packagesSpinner.setAdapter(activity.packageSpinnerAdapter);
+
+
+            for (int i = 0; i < packages.size(); i++) {
+
+                Log.d("fddfdsf", "" + activity.packageId);
+                Log.d("fddfdsf", "" + packages.get(i).getSurname());
+                if (packages.get(i).getSurname().equals(activity.packageId)) {
+                    packagesSpinner.setSelection(i);
+                }
+            }
+            packagesSpinner.setOnItemSelectedListener(new PackageSelectedListener(this, arrivalDate, byDate, packages, duration));
+            Button setDateBtn = packagesDialog.findViewById(R.id.set_date_btn);
+
+            setDateBtn.setOnClickListener(new SetDateClickListener(this, arrivalDate, byDate));
+
+            arrivalDate.setOnClickListener(new ArrivalDateClickListener(this, duration, arrivalDate, byDate));
+            packagesDialog.show();
+
+
+        } catch (JSONException jsonException) {
+            Log.v("Dev3", "devv");
+            jsonException.printStackTrace();
+        }
+    }
+
+    PackageListCallback(Group_Details_Activity activity) {
+        this.activity = activity;
+    }
+}

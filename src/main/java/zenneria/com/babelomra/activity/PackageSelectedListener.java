@@ -1,0 +1,42 @@
+package zenneria.com.babelomra.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import app.model.PassportRecordK;
+
+import java.util.List;
+
+class PackageSelectedListener implements AdapterView.OnItemSelectedListener {
+    final PackageListCallback packageListCallback;
+    final TextView arrivalDateEdit;
+    final TextView byDateEdit;
+    final List packages;
+    final TextView durationEdit;
+
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        arrivalDateEdit.setText("");
+        byDateEdit.setText("");
+        if (i != 0) {
+            packageListCallback.activity.selectedPackageId = ((PassportRecordK) packages.get(i)).getSurname();
+            packageListCallback.activity.packageDuration = Integer.parseInt(((PassportRecordK) packages.get(i)).getDocumentNumber());
+            durationEdit.setText(((PassportRecordK) packages.get(i)).getDocumentNumber());
+        }
+
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+
+    }
+
+    PackageSelectedListener(PackageListCallback packageListCallback, TextView arrivalDateEdit, TextView byDateEdit, List packages, TextView durationEdit) {
+        this.packageListCallback = packageListCallback;
+        this.arrivalDateEdit = arrivalDateEdit;
+        this.byDateEdit = byDateEdit;
+        this.packages = packages;
+        this.durationEdit = durationEdit;
+    }
+}
