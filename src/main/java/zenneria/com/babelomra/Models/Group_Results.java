@@ -43,19 +43,19 @@ public class Group_Results extends AppCompatActivity {
         // An exception anywhere in this block is discarded, and the toolbar and transition steps
         // after it are then skipped.
         try {
-            if (UserSessionStore.getUserData(this).getCompanyType().equals("EA")) {
+            if (UserSessionStore.getUserData(this).getUserType().equals("EA")) {
                  eaResultsView = new SearchFormView(Group_Results.this);
                 // EA reads group_code, group_name, package_id and status.
                 eaResultsView.initGroupResults(Group_Results.this,R.layout.activity_group__results,getIntent().getExtras().getString("group_code"),getIntent().getExtras().getString("group_name"),getIntent().getExtras().getString("package_id"),getIntent().getExtras().getString("status"));
                 setContentView(eaResultsView);
-            } else if (UserSessionStore.getUserData(this).getCompanyType().equals("UO")) {
+            } else if (UserSessionStore.getUserData(this).getUserType().equals("UO")) {
                 uoResultsView=new UoGroupResultsView(Group_Results.this);
                 // UO reads group_code, EAName, status and country. Status comes before country
                 // here, the reverse of UASP.
                 uoResultsView.initGroupResults(Group_Results.this,R.layout.activity_group__results,getIntent().getExtras().getString("group_code"),getIntent().getExtras().getString("EAName"),getIntent().getExtras().getString("status"),getIntent().getExtras().getString("country"));
                 setContentView(uoResultsView);
             }
-            else if (UserSessionStore.getUserData(this).getCompanyType().equals("UASP")) {
+            else if (UserSessionStore.getUserData(this).getUserType().equals("UASP")) {
                 uaspResultsView=new UaspGroupResultsView(Group_Results.this );
                 // UASP reads group_code, company_name, country and status.
                 uaspResultsView.initGroupResults(Group_Results.this,R.layout.activity_group__results,getIntent().getExtras().getString("group_code"),getIntent().getExtras().getString("company_name"),getIntent().getExtras().getString("country"),getIntent().getExtras().getString("status"));
@@ -91,13 +91,13 @@ public class Group_Results extends AppCompatActivity {
         super.onPause();
         // Stores V1() from the active type's list layout manager so that onResume can hand it
         // back.
-        if (UserSessionStore.getUserData(this).getCompanyType().equals("EA")) {
+        if (UserSessionStore.getUserData(this).getUserType().equals("EA")) {
             scrollPosition = ((LinearLayoutManager) eaResultsView.recyclerView.getLayoutManager()).V1();
-        } else if (UserSessionStore.getUserData(this).getCompanyType().equals("UO")) {
+        } else if (UserSessionStore.getUserData(this).getUserType().equals("UO")) {
             scrollPosition = ((LinearLayoutManager) uoResultsView.recyclerView.getLayoutManager()).V1();
 
         }
-        else if (UserSessionStore.getUserData(this).getCompanyType().equals("UASP")) {
+        else if (UserSessionStore.getUserData(this).getUserType().equals("UASP")) {
             scrollPosition = ((LinearLayoutManager) uaspResultsView.recyclerView.getLayoutManager()).V1();
 
         }
@@ -108,13 +108,13 @@ public class Group_Results extends AppCompatActivity {
         super.onResume();
         // Passes the stored value to x1() and then resets it to 0. A resume with no pause in
         // between therefore passes 0.
-        if (UserSessionStore.getUserData(this).getCompanyType().equals("EA")) {
+        if (UserSessionStore.getUserData(this).getUserType().equals("EA")) {
             ((LinearLayoutManager) eaResultsView.recyclerView.getLayoutManager()).x1(scrollPosition);
             scrollPosition=0;
-        } else if (UserSessionStore.getUserData(this).getCompanyType().equals("UO")) {
+        } else if (UserSessionStore.getUserData(this).getUserType().equals("UO")) {
             ((LinearLayoutManager) uoResultsView.recyclerView.getLayoutManager()).x1(scrollPosition);
             scrollPosition=0;
-        } else if (UserSessionStore.getUserData(this).getCompanyType().equals("UASP")) {
+        } else if (UserSessionStore.getUserData(this).getUserType().equals("UASP")) {
             ((LinearLayoutManager) uaspResultsView.recyclerView.getLayoutManager()).x1(scrollPosition);
             scrollPosition=0;
         }

@@ -328,7 +328,7 @@ public class CompanyPreformanceActivity extends AppCompatActivity {
                 Map<String, String> headers = new HashMap<>();
                 // Rebuilt for each send from the stored session as "<token type> <token>", so a
                 // refreshed token is picked up on a retry.
-                headers.put("Authorization", UserSessionStore.getUserData(activity).getTokenType() + " " + UserSessionStore.getUserData(activity).getToken());
+                headers.put("Authorization", UserSessionStore.getUserData(activity).getTokenType() + " " + UserSessionStore.getUserData(activity).getAccessToken());
                 return headers;
             }
         };
@@ -398,7 +398,7 @@ public class CompanyPreformanceActivity extends AppCompatActivity {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
-                headers.put("Authorization", UserSessionStore.getUserData(activity).getTokenType() + " " + UserSessionStore.getUserData(activity).getToken());
+                headers.put("Authorization", UserSessionStore.getUserData(activity).getTokenType() + " " + UserSessionStore.getUserData(activity).getAccessToken());
                 return headers;
             }
         };

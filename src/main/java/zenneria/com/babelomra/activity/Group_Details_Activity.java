@@ -328,7 +328,7 @@ private void setLayoutRtl() {
             public Map<String, String> z() {
                 Map<String, String> headers = new HashMap<String, String>();
 
-                headers.put("Authorization", UserSessionStore.getUserData(Group_Details_Activity.this).getTokenType() + " " + UserSessionStore.getUserData(Group_Details_Activity.this).getToken());
+                headers.put("Authorization", UserSessionStore.getUserData(Group_Details_Activity.this).getTokenType() + " " + UserSessionStore.getUserData(Group_Details_Activity.this).getAccessToken());
                 return headers;
             }
 
@@ -447,7 +447,7 @@ private void setLayoutRtl() {
             public Map<String, String> z() {
                 Map<String, String> headers = new HashMap<String, String>();
 
-                headers.put("Authorization", UserSessionStore.getUserData(Group_Details_Activity.this).getTokenType() + " " + UserSessionStore.getUserData(Group_Details_Activity.this).getToken());
+                headers.put("Authorization", UserSessionStore.getUserData(Group_Details_Activity.this).getTokenType() + " " + UserSessionStore.getUserData(Group_Details_Activity.this).getAccessToken());
                 return headers;
             }
 
@@ -604,7 +604,7 @@ private void setLayoutRtl() {
             public Map<String, String> z() {
                 Map<String, String> headers = new HashMap<String, String>();
 
-                headers.put("Authorization", UserSessionStore.getUserData(Group_Details_Activity.this).getTokenType() + " " + UserSessionStore.getUserData(Group_Details_Activity.this).getToken());
+                headers.put("Authorization", UserSessionStore.getUserData(Group_Details_Activity.this).getTokenType() + " " + UserSessionStore.getUserData(Group_Details_Activity.this).getAccessToken());
                 return headers;
             }
         };
@@ -697,7 +697,7 @@ private void setLayoutRtl() {
             public Map<String, String> z() {
                 Map<String, String> headers = new HashMap<String, String>();
 
-                headers.put("Authorization", UserSessionStore.getUserData(Group_Details_Activity.this).getTokenType() + " " + UserSessionStore.getUserData(Group_Details_Activity.this).getToken());
+                headers.put("Authorization", UserSessionStore.getUserData(Group_Details_Activity.this).getTokenType() + " " + UserSessionStore.getUserData(Group_Details_Activity.this).getAccessToken());
                 return headers;
             }
         };

@@ -167,7 +167,7 @@ public class Mutamer_Details_Activity extends AppCompatActivity {
                 // Read from the session each time the request is sent. The header is the token
                 // type and the token joined by one space.
                 params.put("Authorization", UserSessionStore.getUserData(Mutamer_Details_Activity.this).getTokenType()
-                        + " " + UserSessionStore.getUserData(Mutamer_Details_Activity.this).getToken());
+                        + " " + UserSessionStore.getUserData(Mutamer_Details_Activity.this).getAccessToken());
                 return params;
             }
 

@@ -480,7 +480,7 @@ public class SellProgram extends AppCompatActivity {
                 HashMap<String, String> headers = new HashMap<>();
                 // Built on every call, so each send and each retry reads the current token from
                 // the session store. The value is the token type, one space, then the token.
-                headers.put("Authorization", UserSessionStore.getUserData(activity).getTokenType() + " " + UserSessionStore.getUserData(activity).getToken());
+                headers.put("Authorization", UserSessionStore.getUserData(activity).getTokenType() + " " + UserSessionStore.getUserData(activity).getAccessToken());
                 return headers;
             }
         };
@@ -541,7 +541,7 @@ public class SellProgram extends AppCompatActivity {
             @Override
             public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
-                headers.put("Authorization", UserSessionStore.getUserData(activity).getTokenType() + " " + UserSessionStore.getUserData(activity).getToken());
+                headers.put("Authorization", UserSessionStore.getUserData(activity).getTokenType() + " " + UserSessionStore.getUserData(activity).getAccessToken());
                 return headers;
             }
         };
@@ -646,7 +646,7 @@ public class SellProgram extends AppCompatActivity {
                     @Override
                     public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<>();
-                        headers.put("Authorization", UserSessionStore.getUserData(activity).getTokenType() + " " + UserSessionStore.getUserData(activity).getToken());
+                        headers.put("Authorization", UserSessionStore.getUserData(activity).getTokenType() + " " + UserSessionStore.getUserData(activity).getAccessToken());
                         return headers;
                     }
                 };

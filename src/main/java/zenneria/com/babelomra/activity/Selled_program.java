@@ -134,7 +134,7 @@ public class Selled_program extends AppCompatActivity {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
-                headers.put("Authorization", UserSessionStore.getUserData(Selled_program.this).getTokenType() + " " + UserSessionStore.getUserData(Selled_program.this).getToken());
+                headers.put("Authorization", UserSessionStore.getUserData(Selled_program.this).getTokenType() + " " + UserSessionStore.getUserData(Selled_program.this).getAccessToken());
                 return headers;
             }
         };
@@ -207,7 +207,7 @@ public class Selled_program extends AppCompatActivity {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
-                headers.put("Authorization", UserSessionStore.getUserData(Selled_program.this).getTokenType() + " " + UserSessionStore.getUserData(Selled_program.this).getToken());
+                headers.put("Authorization", UserSessionStore.getUserData(Selled_program.this).getTokenType() + " " + UserSessionStore.getUserData(Selled_program.this).getAccessToken());
                 return headers;
             }
         };

@@ -127,7 +127,7 @@ public class Show_Packagas_Activity extends AppCompatActivity {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
-                headers.put("Authorization", UserSessionStore.getUserData(Show_Packagas_Activity.this).getTokenType() + " " + UserSessionStore.getUserData(Show_Packagas_Activity.this).getToken());
+                headers.put("Authorization", UserSessionStore.getUserData(Show_Packagas_Activity.this).getTokenType() + " " + UserSessionStore.getUserData(Show_Packagas_Activity.this).getAccessToken());
                 return headers;
             }
         };
@@ -207,7 +207,7 @@ public class Show_Packagas_Activity extends AppCompatActivity {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
-                headers.put("Authorization", UserSessionStore.getUserData(Show_Packagas_Activity.this).getTokenType() + " " + UserSessionStore.getUserData(Show_Packagas_Activity.this).getToken());
+                headers.put("Authorization", UserSessionStore.getUserData(Show_Packagas_Activity.this).getTokenType() + " " + UserSessionStore.getUserData(Show_Packagas_Activity.this).getAccessToken());
                 return headers;
             }
         };
