@@ -5,41 +5,46 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
+
 /**
- * Binder client for the phenotype service; the descriptor in B() must match the one used in r().
+ * Binder client for the phenotype service; the descriptor in getServiceDescriptor() must match the
+ * one used in createServiceInterface().
  */
-public final class PhenotypeServiceClient extends e2.f_2 {
-    public PhenotypeServiceClient(Context context, Looper looper, e2.c_2 clientSettings, c2.f_2.a_2 connectionCallbacks, c2.f_2.b_2 connectionFailedListener) {
+public final class PhenotypeServiceClient extends GmsClient {
+    public PhenotypeServiceClient(Context context, Looper looper, ClientSettings clientSettings, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         super(context, looper, 51, clientSettings, connectionCallbacks, connectionFailedListener);
     }
 
     @Override
-    protected final String B() {
+    protected final String getServiceDescriptor() {
         return "com.google.android.gms.phenotype.internal.IPhenotypeService";
     }
 
     @Override
-    protected final String C() {
+    protected final String getStartServiceAction() {
         return "com.google.android.gms.phenotype.service.START";
     }
 
     @Override
-    public final int n() {
+    public final int getMinApkVersion() {
         return 11925000;
     }
 
     @Override
-    protected final IInterface r(IBinder iBinder) {
+    protected final IInterface createServiceInterface(IBinder iBinder) {
         // A null binder gives a null interface.
         if (iBinder == null) {
             return null;
         }
         IInterface localInterface = iBinder.queryLocalInterface("com.google.android.gms.phenotype.internal.IPhenotypeService");
-        // A q2.b_2 returned by queryLocalInterface is used directly; any other binder is wrapped
-        // in a new q2.c_2.
-        if (localInterface instanceof q2.b_2) {
-            return (q2.b_2) localInterface;
+        // A zzb returned by queryLocalInterface is used directly; any other binder is wrapped
+        // in a new zzc.
+        if (localInterface instanceof com.google.android.gms.internal.phenotype.zzb) {
+            return (com.google.android.gms.internal.phenotype.zzb) localInterface;
         }
-        return new q2.c_2(iBinder);
+        return new com.google.android.gms.internal.phenotype.zzc(iBinder);
     }
 }

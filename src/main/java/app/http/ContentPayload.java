@@ -1,11 +1,13 @@
 package app.http;
 
+import java.io.IOException;
 import java.util.Objects;
 
-import app.internal.ByteUtils;
+import okhttp3.MediaType;
+import okhttp3.internal.Util;
 
-import app.stream.BufferSink;
-import app.stream.ByteString;
+import okio.BufferedSink;
+import okio.ByteString;
 
 public abstract class ContentPayload {
   public abstract MediaType contentType();
@@ -15,7 +17,7 @@ public abstract class ContentPayload {
     return -1;
   }
 
-  public abstract void writeTo(BufferSink sink);
+  public abstract void writeTo(BufferedSink sink) throws IOException;
 
   public static ContentPayload fromBytesRange(
       final MediaType contentType,
@@ -25,7 +27,7 @@ public abstract class ContentPayload {
     Objects.requireNonNull(content, "content == null");
     // Offset and count are checked once, at creation. The array is captured rather than copied, so
     // later edits to it change what writeTo sends.
-    ByteUtils.checkOffsetAndCount(content.length, offset, byteCount);
+    Util.checkOffsetAndCount(content.length, offset, byteCount);
     return new ContentPayload() {
       @Override
       public MediaType contentType() {
@@ -39,7 +41,7 @@ public abstract class ContentPayload {
       }
 
       @Override
-      public void writeTo(BufferSink sink) {
+      public void writeTo(BufferedSink sink) throws IOException {
         sink.write(content, offset, byteCount);
       }
     };
@@ -60,7 +62,7 @@ public abstract class ContentPayload {
       }
 
       @Override
-      public void writeTo(BufferSink sink) {
+      public void writeTo(BufferedSink sink) throws IOException {
         sink.write(content);
       }
     };

@@ -1,15 +1,18 @@
 package app.http;
 
+import okhttp3.Request;
+import okhttp3.Response;
+
 public interface Resolver {
 
-  RetryRequest resolve(Response response, Request request);
+  Request resolve(Response response, Request request);
 
   /**
-   * A shared instance whose resolve always returns null and never a RetryRequest.
+   * A shared instance whose resolve always returns null and never a retry request.
    */
   Resolver NONE = new Resolver() {
     @Override
-    public RetryRequest resolve(Response response, Request request) {
+    public Request resolve(Response response, Request request) {
       return null;
     }
   };

@@ -1,5 +1,7 @@
 package app.http;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -7,10 +9,11 @@ import java.io.Reader;
 import java.nio.charset.Charset;
 import java.util.Objects;
 
-import app.internal.ByteUtils;
+import okhttp3.MediaType;
+import okhttp3.internal.Util;
 
-import app.stream.Buffer;
-import app.stream.BufferSource;
+import okio.Buffer;
+import okio.BufferedSource;
 
 /**
  * The body is a single source, so getReader, string and close all share one stream. After one of
@@ -22,17 +25,17 @@ public abstract class StreamBody implements Closeable {
   private Charset detectCharset() {
     MediaType contentType = contentType();
     // UTF-8 is used when there is no content type or when the type names no charset.
-    return contentType != null ? contentType.charset(ByteUtils.UTF_8) : ByteUtils.UTF_8;
+    return contentType != null ? contentType.charset(UTF_8) : UTF_8;
   }
 
   public abstract MediaType contentType();
 
   public abstract long contentLength();
 
-  public abstract BufferSource source();
+  public abstract BufferedSource source();
 
   static final class CharsetStreamReader extends Reader {
-    private final BufferSource source;
+    private final BufferedSource source;
     private final Charset charset;
     private boolean closed;
     private Reader delegate;
@@ -41,7 +44,7 @@ public abstract class StreamBody implements Closeable {
      * The decoding reader is made on the first read, not here, so constructing this reads no
      * bytes.
      */
-    CharsetStreamReader(BufferSource source, Charset charset) {
+    CharsetStreamReader(BufferedSource source, Charset charset) {
       this.source = source;
       this.charset = charset;
     }
@@ -69,7 +72,7 @@ public abstract class StreamBody implements Closeable {
       if (localReader == null) {
         // Any byte-order mark at the start of the source is examined before falling back to the
         // declared charset.
-        Charset charset = ByteUtils.bomAwareCharset(source, this.charset);
+        Charset charset = Util.bomAwareCharset(source, this.charset);
         localReader = delegate = new InputStreamReader(source.inputStream(), charset);
       }
       return localReader.read(cbuf, off, len);
@@ -86,24 +89,24 @@ public abstract class StreamBody implements Closeable {
     return reader;
   }
 
-  public final String string() {
-    BufferSource source = source();
+  public final String string() throws IOException {
+    BufferedSource source = source();
     try {
-      Charset charset = ByteUtils.bomAwareCharset(source, detectCharset());
+      Charset charset = Util.bomAwareCharset(source, detectCharset());
       return source.readString(charset);
     } finally {
       // The source is closed even when reading or decoding throws.
-      ByteUtils.closeQuietly(source);
+      Util.closeQuietly(source);
     }
   }
 
   @Override
   public void close() {
-    ByteUtils.closeQuietly(source());
+    Util.closeQuietly(source());
   }
 
   public static StreamBody create(final MediaType contentType, final long contentLength,
-      final BufferSource source) {
+      final BufferedSource source) {
     Objects.requireNonNull(source, "source == null");
     return new StreamBody() {
       @Override
@@ -117,7 +120,7 @@ public abstract class StreamBody implements Closeable {
       }
 
       @Override
-      public BufferSource source() {
+      public BufferedSource source() {
         return source;
       }
     };

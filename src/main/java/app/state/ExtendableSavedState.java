@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import androidx.customview.view.AbsSavedState;
 
-import j.g_2;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * View saved state that carries named Bundles alongside the superclass state.
@@ -34,11 +34,11 @@ public class ExtendableSavedState extends AbsSavedState {
                 }
             };
 
-    public final g_2<String, Bundle> states;
+    public final SimpleArrayMap<String, Bundle> states;
 
     public ExtendableSavedState(Parcelable superState) {
         super(superState);
-        this.states = new g_2<>();
+        this.states = new SimpleArrayMap<>();
     }
 
     private ExtendableSavedState(Parcel parcel, ClassLoader loader) {
@@ -54,7 +54,7 @@ public class ExtendableSavedState extends AbsSavedState {
         Bundle[] bundles = new Bundle[count];
         parcel.readTypedArray(bundles, Bundle.CREATOR);
 
-        this.states = new g_2<>(count);
+        this.states = new SimpleArrayMap<>(count);
         for (int i = 0; i < count; i++) {
             this.states.put(keys[i], bundles[i]);
         }
@@ -83,8 +83,8 @@ public class ExtendableSavedState extends AbsSavedState {
         // Keys and bundles go out as two parallel arrays, so index i of one belongs to index i of
         // the other on read.
         for (int i = 0; i < count; i++) {
-            keys[i] = this.states.i(i);
-            bundles[i] = this.states.m(i);
+            keys[i] = this.states.keyAt(i);
+            bundles[i] = this.states.valueAt(i);
         }
 
         out.writeStringArray(keys);

@@ -59,7 +59,7 @@ public final class Maps {
 
 	/** An implementation of {@link Map#toString}. */
 	static String toStringImpl(Map<?, ?> map) {
-		StringBuilder sb = g_2.b(map.size());
+		StringBuilder sb = Collections2.newStringBuilderForCollection(map.size());
 		sb.append('{');
 		boolean first = true;
 		// Entries appear in entry-set order, e.g. "{a=1, b=2}"; an empty map gives "{}".
