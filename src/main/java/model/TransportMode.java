@@ -1,4 +1,4 @@
-package app.model;
+package model;
 
 import android.content.Context;
 
@@ -7,14 +7,14 @@ import app.search.forms.LocaleHelper;
 /**
  * Two-language label with a separate value.
  */
-public class LocalizedLabelN {
+public class TransportMode {
 
 
     private Context context;
     private String arabicText;
     private String englishText;
     private String value;
-    public LocalizedLabelN(Context context) {
+    public TransportMode(Context context) {
         this.context = context;
     }
     public String getValue(){return value;}

@@ -1,51 +1,46 @@
-package app.model;
+package model;
 
 import android.content.Context;
 
 import app.search.forms.LocaleHelper;
 
-public class LocalizedLabelD {
-    /*
-     * Localized label in Arbic and english
-     */
-    Context context;
+/**
+ * Two-language label with a separate value; the Context reference is kept for its lifetime.
+ */
+public class Transportation {
+
+    private Context context;
+
     private String arabicText;
-    private String englishText;
     private String value;
-    /**
-     * The Context is held for as long as the label lives.
-     */
-    public LocalizedLabelD(Context context) {
+    private String englishText;
+
+    public Transportation(Context context) {
         this.context = context;
     }
-    public String getValue(){
-        return value;
+
+    public String getValue()
+    {
+        return this.value;
     }
 
-    /*
-     * Returns the label in the saved language
-     */
     public String toString() {
-        // Only exactly "en" selects English; every other value, case included, selects Arabic. The
-        // saved language must not be null.
+        // Only exact "en" yields English; other values yield Arabic.
         String language = LocaleHelper.getSavedLanguage(context);
         if(language.equals("en"))
             return this.englishText;
         else
             return this.arabicText;
-
     }
 
-
-    /*
-     * Setter
-     */
     public void setArabicText(String arabicText) {
         this.arabicText = arabicText;
     }
+
     public void setEnglishText(String englishText) {
         this.englishText = englishText;
     }
+
     public void setValue(String value) {
         this.value = value;
     }

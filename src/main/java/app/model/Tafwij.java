@@ -1,9 +1,10 @@
 package app.model;
 
 /**
- * Passport fields without mrz, photo or check digit. Every field is a String, null until set.
+ * One tafweej row of the list. Every field is a String, null until set; the getters carry the
+ * row's names (surname = name, expiryDate = mutamer count, nationality = flight date, ...).
  */
-public class PassportRecordO {
+public class Tafwij {
 
 
     /**
@@ -29,58 +30,58 @@ public class PassportRecordO {
      */
     private String authority;
 
-    public PassportRecordO()
+    public Tafwij()
     {
     }
 
 
-    public String getNationality()
+    public String getFlightDate()
     {
         return this.nationality;
     }
 
-    public String getGivenNames() {
+    public String getFromCityAr() {
         return this.givenNames;
     }
 
-    public String getIssuingState() {
+    public String getFromCityEn() {
         return this.issuingState;
     }
 
-    public String getExpiryDate() {
+    public String getMutamerCount() {
         return this.expiryDate;
     }
 
-    public String getAuthority() {
+    public String getNationalityAr() {
         return this.authority;
     }
 
-    public String getIssueDate() {
+    public String getNationalityEn() {
         return this.issueDate;
     }
 
 
-    public String getSex() {
+    public String getStatusAr() {
         return this.sex;
     }
 
-    public String getPlaceOfBirth() {
+    public String getStatusEn() {
         return this.placeOfBirth;
     }
 
-    public String getSurname() {
+    public String getName() {
         return this.surname;
     }
 
-    public String getDocumentNumber() {
+    public String getToCityAr() {
         return this.documentNumber;
     }
 
-    public String getPersonalNumber() {
+    public String getToCityEn() {
         return this.personalNumber;
     }
 
-    public String getBirthDate() {
+    public String getTransportDate() {
         return this.birthDate;
     }
 

@@ -1,46 +1,42 @@
-package app.model;
+package model;
 
 import android.content.Context;
 
 import app.search.forms.LocaleHelper;
 
 /**
- * Two-language label with a separate value; the Context reference is kept for its lifetime.
+ * Two-language label; value is stored apart from the display text.
  */
-public class LocalizedLabelL {
-
+public class Port {
     private Context context;
-
     private String arabicText;
-    private String value;
     private String englishText;
-
-    public LocalizedLabelL(Context context) {
+    private String value;
+    public Port(Context context) {
         this.context = context;
     }
-
-    public String getValue()
-    {
-        return this.value;
+    public String getValue(){
+        return value;
     }
-
     public String toString() {
-        // Only exact "en" yields English; other values yield Arabic.
+
+        // Read on every call, so output follows language changes. Only exact "en" gives English,
+        // and getSavedLanguage must not return null.
         String language = LocaleHelper.getSavedLanguage(context);
         if(language.equals("en"))
             return this.englishText;
         else
             return this.arabicText;
+
     }
+
 
     public void setArabicText(String arabicText) {
         this.arabicText = arabicText;
     }
-
     public void setEnglishText(String englishText) {
         this.englishText = englishText;
     }
-
     public void setValue(String value) {
         this.value = value;
     }

@@ -1,4 +1,4 @@
-package app.model;
+package model;
 
 import android.content.Context;
 
@@ -7,14 +7,14 @@ import app.search.forms.LocaleHelper;
 /**
  * Two-language label with a separate value; the Context is held for the label's lifetime.
  */
-public class LocalizedLabelI {
+public class Nationality {
 
 
     private Context context;
     private String arabicText;
     private String englishText;
     private String value;
-    public LocalizedLabelI(Context context) {
+    public Nationality(Context context) {
         this.context = context;
     }
     public String getValue(){return value;}

@@ -1,27 +1,33 @@
-package app.model;
+package model;
 
 import android.content.Context;
 
 import app.search.forms.LocaleHelper;
 
-/**
- * Two-language label; value is stored apart from the display text.
- */
-public class LocalizedLabelJ {
-    private Context context;
+public class FlightDetail {
+    /*
+     * Localized label in Arbic and english
+     */
+    Context context;
     private String arabicText;
     private String englishText;
     private String value;
-    public LocalizedLabelJ(Context context) {
+    /**
+     * The Context is held for as long as the label lives.
+     */
+    public FlightDetail(Context context) {
         this.context = context;
     }
     public String getValue(){
         return value;
     }
-    public String toString() {
 
-        // Read on every call, so output follows language changes. Only exact "en" gives English,
-        // and getSavedLanguage must not return null.
+    /*
+     * Returns the label in the saved language
+     */
+    public String toString() {
+        // Only exactly "en" selects English; every other value, case included, selects Arabic. The
+        // saved language must not be null.
         String language = LocaleHelper.getSavedLanguage(context);
         if(language.equals("en"))
             return this.englishText;
@@ -31,6 +37,9 @@ public class LocalizedLabelJ {
     }
 
 
+    /*
+     * Setter
+     */
     public void setArabicText(String arabicText) {
         this.arabicText = arabicText;
     }

@@ -1,48 +1,41 @@
-package app.model;
+package model;
 
 import android.content.Context;
 
 import app.search.forms.LocaleHelper;
 
 /**
- * Label with English and Arabic text plus a separate value.
+ * Two-language label with a separate value; an unset text makes toString return null.
  */
-public class LocalizedLabelA {
-    Context context;
+public class PortTerminal {
+
+    private Context context;
     private String arabicText;
     private String englishText;
-
     private String value;
-
-    public LocalizedLabelA(Context context) {
+    public PortTerminal(Context context) {
         this.context = context;
     }
+    public String getValue() { return value;  }
 
-    /**
-     * Exactly "en" picks English; any other saved language, "EN" included, gives Arabic.
-     * getSavedLanguage must not return null.
+    /*
+     * Returns the label in the saved language
      */
     public String toString() {
         String language = LocaleHelper.getSavedLanguage(context);
+        // Case-sensitive match on "en"; any other non-null value gives Arabic.
         if(language.equals("en"))
             return englishText;
         else
             return arabicText;
-
     }
+
 
     public void setArabicText(String arabicText) {
         this.arabicText = arabicText;
     }
-
-    public String getValue(){
-        return value;
-    }
+    public void setEnglishText(String englishText) { this.englishText = englishText; }
     public void setValue(String value) {
         this.value = value;
-    }
-
-    public void setEnglishText(String englishText) {
-        this.englishText = englishText;
     }
 }

@@ -1,41 +1,48 @@
-package app.model;
+package model;
 
 import android.content.Context;
 
 import app.search.forms.LocaleHelper;
 
 /**
- * Two-language label with a separate value; an unset text makes toString return null.
+ * Label with English and Arabic text plus a separate value.
  */
-public class LocalizedLabelK {
-
-    private Context context;
+public class City {
+    Context context;
     private String arabicText;
     private String englishText;
+
     private String value;
-    public LocalizedLabelK(Context context) {
+
+    public City(Context context) {
         this.context = context;
     }
-    public String getValue() { return value;  }
 
-    /*
-     * Returns the label in the saved language
+    /**
+     * Exactly "en" picks English; any other saved language, "EN" included, gives Arabic.
+     * getSavedLanguage must not return null.
      */
     public String toString() {
         String language = LocaleHelper.getSavedLanguage(context);
-        // Case-sensitive match on "en"; any other non-null value gives Arabic.
         if(language.equals("en"))
             return englishText;
         else
             return arabicText;
-    }
 
+    }
 
     public void setArabicText(String arabicText) {
         this.arabicText = arabicText;
     }
-    public void setEnglishText(String englishText) { this.englishText = englishText; }
+
+    public String getValue(){
+        return value;
+    }
     public void setValue(String value) {
         this.value = value;
+    }
+
+    public void setEnglishText(String englishText) {
+        this.englishText = englishText;
     }
 }
