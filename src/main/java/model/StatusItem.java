@@ -1,4 +1,4 @@
-package app.model;
+package model;
 
 import android.content.Context;
 
@@ -7,7 +7,7 @@ import app.search.forms.LocaleHelper;
 /**
  * Two-language label; value is independent of the text shown.
  */
-public class LocalizedLabelH {
+public class StatusItem {
 
 
 
@@ -16,7 +16,7 @@ public class LocalizedLabelH {
     private String arabicText;
     private String englishText;
 
-    public LocalizedLabelH(Context context) {
+    public StatusItem(Context context) {
         this.context = context;
     }
     public String getValue(){

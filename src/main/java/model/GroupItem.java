@@ -1,4 +1,4 @@
-package app.model;
+package model;
 
 import android.content.Context;
 
@@ -8,7 +8,7 @@ import app.search.forms.LocaleHelper;
  * Two-language label read through getLabel; toString is not overridden, so string use shows
  * Object's default form.
  */
-public class LocalizedLabelG {
+public class GroupItem {
     private String secondaryValue;
     private String arabicText;
     private String englishText;
@@ -16,7 +16,7 @@ public class LocalizedLabelG {
 
     Context context;
 
-    public LocalizedLabelG(Context context) {
+    public GroupItem(Context context) {
         this.context = context;
     }
     public String getValue() {

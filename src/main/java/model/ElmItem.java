@@ -1,10 +1,10 @@
-package app.model;
+package model;
 
 import android.content.Context;
 
 import app.search.forms.LocaleHelper;
 
-public class LocalizedLabelO {
+public class ElmItem {
     /*
      * Localized label in Arbic and english
      */
@@ -18,7 +18,7 @@ public class LocalizedLabelO {
     private String arabicText;
     Context context;
 
-    public LocalizedLabelO(Context context) {
+    public ElmItem(Context context) {
         this.context = context;
     }
 
