@@ -25,12 +25,12 @@ public class BackendRule extends ExternalResource {
     public Backend backend;
 
     @Override
-    protected void before() throws Throwable {
+    public void before() throws Throwable {
         backend = Backend.start(Backend.DEFAULT_PORT);
     }
 
     @Override
-    protected void after() {
+    public void after() {
         backend.stop();
     }
 
