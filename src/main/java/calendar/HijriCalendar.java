@@ -1,18 +1,17 @@
 package calendar;
 
-import calendarbase.BaseCalendar;
-import calendarcommon.CalendarType;
+import app.calendar.BaseCalendar;
 import calendarcommon.SimpleDate;
 
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import o5.n_2;
+import kotlin.TuplesKt;
 
-import p5.x_2;
+import kotlin.collections.MapsKt;
 
-import z5.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Internal year, month and day hold the Hijri date; getCalendar() holds the matching Gregorian
@@ -27,7 +26,7 @@ public final class HijriCalendar extends BaseCalendar {
      * Mask bit 1 replaces timeZone with the default zone, bit 2 replaces locale with Arabic;
      * marker is ignored.
      */
-    public HijriCalendar(TimeZone timeZone, Locale locale, int mask, g_2 marker) {
+    public HijriCalendar(TimeZone timeZone, Locale locale, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? TimeZone.getDefault() : timeZone, (mask & 2) != 0 ? new Locale("ar") : locale);
     }
 
@@ -62,12 +61,12 @@ public final class HijriCalendar extends BaseCalendar {
     @Override
     public Map<Integer, Integer> getMaximums() {
         // Keys must match those in getMinimums so each field has both bounds.
-        return x_2.e(n_2.a(3, 52), n_2.a(4, 6), n_2.a(5, 30), n_2.a(6, 355), n_2.a(8, 5));
+        return MapsKt.mapOf(TuplesKt.to(3, 52), TuplesKt.to(4, 6), TuplesKt.to(5, 30), TuplesKt.to(6, 355), TuplesKt.to(8, 5));
     }
 
     @Override
     public Map<Integer, Integer> getMinimums() {
-        return x_2.e(n_2.a(3, 1), n_2.a(4, 0), n_2.a(5, 1), n_2.a(6, 1), n_2.a(8, 1));
+        return MapsKt.mapOf(TuplesKt.to(3, 1), TuplesKt.to(4, 0), TuplesKt.to(5, 1), TuplesKt.to(6, 1), TuplesKt.to(8, 1));
     }
 
     /**
@@ -147,7 +146,7 @@ public final class HijriCalendar extends BaseCalendar {
             return HijriCalendar.getDefaultOffset();
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

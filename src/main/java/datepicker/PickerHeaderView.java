@@ -13,14 +13,16 @@ import androidx.core.widget.ImageViewCompat;
 
 import calendarcommon.DigitLocalizer;
 
-import calendarmodel.CalendarDate;
+import date.CalendarDate;
 
 import com.aminography.primedatepicker.picker.component.TwoLinesTextView;
 
 import java.util.List;
 import java.util.Locale;
 
-import o5.q_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import pickerconfig.Direction;
 import pickerconfig.PickType;
@@ -33,8 +35,6 @@ import pickerutil.LocalizedResources;
 
 import pickerwidget.ViewStubComponent;
 
-import y5.l_2;
-
 /**
  * Range header with start and end labels and a sliding indicator whose position shows which end is
  * being picked.
@@ -43,13 +43,13 @@ public final class PickerHeaderView extends ViewStubComponent implements PickerH
     private Locale locale;
     private Typeface typeface;
     private final Direction direction;
-    private l_2<? super CalendarDate, String> labelFormatter;
+    private Function1<? super CalendarDate, String> labelFormatter;
     private int color;
     private PickType rangeState;
     private CalendarDate startDate;
     private CalendarDate endDate;
-    private y5.a_2<q_2> nextAction;
-    private y5.a_2<q_2> previousAction;
+    private Function0<Unit> nextAction;
+    private Function0<Unit> previousAction;
 
     public PickerHeaderView(ViewStub viewStub, Direction direction) {
         // Only LTR gets header_ltr; every other direction uses header_rtl.
@@ -61,10 +61,10 @@ public final class PickerHeaderView extends ViewStubComponent implements PickerH
      * Bound to range_end_layout: slides the indicator with visibility false over the 300 ms
      * default, then runs the action if one is set.
      */
-    private static final void handlePreviousClick(PickerHeaderView this$0, y5.a_2 action, View view) {
+    private static final void handlePreviousClick(PickerHeaderView this$0, Function0 action, View view) {
         setLabelsVisible$default(this$0, false, 0L, 2, null);
         if (action != null) {
-            action.b();
+            action.invoke();
         }
     }
 
@@ -72,10 +72,10 @@ public final class PickerHeaderView extends ViewStubComponent implements PickerH
      * Bound to range_start_layout: slides the indicator with visibility true, then runs the action
      * if one is set.
      */
-    private static final void handleNextClick(PickerHeaderView this$0, y5.a_2 action, View view) {
+    private static final void handleNextClick(PickerHeaderView this$0, Function0 action, View view) {
         setLabelsVisible$default(this$0, true, 0L, 2, null);
         if (action != null) {
-            action.b();
+            action.invoke();
         }
     }
 
@@ -109,7 +109,7 @@ public final class PickerHeaderView extends ViewStubComponent implements PickerH
         }
     }
 
-    public final void setOnPreviousClickListener(final y5.a_2<q_2> action) {
+    public final void setOnPreviousClickListener(final Function0<Unit> action) {
         this.previousAction = action;
         // Each call replaces the earlier listener; the click handler uses the action passed here.
         getRootView().findViewById(R.id.range_end_layout).setOnClickListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public final class PickerHeaderView extends ViewStubComponent implements PickerH
         });
     }
 
-    public final void setOnNextClickListener(final y5.a_2<q_2> action) {
+    public final void setOnNextClickListener(final Function0<Unit> action) {
         this.nextAction = action;
         getRootView().findViewById(R.id.range_start_layout).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,8 +147,8 @@ public final class PickerHeaderView extends ViewStubComponent implements PickerH
         // with the date's own locale, not the header locale.
         String label = "";
         if (calendarDate != null) {
-            l_2<CalendarDate, String> formatter = getLabelFormatter();
-            String formatted = formatter == null ? null : formatter.g(calendarDate);
+            Function1<CalendarDate, String> formatter = getLabelFormatter();
+            String formatted = formatter == null ? null : formatter.invoke(calendarDate);
             String localized = formatted == null ? null : DigitLocalizer.localize(formatted, calendarDate.getLocale());
             if (localized != null) {
                 label = localized;
@@ -161,8 +161,8 @@ public final class PickerHeaderView extends ViewStubComponent implements PickerH
         this.startDate = calendarDate;
         String label = "";
         if (calendarDate != null) {
-            l_2<CalendarDate, String> formatter = getLabelFormatter();
-            String formatted = formatter == null ? null : formatter.g(calendarDate);
+            Function1<CalendarDate, String> formatter = getLabelFormatter();
+            String formatted = formatter == null ? null : formatter.invoke(calendarDate);
             String localized = formatted == null ? null : DigitLocalizer.localize(formatted, calendarDate.getLocale());
             if (localized != null) {
                 label = localized;
@@ -194,16 +194,16 @@ public final class PickerHeaderView extends ViewStubComponent implements PickerH
         });
     }
 
-    public final l_2<CalendarDate, String> getLabelFormatter() {
+    public final Function1<CalendarDate, String> getLabelFormatter() {
         // Unchecked cast from the wildcard type stored by setLabelFormatter.
-        return (l_2<CalendarDate, String>) this.labelFormatter;
+        return (Function1<CalendarDate, String>) this.labelFormatter;
     }
 
-    public final y5.a_2<q_2> getOnPreviousClickListener() {
+    public final Function0<Unit> getOnPreviousClickListener() {
         return this.previousAction;
     }
 
-    public final void setLabelFormatter(l_2<? super CalendarDate, String> labelFormatter) {
+    public final void setLabelFormatter(Function1<? super CalendarDate, String> labelFormatter) {
         this.labelFormatter = labelFormatter;
     }
 }

@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.calendar.core.CalendarTextUtils;
-import app.calendar.date.CalendarDate;
+import date.CalendarDate;
 
 /**
  * Day entry whose two labels are computed once, at construction, from optional formatters. Each

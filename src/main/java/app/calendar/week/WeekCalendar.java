@@ -10,8 +10,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.calendar.BaseCalendar;
-import app.calendar.core.CalendarType;
-import app.calendar.core.DateRange;
+import calendar.CalendarType;
+import calendarcommon.SimpleDate;
 
 /**
  * Civil calendar whose fields are copied from the internal calendar. Week numbers, date ranges,
@@ -83,7 +83,7 @@ public final class WeekCalendar extends BaseCalendar {
     }
 
     @Override // app.calendar.BaseCalendar
-    public DateRange getDateRange(int i, int i2) {
+    public SimpleDate getDateRange(int i, int i2) {
         return WeekMath.Calculator.INSTANCE.dateRange(i, i2);
     }
 

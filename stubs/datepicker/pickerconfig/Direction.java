@@ -1,0 +1,6 @@
+package pickerconfig;
+
+/** Stand-in for the date-picker/calendar library that is not served here (see README, "Stand-ins"). */
+public enum Direction {
+    LTR, RTL
+}
