@@ -1,5 +1,13 @@
 package api;
 
+import java.util.List;
+
+import report.CompanyResult;
+import report.DailyReport;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
 /**
  * The MobileAPI calls made through Retrofit (paths relative to api_base_url). The backend stand-in serves the
  * same paths.
@@ -7,6 +15,14 @@ package api;
 public interface ApiService {
 
     // Reports (company performance, daily MOFA report)
+    /** -1 means all companies or countries; the dates are Hijri d/MM/yyyy, "" for none. */
+    @GET("api/Report/CompanyPerformance")
+    Call<List<CompanyResult>> getCompanyPerformance(@Query("CompanyId") int companyId, @Query("CountryId") int countryId,
+                                                    @Query("CurrentDate") String currentDate, @Query("PastDate") String pastDate);
+
+    /** reportType 1 by companies, 2 by countries; countryId -1 means all countries. */
+    @GET("api/Report/DailyMofaReport")
+    Call<List<DailyReport>> getDailyMofaReports(@Query("ReportType") int reportType, @Query("CountryId") int countryId);
 
     // Groups (add group: embassies, packages, the new group)
 

@@ -37,7 +37,7 @@ public class DailyReportAdapter extends RecyclerView.Adapter<DailyReportAdapter.
         holder.number.setText(report.getNumber() + "");
         holder.todayCount.setText(report.getTodayCount() + "");
         holder.lastDayCount.setText(report.getLastDayCount() + "");
-        holder.twoDayCount.setText(report.getTodayCount() + "");
+        holder.twoDayCount.setText(report.getTwoDayCount() + "");
         holder.threeDayCount.setText(report.getThreeDayCount() + "");
         holder.fourDayCount.setText(report.getFourDayCount() + "");
         holder.fiveDayCount.setText(report.getFiveDayCount() + "");

@@ -186,7 +186,7 @@ public class DailyMofaReportActivity extends AppCompatActivity {
         }
 
 
-        String COUNTRY_URL = "http://service.example/MobileAPI/api/Lookup/GetCountry";
+        String COUNTRY_URL = getString(R.string.api_base_url) + "api/Lookup/GetCountry";
 
 
         // Request a json response from the provided URL.
@@ -294,9 +294,9 @@ public class DailyMofaReportActivity extends AppCompatActivity {
     void searchMofaReports() {
         Intent intent = new Intent(activity, DailyMofaReportResult.class);
         if (selectedCountryId.equals("")) {
-            intent.putExtra("COMPANY", "-1");
+            intent.putExtra("COUNTRY", "-1");
         } else {
-            intent.putExtra("COMPANY", selectedCountryId);
+            intent.putExtra("COUNTRY", selectedCountryId);
         }
         intent.putExtra("REPORT_TYPE", selectedReportType);
         startActivity(intent);

@@ -27,7 +27,7 @@ import app.adapter.DailyReportAdapter;
 import api.ApiClient;
 import app.search.forms.LocaleHelper;
 
-import reports.DailyReport;
+import report.DailyReport;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -49,7 +49,7 @@ public class DailyMofaReportResult extends AppCompatActivity {
 
     DailyReportAdapter reportAdapter;
     int reportType;
-    String company;
+    String country;
     List<DailyReport> reports = new ArrayList<>();
     Activity activity = this;
 
@@ -71,7 +71,7 @@ public class DailyMofaReportResult extends AppCompatActivity {
             setLayoutRtl();
 
         Intent intent = getIntent();
-        company = intent.getStringExtra("COMPANY");
+        country = intent.getStringExtra("COUNTRY");
         reportType = intent.getIntExtra("REPORT_TYPE", -1);
 
 
@@ -80,14 +80,14 @@ public class DailyMofaReportResult extends AppCompatActivity {
         rv_daily_mofa_reports.setHasFixedSize(true);
         rv_daily_mofa_reports.setAdapter(reportAdapter);
 
-        loadReports(reportType, Integer.valueOf(company));
+        loadReports(reportType, Integer.valueOf(country));
 
     }
 
-    void loadReports(int reportType, int companyId) {
+    void loadReports(int reportType, int countryId) {
 
         progressBar.setVisibility(View.VISIBLE);
-        ApiClient.getClient(activity, 100).getDailyMofaReports(reportType, companyId).enqueue(new Callback<List<DailyReport>>() {
+        ApiClient.getClient(activity, 100).getDailyMofaReports(reportType, countryId).enqueue(new Callback<List<DailyReport>>() {
             @Override
             public void onResponse(Call<List<DailyReport>> call, Response<List<DailyReport>> response) {
                 progressBar.setVisibility(View.GONE);
