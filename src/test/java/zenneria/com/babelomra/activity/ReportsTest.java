@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import testsupport.BackendRule;
+import zenneria.com.babelomra.activity.common.Group_Activity;
 import zenneria.com.babelomra.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +45,7 @@ public class ReportsTest {
         issuedDaysAgo(880012, 0);
         issuedDaysAgo(880013, 2);
         issuedDaysAgo(880014, 7);
-        DailyMofaReportActivity filter = Robolectric.buildActivity(DailyMofaReportActivity.class).setup().get();
+        DailyMofaReportActivity filter = (DailyMofaReportActivity) fromHome(R.id.btn_daily_mofa);
         pick(filter.et_report_type, "By companies");
         Activity results = search(filter, R.id.btn_search_mofa);
 
@@ -76,15 +77,24 @@ public class ReportsTest {
         throw new AssertionError("no entry " + text);
     }
 
+    /** Presses the home screen's entry and starts the screen that it asks for. */
+    static Activity fromHome(int entry) {
+        return next(Robolectric.buildActivity(Group_Activity.class).setup().get(), entry);
+    }
+
     /** Presses the search button and starts the results screen with the intent that it sent. */
     static Activity search(Activity filter, int button) throws InterruptedException {
-        filter.findViewById(button).performClick();
-        Intent next = shadowOf(filter).getNextStartedActivity();
+        Activity results = next(filter, button);
+        BackendRule.waitFor(() -> results.findViewById(R.id.pb).getVisibility() == View.GONE);
+        return results;
+    }
+
+    private static Activity next(Activity from, int button) {
+        from.findViewById(button).performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
         try {
-            Activity results = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+            return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class), next).setup().get();
-            BackendRule.waitFor(() -> results.findViewById(R.id.pb).getVisibility() == View.GONE);
-            return results;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
