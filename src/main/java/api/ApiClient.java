@@ -1,6 +1,8 @@
 package api;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.concurrent.TimeUnit;
 
@@ -32,6 +34,8 @@ public class ApiClient {
         return new Retrofit.Builder()
                 .baseUrl(activity.getString(R.string.api_base_url))
                 .client(client)
+                // Answers on the main thread, as on a device (Retrofit only finds Android's main thread on Dalvik).
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(ApiService.class);

@@ -2,10 +2,16 @@ package api;
 
 import java.util.List;
 
+import entities.Embassy;
+import entities.GroupRequest;
+import entities.PackageItem;
+import okhttp3.ResponseBody;
 import report.CompanyResult;
 import report.DailyReport;
 import retrofit2.Call;
+import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
@@ -25,6 +31,16 @@ public interface ApiService {
     Call<List<DailyReport>> getDailyMofaReports(@Query("ReportType") int reportType, @Query("CountryId") int countryId);
 
     // Groups (add group: embassies, packages, the new group)
+
+    @GET("api/Lookup/GetEmbassy")
+    Call<List<Embassy>> getEmbassies();
+
+    /** Without P_EA_CODE the packages of the signed-in agent. */
+    @GET("api/Lookup/GetPackage")
+    Call<List<PackageItem>> getPackages();
+
+    @POST("api/Group/AddGroup")
+    Call<ResponseBody> addGroup(@Body GroupRequest request);
 
     // Mutamers (add mutamer, relations)
 

@@ -41,7 +41,7 @@ import java.util.Locale;
 
 import app.search.forms.LocaleHelper;
 
-import network.ApiClient;
+import api.ApiClient;
 
 import okhttp3.ResponseBody;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import zenneria.com.babelomra.R;
@@ -41,7 +41,7 @@ public class AddGroupActivity_ViewBinding implements Unbinder {
         target.tv_arrival_date = Utils.castView(view, R.id.arrival_date, "field 'tv_arrival_date'", TextView.class);
         arrivalDateView = view;
         // Debouncing drops repeated taps that arrive before the previous click is handled.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p_view) {
                 target.arrival_date();
@@ -51,7 +51,7 @@ public class AddGroupActivity_ViewBinding implements Unbinder {
         target.progressBar = Utils.findRequiredViewAsType(source, R.id.pb, "field 'progressBar'", ProgressBar.class);
         view = Utils.findRequiredView(source, R.id.btn_create_group, "method 'createGroup'");
         createGroupButton = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p_view) {
                 target.createGroup();
