@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import bluetooth.BleDeviceCallback;
+import device.BleCallback;
 import errors.DocReaderError;
 import permission.BleSupport;
 import permission.PermissionHandler;
@@ -39,7 +39,7 @@ abstract class BaseBleActivity extends ReaderActivity implements DialogInterface
     protected PermissionDialogFragment fragment;
     protected boolean batteryValueRequested = false;
 
-    protected abstract BleDeviceCallback createBleCallback();
+    protected abstract BleCallback createBleCallback();
 
     protected abstract boolean shouldBindBleService();
 
@@ -49,7 +49,7 @@ abstract class BaseBleActivity extends ReaderActivity implements DialogInterface
             // serviceBound must be set before onBleServiceReady so a later release unbinds.
             serviceBound = true;
             RegulaBleService bleService = ((RegulaBleService.LocalBinder) service).getService();
-            final BleDeviceCallback bleCallback = createBleCallback();
+            final BleCallback bleCallback = createBleCallback();
 
             bleWrapper = bleService.getBleWrapper();
             bleWrapper.addCallback(bleCallback);
@@ -69,7 +69,7 @@ abstract class BaseBleActivity extends ReaderActivity implements DialogInterface
      * while disconnected, using the stored address when one is set.
      */
     private void connectDevice() {
-        if (fragment != null && fragment.h0()) {
+        if (fragment != null && fragment.isVisible()) {
             fragment.updateButtonVisibility();
         }
 
@@ -77,8 +77,8 @@ abstract class BaseBleActivity extends ReaderActivity implements DialogInterface
             return;
         }
 
-        if (fragment != null && fragment.h0()) {
-            fragment.L1();
+        if (fragment != null && fragment.isVisible()) {
+            fragment.dismissAllowingStateLoss();
         }
 
         if (bleWrapper != null && !bleWrapper.isConnected()) {
@@ -130,7 +130,7 @@ abstract class BaseBleActivity extends ReaderActivity implements DialogInterface
     }
 
     protected void onBleServiceReady() {
-        final BleDeviceCallback bleCallback = createBleCallback();
+        final BleCallback bleCallback = createBleCallback();
 
         if (bleWrapper.isConnected()) {
             bleCallback.onDeviceConnected(null);
@@ -202,7 +202,7 @@ abstract class BaseBleActivity extends ReaderActivity implements DialogInterface
             showDeviceDialog();
         }
 
-        if (fragment != null && fragment.h0()) {
+        if (fragment != null && fragment.isVisible()) {
             fragment.updateButtonVisibility();
         }
 
@@ -240,8 +240,8 @@ abstract class BaseBleActivity extends ReaderActivity implements DialogInterface
                         fragment = new PermissionDialogFragment();
                     }
 
-                    if (!fragment.h0() && !fragment.Y()) {
-                        fragment.Y1(H(), "");
+                    if (!fragment.isVisible() && !fragment.isAdded()) {
+                        fragment.show(getSupportFragmentManager(), "");
                     }
                 }
             });
@@ -250,7 +250,7 @@ abstract class BaseBleActivity extends ReaderActivity implements DialogInterface
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        c0();
+        supportInvalidateOptionsMenu();
     }
 
     protected void setBatteryIcon(int batteryValue, ImageView imageView) {

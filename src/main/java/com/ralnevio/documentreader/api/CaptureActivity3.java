@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import adapters.BleEventAdapter;
-import bleevents.BleEventListener;
+import device.BleCallback;
 import callback.CropCallback;
 import callback.ReaderListener;
 import camera.Camera1Fragment;
@@ -533,7 +533,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
         }
     }
 
-    private final BleEventListener bleListener = new BleEventAdapter() {
+    private final BleCallback bleListener = new BleEventAdapter() {
 
         private void updateBatteryIcon(int value) {
             if (active) {
@@ -1431,7 +1431,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
     }
 
     @Override
-    protected BleEventListener createBleCallback() {
+    protected BleCallback createBleCallback() {
         return bleListener;
     }
 

@@ -7,4 +7,9 @@ public final class DrawableIds {
      */
     public static final int iconResId = 2130837525;
     public static final int logoResId = 2130837527;
+
+    public static final int batteryFull = R.drawable.reader_battery_full;
+    public static final int batteryHigh = R.drawable.reader_battery_high;
+    public static final int batteryMedium = R.drawable.reader_battery_medium;
+    public static final int batteryLow = R.drawable.reader_battery_low;
 }

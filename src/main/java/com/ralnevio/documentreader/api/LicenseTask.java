@@ -2,7 +2,7 @@ package com.ralnevio.documentreader.api;
 
 import callbacks.InitCompletion;
 
-import device.LicenseListener;
+import adapters.BleEventAdapter;
 
 import error.DocReaderError;
 
@@ -68,7 +68,7 @@ class LicenseTask extends AsyncTask<Void, Object, Void> {
         CountDownLatch signal = new CountDownLatch(1);
         bleResponse.getBle().readLicense();
 
-        bleResponse.getBle().addCallback(new LicenseListener() {
+        bleResponse.getBle().addCallback(new BleEventAdapter() {
             @Override
             public void onGotLicense(boolean b, String s, byte[] bytes) {
                 bleResponse.getBle().removeCallback(this);

@@ -37,9 +37,9 @@ public class PermissionDialogFragment extends DialogFragment {
     private DialogInterface.OnDismissListener dismissListener;
 
     @Override
-    public void K0() {
-        super.K0();
-        View v = T();
+    public void onResume() {
+        super.onResume();
+        View v = getView();
         if (v == null)
             return;
 
@@ -55,9 +55,9 @@ public class PermissionDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void M0() {
-        super.M0();
-        Dialog dialog = N1();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog == null)
             return;
 
@@ -72,7 +72,7 @@ public class PermissionDialogFragment extends DialogFragment {
     protected void applyTextSpan(TextView view) {
         // A bullet is drawn over the first character of the text. The text must not be empty,
         // because setSpan(0, 1) goes past the end of an empty builder.
-        CircleBulletSpan bulletSpan = new CircleBulletSpan(10, 20, s().getResources().getColor(ColorResIds.bulletColor));
+        CircleBulletSpan bulletSpan = new CircleBulletSpan(10, 20, getContext().getResources().getColor(ColorResIds.bulletColor));
         SpannableStringBuilder spannable = new SpannableStringBuilder(view.getText());
         spannable.setSpan(bulletSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         view.setText(spannable);
@@ -83,20 +83,20 @@ public class PermissionDialogFragment extends DialogFragment {
      * there is no context.
      */
     public void updateButtonVisibility() {
-        Context context = k();
+        Context context = getActivity();
         if (context == null)
             return;
 
         // Show only containers if do not get such permission
-        settingsButton.setVisibility(AdapterSettings.isAdapterEnabled(k()) ? View.GONE : View.VISIBLE);
-        grantButton.setVisibility(AdapterSettings.isServiceEnabled(k()) ? View.GONE : View.VISIBLE);
+        settingsButton.setVisibility(AdapterSettings.isAdapterEnabled(getActivity()) ? View.GONE : View.VISIBLE);
+        grantButton.setVisibility(AdapterSettings.isServiceEnabled(getActivity()) ? View.GONE : View.VISIBLE);
         // On Android 12 and later BLUETOOTH_SCAN is checked, and before that ACCESS_FINE_LOCATION.
         // This must match the permission the permissionButton listener requests.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-            permissionButton.setVisibility(Permissions.isPermissionGranted(k(), Manifest.permission.BLUETOOTH_SCAN) ?
+            permissionButton.setVisibility(Permissions.isPermissionGranted(getActivity(), Manifest.permission.BLUETOOTH_SCAN) ?
                                                    View.GONE : View.VISIBLE);
         else
-            permissionButton.setVisibility(Permissions.isPermissionGranted(k(), Manifest.permission.ACCESS_FINE_LOCATION) ?
+            permissionButton.setVisibility(Permissions.isPermissionGranted(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) ?
                                                    View.GONE : View.VISIBLE);
     }
 
@@ -104,7 +104,7 @@ public class PermissionDialogFragment extends DialogFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        Object activity = k();
+        Object activity = getActivity();
         // Dismissals are forwarded only if this object implements OnDismissListener. Otherwise
         // nothing is forwarded.
         if (activity instanceof DialogInterface.OnDismissListener)
@@ -120,8 +120,8 @@ public class PermissionDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, ThemeResourceIds.dialogTheme);
     }
 
@@ -138,7 +138,7 @@ public class PermissionDialogFragment extends DialogFragment {
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdapterSettings.enableAdapter(k());
+                AdapterSettings.enableAdapter(getActivity());
             }
         });
 
@@ -146,7 +146,7 @@ public class PermissionDialogFragment extends DialogFragment {
         permissionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentActivity activity = k();
+                FragmentActivity activity = getActivity();
                 if (activity == null)
                     return;
 
@@ -163,7 +163,7 @@ public class PermissionDialogFragment extends DialogFragment {
         grantButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdapterSettings.openServiceSettings(k());
+                AdapterSettings.openServiceSettings(getActivity());
             }
         });
 
@@ -175,7 +175,7 @@ public class PermissionDialogFragment extends DialogFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                K1();
+                dismiss();
             }
         });
 
@@ -186,8 +186,8 @@ public class PermissionDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDetach() {
+        super.onDetach();
 
         // Dropping the listener stops any later dismissal from being forwarded.
         dismissListener = null;

@@ -37,8 +37,8 @@ import com.ralnevio.documentreader.api.internal.utils.NfcDispatchUtils;
 import com.ralnevio.documentreader.api.nfc.IUniversalNfcTag;
 import com.ralnevio.documentreader.api.nfc.IsoDepTag;
 
-import adapters.BleCallbackAdapter;
-import callbacks.BleCallback;
+import adapters.BleEventAdapter;
+import device.BleCallback;
 import messages.ErrorDescriptions;
 import errors.DocReaderError;
 import viewmodel.ProcessingResult;
@@ -389,7 +389,7 @@ public class RfidActivity extends BaseBleActivity {
 
     }
 
-    private final BleCallback bleCallback = new BleCallbackAdapter() {
+    private final BleCallback bleCallback = new BleEventAdapter() {
         @Override
         public void onMtuChanged(int mtu) {
             // Polling starts only after the MTU step, whether the MTU was negotiated or already at
