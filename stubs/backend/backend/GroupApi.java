@@ -27,6 +27,8 @@ final class GroupApi {
         backend.route("Lookup/GetPackage", call -> packages(backend, call));
         backend.route("Lookup/GetEmbassy", call -> embassies(backend, call));
         backend.route("Group/AddGroup", call -> addGroup(backend, call));
+        backend.route("Group/MutamerDetails", call -> mutamerDetails(backend, call));
+        backend.route("Group/CancelVoucher", call -> cancelVoucher(backend, call));
     }
 
     static JsonObject row(Backend backend, String table, String field, String value) {
@@ -231,5 +233,57 @@ final class GroupApi {
         JsonObject answer = new JsonObject();
         answer.add("GroupId", group.get("GroupId"));
         return Reply.ok(answer);
+    }
+
+    /** GET Group/MutamerDetails?P_M_SERIAL_NO=: a mutamer of a group the user may see, with its group's names. */
+    private static Reply mutamerDetails(Backend backend, Call call) {
+        JsonObject mutamer = row(backend, "mutamers", "MutamerId", String.valueOf(call.param("P_M_SERIAL_NO")).trim());
+        JsonObject group = mutamer == null ? null : ownGroup(backend, call, text(mutamer, "GroupId"));
+        if (group == null) {
+            return Reply.message(404, "No mutamer was found with this number.");
+        }
+        JsonObject nationality = row(backend, "nationalities", "NationalityId", text(mutamer, "NationalityId"));
+        JsonObject passportType = row(backend, "passportTypes", "PassportType", text(mutamer, "PassportType"));
+        JsonObject operator = row(backend, "companies", "CompanyId", text(group, "UoCode"));
+        JsonObject agent = row(backend, "agents", "AgentCode", text(group, "EaCode"));
+        JsonObject pkg = row(backend, "groupPackages", "PACKAGE_ID", text(group, "PackageId"));
+        JsonObject details = new JsonObject();
+        details.add("MutamerId", mutamer.get("MutamerId"));
+        details.addProperty("MutamerName", text(mutamer, "MutamerName"));
+        details.addProperty("DOB", text(mutamer, "DOB"));
+        details.addProperty("PassportNumber", text(mutamer, "PassportNumber"));
+        details.addProperty("NationalityLa", text(nationality, "NationalityLa"));
+        details.addProperty("NationalityAr", text(nationality, "NationalityAr"));
+        details.addProperty("PassportTypeLa", text(passportType, "DescLa"));
+        details.addProperty("PassportTypeAr", text(passportType, "DescAr"));
+        details.addProperty("GroupName", text(group, "GroupName"));
+        details.addProperty("Package", text(pkg, "PACKAGE_LA"));
+        details.addProperty("UO_La", text(operator, "DescLa"));
+        details.addProperty("UO_Ar", text(operator, "DescAr"));
+        details.addProperty("EA_La", text(agent, "AgentLa"));
+        details.addProperty("EA_Ar", text(agent, "AgentAr"));
+        details.addProperty("MOFA_No", text(mutamer, "MofaNo"));
+        details.addProperty("VISA_No", text(mutamer, "VisaNo"));
+        details.addProperty("MOI_No", text(mutamer, "MoiNumber"));
+        return Reply.ok(details);
+    }
+
+    /** POST Group/CancelVoucher, body {"P_GR_CODE":"..."}: an agent or operator cancels its group's voucher. */
+    private static Reply cancelVoucher(Backend backend, Call call) {
+        JsonObject group = ownGroup(backend, call, bodyGroupCode(call));
+        if (group == null || !"EA".equals(call.userField("UserType")) && !"UO".equals(call.userField("UserType"))) {
+            return Reply.message(404, "No group was found with this code.");
+        }
+        int cancelled = 0;
+        for (JsonElement element : backend.table("vouchers")) {
+            JsonObject voucher = element.getAsJsonObject();
+            if (text(voucher, "GroupId").equals(text(group, "GroupId")) && text(voucher, "CancelStatus").equals("null")) {
+                voucher.addProperty("CancelStatus", "Cancelled by " + call.userField("UserName"));
+                voucher.addProperty("VoucherStatusLa", "Cancelled");
+                voucher.addProperty("VoucherStatusAr", "ملغاة");
+                cancelled++;
+            }
+        }
+        return cancelled == 0 ? Reply.message(400, "The group has no voucher to cancel.") : Reply.text(200, "true");
     }
 }

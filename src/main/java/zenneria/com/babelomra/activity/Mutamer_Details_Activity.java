@@ -91,7 +91,7 @@ public class Mutamer_Details_Activity extends AppCompatActivity {
      */
     void loadMutamerDetails(String mutamerId) {
         String torid = mutamerId;
-        String mutamerDetailsUrl = "https://service.example/MobileAPI/api/Group/MutamerDetails?P_M_SERIAL_NO=" + torid;
+        String mutamerDetailsUrl = getString(R.string.api_base_url) + "api/Group/MutamerDetails?P_M_SERIAL_NO=" + torid;
 
         com.android.volley.Request<JSONObject> request = new JsonObjectRequest(com.android.volley.Request.Method.GET, mutamerDetailsUrl, null,
                 new Response.Listener<JSONObject>() {
@@ -107,7 +107,7 @@ public class Mutamer_Details_Activity extends AppCompatActivity {
                                nationalityText.setText(response.getString("NationalityLa"));
                                passportTypeText.setText(response.getString("PassportTypeLa"));
                                companyNameText.setText(response.getString("UO_La"));
-                               agentText.setText(response.getString("EA_Ll"));
+                               agentText.setText(response.getString("EA_La"));
 
                             } else {
                                nationalityText.setText(response.getString("NationalityAr"));

@@ -89,7 +89,7 @@ public class invoice_details extends AppCompatActivity{
         Log.d("hereeeeeeeeeeeee","yes");
 
         StringRequest persoveryUPDATE = new StringRequest(Request.Method.POST,
-                "https://service.voucher-portal.example/MobileAPI/api/Group/CancelVoucher",
+                getString(R.string.api_base_url) + "api/Group/CancelVoucher",
                 successListener(),
                 errorListener()) {
             @Override
@@ -148,7 +148,7 @@ public class invoice_details extends AppCompatActivity{
                 Map<String, String> params = new HashMap<>();
                 // Token type and access token joined by one space, read from UserSessionStore each
                 // time the request is sent.
-                params.put("Authorization" ,UserSessionStore.getInstance(invoice_details.this).getTokenType()+" " +UserSessionStore.getInstance(invoice_details.this).getAccessToken());
+                params.put("Authorization" ,UserSessionStore.getUserData(invoice_details.this).getTokenType()+" " +UserSessionStore.getUserData(invoice_details.this).getAccessToken());
                 return params;
 
             }
@@ -172,7 +172,7 @@ public class invoice_details extends AppCompatActivity{
         invoice_details.this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         // Every filter except VoucherID is sent as -1.
-        String url="https://service.voucher-portal.example/MobileAPI/api/Group/GetVoucherByFilter?UO_CODE=-1&EA_CODE=-1&VoucherID="+id+"&CountryID=-1&GroupID=-1";
+        String url=getString(R.string.api_base_url) + "api/Group/GetVoucherByFilter?UO_CODE=-1&EA_CODE=-1&VoucherID="+id+"&CountryID=-1&GroupID=-1";
 
         Request<JSONArray> req = new JsonArrayRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONArray>() {
@@ -196,7 +196,7 @@ public class invoice_details extends AppCompatActivity{
 
                             // "ar" selects the Ar fields and any other language the La ones.
                             // onCreate, by contrast, sets RTL for everything except "en".
-                            if(LocaleHelper.getLanguage(invoice_details.this).equals("ar")){
+                            if(LocaleHelper.getSavedLanguage(invoice_details.this).equals("ar")){
                                 nameView.setText(voucher.getString("NameAr"));
                                 countryView.setText(voucher.getString("CountryAr"));
                                 statusView.setText(voucher.getString("VoucherStatusAr"));
@@ -235,7 +235,7 @@ public class invoice_details extends AppCompatActivity{
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Content-Type","application/x-www-form-urlencoded");
-                params.put("Authorization" ,UserSessionStore.getInstance(invoice_details.this).getTokenType()+" " +UserSessionStore.getInstance(invoice_details.this).getAccessToken());
+                params.put("Authorization" ,UserSessionStore.getUserData(invoice_details.this).getTokenType()+" " +UserSessionStore.getUserData(invoice_details.this).getAccessToken());
                 return params;
             }
         };
@@ -250,7 +250,7 @@ public class invoice_details extends AppCompatActivity{
     @Override
     protected void attachBaseContext(Context newBase) {
         // Runs before onCreate, so resources and getString follow LocaleHelper's language.
-        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+        super.attachBaseContext(LocaleHelper.applySavedLocale(newBase));
     }
 
     @Override
@@ -265,8 +265,8 @@ public class invoice_details extends AppCompatActivity{
         Button invoiceButton = (Button)findViewById(R.id.invoice_button);
         // Cancelling is offered only to EA and UO users. Here the button is shown without regard
         // to the voucher's cancel state.
-        boolean isEA = UserSessionStore.getInstance(invoice_details.this).getUserType().equals("EA");
-        boolean isUO = UserSessionStore.getInstance(invoice_details.this).getUserType().equals("UO");
+        boolean isEA = UserSessionStore.getUserData(invoice_details.this).getUserType().equals("EA");
+        boolean isUO = UserSessionStore.getUserData(invoice_details.this).getUserType().equals("UO");
         if(isEA || isUO){
             invoiceButton.setVisibility(View.VISIBLE);
 
@@ -289,7 +289,7 @@ public class invoice_details extends AppCompatActivity{
         progressBar = (ProgressBar) findViewById(R.id.voucher_progress);
 
 
-        if(LocaleHelper.getLanguage(this).equals("en")){
+        if(LocaleHelper.getSavedLanguage(this).equals("en")){
             setLayoutLtr();
         } else {
             setLayoutRtl();

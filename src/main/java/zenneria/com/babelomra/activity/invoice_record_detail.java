@@ -91,7 +91,7 @@ public class invoice_record_detail extends AppCompatActivity {
         // Success and plain errors go to successListener() and errorListener(); a server message
         // body is toasted from parseNetworkError.
         StringRequest persoveryUPDATE = new StringRequest(Request.Method.POST,
-                "https://service.voucher-portal.example/MobileAPI/api/Group/CancelVoucher",
+                getString(R.string.api_base_url) + "api/Group/CancelVoucher",
                 successListener(),
                 errorListener()) {
             @Override
@@ -148,7 +148,7 @@ public class invoice_record_detail extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 // Token type, one space, then access token, read from UserSessionStore on each
                 // send.
-                params.put("Authorization" ,UserSessionStore.getInstance(invoice_record_detail.this).getTokenType()+" " +UserSessionStore.getInstance(invoice_record_detail.this).getAccessToken());
+                params.put("Authorization" ,UserSessionStore.getUserData(invoice_record_detail.this).getTokenType()+" " +UserSessionStore.getUserData(invoice_record_detail.this).getAccessToken());
                 return params;
 
             }
@@ -169,7 +169,7 @@ public class invoice_record_detail extends AppCompatActivity {
         invoice_record_detail.this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         // All filters but VoucherID are sent as -1.
-        String url="https://service.voucher-portal.example/MobileAPI/api/Group/GetVoucherByFilter?UO_CODE=-1&EA_CODE=-1&VoucherID="+id+"&CountryID=-1&GroupID=-1";
+        String url=getString(R.string.api_base_url) + "api/Group/GetVoucherByFilter?UO_CODE=-1&EA_CODE=-1&VoucherID="+id+"&CountryID=-1&GroupID=-1";
 
         Request<JSONArray> req = new JsonArrayRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONArray>() {
@@ -192,7 +192,7 @@ public class invoice_record_detail extends AppCompatActivity {
 
                             // "ar" picks the Ar fields and any other language the La ones, while
                             // the layout turns RTL for anything but "en".
-                            if(LocaleHelper.getLanguage(invoice_record_detail.this).equals("ar")){
+                            if(LocaleHelper.getSavedLanguage(invoice_record_detail.this).equals("ar")){
                                 nameView.setText(voucher.getString("NameAr"));
                                 countryView.setText(voucher.getString("CountryAr"));
                                 statusView.setText(voucher.getString("VoucherStatusAr"));
@@ -210,8 +210,8 @@ public class invoice_record_detail extends AppCompatActivity {
                             Log.d("jjjjj","devuser"+voucher.getString("CancelStatus"));
 
                             // Users other than EA and UO keep the button GONE as set in onCreate.
-                            boolean isEA = UserSessionStore.getInstance(invoice_record_detail.this).getUserType().equals("EA");
-                            boolean isUO = UserSessionStore.getInstance(invoice_record_detail.this).getUserType().equals("UO");
+                            boolean isEA = UserSessionStore.getUserData(invoice_record_detail.this).getUserType().equals("EA");
+                            boolean isUO = UserSessionStore.getUserData(invoice_record_detail.this).getUserType().equals("UO");
                             if(isEA || isUO){
                                 // check status
                                 if(!voucher.getString("CancelStatus").trim().equals("null")){
@@ -248,7 +248,7 @@ public class invoice_record_detail extends AppCompatActivity {
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Content-Type","application/x-www-form-urlencoded");
-                params.put("Authorization" ,UserSessionStore.getInstance(invoice_record_detail.this).getTokenType()+" " +UserSessionStore.getInstance(invoice_record_detail.this).getAccessToken());
+                params.put("Authorization" ,UserSessionStore.getUserData(invoice_record_detail.this).getTokenType()+" " +UserSessionStore.getUserData(invoice_record_detail.this).getAccessToken());
                 return params;
             }
         };
@@ -263,7 +263,7 @@ public class invoice_record_detail extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         // Runs before onCreate, so resources follow LocaleHelper's language.
-        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+        super.attachBaseContext(LocaleHelper.applySavedLocale(newBase));
     }
 
     @Override
@@ -284,8 +284,8 @@ public class invoice_record_detail extends AppCompatActivity {
         // Shown for EA and UO before loading, and the response may hide it again. The window is
         // untouchable until then, so it cannot be tapped before that check.
         invoiceButton= (Button)findViewById(R.id.invoice_button);
-        boolean isEA = UserSessionStore.getInstance(invoice_record_detail.this).getUserType().equals("EA");
-        boolean isUO = UserSessionStore.getInstance(invoice_record_detail.this).getUserType().equals("UO");
+        boolean isEA = UserSessionStore.getUserData(invoice_record_detail.this).getUserType().equals("EA");
+        boolean isUO = UserSessionStore.getUserData(invoice_record_detail.this).getUserType().equals("UO");
         if(isEA || isUO){
             invoiceButton.setVisibility(View.VISIBLE);
         }else {
@@ -300,7 +300,7 @@ public class invoice_record_detail extends AppCompatActivity {
             }
         });
 
-        if(LocaleHelper.getLanguage(this).equals("en")){
+        if(LocaleHelper.getSavedLanguage(this).equals("en")){
             setLayoutLtr();
         } else {
             setLayoutRtl();

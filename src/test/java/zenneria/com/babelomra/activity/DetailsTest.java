@@ -8,6 +8,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
@@ -59,7 +60,7 @@ public class DetailsTest {
     }
 
     /** Taps a view and lets the main looper run (ButterKnife's debouncing takes clicks again only then). */
-    private static void tap(android.view.View view) {
+    private static void tap(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -126,5 +127,37 @@ public class DetailsTest {
         tap(screen.findViewById(R.id.btn_create_group));
         assertEquals(screen.getString(R.string.please_select_date), ShadowToast.getTextOfLatestToast());
         assertNull(group("Oran Summer"));
+    }
+
+    @Test
+    public void mutamerRowOpensTheMutamerWithItsAgentInEnglish() throws Exception {
+        rule.login(BackendRule.EA);
+        Mutamer_Details_Activity screen = start(Mutamer_Details_Activity.class, "Mutamer_id", "9003");
+        BackendRule.waitFor(() -> screen.moiNumberText.length() > 0);
+        assertEquals("Karim Haddad", screen.nameText.getText().toString());
+        assertEquals("20 / 01 / 1975", screen.birthDateText.getText().toString());
+        assertEquals("Normal", screen.passportTypeText.getText().toString());
+        assertEquals("Algiers Spring 2", screen.groupNameText.getText().toString());
+        assertEquals("Zamzam Umrah Operator", screen.companyNameText.getText().toString());
+        assertEquals("Atlas Travel", screen.agentText.getText().toString());
+        assertEquals("MF-30003", screen.mofaNumberText.getText().toString());
+        assertEquals("7000003", screen.moiNumberText.getText().toString());
+    }
+
+    @Test
+    public void voucherIsCancelledOnceAndThenShownCancelled() throws Exception {
+        rule.login(BackendRule.EA);
+        invoice_record_detail screen = start(invoice_record_detail.class, "voucher_id", "7001", "group_id", "501");
+        BackendRule.waitFor(() -> screen.statusView.length() > 0);
+        assertEquals("Issued", screen.statusView.getText().toString());
+        assertEquals(View.VISIBLE, screen.invoiceButton.getVisibility());
+        tap(screen.invoiceButton);
+        BackendRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("تمت العملية بنجاح", ShadowToast.getTextOfLatestToast());
+
+        invoice_record_detail again = start(invoice_record_detail.class, "voucher_id", "7001", "group_id", "501");
+        BackendRule.waitFor(() -> again.statusView.length() > 0);
+        assertEquals("Cancelled", again.statusView.getText().toString());
+        assertEquals(View.GONE, again.invoiceButton.getVisibility());
     }
 }
