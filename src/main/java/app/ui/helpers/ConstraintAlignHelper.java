@@ -9,19 +9,19 @@ public class ConstraintAlignHelper {
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) textView.getLayoutParams();
         // A positive percentage ignores alignment; for example, 60 stores 0.3.
         if (percentage > 0.0) {
-            params.A = (float) (percentage * 50.0 / 100.0);
-            params.k = 0;
-            params.h = 0;
+            params.verticalBias = (float) (percentage * 50.0 / 100.0);
+            params.bottomToBottom = 0;
+            params.topToTop = 0;
         } else {
-            params.A = 0.0f;
+            params.verticalBias = 0.0f;
             // Alignments 1 and 2 share a branch. Every other value, including 0, takes the else
             // branch.
             if (alignment == 1 || alignment == 2) {
-                params.h = -1;
-                params.k = 0;
+                params.topToTop = -1;
+                params.bottomToBottom = 0;
             } else {
-                params.h = 0;
-                params.k = -1;
+                params.topToTop = 0;
+                params.bottomToBottom = -1;
             }
         }
         textView.setLayoutParams(params);

@@ -9,7 +9,7 @@ public class ConstraintBiasHelper {
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) textView.getLayoutParams();
         // The percentage is halved and stored as a float. For example, 100 gives 0.5 and 40 gives
         // 0.2.
-        params.A = (float) (percentage * 50.0 / 100.0);
+        params.verticalBias = (float) (percentage * 50.0 / 100.0);
         textView.setLayoutParams(params);
     }
 }

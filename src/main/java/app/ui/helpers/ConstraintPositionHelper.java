@@ -10,24 +10,24 @@ public class ConstraintPositionHelper {
         // A positive topMargin wins, and bottomMargin is checked only when topMargin is 0 or less.
         // For example, a topMargin of 30 stores 0.15.
         if (topMargin > 0.0) {
-            params.A = (float) (topMargin * 50.0 / 100.0);
-            params.i = -1;
-            params.k = 0;
-            params.h = 0;
+            params.verticalBias = (float) (topMargin * 50.0 / 100.0);
+            params.topToBottom = -1;
+            params.bottomToBottom = 0;
+            params.topToTop = 0;
         } else {
-            params.A = 0.0f;
-            // When bottomMargin is positive, h is left unchanged.
+            params.verticalBias = 0.0f;
+            // When bottomMargin is positive, topToTop is left unchanged.
             if (bottomMargin > 0.0) {
-                params.i = -1;
+                params.topToBottom = -1;
             } else {
-                params.h = -1;
+                params.topToTop = -1;
                 // connectToConstraintId is applied only when currentToConstraintId is 0 and
                 // neither margin is positive.
                 if (currentToConstraintId == 0) {
-                    params.i = connectToConstraintId;
+                    params.topToBottom = connectToConstraintId;
                 }
             }
-            params.k = -1;
+            params.bottomToBottom = -1;
         }
         textView.setLayoutParams(params);
     }

@@ -43,7 +43,7 @@ import app.ui.helpers.ImageWobbler;
 import helpers.ModeResolver;
 import app.ui.helpers.ShapeFactory;
 
-import rotation.RotationUtils;
+import geometry.RotationUtils;
 
 import app.scenario.ScenarioSettings;
 

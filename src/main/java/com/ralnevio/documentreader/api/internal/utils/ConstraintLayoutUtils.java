@@ -16,9 +16,9 @@ public class ConstraintLayoutUtils {
     }
 
     public static void resetLayoutParams(ConstraintLayout.LayoutParams layoutParams) {
-        layoutParams.k = 0;
-        layoutParams.s = 0;
-        layoutParams.q = 0;
-        layoutParams.h = 0;
+        layoutParams.bottomToBottom = 0;
+        layoutParams.endToEnd = 0;
+        layoutParams.startToStart = 0;
+        layoutParams.topToTop = 0;
     }
 }

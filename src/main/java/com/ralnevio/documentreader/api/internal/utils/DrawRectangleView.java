@@ -21,7 +21,7 @@ import com.ralnevio.documentreader.api.LayoutIds;
 
 import app.util.Logger;
 
-import rotation.RotationUtils;
+import geometry.RotationUtils;
 
 /*
  * Draws the document frame, an optional custom drawable and logo, and dims the area outside the frame.

@@ -3,14 +3,19 @@ package com.ralnevio.documentreader.api.internal.utils;
 import android.content.Context;
 import android.util.SparseArray;
 
-import face.DetectedFace;
+import frameinfo.DetectedObject;
 import app.util.Logger;
+
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.face.Face;
+import com.google.android.gms.vision.face.FaceDetector;
 
 import java.nio.ByteBuffer;
 
 public class FaceDetectionHelper {
 
-    private w2.c_2 detector;
+    private FaceDetector detector;
     private boolean released;
 
     /**
@@ -19,10 +24,10 @@ public class FaceDetectionHelper {
      */
     public FaceDetectionHelper(Context context) {
         if (isPlayServicesAvailable(context)) {
-            detector = new w2.c_2.a_2(context)
-                    .b(0.4f)
-                    .c(true)
-                    .a();
+            detector = new FaceDetector.Builder(context)
+                    .setMinFaceSize(0.4f)
+                    .setProminentFaceOnly(true)
+                    .build();
         }
     }
 
@@ -34,13 +39,13 @@ public class FaceDetectionHelper {
                 throw (ClassNotFoundException) null;
             }
             // Reading the field probes whether the services library is present
-            int versionCode = b2.d_2.f;
+            int versionCode = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE;
         } catch (ClassNotFoundException e) {
             return isPlayServicesAvailable;
         }
         // Only a result of 0 counts as available; any other value, or a missing library class,
         // leaves this false.
-        if (b2.d_2.k().e(context) == 0)
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0)
             isPlayServicesAvailable = true;
         return isPlayServicesAvailable;
     }
@@ -50,20 +55,20 @@ public class FaceDetectionHelper {
      * and the next level, stopping after level 3. Starting at level 0 gives at most four attempts.
      * Returns null when nothing is found or detection is skipped.
      */
-    public DetectedFace[] detectFaces(ByteBuffer frameBuffer, int width, int height, int rowStride, int angleRotate, int detectorLevel) {
-        if (detector != null && detector.c() && !released) {
+    public DetectedObject[] detectFaces(ByteBuffer frameBuffer, int width, int height, int rowStride, int angleRotate, int detectorLevel) {
+        if (detector != null && detector.isOperational() && !released) {
 
             long time = System.currentTimeMillis();
             Logger.debugMessage("onFrame: Face detector is starting in level: " + detectorLevel);
 
-            v2.b_2 frame = new v2.b_2.a_2()
-                    .b(frameBuffer, width, height, rowStride)
-                    .c(angleRotate)
-                    .a();
-            SparseArray<w2.b_2> faces = new SparseArray<>();
+            Frame frame = new Frame.Builder()
+                    .setImageData(frameBuffer, width, height, rowStride)
+                    .setRotation(angleRotate)
+                    .build();
+            SparseArray<Face> faces = new SparseArray<>();
 
             try {
-                faces = detector.b(frame);
+                faces = detector.detect(frame);
             } catch (IllegalStateException exception) {
                 Logger.debugMessage("Detector released. Frame skipped");
                 // Setting the flag makes every later call skip the detector instead of throwing
@@ -88,10 +93,10 @@ public class FaceDetectionHelper {
                 }
             }
 
-            DetectedFace[] detectedFaces = new DetectedFace[faces.size()];
+            DetectedObject[] detectedFaces = new DetectedObject[faces.size()];
 
             for (int i = 0; i < faces.size(); i++) {
-                w2.b_2 face = faces.get(faces.keyAt(i));
+                Face face = faces.get(faces.keyAt(i));
                 if (face != null) {
                     int x = 0, y = 0;
 
@@ -100,30 +105,30 @@ public class FaceDetectionHelper {
                     // outside 0 to 3 leaves x and y at 0.
                     switch (angleRotate) {
                         case 0:
-                            x = (int) face.d().x;
-                            y = (int) face.d().y;
+                            x = (int) face.getPosition().x;
+                            y = (int) face.getPosition().y;
                             break;
                         case 1:
-                            x = (int) face.d().y;
-                            y = height - (int) face.d().x - (int) face.e();
+                            x = (int) face.getPosition().y;
+                            y = height - (int) face.getPosition().x - (int) face.getWidth();
                             break;
                         case 2:
-                            x = width - (int) face.d().x - (int) face.e();
-                            y = height - (int) face.d().y - (int) face.b();
+                            x = width - (int) face.getPosition().x - (int) face.getWidth();
+                            y = height - (int) face.getPosition().y - (int) face.getHeight();
                             break;
                         case 3:
-                            x = width - (int) face.d().y - (int) face.b();
-                            y = (int) face.d().x;
+                            x = width - (int) face.getPosition().y - (int) face.getHeight();
+                            y = (int) face.getPosition().x;
                             break;
                     }
 
-                    DetectedFace detectedFace = new DetectedFace();
+                    DetectedObject detectedFace = new DetectedObject();
                     // The id is the position in the result array, not the SparseArray key.
                     detectedFace.id = i;
                     // Adds 90 degrees per retry level, so a roll of 10 at level 2 becomes 190.
-                    detectedFace.rollAngle = (int) face.a() + (detectorLevel * 90);
-                    detectedFace.rect.height = (int) face.b();
-                    detectedFace.rect.width = (int) face.e();
+                    detectedFace.rollAngle = (int) face.getEulerZ() + (detectorLevel * 90);
+                    detectedFace.rect.height = (int) face.getHeight();
+                    detectedFace.rect.width = (int) face.getWidth();
                     detectedFace.rect.x = x;
                     detectedFace.rect.y = y;
 
@@ -155,6 +160,6 @@ public class FaceDetectionHelper {
     public void release() {
         released = true;
         if (detector != null)
-            detector.a();
+            detector.release();
     }
 }
