@@ -12,4 +12,5 @@ public final class DrawableIds {
     public static final int batteryHigh = R.drawable.reader_battery_high;
     public static final int batteryMedium = R.drawable.reader_battery_medium;
     public static final int batteryLow = R.drawable.reader_battery_low;
+    public static final int cropCorner = R.drawable.reader_crop_corner;
 }

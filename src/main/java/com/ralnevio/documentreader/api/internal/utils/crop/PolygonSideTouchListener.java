@@ -47,7 +47,7 @@ class PolygonSideTouchListener implements View.OnTouchListener {
                     //Если стороны двигаем по y
                     if ((cornerTwo.getY() + totalOffset.y + view.getHeight() < polygonView.getHeight() &&
                             cornerTwo.getY() + totalOffset.y > 0)) {
-                        view.setX((int) (lastPosition.y + totalOffset.y));
+                        view.setY((int) (lastPosition.y + totalOffset.y));
                         lastPosition = new PointF(view.getX(), view.getY());
                         cornerTwo.setY((int) (cornerTwo.getY() + totalOffset.y));
                     }
@@ -55,7 +55,7 @@ class PolygonSideTouchListener implements View.OnTouchListener {
                     // while the other is blocked at an edge.
                     if ((cornerOne.getY() + totalOffset.y + view.getHeight() < polygonView.getHeight() &&
                             cornerOne.getY() + totalOffset.y > 0)) {
-                        view.setX((int) (lastPosition.y + totalOffset.y));
+                        view.setY((int) (lastPosition.y + totalOffset.y));
                         lastPosition = new PointF(view.getX(), view.getY());
                         cornerOne.setY((int) (cornerOne.getY() + totalOffset.y));
                     }
