@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.LocalizedLabelG;
+import model.GroupItem;
 
 import zenneria.com.babelomra.R;
 import zenneria.com.babelomra.activity.Group_Details_Activity;
@@ -25,7 +25,7 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.GroupViewH
      * until the first holder is created.
      */
     Context context;
-    private List<LocalizedLabelG> groups;
+    private List<GroupItem> groups;
 
     public GroupsAdapter(List groups) {
         this.groups = groups;
@@ -43,7 +43,7 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.GroupViewH
      * Appends to the held list, so the constructor's list must be non-null and mutable. The
      * refresh is posted through a Handler, which needs a Looper on the calling thread.
      */
-    public void addGroups(List<LocalizedLabelG> data) {
+    public void addGroups(List<GroupItem> data) {
         groups.addAll(data);
         Handler handler = new Handler();
         handler.post(new Runnable() {
@@ -85,12 +85,12 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.GroupViewH
 
         @Override
         public void onClick(View v) {
-            m();
+            getAdapterPosition();
 
 
             Intent intent = new Intent(context, Group_Details_Activity.class);
             // The group's value, the same one shown as the group number, is passed as group_id.
-            intent.putExtra("group_id", groups.get(m()).getValue());
+            intent.putExtra("group_id", groups.get(getAdapterPosition()).getValue());
             context.startActivity(intent);
 
 

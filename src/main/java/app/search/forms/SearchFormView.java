@@ -41,11 +41,11 @@ import app.adapter.MutamerAdapter;
 import app.adapter.VoucherAdapter;
 
 import app.model.LocalizedLabelF;
-import app.model.LocalizedLabelG;
-import app.model.LocalizedLabelH;
-import app.model.LocalizedLabelO;
-import app.model.PassportRecordJ;
-import app.model.PassportRecordW;
+import app.model.Mutamer;
+import model.ElmItem;
+import model.GroupItem;
+import model.StatusItem;
+import model.VoucherItem;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
@@ -64,20 +64,19 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonArrayRequest;
-
-import w1.a_2;
-import w1.j_2;
-import w1.l_2;
-import w1.m_2;
-import w1.s_2;
-import w1.t_2;
 
 public class SearchFormView extends LinearLayout{
 
@@ -113,7 +112,7 @@ public class SearchFormView extends LinearLayout{
             , countryInput;
 
     ArrayAdapter<LocalizedLabelF> countryAdapter;
-    ArrayAdapter<LocalizedLabelH> statusAdapter;
+    ArrayAdapter<StatusItem> statusAdapter;
 
     Button groupSearchByAgentButton, mutamerSearchButton, reportSearchButton, invoiceSearchButton;
     public Button groupSearchButton;
@@ -385,7 +384,7 @@ public class SearchFormView extends LinearLayout{
             statusInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    statusCode =  ((LocalizedLabelH)parent.getItemAtPosition(position)).getValue();
+                    statusCode =  ((StatusItem)parent.getItemAtPosition(position)).getValue();
                     Log.d("lolo", statusCode);
                 }
             });
@@ -727,14 +726,14 @@ public class SearchFormView extends LinearLayout{
         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         // Building Parameters
         Request<JSONArray> statusRequest = new JsonArrayRequest(Request.Method.GET,
-                "http://service.portal.example/MobileAPI/api/Lookup/GetGroupStatus", null,
+                activity.getString(R.string.api_base_url) + "api/Lookup/GetGroupStatus", null,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
 
                         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-                        List<LocalizedLabelH> statusesList = new ArrayList<LocalizedLabelH>();
+                        List<StatusItem> statusesList = new ArrayList<StatusItem>();
                         Log.v("Hany", "hanyy");
                         try {
                             progressBar.setVisibility(View.GONE);
@@ -746,7 +745,7 @@ public class SearchFormView extends LinearLayout{
                             for (int i = -1; i < response.length(); i++) {
 
                                 //get localized object of status
-                                LocalizedLabelH status = new LocalizedLabelH(activity);
+                                StatusItem status = new StatusItem(activity);
                                 if (i == -1) {
                                     status.setValue("-1");
                                     status.setEnglishText("All");
@@ -769,7 +768,7 @@ public class SearchFormView extends LinearLayout{
                             }
 
                             //fill status spinner in group operations page
-                            statusAdapter = new ArrayAdapter<LocalizedLabelH>(activity,
+                            statusAdapter = new ArrayAdapter<StatusItem>(activity,
                                     android.R.layout.simple_spinner_dropdown_item, statusesList);
 
                             spinner.setAdapter(statusAdapter);
@@ -785,7 +784,7 @@ public class SearchFormView extends LinearLayout{
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error instanceof l_2) {
+                if (error instanceof NoConnectionError) {
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(activity, R.string.Not_internet_connection, Toast.LENGTH_SHORT).show();
 
@@ -816,7 +815,7 @@ public class SearchFormView extends LinearLayout{
 
     void loadGroups(final RecyclerView groupRecyclerView, String group_code, String group_name,
                     String package_id, String status) {
-        List<LocalizedLabelG> groupList = new ArrayList<LocalizedLabelG>();
+        List<GroupItem> groupList = new ArrayList<GroupItem>();
 
         //initiate adapter to group page
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity.getApplicationContext());
@@ -829,7 +828,7 @@ public class SearchFormView extends LinearLayout{
         noDataView.setVisibility(GONE);
 
         // Building Parameters
-        String URL_ALL_GROUPS = "http://service.portal.example/MobileAPI/api/Group/GroupList" + "?" +
+        String URL_ALL_GROUPS = activity.getString(R.string.api_base_url) + "api/Group/GroupList" + "?" +
                 "P_GR_UO_CODE=-1" +
                 "&P_GR_EA_CODE=-1" +
                 "&P_GR_CODE=" + Integer.parseInt(group_code) +
@@ -863,7 +862,7 @@ public class SearchFormView extends LinearLayout{
                                     pageNumber++;
                                     productProgressBar.setVisibility(View.VISIBLE);
 
-                                    final String URL_Mutamer_list = "http://service.portal.example/MobileAPI/api/Group/GroupList" + "?" +
+                                    final String URL_Mutamer_list = activity.getString(R.string.api_base_url) + "api/Group/GroupList" + "?" +
                                             "P_GR_UO_CODE=-1" +
                                             "&P_GR_EA_CODE=-1" +
                                             "&P_GR_CODE=" + Integer.parseInt(group_code) +
@@ -880,12 +879,12 @@ public class SearchFormView extends LinearLayout{
                                                 public void onResponse(JSONArray response) {
                                                     Log.v("Hany", "hanyy");
                                                     try {
-                                                        List<LocalizedLabelG> groupList = new ArrayList<LocalizedLabelG>();
+                                                        List<GroupItem> groupList = new ArrayList<GroupItem>();
                                                         productProgressBar.setVisibility(View.GONE);
 
                                                         for (int i = 0; i < response.length(); i++) {
                                                             //get localized object of group
-                                                            LocalizedLabelG group = new LocalizedLabelG(activity);
+                                                            GroupItem group = new GroupItem(activity);
                                                             JSONObject jsonObj = response.getJSONObject(i);
                                                             //create local json object and get values
 
@@ -911,7 +910,7 @@ public class SearchFormView extends LinearLayout{
                                             }, new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
-                                            if (error instanceof l_2) {
+                                            if (error instanceof NoConnectionError) {
                                                 productProgressBar.setVisibility(GONE);
                                                 Toast.makeText(activity, R.string.Not_internet_connection, Toast.LENGTH_SHORT).show();
                                             }
@@ -1028,7 +1027,7 @@ public class SearchFormView extends LinearLayout{
                             progressBar.setVisibility(View.GONE);
                             for (int i = 0; i < response.length(); i++) {
                                 //get localized object of group
-                                LocalizedLabelG group = new LocalizedLabelG(activity);
+                                GroupItem group = new GroupItem(activity);
                                 JSONObject jsonObj = response.getJSONObject(i);
                                 //create local json object and get values
 
@@ -1054,7 +1053,7 @@ public class SearchFormView extends LinearLayout{
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error instanceof l_2) {
+                if (error instanceof NoConnectionError) {
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(activity, R.string.Not_internet_connection, Toast.LENGTH_SHORT).show();
                 }
@@ -1142,7 +1141,7 @@ public class SearchFormView extends LinearLayout{
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity.getApplicationContext());
         mutamerRecyclerView.setLayoutManager(layoutManager);
 
-        List<PassportRecordJ> mutamerList = new ArrayList<PassportRecordJ>();
+        List<Mutamer> mutamerList = new ArrayList<Mutamer>();
         mutamerAdapter = new MutamerAdapter(mutamerList);
         mutamerRecyclerView.setAdapter(mutamerAdapter);
 
@@ -1168,7 +1167,7 @@ public class SearchFormView extends LinearLayout{
                                 pageNumber++;
                                 productProgressBar.setVisibility(View.VISIBLE);
 
-                                final String URL_Mutamer_list = "http://service.portal.example/MobileAPI/api/Group/MutamerList" + "?" +
+                                final String URL_Mutamer_list = activity.getString(R.string.api_base_url) + "api/Group/MutamerList" + "?" +
                                         "P_M_UO_CODE=-1" + "&" +
                                         "P_M_MUTAMER_GROUP=" +
                                         Uri.encode(groupCode) + "&" +
@@ -1190,19 +1189,19 @@ public class SearchFormView extends LinearLayout{
                                             public void onResponse(JSONArray response) {
                                                 Log.v("Hany", "hanyy");
                                                 try {
-                                                    List<PassportRecordJ> mutamerList = new ArrayList<PassportRecordJ>();
+                                                    List<Mutamer> mutamerList = new ArrayList<Mutamer>();
                                                     productProgressBar.setVisibility(View.GONE);
 
                                                     for (int i = 0; i < response.length(); i++) {
-                                                        PassportRecordJ mutamer = new PassportRecordJ();
+                                                        Mutamer mutamer = new Mutamer();
                                                         JSONObject jsonObj = response.getJSONObject(i);
                                                         //create local json object and get values
 
-                                                        mutamer.setSurname(jsonObj.getString("MutamerId"));
-                                                        mutamer.setGivenNames(jsonObj.getString("PassportNumber"));
-                                                        mutamer.setDocumentNumber(jsonObj.getString("MutamerName"));
-                                                        mutamer.setNationality(jsonObj.getString("GroupName"));
-                                                        mutamer.setBirthDate(jsonObj.getString("Flag"));
+                                                        mutamer.setMutamerId(jsonObj.getString("MutamerId"));
+                                                        mutamer.setPassportNumber(jsonObj.getString("PassportNumber"));
+                                                        mutamer.setMutamerName(jsonObj.getString("MutamerName"));
+                                                        mutamer.setGroupName(jsonObj.getString("GroupName"));
+                                                        mutamer.setFlag(jsonObj.getString("Flag"));
 
 
                                                         mutamerList.add(mutamer);
@@ -1221,18 +1220,18 @@ public class SearchFormView extends LinearLayout{
                                         }, new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-                                        if (error instanceof j_2) {
+                                        if (error instanceof NetworkError) {
                                             Log.v("Hany11", "hanyy");
-                                        } else if (error instanceof s_2) {
+                                        } else if (error instanceof ServerError) {
                                             Log.v("Hany12", "hanyy");
 
-                                        } else if (error instanceof a_2) {
+                                        } else if (error instanceof AuthFailureError) {
                                             Log.v("Hany13", "hanyy");
 
-                                        } else if (error instanceof m_2) {
+                                        } else if (error instanceof ParseError) {
                                             Log.v("Hany14", "hanyy");
 
-                                        } else if (error instanceof t_2) {
+                                        } else if (error instanceof TimeoutError) {
                                             Log.v("Hany16", "hanyy");
 
                                         }
@@ -1340,7 +1339,7 @@ public class SearchFormView extends LinearLayout{
         });
 
         noDataView.setVisibility(View.GONE);
-        final String URL_Mutamer_list = "http://service.portal.example/MobileAPI/api/Group/MutamerList" + "?" +
+        final String URL_Mutamer_list = activity.getString(R.string.api_base_url) + "api/Group/MutamerList" + "?" +
                 "P_M_UO_CODE=-1" + "&" +
                 "P_M_MUTAMER_GROUP=" +
                 Uri.encode(groupCode) + "&" +
@@ -1364,15 +1363,15 @@ public class SearchFormView extends LinearLayout{
                         try {
                             progressBar.setVisibility(View.GONE);
                             for (int i = 0; i < response.length(); i++) {
-                                PassportRecordJ mutamer = new PassportRecordJ();
+                                Mutamer mutamer = new Mutamer();
                                 JSONObject jsonObj = response.getJSONObject(i);
                                 //create local json object and get values
 
-                                mutamer.setSurname(jsonObj.getString("MutamerId"));
-                                mutamer.setGivenNames(jsonObj.getString("PassportNumber"));
-                                mutamer.setDocumentNumber(jsonObj.getString("MutamerName"));
-                                mutamer.setNationality(jsonObj.getString("GroupName"));
-                                mutamer.setBirthDate(jsonObj.getString("Flag"));
+                                mutamer.setMutamerId(jsonObj.getString("MutamerId"));
+                                mutamer.setPassportNumber(jsonObj.getString("PassportNumber"));
+                                mutamer.setMutamerName(jsonObj.getString("MutamerName"));
+                                mutamer.setGroupName(jsonObj.getString("GroupName"));
+                                mutamer.setFlag(jsonObj.getString("Flag"));
 
 
                                 mutamerList.add(mutamer);
@@ -1392,18 +1391,18 @@ public class SearchFormView extends LinearLayout{
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error instanceof j_2) {
+                if (error instanceof NetworkError) {
                     Log.v("Hany11", "hanyy");
-                } else if (error instanceof s_2) {
+                } else if (error instanceof ServerError) {
                     Log.v("Hany12", "hanyy");
 
-                } else if (error instanceof a_2) {
+                } else if (error instanceof AuthFailureError) {
                     Log.v("Hany13", "hanyy");
 
-                } else if (error instanceof m_2) {
+                } else if (error instanceof ParseError) {
                     Log.v("Hany14", "hanyy");
 
-                } else if (error instanceof t_2) {
+                } else if (error instanceof TimeoutError) {
                     Log.v("Hany16", "hanyy");
 
                 }
@@ -1491,7 +1490,7 @@ public class SearchFormView extends LinearLayout{
         }
         // Building Parameters
         Request<JSONArray> countryRequest = new JsonArrayRequest(Request.Method.GET,
-                "http://service.portal.example/MobileAPI/api/Lookup/GetCountry", null,
+                activity.getString(R.string.api_base_url) + "api/Lookup/GetCountry", null,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -1549,7 +1548,7 @@ public class SearchFormView extends LinearLayout{
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error instanceof l_2) {
+                if (error instanceof NoConnectionError) {
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(activity, R.string.Not_internet_connection, Toast.LENGTH_SHORT).show();
                 }
@@ -1617,7 +1616,7 @@ public class SearchFormView extends LinearLayout{
 
         noDataView.setVisibility(GONE);
 
-        String URL_INVOICE_VOUCHERS = "http://service.portal.example/MobileAPI/api/Group/GetVoucherByFilter" + "?" +
+        String URL_INVOICE_VOUCHERS = activity.getString(R.string.api_base_url) + "api/Group/GetVoucherByFilter" + "?" +
                 "UO_CODE=-1" + "&" +
                 "EA_CODE=-1" + "&" +
                 "VoucherID=" + Uri.encode(invoice_number) + "&" +
@@ -1630,7 +1629,7 @@ public class SearchFormView extends LinearLayout{
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
-                        List<PassportRecordW> voucherList = new ArrayList<PassportRecordW>();
+                        List<VoucherItem> voucherList = new ArrayList<VoucherItem>();
 
 
                         Log.v("Hany", "hanyy");
@@ -1638,19 +1637,19 @@ public class SearchFormView extends LinearLayout{
                             progressBar.setVisibility(View.GONE);
                             for (int i = 0; i < response.length(); i++) {
 
-                                PassportRecordW voucher = new PassportRecordW();
+                                VoucherItem voucher = new VoucherItem();
                                 JSONObject jsonObj = response.getJSONObject(i);
                                 //create local json object and get values
 
-                                voucher.setSurname(jsonObj.getString("VoucherId"));
-                                voucher.setGivenNames(jsonObj.getString("NumMutamer"));
-                                voucher.setBirthDate(formatDate(jsonObj.getString("IssueDate")));
-                                voucher.setExpiryDate(jsonObj.getString("GroupId"));
+                                voucher.setVoucherId(jsonObj.getString("VoucherId"));
+                                voucher.setMutamerCount(jsonObj.getString("NumMutamer"));
+                                voucher.setIssueDate(formatDate(jsonObj.getString("IssueDate")));
+                                voucher.setGroupId(jsonObj.getString("GroupId"));
 
                                 if (LocaleHelper.getSavedLanguage(activity).equals("ar")) {
-                                    voucher.setNationality(jsonObj.getString("VoucherStatusAr"));
+                                    voucher.setStatusAr(jsonObj.getString("VoucherStatusAr"));
                                 } else {
-                                    voucher.setDocumentNumber(jsonObj.getString("VoucherStatusLa"));
+                                    voucher.setStatusLa(jsonObj.getString("VoucherStatusLa"));
                                 }
 
                                 voucherList.add(voucher);
@@ -1674,19 +1673,19 @@ public class SearchFormView extends LinearLayout{
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                if (error instanceof j_2) {
+                if (error instanceof NetworkError) {
                     Log.v("Hany11", "hanyy");
-                } else if (error instanceof s_2) {
+                } else if (error instanceof ServerError) {
                     Log.v("Hany12", "hanyy");
 
-                } else if (error instanceof a_2) {
+                } else if (error instanceof AuthFailureError) {
                     Log.v("Hany13", "hanyy");
 
-                } else if (error instanceof m_2) {
+                } else if (error instanceof ParseError) {
                     Log.v("Hany14", "hanyy");
                     noDataView.setVisibility(View.VISIBLE);
 
-                } else if (error instanceof t_2) {
+                } else if (error instanceof TimeoutError) {
                     Log.v("Hany16", "hanyy");
 
                 }
@@ -1775,7 +1774,7 @@ public class SearchFormView extends LinearLayout{
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity.getApplicationContext());
         elmRecyclerView.setLayoutManager(layoutManager);
-        List<LocalizedLabelO> elmList = new ArrayList<LocalizedLabelO>();
+        List<ElmItem> elmList = new ArrayList<ElmItem>();
         ElmAdapter elmAdapter = new ElmAdapter(elmList);
         elmRecyclerView.setAdapter(elmAdapter);
 
@@ -1785,7 +1784,7 @@ public class SearchFormView extends LinearLayout{
 
 
         // Building Parameters
-        final String URL_ELM_LIST = "http://service.portal.example/MobileAPI/api/Group/ElmList" + "?" +
+        final String URL_ELM_LIST = activity.getString(R.string.api_base_url) + "api/Group/ElmList" + "?" +
                 "P_EE_MOI_NUMBER=" + Uri.encode(moi_number) + "&" +
                 "P_M_PASSPORT_NO=" + Uri.encode(passport_number) + "&" +
                 "P_M_FULL_NAME=" + Uri.encode(mutamer_name) + "&" +
@@ -1818,7 +1817,7 @@ public class SearchFormView extends LinearLayout{
                                 productProgressBar.setVisibility(View.VISIBLE);
 
                                 // Building Parameters
-                                final String URL_ELM_LIST = "http://service.portal.example/MobileAPI/api/Group/ElmList" + "?" +
+                                final String URL_ELM_LIST = activity.getString(R.string.api_base_url) + "api/Group/ElmList" + "?" +
                                         "P_EE_MOI_NUMBER=" + Uri.encode(moi_number) + "&" +
                                         "P_M_PASSPORT_NO=" + Uri.encode(passport_number) + "&" +
                                         "P_M_FULL_NAME=" + Uri.encode(mutamer_name) + "&" +
@@ -1834,11 +1833,11 @@ public class SearchFormView extends LinearLayout{
                                             public void onResponse(JSONArray response) {
                                                 Log.v("Hany", "hanyy");
                                                 try {
-                                                    List<LocalizedLabelO> elmList = new ArrayList<LocalizedLabelO>();
+                                                    List<ElmItem> elmList = new ArrayList<ElmItem>();
                                                     productProgressBar.setVisibility(View.GONE);
 
                                                     for (int i = 0; i < response.length(); i++) {
-                                                        LocalizedLabelO elm = new LocalizedLabelO(getContext());
+                                                        ElmItem elm = new ElmItem(getContext());
                                                         JSONObject jsonObj = response.getJSONObject(i);
                                                         //create local json object and get values
                                                         elm.setTertiaryText(jsonObj.getString("MOI"));
@@ -1865,18 +1864,18 @@ public class SearchFormView extends LinearLayout{
                                         }, new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-                                        if (error instanceof j_2) {
+                                        if (error instanceof NetworkError) {
                                             Log.v("Hany11", "hanyy");
-                                        } else if (error instanceof s_2) {
+                                        } else if (error instanceof ServerError) {
                                             Log.v("Hany12", "hanyy");
 
-                                        } else if (error instanceof a_2) {
+                                        } else if (error instanceof AuthFailureError) {
                                             Log.v("Hany13", "hanyy");
 
-                                        } else if (error instanceof m_2) {
+                                        } else if (error instanceof ParseError) {
                                             Log.v("Hany14", "hanyy");
 
-                                        } else if (error instanceof t_2) {
+                                        } else if (error instanceof TimeoutError) {
                                             Log.v("Hany16", "hanyy");
 
                                         }
@@ -1995,7 +1994,7 @@ public class SearchFormView extends LinearLayout{
                             progressBar.setVisibility(View.GONE);
 
                             for (int i = 0; i < response.length(); i++) {
-                                LocalizedLabelO elm = new LocalizedLabelO(getContext());
+                                ElmItem elm = new ElmItem(getContext());
                                 JSONObject jsonObj = response.getJSONObject(i);
                                 //create local json object and get values
 
@@ -2024,18 +2023,18 @@ public class SearchFormView extends LinearLayout{
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error instanceof j_2) {
+                if (error instanceof NetworkError) {
                     Log.v("Hany11", "hanyy");
-                } else if (error instanceof s_2) {
+                } else if (error instanceof ServerError) {
                     Log.v("Hany12", "hanyy");
 
-                } else if (error instanceof a_2) {
+                } else if (error instanceof AuthFailureError) {
                     Log.v("Hany13", "hanyy");
 
-                } else if (error instanceof m_2) {
+                } else if (error instanceof ParseError) {
                     Log.v("Hany14", "hanyy");
 
-                } else if (error instanceof t_2) {
+                } else if (error instanceof TimeoutError) {
                     Log.v("Hany16", "hanyy");
 
                 }

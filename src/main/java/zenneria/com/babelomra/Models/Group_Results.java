@@ -22,13 +22,13 @@ import app.search.forms.UserSessionStore;
 public class Group_Results extends AppCompatActivity {
     int scrollPosition;
     SearchFormView eaResultsView;
-    UoGroupResultsView uoResultsView;
-    UaspGroupResultsView uaspResultsView;
+    SearchFilterView2 uoResultsView;
+    SearchFilterView uaspResultsView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Starts at 0, so the first onResume passes 0 to x1().
+        // Starts at 0, so the first onResume passes 0 to scrollToPosition().
         scrollPosition =0;
         // The saved language "en" gives left-to-right; any other saved language gives
         // right-to-left.
@@ -49,16 +49,16 @@ public class Group_Results extends AppCompatActivity {
                 eaResultsView.initGroupResults(Group_Results.this,R.layout.activity_group__results,getIntent().getExtras().getString("group_code"),getIntent().getExtras().getString("group_name"),getIntent().getExtras().getString("package_id"),getIntent().getExtras().getString("status"));
                 setContentView(eaResultsView);
             } else if (UserSessionStore.getUserData(this).getUserType().equals("UO")) {
-                uoResultsView=new UoGroupResultsView(Group_Results.this);
+                uoResultsView=new SearchFilterView2(Group_Results.this);
                 // UO reads group_code, EAName, status and country. Status comes before country
                 // here, the reverse of UASP.
-                uoResultsView.initGroupResults(Group_Results.this,R.layout.activity_group__results,getIntent().getExtras().getString("group_code"),getIntent().getExtras().getString("EAName"),getIntent().getExtras().getString("status"),getIntent().getExtras().getString("country"));
+                uoResultsView.setupGroupResults(Group_Results.this,R.layout.activity_group__results,getIntent().getExtras().getString("group_code"),getIntent().getExtras().getString("EAName"),getIntent().getExtras().getString("status"),getIntent().getExtras().getString("country"));
                 setContentView(uoResultsView);
             }
             else if (UserSessionStore.getUserData(this).getUserType().equals("UASP")) {
-                uaspResultsView=new UaspGroupResultsView(Group_Results.this );
+                uaspResultsView=new SearchFilterView(Group_Results.this );
                 // UASP reads group_code, company_name, country and status.
-                uaspResultsView.initGroupResults(Group_Results.this,R.layout.activity_group__results,getIntent().getExtras().getString("group_code"),getIntent().getExtras().getString("company_name"),getIntent().getExtras().getString("country"),getIntent().getExtras().getString("status"));
+                uaspResultsView.setupGroupResults(Group_Results.this,R.layout.activity_group__results,getIntent().getExtras().getString("group_code"),getIntent().getExtras().getString("company_name"),getIntent().getExtras().getString("country"),getIntent().getExtras().getString("status"));
                 setContentView(uaspResultsView);
             }
 
@@ -89,16 +89,16 @@ public class Group_Results extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Stores V1() from the active type's list layout manager so that onResume can hand it
-        // back.
+        // Stores the first completely visible position of the active type's list so that
+        // onResume can hand it back.
         if (UserSessionStore.getUserData(this).getUserType().equals("EA")) {
-            scrollPosition = ((LinearLayoutManager) eaResultsView.recyclerView.getLayoutManager()).V1();
+            scrollPosition = ((LinearLayoutManager) eaResultsView.recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
         } else if (UserSessionStore.getUserData(this).getUserType().equals("UO")) {
-            scrollPosition = ((LinearLayoutManager) uoResultsView.recyclerView.getLayoutManager()).V1();
+            scrollPosition = ((LinearLayoutManager) uoResultsView.recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
 
         }
         else if (UserSessionStore.getUserData(this).getUserType().equals("UASP")) {
-            scrollPosition = ((LinearLayoutManager) uaspResultsView.recyclerView.getLayoutManager()).V1();
+            scrollPosition = ((LinearLayoutManager) uaspResultsView.recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
 
         }
     }
@@ -106,16 +106,16 @@ public class Group_Results extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Passes the stored value to x1() and then resets it to 0. A resume with no pause in
+        // Passes the stored value to scrollToPosition() and then resets it to 0. A resume with no pause in
         // between therefore passes 0.
         if (UserSessionStore.getUserData(this).getUserType().equals("EA")) {
-            ((LinearLayoutManager) eaResultsView.recyclerView.getLayoutManager()).x1(scrollPosition);
+            ((LinearLayoutManager) eaResultsView.recyclerView.getLayoutManager()).scrollToPosition(scrollPosition);
             scrollPosition=0;
         } else if (UserSessionStore.getUserData(this).getUserType().equals("UO")) {
-            ((LinearLayoutManager) uoResultsView.recyclerView.getLayoutManager()).x1(scrollPosition);
+            ((LinearLayoutManager) uoResultsView.recyclerView.getLayoutManager()).scrollToPosition(scrollPosition);
             scrollPosition=0;
         } else if (UserSessionStore.getUserData(this).getUserType().equals("UASP")) {
-            ((LinearLayoutManager) uaspResultsView.recyclerView.getLayoutManager()).x1(scrollPosition);
+            ((LinearLayoutManager) uaspResultsView.recyclerView.getLayoutManager()).scrollToPosition(scrollPosition);
             scrollPosition=0;
         }
     }

@@ -31,11 +31,11 @@ import app.adapter.GroupsAdapter;
 import app.adapter.MutamerAdapter;
 import app.adapter.VoucherAdapter;
 
+import app.model.Mutamer;
 import model.CompanyItem;
-import model.CountryItem;
+import model.Country;
 import model.ElmItem;
 import model.GroupItem;
-import model.MutamerItem;
 import model.StatusItem;
 import model.VoucherItem;
 
@@ -148,7 +148,7 @@ public class SearchFilterView extends LinearLayout {
 
     ProgressBar progressBar;
     ProgressBar productProgressBar;
-    ArrayAdapter<CountryItem> countryAdapter;
+    ArrayAdapter<Country> countryAdapter;
     ArrayAdapter<CompanyItem> companyAdapter;
     ArrayAdapter<StatusItem> statusAdapter;
 
@@ -206,7 +206,7 @@ public class SearchFilterView extends LinearLayout {
                             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
 
-        String url = "https://service.portal.example/MobileAPI/api/Lookup/GetGroupStatus";
+        String url = context.getString(R.string.api_base_url) + "api/Lookup/GetGroupStatus";
         Request<JSONArray> request = new JsonArrayRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -487,7 +487,7 @@ public class SearchFilterView extends LinearLayout {
             countryEdit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    CountryItem item = (CountryItem) parent.getItemAtPosition(position);
+                    Country item = (Country) parent.getItemAtPosition(position);
                     selectedCountryId = item.getValue();
                 }
             });
@@ -574,7 +574,7 @@ public class SearchFilterView extends LinearLayout {
             countryEdit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    CountryItem item = (CountryItem) parent.getItemAtPosition(position);
+                    Country item = (Country) parent.getItemAtPosition(position);
                     selectedCountryId = item.getValue();
                 }
             });
@@ -982,7 +982,7 @@ public class SearchFilterView extends LinearLayout {
                             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
 
-        String url = "https://service.portal.example/MobileAPI/api/Lookup/GetCompany";
+        String url = context.getString(R.string.api_base_url) + "api/Lookup/GetCompany";
         Request<JSONArray> request = new JsonArrayRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -1062,7 +1062,7 @@ public class SearchFilterView extends LinearLayout {
                             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
 
-        String url = "https://service.portal.example/MobileAPI/api/Lookup/GetCountry";
+        String url = context.getString(R.string.api_base_url) + "api/Lookup/GetCountry";
         Request<JSONArray> request = new JsonArrayRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -1071,12 +1071,12 @@ public class SearchFilterView extends LinearLayout {
                                 .getWindow()
                                 .clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         progressBar.setVisibility(GONE);
-                        List<CountryItem> labels = new ArrayList<>();
+                        List<Country> labels = new ArrayList<>();
                         try {
                             // "All" with value "-1" first, then one entry per country. Each item
                             // needs CountryId, CountryLa and CountryAr.
                             for (int i = -1; i < response.length(); i++) {
-                                CountryItem countryItem = new CountryItem(context);
+                                Country countryItem = new Country(context);
                                 if (i == -1) {
                                     countryItem.setValue("-1");
                                     countryItem.setEnglishText("All");
@@ -1176,7 +1176,7 @@ public class SearchFilterView extends LinearLayout {
                                 // Same query as the first request except for the page number.
                                 // P_GR_EA_CODE and P_GR_TPKG_UASP_CODE are fixed at -1, P_GR_NAME
                                 // is sent empty, and ten items come per page.
-                                String url = "https://service.portal.example/MobileAPI/api/Group/GroupList?P_GR_UO_CODE=" + encodeQueryValue(uoCode)
+                                String url = context.getString(R.string.api_base_url) + "api/Group/GroupList?P_GR_UO_CODE=" + encodeQueryValue(uoCode)
                                         + "&P_GR_EA_CODE=-1"
                                         + "&P_GR_CODE=" + encodeQueryValue(groupCode)
                                         + "&P_GR_FROM_COUNTRY_ID=" + encodeQueryValue(countryId)
@@ -1298,7 +1298,7 @@ public class SearchFilterView extends LinearLayout {
             }
         });
 
-        String url = "https://service.portal.example/MobileAPI/api/Group/GroupList?P_GR_UO_CODE=" + encodeQueryValue(uoCode)
+        String url = context.getString(R.string.api_base_url) + "api/Group/GroupList?P_GR_UO_CODE=" + encodeQueryValue(uoCode)
                 + "&P_GR_EA_CODE=-1"
                 + "&P_GR_CODE=" + encodeQueryValue(groupCode)
                 + "&P_GR_FROM_COUNTRY_ID=" + encodeQueryValue(countryId)
@@ -1416,7 +1416,7 @@ public class SearchFilterView extends LinearLayout {
         noDataView.setVisibility(GONE);
         // EA_CODE is fixed at -1. VoucherID takes groupCode, CountryID takes voucherId, GroupID
         // takes groupId and UO_CODE takes uoCode.
-        String url = "https://service.portal.example/MobileAPI/api/Group/GetVoucherByFilter?"
+        String url = context.getString(R.string.api_base_url) + "api/Group/GetVoucherByFilter?"
                 + "UO_CODE=" + encodeQueryValue(uoCode)
                 + "&EA_CODE=-1"
                 + "&VoucherID=" + encodeQueryValue(groupCode)
@@ -1522,7 +1522,7 @@ public class SearchFilterView extends LinearLayout {
         // listener reads.
         LinearLayoutManager layoutManager = new LinearLayoutManager(context.getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
-        List<MutamerItem> mutamerList = new ArrayList<>();
+        List<Mutamer> mutamerList = new ArrayList<>();
         // The adapter wraps mutamerList, which the first-page listener fills in place; later pages
         // go through addMutamers.
         mutamerAdapter = new MutamerAdapter(mutamerList);
@@ -1546,7 +1546,7 @@ public class SearchFilterView extends LinearLayout {
                                 productProgressBar.setVisibility(VISIBLE);
                                 // Fifteen items per page. P_M_MOI_NUMBER is fixed at -1, and the
                                 // other filters repeat the first request.
-                                String url = "https://service.portal.example/MobileAPI/api/Group/MutamerList?"
+                                String url = context.getString(R.string.api_base_url) + "api/Group/MutamerList?"
                                         + "P_M_UO_CODE=" + encodeQueryValue(uaCode)
                                         + "&P_M_MUTAMER_GROUP=" + encodeQueryValue(groupCode)
                                         + "&P_M_PASSPORT_NO=" + encodeQueryValue(passportNo)
@@ -1559,11 +1559,11 @@ public class SearchFilterView extends LinearLayout {
                                         new Response.Listener<JSONArray>() {
                                             @Override
                                             public void onResponse(JSONArray response) {
-                                                List<MutamerItem> mutamers = new ArrayList<>();
+                                                List<Mutamer> mutamers = new ArrayList<>();
                                                 try {
                                                     productProgressBar.setVisibility(GONE);
                                                     for (int i = 0; i < response.length(); i++) {
-                                                        MutamerItem mutamer = new MutamerItem();
+                                                        Mutamer mutamer = new Mutamer();
                                                         JSONObject item = response.getJSONObject(i);
                                                         mutamer.setMutamerId(item.getString("MutamerId"));
                                                         mutamer.setPassportNumber(item.getString("PassportNumber"));
@@ -1666,7 +1666,7 @@ public class SearchFilterView extends LinearLayout {
 
 
         noDataView.setVisibility(GONE);
-        String url = "https://service.portal.example/MobileAPI/api/Group/MutamerList?"
+        String url = context.getString(R.string.api_base_url) + "api/Group/MutamerList?"
                 + "P_M_UO_CODE=" + encodeQueryValue(uaCode)
                 + "&P_M_MUTAMER_GROUP=" + encodeQueryValue(groupCode)
                 + "&P_M_PASSPORT_NO=" + encodeQueryValue(passportNo)
@@ -1681,7 +1681,7 @@ public class SearchFilterView extends LinearLayout {
                         try {
                             progressBar.setVisibility(GONE);
                             for (int i = 0; i < response.length(); i++) {
-                                MutamerItem mutamer = new MutamerItem();
+                                Mutamer mutamer = new Mutamer();
                                 JSONObject item = response.getJSONObject(i);
                                 mutamer.setMutamerId(item.getString("MutamerId"));
                                 mutamer.setPassportNumber(item.getString("PassportNumber"));
@@ -1781,7 +1781,7 @@ public class SearchFilterView extends LinearLayout {
                             String moiNumber,
                             String mutamerName,
                             String entryDate,
-                            String exitDate) {
+                            String companyId) {
         loading = false;
         // Reset so a new search pages from 1 again.
         pageNumber = 1;
@@ -1809,12 +1809,13 @@ public class SearchFilterView extends LinearLayout {
                                 productProgressBar.setVisibility(VISIBLE);
                                 // Ten items per page. The entry date is sent as P_EE_ENTRY_DATE,
                                 // and the other filters repeat the first request.
-                                String url = "https://service.portal.example/MobileAPI/api/Group/ElmList?"
+                                String url = context.getString(R.string.api_base_url) + "api/Group/ElmList?"
                                         + "P_EE_MOI_NUMBER=" + encodeQueryValue(moiNumber)
                                         + "&P_M_PASSPORT_NO=" + encodeQueryValue(passportNo)
                                         + "&P_M_FULL_NAME=" + encodeQueryValue(mutamerName)
                                         + "&P_GR_CODE=" + encodeQueryValue(groupCode)
                                         + "&P_EE_ENTRY_DATE=" + encodeQueryValue(entryDate)
+                                        + "&P_GR_UO_CODE=" + encodeQueryValue(companyId)
                                         + "&PageNumber=" + pageNumber
                                         + "&PageSize=10";
 
@@ -1837,7 +1838,7 @@ public class SearchFilterView extends LinearLayout {
                                                     }
 
                                                     // Appends the page after the items already shown.
-                                                    adapter.addMutamers(elmItems);
+                                                    adapter.addEntries(elmItems);
                                                     loading = false;
                                                 } catch (JSONException e) {
                                                     progressBar.setVisibility(GONE);
@@ -1918,12 +1919,13 @@ public class SearchFilterView extends LinearLayout {
             }
         });
 
-        String url = "https://service.portal.example/MobileAPI/api/Group/ElmList?"
+        String url = context.getString(R.string.api_base_url) + "api/Group/ElmList?"
                 + "P_EE_MOI_NUMBER=" + encodeQueryValue(moiNumber)
                 + "&P_M_PASSPORT_NO=" + encodeQueryValue(passportNo)
                 + "&P_M_FULL_NAME=" + encodeQueryValue(mutamerName)
                 + "&P_GR_CODE=" + encodeQueryValue(groupCode)
                 + "&P_EE_ENTRY_DATE=" + encodeQueryValue(entryDate)
+                + "&P_GR_UO_CODE=" + encodeQueryValue(companyId)
                 + "&PageNumber=1"
                 + "&PageSize=10";
 
@@ -2044,7 +2046,7 @@ public class SearchFilterView extends LinearLayout {
      * There is no layoutId check here, so the layout must contain recycler_view, progressbar,
      * product_progress and no_data.
      */
-    public void setupElmResults(Activity context, int layoutId, String groupCode, String passportNo, String moiNumber, String mutamerName, String entryDate, String exitDate) {
+    public void setupElmResults(Activity context, int layoutId, String groupCode, String passportNo, String moiNumber, String mutamerName, String entryDate, String companyId) {
         this.context = context;
         this.layoutId = layoutId;
         LayoutInflater layoutInflater = (LayoutInflater)
@@ -2059,6 +2061,6 @@ public class SearchFilterView extends LinearLayout {
         this.layoutManager = new LinearLayoutManager(context);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.noDataView = view.findViewById(R.id.no_data);
-        this.loadElmList(recyclerView, groupCode, passportNo, moiNumber, mutamerName, entryDate, exitDate);
+        this.loadElmList(recyclerView, groupCode, passportNo, moiNumber, mutamerName, entryDate, companyId);
     }
 }

@@ -36,13 +36,13 @@ import app.adapter.GroupsAdapter;
 import app.adapter.MutamerAdapter;
 import app.adapter.VoucherAdapter;
 
-import model.Agent;
+import app.model.Mutamer;
+import model.CompanyItem;
 import model.Country;
-import model.ElmEntry;
-import model.Group;
-import model.GroupStatus;
-import model.Mutamer;
-import model.Voucher;
+import model.ElmItem;
+import model.GroupItem;
+import model.StatusItem;
+import model.VoucherItem;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -67,20 +67,20 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w1.DefaultRetryPolicy;
-import w1.NetworkResponse;
-import w1.NoConnectionError;
-import w1.Request;
-import w1.Response;
-import w1.VolleyError;
-import w1.a_2;
-import w1.j_2;
-import w1.m_2;
-import w1.s_2;
-import w1.t_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
-import x1.HttpHeaderParser;
-import x1.JsonArrayRequest;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 public class SearchFilterView2 extends LinearLayout {
     int layoutResId;
@@ -100,9 +100,9 @@ public class SearchFilterView2 extends LinearLayout {
             dateLabel;
     AutoCompleteTextView agentEdit, statusEdit, countryEdit;
     TextView statusLabel, countryLabel, agentLabel;
-    ArrayAdapter<GroupStatus> groupStatusAdapter;
+    ArrayAdapter<StatusItem> groupStatusAdapter;
     ArrayAdapter<Country> countryAdapter;
-    ArrayAdapter<Agent> agentAdapter;
+    ArrayAdapter<CompanyItem> agentAdapter;
     Context context;
     public Button reportSearchButton, invoiceSearchButton, groupSearchButton, mutamerSearchButton;
     StringBuilder dateBuilder;
@@ -148,25 +148,25 @@ public class SearchFilterView2 extends LinearLayout {
         ((Activity) context).getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         Request<JSONArray> jsonObjectRequest = new JsonArrayRequest
-                (Request.Method.GET, "http://api.travel-service.example/MobileAPI/api/Lookup/GetGroupStatus", null, new Response.Listener<JSONArray>() {
+                (Request.Method.GET, context.getString(R.string.api_base_url) + "api/Lookup/GetGroupStatus", null, new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
-                        List<GroupStatus> labels = new ArrayList<>();
+                        List<StatusItem> labels = new ArrayList<>();
 
                         try {
                             // the first entry is the "All" option
                             for (int i = -1; i < response.length(); i++) {
-                                GroupStatus label = new GroupStatus(context);
+                                StatusItem label = new StatusItem(context);
                                 if (i == -1) {
-                                    label.setStateId("-1");
-                                    label.setDescLa("All");
-                                    label.setDescAr("الكل");
+                                    label.setValue("-1");
+                                    label.setEnglishText("All");
+                                    label.setArabicText("الكل");
                                     labels.add(label);
                                 } else {
                                     JSONObject jsonObject = response.getJSONObject(i);
-                                    label.setStateId(jsonObject.getString("StateId"));
-                                    label.setDescLa(jsonObject.getString("DescLa"));
-                                    label.setDescAr(jsonObject.getString("DescAr"));
+                                    label.setValue(jsonObject.getString("StateId"));
+                                    label.setEnglishText(jsonObject.getString("DescLa"));
+                                    label.setArabicText(jsonObject.getString("DescAr"));
                                     labels.add(label);
                                 }
                             }
@@ -299,8 +299,8 @@ public class SearchFilterView2 extends LinearLayout {
             statusEdit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    GroupStatus groupStatus = (GroupStatus) parent.getItemAtPosition(position);
-                    selectedStatusId = groupStatus.getStateId();
+                    StatusItem groupStatus = (StatusItem) parent.getItemAtPosition(position);
+                    selectedStatusId = groupStatus.getValue();
                     Log.d("lolo", selectedStatusId);
                 }
             });
@@ -369,7 +369,7 @@ public class SearchFilterView2 extends LinearLayout {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Country country = (Country) parent.getItemAtPosition(position);
-                    selectedCountryId = country.getCountryId();
+                    selectedCountryId = country.getValue();
                     Log.d("lolo", selectedCountryId);
                 }
 
@@ -384,8 +384,8 @@ public class SearchFilterView2 extends LinearLayout {
             agentEdit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Agent agent = (Agent) parent.getItemAtPosition(position);
-                    selectedAgentId = agent.getCode();
+                    CompanyItem agent = (CompanyItem) parent.getItemAtPosition(position);
+                    selectedAgentId = agent.getValue();
                     Log.d("lolo", selectedAgentId);
                 }
 
@@ -428,8 +428,8 @@ public class SearchFilterView2 extends LinearLayout {
             agentEdit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Agent agent = (Agent) parent.getItemAtPosition(position);
-                    selectedAgentId = agent.getCode();
+                    CompanyItem agent = (CompanyItem) parent.getItemAtPosition(position);
+                    selectedAgentId = agent.getValue();
                     Log.d("lolo", selectedAgentId);
                 }
 
@@ -468,7 +468,7 @@ public class SearchFilterView2 extends LinearLayout {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Country country = (Country) parent.getItemAtPosition(position);
-                    selectedCountryId = country.getCountryId();
+                    selectedCountryId = country.getValue();
                     Log.d("lolo", selectedCountryId);
                 }
 
@@ -558,8 +558,8 @@ public class SearchFilterView2 extends LinearLayout {
             agentEdit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Agent agent = (Agent) parent.getItemAtPosition(position);
-                    selectedAgentId = agent.getCode();
+                    CompanyItem agent = (CompanyItem) parent.getItemAtPosition(position);
+                    selectedAgentId = agent.getValue();
                     Log.d("lolo", selectedAgentId);
                 }
 
@@ -790,24 +790,24 @@ public class SearchFilterView2 extends LinearLayout {
         ((Activity) context).getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         Request<JSONArray> jsonObjectRequest = new JsonArrayRequest
-                (Request.Method.GET, "http://api.travel-service.example/MobileAPI/api/Lookup/GetAgent", null, new Response.Listener<JSONArray>() {
+                (Request.Method.GET, context.getString(R.string.api_base_url) + "api/Lookup/GetAgent", null, new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
-                        List<Agent> labels = new ArrayList<>();
+                        List<CompanyItem> labels = new ArrayList<>();
                         try {
                             // the first entry is the "All" option
                             for (int i = -1; i < response.length(); i++) {
-                                Agent label = new Agent(context);
+                                CompanyItem label = new CompanyItem(context);
                                 if (i == -1) {
-                                    label.setCode("-1");
-                                    label.setNameLa("All");
-                                    label.setNameAr("الكل");
+                                    label.setValue("-1");
+                                    label.setEnglishText("All");
+                                    label.setArabicText("الكل");
                                     labels.add(label);
                                 } else {
                                     JSONObject jsonObject = response.getJSONObject(i);
-                                    label.setCode(jsonObject.getString("AgentCode"));
-                                    label.setNameLa(jsonObject.getString("AgentLa"));
-                                    label.setNameAr(jsonObject.getString("AgentAr"));
+                                    label.setValue(jsonObject.getString("AgentCode"));
+                                    label.setEnglishText(jsonObject.getString("AgentLa"));
+                                    label.setArabicText(jsonObject.getString("AgentAr"));
                                     labels.add(label);
                                 }
                             }
@@ -850,7 +850,7 @@ public class SearchFilterView2 extends LinearLayout {
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         Request<JSONArray> jsonObjectRequest = new JsonArrayRequest
-                (Request.Method.GET, "http://api.travel-service.example/MobileAPI/api/Lookup/GetCountry", null, new Response.Listener<JSONArray>() {
+                (Request.Method.GET, context.getString(R.string.api_base_url) + "api/Lookup/GetCountry", null, new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
                         ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -861,15 +861,15 @@ public class SearchFilterView2 extends LinearLayout {
                             for (int i = -1; i < response.length(); i++) {
                                 Country label = new Country(context);
                                 if (i == -1) {
-                                    label.setCountryId("-1");
-                                    label.setCountryLa("All");
-                                    label.setCountryAr("الكل");
+                                    label.setValue("-1");
+                                    label.setEnglishText("All");
+                                    label.setArabicText("الكل");
                                     labels.add(label);
                                 } else {
                                     JSONObject jsonObject = response.getJSONObject(i);
-                                    label.setCountryId(jsonObject.getString("CountryId"));
-                                    label.setCountryLa(jsonObject.getString("CountryLa"));
-                                    label.setCountryAr(jsonObject.getString("CountryAr"));
+                                    label.setValue(jsonObject.getString("CountryId"));
+                                    label.setEnglishText(jsonObject.getString("CountryLa"));
+                                    label.setArabicText(jsonObject.getString("CountryAr"));
                                     labels.add(label);
                                 }
                             }
@@ -913,7 +913,7 @@ public class SearchFilterView2 extends LinearLayout {
         Log.d("group_code_EA", "fdgdfh"+agentId);
         Log.d("group_code_stat", "dgfdgfd"+status);
         Log.d("group_code_co", "dgfdgfd"+country);
-        List<Group> labels = new ArrayList<>();
+        List<GroupItem> labels = new ArrayList<>();
         LinearLayoutManager gridLayoutManager = new LinearLayoutManager(context.getApplicationContext());
         recyclerView.setLayoutManager(gridLayoutManager);
         groupAdapter = new GroupsAdapter(labels);
@@ -929,9 +929,9 @@ public class SearchFilterView2 extends LinearLayout {
 
                 if (dy > 0) {
                     //check for scroll down
-                    int visibleItemCount = gridLayoutManager.J();
-                    int totalItemCount = gridLayoutManager.Y();
-                    int pastVisiblesItems = gridLayoutManager.a2();
+                    int visibleItemCount = gridLayoutManager.getChildCount();
+                    int totalItemCount = gridLayoutManager.getItemCount();
+                    int pastVisiblesItems = gridLayoutManager.findFirstVisibleItemPosition();
 
                     Log.d("viiiiiisiiiible", visibleItemCount + "");
                     Log.d("passsst", pastVisiblesItems + "");
@@ -946,22 +946,22 @@ public class SearchFilterView2 extends LinearLayout {
 
                                 currentPage++;
                                 productProgress.setVisibility(View.VISIBLE);
-                                String url = "http://api.travel-service.example/MobileAPI/api/Group/GroupList?P_GR_UO_CODE="+"-1"+"&P_GR_EA_CODE="+Integer.parseInt(agentId)+"&P_GR_CODE="+encodeParam(groupCode)+"&P_GR_FROM_COUNTRY_ID="+Integer.parseInt(country)+"&P_GT_GR_STATE="+Integer.parseInt(status)+"&P_GR_NAME="+""+"&P_GR_TPKG_UASP_CODE="+"-1"+"&PageNumber="+currentPage+"&PageSize="+"10";
+                                String url = context.getString(R.string.api_base_url) + "api/Group/GroupList?P_GR_UO_CODE="+"-1"+"&P_GR_EA_CODE="+Integer.parseInt(agentId)+"&P_GR_CODE="+encodeParam(groupCode)+"&P_GR_FROM_COUNTRY_ID="+Integer.parseInt(country)+"&P_GT_GR_STATE="+Integer.parseInt(status)+"&P_GR_NAME="+""+"&P_GR_TPKG_UASP_CODE="+"-1"+"&PageNumber="+currentPage+"&PageSize="+"10";
                                 Request<JSONArray> stringRequest = new JsonArrayRequest
                                         (Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
                                             @Override
                                             public void onResponse(JSONArray response) {
                                                 try {
-                                                    List<Group> labels = new ArrayList<>();
+                                                    List<GroupItem> labels = new ArrayList<>();
                                                     productProgress.setVisibility(View.GONE);
 
                                                     for (int i = 0; i < response.length(); i++) {
-                                                        Group group = new Group(context);
+                                                        GroupItem group = new GroupItem(context);
                                                         JSONObject myJsonObject = response.getJSONObject(i);
-                                                        group.setGroupId(myJsonObject.getString("GroupId"));
-                                                        group.setGroupName(myJsonObject.getString("GroupName"));
-                                                        group.setGroupStateLa(myJsonObject.getString("GroupStateLa"));
-                                                        group.setGroupStateAr(myJsonObject.getString("GroupStateAr"));
+                                                        group.setValue(myJsonObject.getString("GroupId"));
+                                                        group.setSecondaryValue(myJsonObject.getString("GroupName"));
+                                                        group.setEnglishText(myJsonObject.getString("GroupStateLa"));
+                                                        group.setArabicText(myJsonObject.getString("GroupStateAr"));
                                                         labels.add(group);
                                                     }
 
@@ -1051,7 +1051,7 @@ public class SearchFilterView2 extends LinearLayout {
             }
 
         });
-        String url = "http://api.travel-service.example/MobileAPI/api/Group/GroupList?P_GR_UO_CODE="+"-1"+"&P_GR_EA_CODE="+Integer.parseInt(agentId)+"&P_GR_CODE="+encodeParam(groupCode)+"&P_GR_FROM_COUNTRY_ID="+Integer.parseInt(country)+"&P_GT_GR_STATE="+Integer.parseInt(status)+"&P_GR_NAME="+""+"&P_GR_TPKG_UASP_CODE="+"-1"+"&PageNumber="+1+"&PageSize="+"10";
+        String url = context.getString(R.string.api_base_url) + "api/Group/GroupList?P_GR_UO_CODE="+"-1"+"&P_GR_EA_CODE="+Integer.parseInt(agentId)+"&P_GR_CODE="+encodeParam(groupCode)+"&P_GR_FROM_COUNTRY_ID="+Integer.parseInt(country)+"&P_GT_GR_STATE="+Integer.parseInt(status)+"&P_GR_NAME="+""+"&P_GR_TPKG_UASP_CODE="+"-1"+"&PageNumber="+1+"&PageSize="+"10";
         Request<JSONArray> stringRequest = new JsonArrayRequest
                 (Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
                     @Override
@@ -1060,12 +1060,12 @@ public class SearchFilterView2 extends LinearLayout {
                             progressBar.setVisibility(View.GONE);
 
                             for (int i = 0; i < response.length(); i++) {
-                                Group group = new Group(context);
+                                GroupItem group = new GroupItem(context);
                                 JSONObject myJsonObject = response.getJSONObject(i);
-                                group.setGroupId(myJsonObject.getString("GroupId"));
-                                group.setGroupName(myJsonObject.getString("GroupName"));
-                                group.setGroupStateLa(myJsonObject.getString("GroupStateLa"));
-                                group.setGroupStateAr(myJsonObject.getString("GroupStateAr"));
+                                group.setValue(myJsonObject.getString("GroupId"));
+                                group.setSecondaryValue(myJsonObject.getString("GroupName"));
+                                group.setEnglishText(myJsonObject.getString("GroupStateLa"));
+                                group.setArabicText(myJsonObject.getString("GroupStateAr"));
                                 labels.add(group);
                             }
 
@@ -1155,28 +1155,28 @@ public class SearchFilterView2 extends LinearLayout {
                              String groupId, String agentId) {
         progressBar.setVisibility(View.VISIBLE);
         noDataView.setVisibility(View.GONE);
-        String url = "http://api.travel-service.example/MobileAPI/api/Group/GetVoucherByFilter?UO_CODE=" + "-1" + "&EA_CODE=" + encodeParam(agentId) + "&VoucherID=" + encodeParam(voucherId) + "&CountryID=" + encodeParam(countryId) + "&GroupID=" + encodeParam(groupId);
+        String url = context.getString(R.string.api_base_url) + "api/Group/GetVoucherByFilter?UO_CODE=" + "-1" + "&EA_CODE=" + encodeParam(agentId) + "&VoucherID=" + encodeParam(voucherId) + "&CountryID=" + encodeParam(countryId) + "&GroupID=" + encodeParam(groupId);
         Request<JSONArray> stringRequest = new JsonArrayRequest
                 (Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
-                        List<Voucher> vouchers = new ArrayList<>();
+                        List<VoucherItem> vouchers = new ArrayList<>();
 
 
                         try {
                             progressBar.setVisibility(View.GONE);
 
                             for (int i = 0; i < response.length(); i++) {
-                                Voucher voucher = new Voucher();
+                                VoucherItem voucher = new VoucherItem();
                                 JSONObject myJsonObject = response.getJSONObject(i);
                                 voucher.setVoucherId(myJsonObject.getString("VoucherId"));
-                                voucher.setNumMutamer(myJsonObject.getString("NumMutamer"));
+                                voucher.setMutamerCount(myJsonObject.getString("NumMutamer"));
                                 voucher.setIssueDate(formatDate(myJsonObject.getString("IssueDate")));
                                 voucher.setGroupId(myJsonObject.getString("GroupId"));
                                 if (LocaleHelper.getSavedLanguage(context).equals("ar"))
-                                    voucher.setVoucherStatusAr(myJsonObject.getString("VoucherStatusAr"));
+                                    voucher.setStatusAr(myJsonObject.getString("VoucherStatusAr"));
                                 else
-                                    voucher.setVoucherStatusLa(myJsonObject.getString("VoucherStatusLa"));
+                                    voucher.setStatusLa(myJsonObject.getString("VoucherStatusLa"));
                                 vouchers.add(voucher);
                                 Log.v("Nader2", "naderr");
                             }
@@ -1196,16 +1196,16 @@ public class SearchFilterView2 extends LinearLayout {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (error instanceof j_2)
+                        if (error instanceof NetworkError)
                             Log.v("Nader11", "naderr");
-                        else if (error instanceof s_2)
+                        else if (error instanceof ServerError)
                             Log.v("Nader12", "naderr");
-                        else if (error instanceof a_2)
+                        else if (error instanceof AuthFailureError)
                             Log.v("Nader13", "naderr");
-                        else if (error instanceof m_2)
+                        else if (error instanceof ParseError)
 
                             Log.v("Nader14", "naderr");
-                        else if (error instanceof t_2)
+                        else if (error instanceof TimeoutError)
 
                             Log.v("Nader16", "naderr");
 
@@ -1273,9 +1273,9 @@ public class SearchFilterView2 extends LinearLayout {
 
                 if (dy > 0) {
                     //check for scroll down
-                    int visibleItemCount = gridLayoutManager.J();
-                    int totalItemCount = gridLayoutManager.Y();
-                    int pastVisiblesItems = gridLayoutManager.a2();
+                    int visibleItemCount = gridLayoutManager.getChildCount();
+                    int totalItemCount = gridLayoutManager.getItemCount();
+                    int pastVisiblesItems = gridLayoutManager.findFirstVisibleItemPosition();
 
                     Log.d("viiiiiisiiiible", visibleItemCount + "");
                     Log.d("passsst", pastVisiblesItems + "");
@@ -1290,7 +1290,7 @@ public class SearchFilterView2 extends LinearLayout {
 
                                 currentPage++;
                                 productProgress.setVisibility(View.VISIBLE);
-                                String url = "http://api.travel-service.example/MobileAPI/api/Group/MutamerList?P_M_UO_CODE="+"-1"+"&P_M_MUTAMER_GROUP="+encodeParam(groupCode)+"&P_M_PASSPORT_NO="+encodeParam(passportNumber)+"&P_M_MOI_NUMBER="+encodeParam(moiNumber)+"&P_M_FULL_NAME="+encodeParam(mutamerName)+"&PageNumber="+currentPage+"&PageSize="+10;
+                                String url = context.getString(R.string.api_base_url) + "api/Group/MutamerList?P_M_UO_CODE="+"-1"+"&P_M_MUTAMER_GROUP="+encodeParam(groupCode)+"&P_M_PASSPORT_NO="+encodeParam(passportNumber)+"&P_M_MOI_NUMBER="+encodeParam(moiNumber)+"&P_M_FULL_NAME="+encodeParam(mutamerName)+"&PageNumber="+currentPage+"&PageSize="+10;
                                 Request<JSONArray> stringRequest = new JsonArrayRequest
                                         (Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
                                             @Override
@@ -1396,7 +1396,7 @@ public class SearchFilterView2 extends LinearLayout {
         progressBar.setVisibility(View.VISIBLE);
         noDataView.setVisibility(View.GONE);
 
-        String url = "http://api.travel-service.example/MobileAPI/api/Group/MutamerList?P_M_UO_CODE="+"-1"+"&P_M_MUTAMER_GROUP="+encodeParam(groupCode)+"&P_M_PASSPORT_NO="+encodeParam(passportNumber)+"&P_M_MOI_NUMBER="+encodeParam(moiNumber)+"&P_M_FULL_NAME="+encodeParam(mutamerName)+"&PageNumber="+1+"&PageSize="+10;
+        String url = context.getString(R.string.api_base_url) + "api/Group/MutamerList?P_M_UO_CODE="+"-1"+"&P_M_MUTAMER_GROUP="+encodeParam(groupCode)+"&P_M_PASSPORT_NO="+encodeParam(passportNumber)+"&P_M_MOI_NUMBER="+encodeParam(moiNumber)+"&P_M_FULL_NAME="+encodeParam(mutamerName)+"&PageNumber="+1+"&PageSize="+10;
         Request<JSONArray> stringRequest = new JsonArrayRequest
                 (Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
                     @Override
@@ -1498,7 +1498,7 @@ public class SearchFilterView2 extends LinearLayout {
         currentPage = 1;
         LinearLayoutManager gridLayoutManagerr = new LinearLayoutManager(context.getApplicationContext());
         recyclerView.setLayoutManager(gridLayoutManagerr);
-        List<ElmEntry> labels = new ArrayList<>();
+        List<ElmItem> labels = new ArrayList<>();
         ElmAdapter elmAdapter = new ElmAdapter(labels);
         recyclerView.setAdapter(elmAdapter);
         progressBar.setVisibility(View.VISIBLE);
@@ -1509,9 +1509,9 @@ public class SearchFilterView2 extends LinearLayout {
 
                 if (dy > 0) {
                     //check for scroll down
-                    int visibleItemCount = gridLayoutManagerr.J();
-                    int totalItemCount = gridLayoutManagerr.Y();
-                    int pastVisiblesItems = gridLayoutManagerr.a2();
+                    int visibleItemCount = gridLayoutManagerr.getChildCount();
+                    int totalItemCount = gridLayoutManagerr.getItemCount();
+                    int pastVisiblesItems = gridLayoutManagerr.findFirstVisibleItemPosition();
 
 
                     Log.d("viiiiiisiiiible", visibleItemCount + "");
@@ -1527,28 +1527,28 @@ public class SearchFilterView2 extends LinearLayout {
 
                                 currentPage++;
                                 productProgress.setVisibility(View.VISIBLE);
-                                String url = "http://api.travel-service.example/MobileAPI/api/Group/ElmList?P_EE_MOI_NUMBER=" + encodeParam(moiNumber)
+                                String url = context.getString(R.string.api_base_url) + "api/Group/ElmList?P_EE_MOI_NUMBER=" + encodeParam(moiNumber)
                                         + "&P_M_PASSPORT_NO=" + encodeParam(passportNumber) + "&P_M_FULL_NAME=" + encodeParam(mutamerName) + "&P_GR_CODE=" + encodeParam(groupCode)
-                                        + "&P_EE_ENTRY_DATE=" + encodeParam(entryDate)+"&PageNumber="+currentPage+"&PageSize="+10;
+                                        + "&P_EE_ENTRY_DATE=" + encodeParam(entryDate) + "&P_GR_EA_CODE=" + encodeParam(eaId)+"&PageNumber="+currentPage+"&PageSize="+10;
         Request<JSONArray> stringRequest2 = new JsonArrayRequest
                 (Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
                         try {
-                            List<ElmEntry> newLabels = new ArrayList<>();
+                            List<ElmItem> newLabels = new ArrayList<>();
 
                             productProgress.setVisibility(View.GONE);
 
                             for (int i = 0; i < response.length(); i++) {
-                                ElmEntry elmEntry = new ElmEntry(getContext());
+                                ElmItem elmEntry = new ElmItem(getContext());
                                 JSONObject myJsonObject = response.getJSONObject(i);
-                                elmEntry.setMoi(myJsonObject.getString("MOI"));
-                                elmEntry.setEntryDate(formatDate(myJsonObject.getString("EntryDate")));
-                                elmEntry.setMutamerName(myJsonObject.getString("MutamerName"));
+                                elmEntry.setTertiaryText(myJsonObject.getString("MOI"));
+                                elmEntry.setSecondaryText(formatDate(myJsonObject.getString("EntryDate")));
+                                elmEntry.setValue(myJsonObject.getString("MutamerName"));
                                 newLabels.add(elmEntry);
                                 Log.v("Nader2", "naderr");
                             }
-                            elmAdapter.addElms(newLabels);
+                            elmAdapter.addEntries(newLabels);
                             isLoading = false;
 
                         } catch (JSONException e) {
@@ -1563,16 +1563,16 @@ public class SearchFilterView2 extends LinearLayout {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (error instanceof j_2)
+                        if (error instanceof NetworkError)
                             Log.v("Nader11", "naderr");
-                        else if (error instanceof s_2)
+                        else if (error instanceof ServerError)
                             Log.v("Nader12", "naderr");
-                        else if (error instanceof a_2)
+                        else if (error instanceof AuthFailureError)
                             Log.v("Nader13", "naderr");
-                        else if (error instanceof m_2)
+                        else if (error instanceof ParseError)
 
                             Log.v("Nader14", "naderr");
-                        else if (error instanceof t_2)
+                        else if (error instanceof TimeoutError)
 
                             Log.v("Nader16", "naderr");
 
@@ -1649,9 +1649,9 @@ public class SearchFilterView2 extends LinearLayout {
 
         });
 
-        String url = "http://api.travel-service.example/MobileAPI/api/Group/ElmList?P_EE_MOI_NUMBER=" + encodeParam(moiNumber)
+        String url = context.getString(R.string.api_base_url) + "api/Group/ElmList?P_EE_MOI_NUMBER=" + encodeParam(moiNumber)
                 + "&P_M_PASSPORT_NO=" + encodeParam(passportNumber) + "&P_M_FULL_NAME=" + encodeParam(mutamerName) + "&P_GR_CODE=" + encodeParam(groupCode)
-                + "&P_EE_ENTRY_DATE=" + encodeParam(entryDate)+"&PageNumber="+1+"&PageSize="+10;
+                + "&P_EE_ENTRY_DATE=" + encodeParam(entryDate) + "&P_GR_EA_CODE=" + encodeParam(eaId)+"&PageNumber="+1+"&PageSize="+10;
         Request<JSONArray> stringRequest = new JsonArrayRequest
                 (Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
                     @Override
@@ -1661,11 +1661,11 @@ public class SearchFilterView2 extends LinearLayout {
                             progressBar.setVisibility(View.GONE);
 
                             for (int i = 0; i < response.length(); i++) {
-                                ElmEntry elmEntry = new ElmEntry(getContext());
+                                ElmItem elmEntry = new ElmItem(getContext());
                                 JSONObject myJsonObject = response.getJSONObject(i);
-                                elmEntry.setMoi(myJsonObject.getString("MOI"));
-                                elmEntry.setEntryDate(formatDate(myJsonObject.getString("EntryDate")));
-                                elmEntry.setMutamerName(myJsonObject.getString("MutamerName"));
+                                elmEntry.setTertiaryText(myJsonObject.getString("MOI"));
+                                elmEntry.setSecondaryText(formatDate(myJsonObject.getString("EntryDate")));
+                                elmEntry.setValue(myJsonObject.getString("MutamerName"));
                                 labels.add(elmEntry);
                                 Log.v("Nader2", "naderr");
                             }
@@ -1683,16 +1683,16 @@ public class SearchFilterView2 extends LinearLayout {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (error instanceof j_2)
+                        if (error instanceof NetworkError)
                             Log.v("Nader11", "naderr");
-                        else if (error instanceof s_2)
+                        else if (error instanceof ServerError)
                             Log.v("Nader12", "naderr");
-                        else if (error instanceof a_2)
+                        else if (error instanceof AuthFailureError)
                             Log.v("Nader13", "naderr");
-                        else if (error instanceof m_2)
+                        else if (error instanceof ParseError)
 
                             Log.v("Nader14", "naderr");
-                        else if (error instanceof t_2)
+                        else if (error instanceof TimeoutError)
 
                             Log.v("Nader16", "naderr");
 

@@ -12,8 +12,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import zenneria.com.babelomra.Models.FilterFormView;
 import zenneria.com.babelomra.Models.SearchFilterView;
+import zenneria.com.babelomra.Models.SearchFilterView2;
 import zenneria.com.babelomra.R;
 
 import app.search.forms.LocaleHelper;
@@ -43,7 +43,7 @@ public class Group_operations extends AppCompatActivity {
                 setContentView(searchFormView);
             }
             else if(UserSessionStore.getUserData(this).getUserType().equals("UO")){
-                FilterFormView filterFormView=new FilterFormView(this);
+                SearchFilterView2 filterFormView=new SearchFilterView2(this);
                 filterFormView.setupFilterView(this,R.layout.activity_group_operations);
                 setContentView(filterFormView);
             }

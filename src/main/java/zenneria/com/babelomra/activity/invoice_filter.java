@@ -23,7 +23,7 @@ import app.search.forms.UserSessionStore;
 public class invoice_filter extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+        super.attachBaseContext(LocaleHelper.applySavedLocale(newBase));
     }
 
     @Override
@@ -31,7 +31,7 @@ public class invoice_filter extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invoice_filter);
 
-        if(LocaleHelper.getLanguage(this).equals("en")){
+        if(LocaleHelper.getSavedLanguage(this).equals("en")){
             setLayoutLtr();
         } else {
             setLayoutRtl();
@@ -39,33 +39,33 @@ public class invoice_filter extends AppCompatActivity {
 
         try {
 
-            if (UserSessionStore.getInstance(invoice_filter.this).getUserType().equals("EA")) {
+            if (UserSessionStore.getUserData(invoice_filter.this).getUserType().equals("EA")) {
 
                 Log.d("devuser", "lolo");
                 // This local shares its class's name. After new the name means the type; elsewhere
                 // it means the variable. The same holds in the UO and UASP branches.
                 app.search.forms.SearchFormView SearchFormView;
                 SearchFormView = new SearchFormView(this);
-                SearchFormView.initFilter(this, R.layout.activity_invoice_filter);
+                SearchFormView.inflateSearchForm(this, R.layout.activity_invoice_filter);
                 setContentView(SearchFormView);
             }
 
-            else if(UserSessionStore.getInstance(invoice_filter.this).getUserType().equals("UO")) {
+            else if(UserSessionStore.getUserData(invoice_filter.this).getUserType().equals("UO")) {
 
 
                 zenneria.com.babelomra.Models.SearchFilterView2 SearchFilterView;
                 SearchFilterView = new zenneria.com.babelomra.Models.SearchFilterView2(this);
-                SearchFilterView.initFilter(this, R.layout.activity_invoice_filter);
+                SearchFilterView.setupFilterView(this, R.layout.activity_invoice_filter);
                 setContentView(SearchFilterView);
             }
 
             else
-            if (UserSessionStore.getInstance(invoice_filter.this).getUserType().equals("UASP")) {
+            if (UserSessionStore.getUserData(invoice_filter.this).getUserType().equals("UASP")) {
 
                 SearchFilterView SearchFilterView;
                 SearchFilterView =
                         new SearchFilterView(this);
-                SearchFilterView.initFilter(this, R.layout.activity_invoice_filter);
+                SearchFilterView.setupLayout(this, R.layout.activity_invoice_filter);
                 setContentView(SearchFilterView);
                 SearchFilterView.searchGroupButton.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -31,14 +31,14 @@ public class invoice_results extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+        super.attachBaseContext(LocaleHelper.applySavedLocale(newBase));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if(LocaleHelper.getLanguage(this).equals("en")){
+        if(LocaleHelper.getSavedLanguage(this).equals("en")){
             setLayoutLtr();
         } else {
             setLayoutRtl();
@@ -50,12 +50,12 @@ public class invoice_results extends AppCompatActivity {
         setContentView(R.layout.activity_invoice_results);
 
         try {
-            if(UserSessionStore.getInstance(invoice_results.this).getUserType().equals("EA")) {
+            if(UserSessionStore.getUserData(invoice_results.this).getUserType().equals("EA")) {
 
 
                 formView = new SearchFormView(this);
                 // EA passes invoice_number, country_id and group_number.
-                formView.initResults(
+                formView.initInvoiceResults(
                         this,
                         R.layout.activity_invoice_results,
                         getIntent().getExtras().getString("invoice_number"),
@@ -63,11 +63,11 @@ public class invoice_results extends AppCompatActivity {
                         getIntent().getExtras().getString("group_number"));
                 setContentView(formView);
             }
-            else  if (UserSessionStore.getInstance(invoice_results.this).getUserType().equals("UO")) {
+            else  if (UserSessionStore.getUserData(invoice_results.this).getUserType().equals("UO")) {
 
                 filterView2 = new SearchFilterView2(this);
                 // UO also passes agent_id, between invoice_number and country_id.
-                filterView2.initResults(
+                filterView2.setupInvoiceResults(
                         this,
                         R.layout.activity_invoice_results,
                         getIntent().getExtras().getString("invoice_number"),
@@ -76,11 +76,11 @@ public class invoice_results extends AppCompatActivity {
                         getIntent().getExtras().getString("group_number"));
                 setContentView(filterView2);
             }
-            else  if (UserSessionStore.getInstance(invoice_results.this).getUserType().equals("UASP")) {
+            else  if (UserSessionStore.getUserData(invoice_results.this).getUserType().equals("UASP")) {
 
                 filterView = new SearchFilterView(this);
                 // UASP passes company_id in the place UO uses for agent_id.
-                filterView.initResults(
+                filterView.setupInvoiceResults(
                         this,
                         R.layout.activity_invoice_results,
                         getIntent().getExtras().getString("invoice_number"),
