@@ -2,7 +2,7 @@ package app.docfields;
 
 import android.annotation.SuppressLint;
 
-import app.docreader.errors.DocReaderError;
+import errors.DocReaderError;
 import app.docreader.model.BarcodeResultList;
 import app.docreader.model.DocumentInfo;
 import app.docreader.model.DocumentPage;
@@ -18,7 +18,7 @@ import app.docreader.rfid.ExtendedResults;
 
 import app.util.Logger;
 
-import com.ralnevio.documentreader.api.z0_2;
+import com.ralnevio.documentreader.api.AppState;
 
 import java.util.HashMap;
 import java.util.List;
@@ -55,7 +55,7 @@ public final class CoreResultParser {
                 int light = lightTypeArray.optInt(i);
                 if (light == 128) {
                     // The flag is read again for every 128 entry; the last read wins.
-                    isWhiteLight = z0_2.N().V().f.booleanValue();
+                    isWhiteLight = AppState.getInstance().getSessionState().lightCheck.booleanValue();
                 } else if( light == 6) {
                     isFluorescentLight = true;
                 } else if( light == 67108870) {
@@ -350,7 +350,7 @@ public final class CoreResultParser {
                 case 33:
                     ProcessingStatus status = parseStatus(containerItemJson);
                     // The last status container wins.
-                    coreResults.status = status;
+                    coreResults.processingStatus = status;
                     break;
                 case 9:
                     // May add null when the candidate cannot be parsed.
@@ -360,7 +360,7 @@ public final class CoreResultParser {
                     break;
             }
         }
-        JSONArray groupedFields = FieldJsonMapper.groupFields(dynamicAttrs);
+        JSONObject groupedFields = FieldJsonMapper.groupFields(dynamicAttrs);
         coreResults.textFields = TextFieldList.fromJson(groupedFields);
         // Sorted only when parsing produced a list.
         if (coreResults.textFields != null)

@@ -2,7 +2,7 @@ package app.scenario;
 
 import app.docreader.model.TextData;
 
-import com.ralnevio.documentreader.api.z0_2;
+import com.ralnevio.documentreader.api.AppState;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -37,7 +37,7 @@ public final class ScenarioRegistry {
     TextData textData2;
 
     // The test entries are appended only when at least one real scenario is already registered.
-    // Each one is mirrored by a TextData entry added to z0_2.N().w.
+    // Each one is mirrored by a TextData entry added to the observers.
     if (hasScenarios()) {
       scenarioSettings = new ScenarioSettings();
       scenarioSettings.caption = "Test scenario";
@@ -52,7 +52,7 @@ public final class ScenarioRegistry {
       textData.value = "Test scenario";
       textData.original = "Test new device";
       textData.text = "Test";
-      z0_2.N().w.add(textData);
+      AppState.getInstance().observers.add(textData);
 
       scenarioSettings2 = new ScenarioSettings();
       scenarioSettings2.caption = "Manual collect 4 UV and 1 IR";
@@ -67,7 +67,7 @@ public final class ScenarioRegistry {
       textData2.value = "Test 5 frames";
       textData2.original = "Test 5 frames";
       textData2.text = "Test3";
-      z0_2.N().w.add(textData2);
+      AppState.getInstance().observers.add(textData2);
     }
   }
 
@@ -99,11 +99,11 @@ public final class ScenarioRegistry {
   }
 
   public static ScenarioSettings findCurrent() {
-    return findByNameOnly(z0_2.N().V().e);
+    return findByNameOnly(AppState.getInstance().getSessionState().getScenario());
   }
 
   public static ScenarioSettings findCurrentWith(ScenarioCallback scenarioListener) {
-    return findByName(z0_2.N().V().e, scenarioListener);
+    return findByName(AppState.getInstance().getSessionState().getScenario(), scenarioListener);
   }
 
   public static ScenarioSettings findByNameOnly(String str) {

@@ -23,6 +23,11 @@ public class Logger {
             Log.d(callerTag(), formatMessage(""), e);
     }
 
+    public static void log(String tag, String message) {
+        if (enabled)
+            Log.d(tag, message);
+    }
+
     public static void logMessage(String message) {
         Log.d(callerTag(), formatMessage(message));
     }

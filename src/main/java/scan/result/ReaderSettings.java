@@ -45,6 +45,22 @@ public class ReaderSettings {
     private boolean skipSettings;
     private boolean faceCheck;
     private boolean barcodeCheck;
+    private List<String> unsupportedModels;
+    private String frameType;
+    private boolean fullAuthEnabled;
+    private Integer cameraFacing;
+    private boolean autoCaptureEnabled = true;
+    private boolean cameraAllowed = true;
+    private boolean soundEnabled = true;
+    private boolean manualCaptureAllowed = true;
+    private boolean cropEnabled;
+    private boolean nfcAllowed = true;
+    private int cropMode;
+    private int resultMode;
+    private int screenMode;
+    private boolean flashAvailable = true;
+    private boolean screenshotEnabled;
+    private boolean doubleSided;
 
     public boolean isOcrEnabled() {
         return ocrEnabled;
@@ -193,6 +209,70 @@ public class ReaderSettings {
 
     public boolean isNfcEnabled() {
         return nfcEnabled;
+    }
+
+    public List<String> getUnsupportedModels() {
+        return unsupportedModels;
+    }
+
+    public String getFrameType() {
+        return frameType;
+    }
+
+    public boolean isFullAuthEnabled() {
+        return fullAuthEnabled;
+    }
+
+    public Integer getCameraFacing() {
+        return cameraFacing;
+    }
+
+    public boolean isAutoCaptureEnabled() {
+        return autoCaptureEnabled;
+    }
+
+    public boolean isCameraAllowed() {
+        return cameraAllowed;
+    }
+
+    public boolean isSoundEnabled() {
+        return soundEnabled;
+    }
+
+    public boolean isManualCaptureAllowed() {
+        return manualCaptureAllowed;
+    }
+
+    public boolean isCropEnabled() {
+        return cropEnabled;
+    }
+
+    public boolean isNfcAllowed() {
+        return nfcAllowed;
+    }
+
+    public int getCropMode() {
+        return cropMode;
+    }
+
+    public int getResultMode() {
+        return resultMode;
+    }
+
+    public int getScreenMode() {
+        return screenMode;
+    }
+
+    public boolean isFlashAvailable() {
+        return flashAvailable;
+    }
+
+    public boolean isScreenshotEnabled() {
+        return screenshotEnabled;
+    }
+
+    public boolean isDoubleSided() {
+        return doubleSided;
     }
 
     void setPhotoEnabled(boolean photoEnabled) {

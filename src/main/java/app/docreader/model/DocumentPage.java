@@ -2,7 +2,7 @@ package app.docreader.model;
 
 import org.json.JSONObject;
 
-import com.ralnevio.documentreader.api.internal.utils.c_2;
+import com.ralnevio.documentreader.api.internal.utils.JsonPutUtils;
 
 /**
  * Page geometry. The corners start as empty points, but fromJson replaces them with whatever
@@ -64,37 +64,37 @@ public class DocumentPage {
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
 
-        c_2.e(json, "docFormat", docFormat);
-        c_2.e(json, "Width", width);
-        c_2.e(json, "Height", height);
-        c_2.e(json, "Angle", angle);
-        c_2.e(json, "Inverse", inverse);
-        c_2.e(json, "PerspectiveTr", perspectiveTr);
-        c_2.e(json, "ObjArea", objArea);
-        c_2.e(json, "ObjIntAngleDev", objIntAngleDev);
-        c_2.e(json, "ResultStatus", resultStatus);
-        c_2.e(json, "page_idx", pageIndex);
-        c_2.e(json, "Dpi", dpi);
+        JsonPutUtils.putObject(json, "docFormat", docFormat);
+        JsonPutUtils.putObject(json, "Width", width);
+        JsonPutUtils.putObject(json, "Height", height);
+        JsonPutUtils.putObject(json, "Angle", angle);
+        JsonPutUtils.putObject(json, "Inverse", inverse);
+        JsonPutUtils.putObject(json, "PerspectiveTr", perspectiveTr);
+        JsonPutUtils.putObject(json, "ObjArea", objArea);
+        JsonPutUtils.putObject(json, "ObjIntAngleDev", objIntAngleDev);
+        JsonPutUtils.putObject(json, "ResultStatus", resultStatus);
+        JsonPutUtils.putObject(json, "page_idx", pageIndex);
+        JsonPutUtils.putObject(json, "Dpi", dpi);
 
         // Null points are left out rather than written.
         if (center != null) {
-            c_2.e(json, "Center", center.toJson());
+            JsonPutUtils.putObject(json, "Center", center.toJson());
         }
 
         if (leftTop != null) {
-            c_2.e(json, "LeftTop", leftTop.toJson());
+            JsonPutUtils.putObject(json, "LeftTop", leftTop.toJson());
         }
 
         if (leftBottom != null) {
-            c_2.e(json, "LeftBottom", leftBottom.toJson());
+            JsonPutUtils.putObject(json, "LeftBottom", leftBottom.toJson());
         }
 
         if (rightTop != null) {
-            c_2.e(json, "RightTop", rightTop.toJson());
+            JsonPutUtils.putObject(json, "RightTop", rightTop.toJson());
         }
 
         if (rightBottom != null) {
-            c_2.e(json, "RightBottom", rightBottom.toJson());
+            JsonPutUtils.putObject(json, "RightBottom", rightBottom.toJson());
         }
 
         return json;

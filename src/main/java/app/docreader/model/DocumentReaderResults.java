@@ -38,6 +38,8 @@ public class DocumentReaderResults implements Cloneable {
     public ExtendedResults extendedResults;
     public OpticalData opticalData = null;
     public int lastIndex = -1;
+    public int maxValue;
+    public int minValue;
     public String textResult;
     public FieldList imageStore;
     public TextFieldList textFields;
@@ -253,12 +255,12 @@ public class DocumentReaderResults implements Cloneable {
      * Keeps images of the field type on the page (-1 for any page), then narrows by container (-1
      * keeps all) and light (0 keeps all). Returns null when nothing matches or imageStore is null.
      */
-    public GraphicField findImage(int field_type, int container_type, int page_idx, int light_idx) {
+    public app.docreader.model.FieldValue findImage(int field_type, int container_type, int page_idx, int light_idx) {
         synchronized (DocumentReaderResults.lock) {
             if (imageStore != null) {
-                ArrayList<GraphicField> res = new ArrayList<>();
+                ArrayList<app.docreader.model.FieldValue> res = new ArrayList<>();
 
-                for (GraphicField img : imageStore.fields) {
+                for (app.docreader.model.FieldValue img : imageStore.fields) {
                     if (img.fieldType == field_type) {
                         if ((page_idx) == -1 || (img.pageIndex == page_idx)) {
                             res.add(img);
@@ -267,16 +269,16 @@ public class DocumentReaderResults implements Cloneable {
                 }
 
                 if (container_type != -1) {
-                    for (ListIterator<GraphicField> it = res.listIterator(); it.hasNext(); ) {
-                        GraphicField img = it.next();
+                    for (ListIterator<app.docreader.model.FieldValue> it = res.listIterator(); it.hasNext(); ) {
+                        app.docreader.model.FieldValue img = it.next();
                         if (img.containerType != container_type) {
                             it.remove();
                         }
                     }
                 }
                 if (light_idx != 0) {
-                    for (ListIterator<GraphicField> it = res.listIterator(); it.hasNext(); ) {
-                        GraphicField img = it.next();
+                    for (ListIterator<app.docreader.model.FieldValue> it = res.listIterator(); it.hasNext(); ) {
+                        app.docreader.model.FieldValue img = it.next();
                         if (img.lightIndex != light_idx) {
                             it.remove();
                         }
@@ -304,7 +306,7 @@ public class DocumentReaderResults implements Cloneable {
 
         DocReaderBitmap img = findImage(fieldType, containerType,  pageIndex, lightIndex);
         if (img != null) {
-            return img.a();
+            return img.getBitmap();
         } else {
             return null;
         }

@@ -31,11 +31,14 @@ public class FieldList {
                                 JSONObject value = valueList.optJSONObject(jdx);
                                 if (value != null) {
                                     try {
-                                        // A value's own fieldType wins. Otherwise it inherits the
-                                        // parent field's type, which is written into the input
-                                        // JSON.
+                                        // A value's own fieldType and pageIndex win. Otherwise it
+                                        // inherits the parent field's type and page_idx, which are
+                                        // written into the input JSON.
                                         if (!value.has("fieldType")) {
                                             value.put("fieldType", cur.optInt("fieldType"));
+                                        }
+                                        if (!value.has("pageIndex")) {
+                                            value.put("pageIndex", cur.optInt("page_idx"));
                                         }
                                     } catch (JSONException e){
                                         Logger.debugWithTrace(e);

@@ -32,7 +32,7 @@ public class Id3Helper {
                 // textBlocks is read without a null check, so it must be non-null whenever the
                 // text is missing.
                 if (results.textBlocks.size() > 0) {
-                    return results.textBlocks.get(0).type;
+                    return results.textBlocks.get(0).docFormat;
                 }
                 List<DocumentInfo> list = results.auxItems;
                 if (list != null && list.size() > 0) {

@@ -2,13 +2,13 @@ package app.ui.helpers;
 
 import android.content.Context;
 
-import app.callback.CropCallback;
-import app.error.DocReaderError;
+import callback.CropCallback;
+import errors.DocReaderError;
 import app.scenario.ScenarioRegistry;
 import app.scenario.ScenarioSettings;
 import app.util.Logger;
 
-import com.ralnevio.documentreader.api.z0_2;
+import com.ralnevio.documentreader.api.AppState;
 
 import java.util.Arrays;
 
@@ -37,7 +37,7 @@ public class ScannerChecks {
     }
 
     private static boolean checkOnlineConfig(CropCallback cropCallback) {
-        z0_2.N().P().l();
+        AppState.getInstance().getOnlineProcessingConfig();
 
         cropCallback.onComplete(3, null, new DocReaderError(4, "Online processing configuration is null"));
         return false;
@@ -46,7 +46,7 @@ public class ScannerChecks {
     public static boolean checkRfidCapability(CropCallback cropCallback, Object... inputs) {
         if (!validateInputs(cropCallback, inputs)) return false;
 
-        if (z0_2.N().R()) {
+        if (AppState.getInstance().isSdkReady()) {
             return true;
         }
         Logger.debugMessage("RFID not init");
@@ -62,7 +62,7 @@ public class ScannerChecks {
     public static boolean validateInput(CropCallback cropCallback, boolean online, Object... inputs) {
         if (cropCallback == null) return false;
 
-        if (!z0_2.N().b() && !online) {
+        if (!AppState.getInstance().isReady() && !online) {
             Logger.debugMessage("Initialization has not performed yet, or it passed with an error");
             cropCallback.onComplete(3, null, new DocReaderError(1, "Initialization has not performed yet, or it passed with an error"));
             return false;
@@ -80,7 +80,7 @@ public class ScannerChecks {
     public static boolean checkScenarioSupported(CropCallback cropCallback) {
         ScenarioSettings currentScenario = ScenarioRegistry.findCurrent();
         // Fails when either the list is empty or no current scenario is registered.
-        if (z0_2.N().V().e().isEmpty() || currentScenario == null) {
+        if (AppState.getInstance().getSessionState().getScenario().isEmpty() || currentScenario == null) {
             cropCallback.onComplete(3, null, new DocReaderError(2, "This scenario is not supported"));
             return false;
         }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.Keep;
 
-import log.Logger;
+import app.util.Logger;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.ralnevio.common.CameraPermissionsActivity;
+
+import org.json.JSONObject;
 import com.ralnevio.documentreader.api.nfc.IUniversalNfcTag;
 
 import errors.DocReaderError;
@@ -22,24 +24,28 @@ import java.util.UUID;
 import scan.result.DisplayStyle;
 import scan.result.RawResponse;
 import scan.result.ReaderSettings;
+import params.ProcessParams;
 import settings.ScannerState;
-import settings.SessionState;
 
-import validation.ReaderChecks;
+import app.ui.helpers.ScannerChecks;
 
 /**
  * Process-wide holder of SDK state: latest results, settings, RFID, scanner and session state,
  * plus the database processing and RFID reading tasks.
  */
-public final class AppState extends ReaderBase {
+public final class AppState extends DocumentReaderBase {
     private static AppState instance;
     public List<TextData> observers;
     public CoreInfo resultStore;
+    /**
+     * The caller's options for RFID reading, laid over the session's.
+     */
+    public JSONObject rfidOptions = new JSONObject();
     private final Object sessionLock = new Object();
     private AsyncTask<Void, Object, DatabaseDownloadTask.DownloadResult> processingTask;
     private AsyncTask<Object, Object, Map<String, Object>> rfidTask;
     private DisplayStyle rfidState;
-    private SessionState sessionState;
+    private ProcessParams sessionState;
     private ScannerState scannerState;
     private ReaderSettings settings;
 
@@ -48,7 +54,7 @@ public final class AppState extends ReaderBase {
         this.observers = new ArrayList<>();
         this.settings = new ReaderSettings();
         this.rfidState = new DisplayStyle();
-        this.sessionState = new SessionState();
+        this.sessionState = new ProcessParams();
         this.scannerState = new ScannerState();
         this.callbacks = new ReaderStatus();
         this.config = new LicenseDetails();
@@ -68,7 +74,7 @@ public final class AppState extends ReaderBase {
      * Runs after initWithContext. An error from that step goes straight to the callback. Otherwise
      * core init runs, and the callback is either answered once or handed on to showScanner.
      */
-    private void prepareScanner(handlers.ResultCallback callback, Context context, String database, boolean isCoreReady, DocReaderError error) {
+    private void prepareScanner(callback.ResultCallback callback, Context context, String database, boolean isCoreReady, DocReaderError error) {
         if (error != null) {
             callback.onResult(false, error);
             return;
@@ -77,7 +83,7 @@ public final class AppState extends ReaderBase {
             try {
                 // Core init gets both directories. An exception thrown during the call is wrapped
                 // and reported as a failure.
-                this.resultsCache.initialize(new core.InitParams(this.externalDir, this.internalDir), new CoreInitializer.InitCallback() {
+                this.resultsCache.initialize(new config.InitParams(this.externalDir, this.internalDir), new CoreProcessor.InitCallback() {
                     @Override
                     public void onInitResult(boolean isProcessedCoreExist, boolean showScanner) {
                         if (isProcessedCoreExist) {
@@ -101,7 +107,7 @@ public final class AppState extends ReaderBase {
         }
     }
 
-    private void startProcessing(handlers.ResultCallback callback, String database, boolean isCoreReady, DocReaderError error) {
+    private void startProcessing(callback.ResultCallback callback, String database, boolean isCoreReady, DocReaderError error) {
         if (error != null) {
             callback.onResult(false, error);
             return;
@@ -115,6 +121,8 @@ public final class AppState extends ReaderBase {
                 ).execute();
             else
                 ((DatabaseDownloadTask) processingTask).setCallback(callback);
+        } else {
+            callback.onResult(false, new DocReaderError(1, "Native wrapper is not ready"));
         }
     }
 
@@ -128,7 +136,7 @@ public final class AppState extends ReaderBase {
         );
     }
 
-    public void initialize(Context context, String database, final handlers.ResultCallback callback) {
+    public void initialize(Context context, String database, final callback.ResultCallback callback) {
         // With no callback nothing runs, because there is nowhere to report a result.
         if (callback == null) {
             Logger.debugMessage("Completion is null, ignore");
@@ -150,8 +158,8 @@ public final class AppState extends ReaderBase {
         initWithContext(context, null, (isCoreReady, error) -> prepareScanner(callback, context, database, isCoreReady, error));
     }
 
-    public void readRfid(IUniversalNfcTag nfcTag, handlers.CropCallback rfidCompletion, handlers.RfidRequestCompletion rfidRequestCompletion) {
-        if (!ReaderChecks.checkRfidCapability(rfidCompletion, nfcTag))
+    public void readRfid(IUniversalNfcTag nfcTag, callback.CropCallback rfidCompletion, callback.ScanListener rfidRequestCompletion) {
+        if (!ScannerChecks.checkRfidCapability(rfidCompletion, nfcTag))
             return;
 
         // These fields are replaced on every call, even when a read is already running and no new
@@ -167,7 +175,7 @@ public final class AppState extends ReaderBase {
         }
     }
 
-    public void showScanner(Context context, String database, final handlers.ResultCallback callback) {
+    public void showScanner(Context context, String database, final callback.ResultCallback callback) {
         // Context and database are checked before the callback, so a caller that gave a callback
         // still learns about them. A null callback stops only after those checks.
         if (context == null) {
@@ -229,8 +237,8 @@ public final class AppState extends ReaderBase {
         this.resultsCache.fetchSessionLogFolder(this.getSessionState());
     }
 
-    public void startCameraActivity(Context context, int cameraId, handlers.CropCallback callback) {
-        if (!ReaderChecks.canShowScannerWithFlags(context, callback, isProcessing, ReaderHelper.checkResetState()))
+    public void startCameraActivity(Context context, int cameraId, callback.CropCallback callback) {
+        if (!ScannerChecks.canShowScannerWithFlags(context, callback, isProcessing, ReaderHelper.checkResetState()))
             return;
 
         try {
@@ -242,14 +250,15 @@ public final class AppState extends ReaderBase {
             // Required because the given context may not be an Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("cameraID", cameraId);
-            intent.putExtra("camActivityType", CaptureActivity3.class);
+            // By name: the capture screen is not in the build yet (see the README's excluded files).
+            intent.putExtra("camActivityType", Class.forName("com.ralnevio.documentreader.api.CaptureActivity3"));
             context.startActivity(intent);
             // Set only after startActivity returns. On an exception the flag is left alone, error
             // code 3 is reported and the session is reset.
             isProcessing = true;
         } catch (Exception e) {
             Logger.debugException(e);
-            callback.onError(3, null, new DocReaderError(e));
+            callback.onComplete(3, null, new DocReaderError(e));
             resetSession();
         }
     }
@@ -262,6 +271,13 @@ public final class AppState extends ReaderBase {
         this.resultsCache.notifySession(this.getSessionState());
     }
 
+    /**
+     * No online processing is configured in this build.
+     */
+    public Object getOnlineProcessingConfig() {
+        return null;
+    }
+
     public DisplayStyle getRfidState() {
         return this.rfidState;
     }
@@ -270,11 +286,11 @@ public final class AppState extends ReaderBase {
         return this.settings;
     }
 
-    public void initializeWithCallback(Context context, RawResponse raw, handlers.InitCompletion completion) {
+    public void initializeWithCallback(Context context, RawResponse raw, callback.InitCompletion completion) {
         initialize(context, raw, completion);
     }
 
-    public SessionState getSessionState() {
+    public ProcessParams getSessionState() {
         return this.sessionState;
     }
 
@@ -288,7 +304,7 @@ public final class AppState extends ReaderBase {
         return CoreWrapper.getInstance() != null && this.callbacks.isLicenseValid();
     }
 
-    public void startScanner(Context context, handlers.CropCallback callback) {
+    public void startScanner(Context context, callback.CropCallback callback) {
         // Passes -1 as the camera id, which reaches the activity as the "cameraID" extra.
         startCameraActivity(context, -1, callback);
     }

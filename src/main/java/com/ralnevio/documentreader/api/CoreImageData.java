@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.ralnevio.core.ImageResult;
 
-import util.ExceptionLogger;
+import app.util.Logger;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -36,7 +36,7 @@ class CoreImageData {
         try {
             return Class.forName(ImageResult.class.getName());
         } catch (ClassNotFoundException e) {
-            ExceptionLogger.debugException(e);
+            Logger.debugException(e);
             return null;
         }
     }
@@ -49,9 +49,9 @@ class CoreImageData {
         try {
             inst = ImageResult.class.newInstance();
         } catch (InstantiationException e) {
-            ExceptionLogger.debugException(e);
+            Logger.debugException(e);
         } catch (IllegalAccessException e) {
-            ExceptionLogger.debugException(e);
+            Logger.debugException(e);
         }
 
         if (inst != null) {
@@ -64,9 +64,9 @@ class CoreImageData {
                     try {
                         ImageResult.class.getField(field.getName()).set(inst, field.get(this));
                     } catch (IllegalAccessException e) {
-                        ExceptionLogger.debugException(e);
+                        Logger.debugException(e);
                     } catch (NoSuchFieldException e) {
-                        ExceptionLogger.debugException(e);
+                        Logger.debugException(e);
                     }
                 }
             }

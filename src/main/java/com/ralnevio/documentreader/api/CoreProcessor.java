@@ -7,12 +7,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import config.CoreParamsBuilder;
-import config.CropConfig;
+import params.CropConfig;
 import config.InitParams;
-import crop.CropCallback;
+import callback.CropCallback;
 import app.docfields.CoreResultParser;
 import app.docreader.model.DocumentReaderResults;
-import error.DocReaderError;
+import errors.DocReaderError;
 import app.util.Logger;
 
 import com.ralnevio.documentreader.api.internal.utils.JsonPutUtils;
@@ -30,6 +30,7 @@ import params.ProcessParams;
  * executor(), and callbacks are posted back through mainExecutor().
  */
 class CoreProcessor extends ProcessorBase {
+    private volatile boolean reported;
 
     private void runInBackground(@NonNull final CropCallback callback, @NonNull final ResultSupplier resultSupplier) {
         Logger.debugMessage("Processing started");
@@ -37,6 +38,11 @@ class CoreProcessor extends ProcessorBase {
                 () -> {
                     long sTime = System.currentTimeMillis();
                     String result = resultSupplier.get();
+                    // A failed decode has told the callback already.
+                    if (reported) {
+                        reported = false;
+                        return;
+                    }
                     Logger.debugMessage("Result: " + result);
                     Logger.debugMessage("Processing finished in: " + (System.currentTimeMillis() - sTime) + " ms");
 
@@ -52,7 +58,7 @@ class CoreProcessor extends ProcessorBase {
                     final DocumentReaderResults res = data.containsKey("docReaderResults") ? (DocumentReaderResults) data.get("docReaderResults") : null;
                     // Stored before the completion is posted, so the callback already sees this
                     // run's results.
-                    DocumentReaderController.getInstance().latestResults = res;
+                    AppState.getInstance().latestResults = res;
                     mainExecutor().execute(
                             () -> notifyCompletion(action, callback, res, error)
                     );
@@ -91,9 +97,13 @@ class CoreProcessor extends ProcessorBase {
             final DocReaderError error = new DocReaderError(0);
             error.initCause(e);
             mainExecutor().execute(() -> reportError(callback, error));
+            reported = true;
+            return null;
         } catch (Exception e) {
             Logger.debugException(e);
             mainExecutor().execute(() -> reportException(callback, e));
+            reported = true;
+            return null;
         }
         return processBytes(bytes, config, processCode);
     }
@@ -123,8 +133,8 @@ class CoreProcessor extends ProcessorBase {
         long t = System.currentTimeMillis();
         String inputParams = CoreParamsBuilder.build(
                 config,
-                DocumentReaderController.getInstance().getSessionState(),
-                DocumentReaderController.getInstance().getSettings(),
+                AppState.getInstance().getSessionState(),
+                AppState.getInstance().getSettings(),
                 null);
         Logger.debugMessage("InputParams: " + inputParams);
 
@@ -142,8 +152,8 @@ class CoreProcessor extends ProcessorBase {
         long t = System.currentTimeMillis();
         String inputParams = CoreParamsBuilder.build(
                 config,
-                DocumentReaderController.getInstance().getSessionState(),
-                DocumentReaderController.getInstance().getSettings(),
+                AppState.getInstance().getSessionState(),
+                AppState.getInstance().getSettings(),
                 null);
         Logger.debugMessage("InputParams: " + inputParams);
         try {
@@ -165,7 +175,7 @@ class CoreProcessor extends ProcessorBase {
             return;
         }
         JSONObject jsonObject = new JSONObject();
-        JsonPutUtils.put(jsonObject, "processParam", params.getParams());
+        JsonPutUtils.putObject(jsonObject, "processParam", params.getParams());
         // Runs synchronously on the calling (main) thread.
         String result = callCore(12105, null, jsonObject.toString());
         if (result != null && !result.isEmpty()) {
@@ -183,7 +193,7 @@ class CoreProcessor extends ProcessorBase {
     @MainThread
     void initialize(@NonNull InitParams initParams, @NonNull InitCallback initCallback) throws JSONException {
         JSONObject jsonObject = new JSONObject();
-        JsonPutUtils.put(jsonObject, "initParam", initParams.getParams());
+        JsonPutUtils.putObject(jsonObject, "initParam", initParams.getParams());
         String result = callCore(12109, null, jsonObject.toString());
         boolean isInitialized = false;
         boolean downloadDbJson = false;
@@ -231,7 +241,7 @@ class CoreProcessor extends ProcessorBase {
     @MainThread
     void notifySession(@NonNull ProcessParams params) {
         JSONObject jsonObject = new JSONObject();
-        JsonPutUtils.put(jsonObject, "processParam", params.getParams());
+        JsonPutUtils.putObject(jsonObject, "processParam", params.getParams());
         callCore(12106, null, jsonObject.toString());
     }
 

@@ -3,8 +3,9 @@ package com.ralnevio.documentreader.api;
 import android.os.AsyncTask;
 
 import callback.ResultCallback;
-import config.InitParamsBuilder;
+import config.InitParams;
 import errors.DocReaderError;
+import util.ContextProvider;
 
 import app.util.Logger;
 
@@ -30,7 +31,7 @@ import org.json.JSONObject;
  */
 class DatabaseDownloadTask extends AsyncTask<Void, Object, DatabaseDownloadTask.DownloadResult> {
 
-	private final String baseUrl = "https://downloads.sdk.example/mobile_sdk_db/";
+	private final String baseUrl = ContextProvider.getContext().getString(R.string.reader_db_base_url) + "mobile_sdk_db/";
 	private final String dbUrl;
 
 	private final boolean updateMode;
@@ -66,7 +67,7 @@ class DatabaseDownloadTask extends AsyncTask<Void, Object, DatabaseDownloadTask.
 				}
 
 				JSONObject jsonDBLink = new JSONObject(sb.toString());
-				JsonPutUtils.putString(jsonDBLink, "initParam", new InitParamsBuilder(AppState.getInstance().externalDir, AppState.getInstance().internalDir).build());
+				JsonPutUtils.putString(jsonDBLink, "initParam", new InitParams(AppState.getInstance().externalDir, AppState.getInstance().internalDir).toJson());
 				// If the core answers null or empty, control falls through to the end. That counts
 				// as success only in update mode.
 				String gotInfo = CoreWrapper.getInstance().processWithData(12109, null, jsonDBLink.toString());
@@ -232,7 +233,7 @@ class DatabaseDownloadTask extends AsyncTask<Void, Object, DatabaseDownloadTask.
 			docReaderError = null;
 		}
 
-		callback.onComplete(success, docReaderError);
+		callback.onResult(success, docReaderError);
 		callback = null;
 	}
 

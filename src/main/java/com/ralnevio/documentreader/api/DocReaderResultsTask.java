@@ -36,7 +36,7 @@ abstract class DocReaderResultsTask extends AsyncTask<Object, Object, Map<String
         }
 
         // Overwrites the shared results even when null.
-        AppState.getInstance().results = results;
+        AppState.getInstance().latestResults = results;
 
         onResults(action, results, error);
     }

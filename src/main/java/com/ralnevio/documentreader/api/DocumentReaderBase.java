@@ -27,6 +27,8 @@ import params.CropConfig;
 
 import image.ImageProcessor;
 
+import util.ContextProvider;
+
 import scan.result.BleResponse;
 import scan.result.RawResponse;
 import scan.result.ResponseBase;
@@ -72,24 +74,25 @@ abstract class DocumentReaderBase implements ReleasableState {
             return;
         // A disabled manual crop and missing latest results both report stage 3 with error code 1
         // before anything starts.
-        if (!DocumentReaderController.getInstance().getSessionState().isManualCropEnabled()) {
-            callback.onResult(3, null, new DocReaderError(1, "ManualCrop setting is not turn on in the processParams"));
+        if (!AppState.getInstance().getSessionState().isManualCropEnabled()) {
+            callback.onComplete(3, null, new DocReaderError(1, "ManualCrop setting is not turn on in the processParams"));
             return;
         }
         if (latestResults == null) {
-            callback.onResult(3, null, new DocReaderError(1, "Latest document reader results are empty"));
+            callback.onComplete(3, null, new DocReaderError(1, "Latest document reader results are empty"));
             return;
         }
         try {
             setCurrentProcessParams(callback);
-            Intent intent = new Intent(context, CropImageActivity.class);
+            // By name: the crop screen is not in the build yet (see the README's excluded files).
+            Intent intent = new Intent().setClassName(context, "com.ralnevio.documentreader.api.CropImageActivity");
             // NEW_TASK lets a non-Activity context start the crop screen.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             Logger.debugException(e);
             // The caller is notified first. The session reset then drops the stored callback.
-            callback.onResult(3, null, new DocReaderError(e));
+            callback.onComplete(3, null, new DocReaderError(e));
             resetSession();
         }
     }
@@ -141,7 +144,7 @@ abstract class DocumentReaderBase implements ReleasableState {
         // A new single-thread executor is created for each call. Stage 11 is reported on the
         // caller's thread, usually before the background work has run.
         Executors.newSingleThreadExecutor().execute(() -> runBitmapRecognition(images, config, callback, imageProcessor));
-        callback.onResult(11, null, null);
+        callback.onComplete(11, null, null);
     }
 
     private void runBitmapRecognition(Bitmap[] images, CropConfig config, CropCallback callback, ImageProcessor imageProcessor) {
@@ -180,7 +183,7 @@ abstract class DocumentReaderBase implements ReleasableState {
         if (cbk == null)
             return;
 
-        cbk.onResult(stage, results, error);
+        cbk.onComplete(stage, results, error);
     }
 
     protected void finishActivity(Activity activity, int stage, DocumentReaderResults results, DocReaderError error) {
@@ -206,6 +209,7 @@ abstract class DocumentReaderBase implements ReleasableState {
             return;
         }
         Context applicationContext = context.getApplicationContext();
+        ContextProvider.setContext(applicationContext);
 
         if (CoreWrapper.getInstance() != null) {
             completion.onReady(true, null);
@@ -213,9 +217,9 @@ abstract class DocumentReaderBase implements ReleasableState {
         }
 
         try {
-            DocumentReaderController.getInstance().ensureDirectories(context);
+            AppState.getInstance().ensureDirectories(context);
             CoreWrapper.initialize();
-            DocumentReaderController.getInstance().setLoggingEnabled(DocumentReaderController.getInstance().getSessionState().isLogEnabled());
+            AppState.getInstance().setLoggingEnabled(AppState.getInstance().getSessionState().isLogEnabled());
         } catch (Exception e) {
             Logger.debugException(e);
             completion.onReady(false, new DocReaderError(e));
@@ -344,7 +348,7 @@ abstract class DocumentReaderBase implements ReleasableState {
         // A recognition in progress reports stage 3 and keeps its state. Otherwise prior state is
         // released before the new run.
         if (resultsCache.isRecognizing()) {
-            cbk.onResult(3, null, new DocReaderError("Recognition already in process"));
+            cbk.onComplete(3, null, new DocReaderError("Recognition already in process"));
             return false;
         }
         release();

@@ -1,15 +1,15 @@
 package com.ralnevio.documentreader.api;
 
-import callbacks.InitCompletion;
+import callback.InitCompletion;
 
 import adapters.BleEventAdapter;
 
-import error.DocReaderError;
+import errors.DocReaderError;
 
 import app.docreader.model.CoreInfo;
 import app.docreader.model.TextData;
 
-import params.InitParams;
+import config.InitParams;
 
 import app.scenario.ScenarioRegistry;
 import app.scenario.ScenarioSettings;
@@ -44,7 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Initializes the core with the license and resource data, then fills the shared ReaderCore state
+ * Initializes the core with the license and resource data, then fills the shared AppState state
  * and reports the outcome on the main thread.
  */
 class LicenseTask extends AsyncTask<Void, Object, Void> {
@@ -64,7 +64,7 @@ class LicenseTask extends AsyncTask<Void, Object, Void> {
 
     private byte[] fetchLicenseBytes(BleResponse bleResponse) {
         // This is the slot the listener writes the received bytes into.
-        final byte[][] license = new byte[1][1];
+        final byte[][] license = new byte[1][];
         CountDownLatch signal = new CountDownLatch(1);
         bleResponse.getBle().readLicense();
 
@@ -132,7 +132,7 @@ class LicenseTask extends AsyncTask<Void, Object, Void> {
         UniversalDataTransceiver receiver = new UniversalDataTransceiver();
         // The transceiver is installed as the core's sender before the core call below.
         CoreWrapper.getInstance().setSender(receiver);
-        ReaderCore.getInstance().transceiver = receiver;
+        AppState.getInstance().transceiver = receiver;
 
         String core = CoreWrapper.getInstance().processWithContext(contextRef.get(),
                 12100,
@@ -152,9 +152,9 @@ class LicenseTask extends AsyncTask<Void, Object, Void> {
         if (json == null)
             return null;
 
-        ReaderCore.getInstance().licenseDetails.parseLicense(json.optJSONObject("license"));
-        ReaderCore.getInstance().readerStatus.parseStatus(json);
-        ReaderCore.getInstance().resultStore = CoreInfo.fromJson(json.optJSONObject("coreInfo"));
+        AppState.getInstance().config.parseLicense(json.optJSONObject("license"));
+        AppState.getInstance().callbacks.parseStatus(json);
+        AppState.getInstance().resultStore = CoreInfo.fromJson(json.optJSONObject("coreInfo"));
         JSONArray scenario = json.optJSONArray("scenario");
         if (scenario != null) {
             for (int i = 0; i < scenario.length(); i++) {
@@ -167,7 +167,7 @@ class LicenseTask extends AsyncTask<Void, Object, Void> {
                     observer.value = settings.caption;
                     observer.original = settings.desc;
 
-                    ReaderCore.getInstance().observers.add(observer);
+                    AppState.getInstance().observers.add(observer);
                 }
             }
         }
@@ -190,7 +190,7 @@ class LicenseTask extends AsyncTask<Void, Object, Void> {
         JSONObject processParam;
         try {
             // If the process params are not valid JSON, an empty object is used instead.
-            processParam = new JSONObject(ReaderCore.getInstance().getProcessParams().toInitJson());
+            processParam = new JSONObject(AppState.getInstance().getSessionState().toInitJson());
         } catch (JSONException e) {
             e.printStackTrace();
             processParam = new JSONObject();
@@ -200,7 +200,7 @@ class LicenseTask extends AsyncTask<Void, Object, Void> {
         JsonPutUtils.putObject(processParam, "delayedNNLoad", request.isCompleted());
 
         JsonPutUtils.putString(result, "initParam",
-                new InitParams(ReaderCore.getInstance().initSettings, ReaderCore.getInstance().initExtras).toJson());
+                new InitParams(AppState.getInstance().externalDir, AppState.getInstance().internalDir).toJson());
         JsonPutUtils.putObject(result, "processParam", processParam);
         JsonPutUtils.putObject(result, "blacklist", request.getJson());
         // Any request that is not a BleResponse is treated as a RawResponse, so any other subtype
@@ -229,42 +229,42 @@ class LicenseTask extends AsyncTask<Void, Object, Void> {
 
     @Override
     protected void onPostExecute(Void aVoid) {
-        ReaderStatus status = ReaderCore.getInstance().readerStatus;
+        ReaderStatus status = AppState.getInstance().callbacks;
         // Core codes 1 to 7, 10 and 11 map to 100 plus the code, for example 4 becomes 104. A code
         // of 0 means no error, and any other code becomes 3.
         switch (status.getErrorCode()) {
             case 0:
-                callback.onInitCompleted(ReaderCore.getInstance().isReady(), null);
+                callback.onInitCompleted(AppState.getInstance().isReady(), null);
                 break;
             case 1:
-                callback.onInitCompleted(ReaderCore.getInstance().isReady(), new DocReaderError(101, status.getMessage()));
+                callback.onInitCompleted(AppState.getInstance().isReady(), new DocReaderError(101, status.getMessage()));
                 break;
             case 2:
-                callback.onInitCompleted(ReaderCore.getInstance().isReady(), new DocReaderError(102, status.getMessage()));
+                callback.onInitCompleted(AppState.getInstance().isReady(), new DocReaderError(102, status.getMessage()));
                 break;
             case 3:
-                callback.onInitCompleted(ReaderCore.getInstance().isReady(), new DocReaderError(103, status.getMessage()));
+                callback.onInitCompleted(AppState.getInstance().isReady(), new DocReaderError(103, status.getMessage()));
                 break;
             case 4:
-                callback.onInitCompleted(ReaderCore.getInstance().isReady(), new DocReaderError(104, status.getMessage()));
+                callback.onInitCompleted(AppState.getInstance().isReady(), new DocReaderError(104, status.getMessage()));
                 break;
             case 5:
-                callback.onInitCompleted(ReaderCore.getInstance().isReady(), new DocReaderError(105, status.getMessage()));
+                callback.onInitCompleted(AppState.getInstance().isReady(), new DocReaderError(105, status.getMessage()));
                 break;
             case 6:
-                callback.onInitCompleted(ReaderCore.getInstance().isReady(), new DocReaderError(106, status.getMessage()));
+                callback.onInitCompleted(AppState.getInstance().isReady(), new DocReaderError(106, status.getMessage()));
                 break;
             case 7:
-                callback.onInitCompleted(ReaderCore.getInstance().isReady(), new DocReaderError(107, status.getMessage()));
+                callback.onInitCompleted(AppState.getInstance().isReady(), new DocReaderError(107, status.getMessage()));
                 break;
             case 10:
-                callback.onInitCompleted(ReaderCore.getInstance().isReady(), new DocReaderError(110, status.getMessage()));
+                callback.onInitCompleted(AppState.getInstance().isReady(), new DocReaderError(110, status.getMessage()));
                 break;
             case 11:
-                callback.onInitCompleted(ReaderCore.getInstance().isReady(), new DocReaderError(111, status.getMessage()));
+                callback.onInitCompleted(AppState.getInstance().isReady(), new DocReaderError(111, status.getMessage()));
                 break;
             default:
-                callback.onInitCompleted(ReaderCore.getInstance().isReady(), new DocReaderError(3, status.getMessage()));
+                callback.onInitCompleted(AppState.getInstance().isReady(), new DocReaderError(3, status.getMessage()));
                 break;
         }
 

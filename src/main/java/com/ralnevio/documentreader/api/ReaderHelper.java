@@ -17,8 +17,8 @@ import scan.result.ScenarioCallback;
 class ReaderHelper {
 
     private static boolean isModelSupported() {
-        boolean isUnsupportedModel = ReaderCore.getInstance().getSettings().getUnsupportedModels() != null ?
-                ReaderCore.getInstance().getSettings().getUnsupportedModels().contains(Build.MODEL) : false;
+        boolean isUnsupportedModel = AppState.getInstance().getSettings().getUnsupportedModels() != null ?
+                AppState.getInstance().getSettings().getUnsupportedModels().contains(Build.MODEL) : false;
         return !isUnsupportedModel && DeviceChecks.isDeviceCapable();
     }
 
@@ -30,13 +30,13 @@ class ReaderHelper {
             return "none";
 
         //user's choice
-        String scenario = ReaderCore.getInstance().getSettings().getFrameType() != null ?
-                ReaderCore.getInstance().getSettings().getFrameType() : "id1";
+        String scenario = AppState.getInstance().getSettings().getFrameType() != null ?
+                AppState.getInstance().getSettings().getFrameType() : "id1";
 
         // Only the default "id1" frame is promoted: to "document" when there is a UV torch and
         // full auth, or to "max" when both KWH frames are 0.
         if ("id1".equals(scenario) && settings != null) {
-            if (settings.uvTorch && ReaderCore.getInstance().getSettings().isFullAuthEnabled()) {
+            if (settings.uvTorch && AppState.getInstance().getSettings().isFullAuthEnabled()) {
                 scenario = "document";
             } else if (settings.frameKWHLandscape == 0 && settings.frameKWHPortrait == 0) {
                 scenario = "max";
@@ -59,16 +59,16 @@ class ReaderHelper {
     }
 
     static int getRequestMode() {
-        boolean isFullAuth = ReaderCore.getInstance().getProcessParams().getScenario().equals("FullAuth");
+        boolean isFullAuth = AppState.getInstance().getSessionState().getScenario().equals("FullAuth");
         // Returns 2 for FullAuth, or for Capture with full auth, in extended mode. Otherwise a
         // capture mode other than 0 or 2 gives 1, and 0 or 2 gives 2 only on a supported model.
         if ((isFullAuth ||
-                (ReaderCore.getInstance().getProcessParams().getScenario().equals("Capture") && isFullAuthAvailable()))
+                (AppState.getInstance().getSessionState().getScenario().equals("Capture") && isFullAuthAvailable()))
                     && DeviceChecks.isExtendedModeEnabled())
             return 2;
         else //User choice
-            if (ReaderCore.getInstance().getSettings().getCaptureMode() != 0
-                    && ReaderCore.getInstance().getSettings().getCaptureMode() != 2)
+            if (AppState.getInstance().getSettings().getCameraMode() != 0
+                    && AppState.getInstance().getSettings().getCameraMode() != 2)
                 return 1;
             else
                 return isModelSupported() ? 2 : 1;
@@ -79,7 +79,7 @@ class ReaderHelper {
         return context != null && scenario != null &&
                !scenario.name.equals("Test") && !scenario.name.equals("Test2") && !scenario.name.equals("Test3") &&
                !scenario.name.equals("FullAuth") &&
-               !(ReaderCore.getInstance().getProcessParams().getScenario().equals("Capture") && isFullAuthAvailable() &&
+               !(AppState.getInstance().getSessionState().getScenario().equals("Capture") && isFullAuthAvailable() &&
                  DeviceChecks.isExtendedModeEnabled()) ?
                 context.getIntent().getIntExtra("cameraID", -1) : 0;
     }
@@ -92,7 +92,7 @@ class ReaderHelper {
     }
 
     static int getDefaultCameraFacing() {
-        Integer facing = ReaderCore.getInstance().getSettings().getCameraFacing();
+        Integer facing = AppState.getInstance().getSettings().getCameraFacing();
         if (facing == null)
             return getDefaultResult() == 0 ? 1 : 0;
         else
@@ -102,20 +102,20 @@ class ReaderHelper {
     static long getShortTimeout(boolean isCameraMode) {
         // Only camera mode with series mode other than 1 or 2 gets a timeout, and otherwise it is
         // 0. Values outside 0 to 29 become 5, for example 45 becomes 5.
-        return ReaderCore.getInstance().getSettings().getSeriesMode() != 2 &&
-                ReaderCore.getInstance().getSettings().getSeriesMode() != 1 && isCameraMode ?
-                (ReaderCore.getInstance().getSettings().getShortTimeout() >= 0 &&
-                 ReaderCore.getInstance().getSettings().getShortTimeout() < 30 ?
-                 ReaderCore.getInstance().getSettings().getShortTimeout() : 5L) : 0;
+        return AppState.getInstance().getSettings().getScenario() != 2 &&
+                AppState.getInstance().getSettings().getScenario() != 1 && isCameraMode ?
+                (AppState.getInstance().getSettings().getTimeoutMs() >= 0 &&
+                 AppState.getInstance().getSettings().getTimeoutMs() < 30 ?
+                 AppState.getInstance().getSettings().getTimeoutMs() : 5L) : 0;
     }
 
     static long getLongTimeout(boolean isCameraMode) {
         // Works the same way as the short timeout, but with a 0 to 59 range and a fallback of 10.
-        return ReaderCore.getInstance().getSettings().getSeriesMode() != 2 &&
-                ReaderCore.getInstance().getSettings().getSeriesMode() != 1 && isCameraMode ?
-                (ReaderCore.getInstance().getSettings().getLongTimeout() >= 0 &&
-                 ReaderCore.getInstance().getSettings().getLongTimeout() < 60 ?
-                 ReaderCore.getInstance().getSettings().getLongTimeout() : 10L) : 0;
+        return AppState.getInstance().getSettings().getScenario() != 2 &&
+                AppState.getInstance().getSettings().getScenario() != 1 && isCameraMode ?
+                (AppState.getInstance().getSettings().getRetryDelayMs() >= 0 &&
+                 AppState.getInstance().getSettings().getRetryDelayMs() < 60 ?
+                 AppState.getInstance().getSettings().getRetryDelayMs() : 10L) : 0;
     }
 
     static boolean isBleModelA(BLEWrapper wrapper) {
@@ -145,9 +145,9 @@ class ReaderHelper {
     }
 
     static boolean shouldShowAutoCapture() {
-        return ReaderCore.getInstance().getSettings().isAutoCaptureEnabled() &&
-                !ReaderCore.getInstance().getProcessParams().getScenario().equals("Capture") &&
-                ReaderCore.getInstance().getSettings().getSeriesMode() != 2;
+        return AppState.getInstance().getSettings().isAutoCaptureEnabled() &&
+                !AppState.getInstance().getSessionState().getScenario().equals("Capture") &&
+                AppState.getInstance().getSettings().getScenario() != 2;
     }
 
     static boolean isCameraAllowed(boolean isCameraMode, boolean isAuthenticityMode) {
@@ -158,35 +158,35 @@ class ReaderHelper {
         else if (isCameraMode && isFullAuthAvailable())
             return false;
         //user's choice
-        return ReaderCore.getInstance().getSettings().getSeriesMode() != 0 ||
-                ReaderCore.getInstance().getSettings().isCameraAllowed();
+        return AppState.getInstance().getSettings().getScenario() != 0 ||
+                AppState.getInstance().getSettings().isCameraAllowed();
     }
 
     static boolean isSoundEnabled() {
         //user's choice
-        return ReaderCore.getInstance().getSettings().isSoundEnabled();
+        return AppState.getInstance().getSettings().isSoundEnabled();
     }
 
     static boolean isVibrationEnabled() {
         //user's choice
-        return ReaderCore.getInstance().getSettings().isVibrationEnabled();
+        return AppState.getInstance().getSettings().isVibrate();
     }
 
     static boolean isManualCaptureAllowed() {
         //user's choice
-        return ReaderCore.getInstance().getSettings().isManualCaptureAllowed() &&
-                !(ReaderCore.getInstance().getProcessParams().disableManualCapture != null &&
-                  ReaderCore.getInstance().getProcessParams().disableManualCapture);
+        return AppState.getInstance().getSettings().isManualCaptureAllowed() &&
+                !(AppState.getInstance().getSessionState().disableManualCapture != null &&
+                  AppState.getInstance().getSessionState().disableManualCapture);
     }
 
     static boolean isCropEnabled() {
         //user's choice
-        return ReaderCore.getInstance().getSettings().isCropEnabled();
+        return AppState.getInstance().getSettings().isCropEnabled();
     }
 
     static boolean isFullAuthAvailable() {
         //user's choice
-        return ReaderCore.getInstance().getSettings().isFullAuthEnabled();
+        return AppState.getInstance().getSettings().isFullAuthEnabled();
     }
 
     static boolean isFullAuthPortrait() {
@@ -194,27 +194,27 @@ class ReaderHelper {
     }
 
     static boolean isNfcRequested() {
-        return ReaderCore.getInstance().getSettings().isNfcRequested();
+        return AppState.getInstance().getSettings().isNfcEnabled();
     }
 
     static boolean isNfcAllowed(boolean isNfcRequested) {
         //user's choice
-        return isNfcRequested && ReaderCore.getInstance().getSettings().isNfcAllowed();
+        return isNfcRequested && AppState.getInstance().getSettings().isNfcAllowed();
     }
 
     static boolean isMrzEnabled() {
         //user's choice
-        return ReaderCore.getInstance().getSettings().isMrzEnabled();
+        return AppState.getInstance().getSettings().isMrzEnabled();
     }
 
     static int getScenarioMode(ScenarioSettings selected) {
         // Scenarios without series processing always get mode 2.
-        return selected.seriesProcessMode ? ReaderCore.getInstance().getSettings().getSeriesMode() : 2;
+        return selected.seriesProcessMode ? AppState.getInstance().getSettings().getScenario() : 2;
     }
 
     static ScenarioCallback getReaderConfig() {
         //user's choice
-        ReaderCore.getInstance().getSettings().getReaderConfig();
+        AppState.getInstance().getSettings().getListener();
         return null;
     }
 
@@ -224,34 +224,34 @@ class ReaderHelper {
     }
 
     static int getClampedMode() {
-        int cropOption = ReaderCore.getInstance().getSettings().getCropMode();
+        int cropOption = AppState.getInstance().getSettings().getCropMode();
         // Values outside 0 to 4 become 0, for example 7 becomes 0.
         return cropOption < 0 || cropOption > 4 ? 0 : cropOption;
     }
 
     static int getResultMode() {
         //user's choice
-        return ReaderCore.getInstance().getSettings().getResultMode();
+        return AppState.getInstance().getSettings().getResultMode();
     }
 
     static int getScreenMode() {
         //user's choice
-        return ReaderCore.getInstance().getSettings().getScreenMode();
+        return AppState.getInstance().getSettings().getScreenMode();
     }
 
     static float getZoomLevel() {
         //user's choice
-        return ReaderCore.getInstance().getSettings().getZoomLevel();
+        return AppState.getInstance().getSettings().getZoom();
     }
 
     static boolean isFlashAvailable() {
         //user's choice
-        return ReaderCore.getInstance().getSettings().isFlashAvailable();
+        return AppState.getInstance().getSettings().isFlashAvailable();
     }
 
     static boolean isScreenshotEnabled() {
         //user's choice
-        return ReaderCore.getInstance().getSettings().isScreenshotEnabled();
+        return AppState.getInstance().getSettings().isScreenshotEnabled();
     }
 
     static boolean isModeOneOrTwo(int mode) {
@@ -264,17 +264,17 @@ class ReaderHelper {
     }
 
     static boolean checkResetState() {
-        ReaderCore.getInstance().getSettings().getReaderConfig();
+        AppState.getInstance().getSettings().getListener();
         return false;
     }
 
     static boolean isDoubleSided() {
         //user's choice
-        return ReaderCore.getInstance().getSettings().isDoubleSided();
+        return AppState.getInstance().getSettings().isDoubleSided();
     }
 
     static boolean isVideoEnabled() {
         //user's choice
-        return ReaderCore.getInstance().getSettings().isVideoEnabled();
+        return AppState.getInstance().getSettings().isVideoEnabled();
     }
 }

@@ -1,11 +1,11 @@
 package com.ralnevio.documentreader.api;
 
-import callbacks.CropCallback;
+import callback.CropCallback;
 
 import com.ralnevio.documentreader.api.internal.utils.JsonPutUtils;
 import com.ralnevio.documentreader.api.nfc.IUniversalNfcTag;
 
-import error.DocReaderError;
+import errors.DocReaderError;
 
 import app.docreader.model.DocumentReaderResults;
 
@@ -45,14 +45,14 @@ class RfidReadTask extends DocReaderResultsTask {
 
     private void clearRfidState() {
         // Release NFC-related callbacks and state
-        ReaderCore.getInstance().transceiver.nfcTag = null;
-        ReaderCore.getInstance().transceiver.rfidRequestCompletion = null;
-        ReaderCore.getInstance().transceiver.rfidCompletion = null;
+        AppState.getInstance().transceiver.nfcTag = null;
+        AppState.getInstance().transceiver.rfidRequestCompletion = null;
+        AppState.getInstance().transceiver.rfidCompletion = null;
     }
 
     private void resetSession() {
         // Reset RFID session before reading
-        ReaderCore.getInstance().getRfidSession().reset();
+        AppState.getInstance().getScannerState().reset();
         CoreWrapper.getInstance().processCommand(12523, null);
     }
 
@@ -68,9 +68,9 @@ class RfidReadTask extends DocReaderResultsTask {
         resetSession();
 
         JSONObject request = new JSONObject();
-        JsonPutUtils.putString(request, "processParam", ReaderCore.getInstance().getProcessParams().toJson());
+        JsonPutUtils.putString(request, "processParam", AppState.getInstance().getSessionState().toJson());
         JsonPutUtils.putString(request, "RFIDTEST_OPTIONS",
-                ReaderCore.getInstance().getRfidSession().toOptions(ReaderCore.getInstance().rfidOptions));
+                AppState.getInstance().getScannerState().toOptions(AppState.getInstance().rfidOptions));
 
         try {
             String core = CoreWrapper.getInstance().readRFID(request.toString());
@@ -97,11 +97,11 @@ class RfidReadTask extends DocReaderResultsTask {
     @Override
     protected void onProgressUpdate(Object... progress) {
         super.onProgressUpdate(progress);
-        callback.onResult((Integer) progress[0], (DocumentReaderResults) progress[1], (DocReaderError) progress[2]);
+        callback.onComplete((Integer) progress[0], (DocumentReaderResults) progress[1], (DocReaderError) progress[2]);
     }
 
     @Override
     protected void onResults(int action, DocumentReaderResults results, DocReaderError error) {
-        callback.onResult(action, results, error);
+        callback.onComplete(action, results, error);
     }
 }

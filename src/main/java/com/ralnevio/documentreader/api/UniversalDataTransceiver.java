@@ -232,12 +232,12 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
                     Logger.debugException(e);
                 }
 
-                final DocumentReaderResults results = AppState.getInstance().results != null ? AppState
-                        .getInstance().results : new DocumentReaderResults();
+                final DocumentReaderResults results = AppState.getInstance().latestResults != null ? AppState
+                        .getInstance().latestResults : new DocumentReaderResults();
                 results.details = packedValue;
 
                 Executor singleThreadExecutor = Executors.newSingleThreadExecutor();
-                singleThreadExecutor.execute(() -> rfidCompletion.onCompleted(5, results, null));
+                singleThreadExecutor.execute(() -> rfidCompletion.onComplete(5, results, null));
                 break;
             case 102:
                 JSONObject sdkRequest = null;
@@ -341,7 +341,7 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
             case 300:
                 // Without INTERNET permission nothing is sent. isAsyncRequest also returns false
                 // for this case, so the preset response is returned at once.
-                if (Permissions.isGranted(ContextProvider.getContext(), "android.permission.INTERNET")) {
+                if (Permissions.isPermissionGranted(ContextProvider.getContext(), "android.permission.INTERNET")) {
                     timeoutSec = 60;
                     Executor httpExecutor = Executors.newSingleThreadExecutor();
                     httpExecutor.execute(() -> {
@@ -407,7 +407,7 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
             case 102:
             case 200:
             case 300:
-                return Permissions.isGranted(ContextProvider.getContext(), "android.permission.INTERNET");
+                return Permissions.isPermissionGranted(ContextProvider.getContext(), "android.permission.INTERNET");
             default:
                 return true;
         }

@@ -2,7 +2,7 @@ package com.ralnevio.documentreader.api;
 
 import app.util.Logger;
 
-import reflection.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 /**
  * Decodes WLT data with the optional WLTDecoder library, looked up by reflection.

@@ -19,8 +19,8 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import static reflection.ReflectionUtils.findMethod;
-import static reflection.ReflectionUtils.invoke;
+import static reflect.ReflectionUtils.findMethod;
+import static reflect.ReflectionUtils.invoke;
 
 /**
  * Forwards calls by reflection to the optional BTDevice manager and relays its events to the registered callbacks.

@@ -1,0 +1,5 @@
+package callback;
+
+public interface SignatureCallback {
+    void onSignatureReceived(byte[] signature);
+}
