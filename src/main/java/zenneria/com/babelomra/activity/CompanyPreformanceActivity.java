@@ -29,8 +29,8 @@ import picker.DatePicker2;
 
 import zenneria.com.babelomra.R;
 
-import lookup.CompanyItem;
-import lookup.CountryItem;
+import model.CompanyItem;
+import model.Country;
 
 import app.search.forms.LocaleHelper;
 import app.search.forms.RequestManager;
@@ -102,7 +102,7 @@ public class CompanyPreformanceActivity extends AppCompatActivity {
      */
     String companyId = "", countryId = "";
     ArrayAdapter<CompanyItem> companyAdapter;
-    ArrayAdapter<CountryItem> countryAdapter;
+    ArrayAdapter<Country> countryAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -191,7 +191,7 @@ public class CompanyPreformanceActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                                     long arg3) {
-                CountryItem classification = (CountryItem) arg0.getItemAtPosition(arg2);
+                Country classification = (Country) arg0.getItemAtPosition(arg2);
                 countryId = classification.getValue();
                 Log.d("lolo", countryId);
             }
@@ -271,7 +271,7 @@ public class CompanyPreformanceActivity extends AppCompatActivity {
             progressBar.setVisibility(View.VISIBLE);
             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
-        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, "https://service.portal.example/MobileAPI/api/Lookup/GetCompany", null, new Response.Listener<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, getString(R.string.api_base_url) + "api/Lookup/GetCompany", null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 progressBar.setVisibility(View.GONE);
@@ -343,18 +343,18 @@ public class CompanyPreformanceActivity extends AppCompatActivity {
             progressBar.setVisibility(View.VISIBLE);
             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
-        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, "https://service.portal.example/MobileAPI/api/Lookup/GetCountry", null, new Response.Listener<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, getString(R.string.api_base_url) + "api/Lookup/GetCountry", null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                 progressBar.setVisibility(View.GONE);
-                List<CountryItem> labels = new ArrayList<>();
+                List<Country> labels = new ArrayList<>();
                 try {
 
                     // Index -1 adds the "All" entry ahead of the server's items
                     for (int i = -1; i < response.length(); i++) {
-                        CountryItem dummy = new CountryItem(activity);
+                        Country dummy = new Country(activity);
                         if (i == -1) {
                             dummy.setValue("-1");
                             dummy.setEnglishText("All");
@@ -384,14 +384,14 @@ public class CompanyPreformanceActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Only a lost connection is reported to the user. Any other failure just hides the
-                // progress bar.
+                // progress bar and lets touches through again.
                 if (error instanceof NoConnectionError) {
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(activity, R.string.Not_internet_connection, Toast.LENGTH_SHORT).show();
 
                 }
                 progressBar.setVisibility(View.GONE);
-
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
         }) {
 
@@ -415,6 +415,7 @@ public class CompanyPreformanceActivity extends AppCompatActivity {
                 .setDate(currentDate)
                 .setListener(listener)
                 .build();
+        datePicker.show(getSupportFragmentManager(), "datePicker");
     }
 
     private void setLayoutLtr() {

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import zenneria.com.babelomra.R;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -38,9 +38,9 @@ public class CompanyPreformanceActivity_ViewBinding implements Unbinder {
     target.tv_current_season_date = Utils.castView(view, R.id.tv_current_season_date_pickup, "field 'tv_current_season_date'", TextView.class);
     // The view is kept in a field so that unbind can detach its click listener later.
     currentDateView = view;
-    // DebouncingClickListener lets only one click through per frame, so a quick double tap runs
+    // DebouncingOnClickListener lets only one click through per frame, so a quick double tap runs
     // the handler once.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.currentDatePickUp();
@@ -49,7 +49,7 @@ public class CompanyPreformanceActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_past_season_date_pickup, "field 'tv_past_season_date' and method 'pastDatePickUp'");
     target.tv_past_season_date = Utils.castView(view, R.id.tv_past_season_date_pickup, "field 'tv_past_season_date'", TextView.class);
     pastDateView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.pastDatePickUp();
@@ -62,7 +62,7 @@ public class CompanyPreformanceActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.btn_search_companies, "method 'Search_company'");
     searchButtonView = view;
     // Also debounced, so a double tap on search does not start the results screen twice.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.Search_company();

@@ -26,7 +26,7 @@ import app.adapter.CompanyPerformanceAdapter;
 
 import app.search.forms.LocaleHelper;
 
-import model.CompanyResult;
+import report.CompanyResult;
 
 import api.ApiClient;
 

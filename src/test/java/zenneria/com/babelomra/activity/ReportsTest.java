@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -38,6 +46,8 @@ public class ReportsTest {
     private static final int[] DAILY_COLUMNS = {R.id.tv_name, R.id.tv_number, R.id.tv_today_count, R.id.tv_last_day,
             R.id.tv_two_day_count, R.id.tv_three_day_count, R.id.tv_four_day_count, R.id.tv_five_day_count,
             R.id.tv_six_day_count, R.id.tv_seven_day_count, R.id.tv_sum_seven, R.id.tv_total};
+    private static final int[] COMPANY_COLUMNS = {R.id.tv_company_number, R.id.tv_company_name, R.id.tv_past_season,
+            R.id.tv_current_season, R.id.tv_average, R.id.tv_growth};
 
     @Test
     public void dailyMofaReportByCompaniesForAllCountries() throws Exception {
@@ -53,6 +63,83 @@ public class ReportsTest {
                 rows(results, R.id.rv_daily_mofa_reports, DAILY_COLUMNS));
     }
 
+    @Test
+    public void dailyMofaReportByCountriesForOneCountry() throws Exception {
+        rule.login(BackendRule.EA);
+        issuedDaysAgo(880013, 2);
+        DailyMofaReportActivity filter = (DailyMofaReportActivity) fromHome(R.id.btn_daily_mofa);
+        BackendRule.waitFor(() -> filter.et_country_name.getAdapter() != null);
+        pick(filter.et_report_type, "By countries");
+        pick(filter.et_country_name, "Tunisia");
+        Activity results = search(filter, R.id.btn_search_mofa);
+
+        assertEquals(List.of("Tunisia|2|0|0|1|0|0|0|0|0|1|3"), rows(results, R.id.rv_daily_mofa_reports, DAILY_COLUMNS));
+    }
+
+    @Test
+    public void companyPerformanceOfAllCompaniesBetweenTwoPickedSeasons() throws Exception {
+        rule.login(BackendRule.UO);
+        CompanyPreformanceActivity filter = (CompanyPreformanceActivity) fromHome(R.id.btn_company_performance);
+        pickDate(filter, R.id.tv_current_season_date_pickup, 1, 9, 1447);
+        pickDate(filter, R.id.tv_past_season_date_pickup, 1, 9, 1446);
+        assertEquals("1/09/1447", filter.tv_current_season_date.getText().toString());
+        assertEquals("1/09/1446", filter.tv_past_season_date.getText().toString());
+        Activity results = search(filter, R.id.btn_search_companies);
+
+        assertEquals(List.of("1|Zamzam Umrah Operator|3|3|3.0|0.0%", "2|Safa Umrah Operator|3|1|2.0|-66.7%"),
+                rows(results, R.id.rv_company_filter_result, COMPANY_COLUMNS));
+    }
+
+    @Test
+    public void companyPerformanceInOneCountry() throws Exception {
+        rule.login(BackendRule.UASP);
+        CompanyPreformanceActivity filter = (CompanyPreformanceActivity) fromHome(R.id.btn_company_performance);
+        BackendRule.waitFor(() -> filter.et_country_name.getAdapter() != null);
+        pick(filter.et_country_name, "Morocco");
+        pickDate(filter, R.id.tv_current_season_date_pickup, 1, 9, 1447);
+        pickDate(filter, R.id.tv_past_season_date_pickup, 1, 9, 1446);
+        Activity results = search(filter, R.id.btn_search_companies);
+
+        assertEquals(List.of("2|Safa Umrah Operator|2|1|1.5|-50.0%"), rows(results, R.id.rv_company_filter_result, COMPANY_COLUMNS));
+    }
+
+    @Test
+    public void companyPerformanceWithNoVisasShowsTheErrorLayout() throws Exception {
+        rule.login(BackendRule.EA);
+        CompanyPreformanceActivity filter = (CompanyPreformanceActivity) fromHome(R.id.btn_company_performance);
+        BackendRule.waitFor(() -> filter.et_country_name.getAdapter() != null && filter.et_company_name.getAdapter() != null);
+        pick(filter.et_company_name, "Zamzam Umrah Operator");
+        pick(filter.et_country_name, "Morocco");
+        Activity results = search(filter, R.id.btn_search_companies);
+
+        assertEquals(View.VISIBLE, results.findViewById(R.id.error_layout).getVisibility());
+        assertEquals(List.of(), rows(results, R.id.rv_company_filter_result, COMPANY_COLUMNS));
+    }
+
+    /** Opens the label's Hijri picker, turns its wheels to the day and presses OK. */
+    private static void pickDate(Activity filter, int label, int day, int month, int year) {
+        filter.findViewById(label).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<NumberPicker> wheels = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), wheels);
+        wheels.get(2).setValue(year);
+        wheels.get(1).setValue(month);
+        wheels.get(0).setValue(day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void collect(View view, List<NumberPicker> wheels) {
+        if (view instanceof NumberPicker) {
+            wheels.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), wheels);
+            }
+        }
+    }
+
     private void issuedDaysAgo(int mofaNo, int days) {
         for (JsonElement v : rule.backend.table("mofaVisas")) {
             JsonObject visa = v.getAsJsonObject();
@@ -62,15 +149,17 @@ public class ReportsTest {
         }
     }
 
-    /** Touches the field (which opens its list) and picks the entry with that text. */
+    /** Touches the field (which opens its list) and clicks the entry with that text. */
     static void pick(AutoCompleteTextView field, String text) {
         long now = SystemClock.uptimeMillis();
         field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         for (int i = 0; i < field.getAdapter().getCount(); i++) {
             if (field.getAdapter().getItem(i).toString().equals(text)) {
-                field.setListSelection(i);
-                field.performCompletion();
+                ListPopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
+                list.getListView().measure(0, 0);
+                list.getListView().layout(0, 0, 1000, 2000);
+                list.performItemClick(i);
                 return;
             }
         }
