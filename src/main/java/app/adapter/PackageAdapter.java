@@ -31,14 +31,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import w1.e_2;
-import w1.l_2;
-import w1.n_2;
-import w1.p_2;
-import w1.u_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import x1.o_2;
-import x1.q_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Shows one record per row with four action images. Each record's count decides which images are
@@ -155,7 +155,7 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageV
     }
 
     /**
-     * The listeners are attached once here and read the row index from m() only when clicked.
+     * The listeners are attached once here and read the row index from getAdapterPosition() only when clicked.
      */
     public class PackageViewHolder extends RecyclerView.ViewHolder {
 
@@ -179,7 +179,7 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageV
                 public void onClick(View view) {
                     // Action codes sent as ACTION: "2" from cancel, "1" from upload, "3" from
                     // delete.
-                    sendAction(items.get(m()).getPersonalNumber(), "2", m());
+                    sendAction(items.get(getAdapterPosition()).getPersonalNumber(), "2", getAdapterPosition());
 
                 }
             });
@@ -188,14 +188,14 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageV
             uploadImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    sendAction(items.get(m()).getPersonalNumber(), "1", m());
+                    sendAction(items.get(getAdapterPosition()).getPersonalNumber(), "1", getAdapterPosition());
                 }
             });
             deleteImage = (ImageView) view.findViewById(R.id.bab_alumra_delete_imageview);
             deleteImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    sendAction(items.get(m()).getPersonalNumber(), "3", m());
+                    sendAction(items.get(getAdapterPosition()).getPersonalNumber(), "3", getAdapterPosition());
                 }
             });
 
@@ -214,11 +214,11 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageV
             final ProgressDialog progressDialog = new ProgressDialog(context);
             progressDialog.setMessage(context.getString(R.string.wait));
             progressDialog.show();
-            n_2<String> request = new o_2(1,
-                    "https://api.example/MobileAPI/api/Package/ACTIONS_PACKAGE", new p_2.b_2<String>() {
+            Request<String> request = new StringRequest(Request.Method.POST,
+                    context.getString(R.string.api_base_url) + "api/Package/ACTIONS_PACKAGE", new Response.Listener<String>() {
 
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     // The progress dialog is dismissed before the result dialog appears, so only
                     // one is on screen.
                     progressDialog.dismiss();
@@ -257,13 +257,13 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageV
 
                 }
 
-            }, new p_2.a_2() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public void a(u_2 error) {
-                    // Only l_2 errors show the no-connection toast. The progress dialog is
+                public void onErrorResponse(VolleyError error) {
+                    // Only NoConnectionError shows the no-connection toast. The progress dialog is
                     // dismissed for every error.
-                    if (error instanceof l_2) {
+                    if (error instanceof NoConnectionError) {
                         Toast.makeText(context, R.string.Not_internet_connection,
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -272,19 +272,19 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageV
             }) {
 
                 @Override
-                protected Map<String, String> B() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("ACTION", action);
                     params.put("pkg_id", id);
                     // The username is read from the stored session each time the body is built.
-                    params.put("username",UserSessionStore.getUserData((Activity) context).getUsername());
+                    params.put("username",UserSessionStore.getUserData((Activity) context).getUserName());
 
 
                     return params;
                 }
 
                 @Override
-                public Map<String, String> z() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<String, String>();
                     // Header value is the token type, one space, then the access token.
                     headers.put("Authorization", UserSessionStore.getUserData((Activity) context).getTokenType() + " " + UserSessionStore.getUserData((Activity) context).getAccessToken());
@@ -293,12 +293,12 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageV
 
             };
             int socketTimeout = 30000;// 30 seconds
-            e_2 policy = new e_2(socketTimeout, 1,
+            DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
                     1.0f);
-            request.W(policy);
+            request.setRetryPolicy(policy);
             // The request is handed over with the application context, while the dialogs above use
             // the activity context.
-            q_2.a(context.getApplicationContext()).a(request);
+            Volley.newRequestQueue(context.getApplicationContext()).add(request);
 
         }
 

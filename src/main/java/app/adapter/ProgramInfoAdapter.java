@@ -185,7 +185,7 @@ public class ProgramInfoAdapter extends RecyclerView.Adapter<ProgramInfoAdapter.
             final ProgressDialog progressDialog = new ProgressDialog(context);
             progressDialog.setMessage(context.getString(R.string.wait));
             progressDialog.show();
-            Request<String> request = new StringRequest(Request.Method.POST, "https://api.booking.example/MobileAPI/api/Package/ActionsEaPackage",
+            Request<String> request = new StringRequest(Request.Method.POST, context.getString(R.string.api_base_url) + "api/Package/ActionsEaPackage",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {

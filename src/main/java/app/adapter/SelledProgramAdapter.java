@@ -228,7 +228,7 @@ public class SelledProgramAdapter extends RecyclerView.Adapter<SelledProgramAdap
         Log.d("ssssssss", programs.get(position).getPkgId());
         Log.d("ssssssss", action);
         progressDialog.show();
-        Request<String> stringRequest = new StringRequest(Request.Method.POST, "https://api.booking.example/MobileAPI/api/Package/ActionsUoEaPackage",
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, context.getString(R.string.api_base_url) + "api/Package/ActionsUoEaPackage",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -265,9 +265,7 @@ public class SelledProgramAdapter extends RecyclerView.Adapter<SelledProgramAdap
                                     Activity activity = ((Activity) context);
                                     activity.finish();
                                     Intent intent = new Intent(context, Selled_program.class);
-                                    // On this path the basic package is sent as package_id, not
-                                    // getPackageId.
-                                    intent.putExtra("package_id", programs.get(position).getBasicPackage());
+                                    intent.putExtra("package_id", programs.get(position).getPackageId());
                                     context.startActivity(intent);
                                     dialog.dismiss();
                                     return false;

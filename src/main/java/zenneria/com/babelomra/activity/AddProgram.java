@@ -204,7 +204,7 @@ public class AddProgram extends AppCompatActivity implements View.OnClickListene
         progressDialog.setMessage("جاري انشاء البرنامج");
         progressDialog.show();
 
-        Request<String> newReq = new StringRequest(Request.Method.POST, "https://service.example/MobileAPI/api/Package/InsertEAPackage", new Response.Listener<String>() {
+        Request<String> newReq = new StringRequest(Request.Method.POST, getString(R.string.api_base_url) + "api/Package/InsertEAPackage", new Response.Listener<String>() {
           @Override
           public void onResponse(String response) {
             try {
@@ -260,6 +260,7 @@ public class AddProgram extends AppCompatActivity implements View.OnClickListene
             if (error instanceof NoConnectionError) {
               Toast.makeText(getBaseContext(), R.string.Not_internet_connection, Toast.LENGTH_SHORT).show();
             }
+            progressDialog.dismiss();
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
           }
         }) {

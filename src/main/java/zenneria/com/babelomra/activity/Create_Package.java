@@ -147,7 +147,7 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
         JsonArrayRequest request = new JsonArrayRequest(
 
                 Request.Method.GET,
-                "https://api.travel-portal.example/MobileAPI/api/Lookup/GetCity",
+                getString(R.string.api_base_url) + "api/Lookup/GetCity",
                 null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -243,7 +243,7 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
 
         // The argument order is swapped relative to the names: key is the SRVT_TYPE_ID sent as
         // ServiceTypeID, and TypeId is the sub-type id sent as ServiceSubTypeID.
-        String url = "https://api.travel-portal.example/MobileAPI/api/Lookup/GetServiceList" + "?ServiceTypeID=" + key + "&ServiceSubTypeID=" + TypeId;
+        String url = getString(R.string.api_base_url) + "api/Lookup/GetServiceList" + "?ServiceTypeID=" + key + "&ServiceSubTypeID=" + TypeId;
         JsonArrayRequest request = new JsonArrayRequest(
 
                 Request.Method.GET,
@@ -288,14 +288,12 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only a NoConnectionError dismisses the progress dialog here; any other error
-                // leaves it as it is.
                 if (error instanceof NoConnectionError) {
 
                     Toast.makeText(getBaseContext(), R.string.Not_internet_connection, Toast.LENGTH_SHORT).show();
-                    progressDialog.dismiss();
 
                 }
+                progressDialog.dismiss();
             }
         }) {
             @Override
@@ -311,7 +309,7 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
 
     private void loadServiceTypes() {
 
-        String url = "https://api.travel-portal.example/MobileAPI/api/Lookup/GetServiceTypesList";
+        String url = getString(R.string.api_base_url) + "api/Lookup/GetServiceTypesList";
         JsonArrayRequest request = new JsonArrayRequest(
 
                 Request.Method.GET,
@@ -614,7 +612,7 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
                                         for (int i = 0; i < packageList.size(); i++) {
 
                                             JSONObject object2 = new JSONObject();
-                                            object2.put("FromCityID", Integer.parseInt(packageList.get(i).getSex()));
+                                            object2.put("FromCityID", Integer.parseInt(packageList.get(i).getIssueDate()));
                                             object2.put("ToCityID", packageList.get(i).getAuthority());
                                             object2.put("Duration", Integer.parseInt(packageList.get(i).getPhoto()));
                                             object2.put("serviceTypeId", Integer.parseInt(packageList.get(i).getBirthDate()));
@@ -628,7 +626,7 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
                                         }
                                         jsonBody.put("AddedServices", array);
                                         Log.d("fdgfdgfdgfdgdfgfdg", "zzzzz" + jsonBody.toString());
-                                        StringRequest jsonPostRequest = new StringRequest(Request.Method.POST, "https://api.travel-portal.example/MobileAPI/api/Package/InsertPackage",createSuccessListener(), createErrorListener()) {
+                                        StringRequest jsonPostRequest = new StringRequest(Request.Method.POST, getString(R.string.api_base_url) + "api/Package/InsertPackage",createSuccessListener(), createErrorListener()) {
                                             // For any error response with a body, this shows the
                                             // server's "Message" field as a toast. It posts to the
                                             // UI thread because this runs on the network thread.
@@ -758,7 +756,7 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
                                     return false;
                                 }
                             });
-                            text1.setText(R.string.transportation_error);
+                            text1.setText(R.string.hotel_error);
                             dialog.show();
                         }
 
@@ -776,7 +774,7 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
                                 return false;
                             }
                         });
-                        text1.setText(R.string.hotel_error);
+                        text1.setText(R.string.transportation_error);
                         dialog.show();
                     }
                 } catch (JSONException e) {
@@ -820,7 +818,7 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
                                 packageRecord.setPhoto(durationEdit.getText().toString());
                                 packageRecord.setExpiryDate(serviceTypeId);
                                 packageRecord.setBirthDate(serviceTypeKey);
-                                packageRecord.setSignature(serviceTypeKey);
+                                packageRecord.setSignature(serviceId);
                                 // Each added row adds its prices and duration to the running
                                 // totals, and the totals are redrawn right away. Integer.parseInt
                                 // throws on text that is not a whole number.
@@ -924,7 +922,7 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
                                 packageRecord.setPhoto(durationEdit.getText().toString());
                                 packageRecord.setExpiryDate(serviceTypeId);
                                 packageRecord.setBirthDate(serviceTypeKey);
-                                packageRecord.setSignature(serviceTypeKey);
+                                packageRecord.setSignature(serviceId);
                                 totalAdultPrice += Integer.parseInt(adultPriceEdit.getText().toString());
                                 adultCountView.setText(String.valueOf(totalAdultPrice));
                                 totalBabyPrice += Integer.parseInt(infantPriceEdit.getText().toString());

@@ -84,8 +84,8 @@ public class SellProgram extends AppCompatActivity {
     ArrayAdapter<Country> countryAdapter;
     ArrayAdapter<ExternalAgent> agentAdapter;
     String extra = "";
-    String countryId = "";
-    String agentCode = "";
+    String countryId = "-1";
+    String agentCode = "-1";
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -173,10 +173,10 @@ public class SellProgram extends AppCompatActivity {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Blocks saving while a country or agent box holds typed text that was not picked
-                // from its list. The empty checks run before the parseInt calls below, so an empty
+                // Blocks saving until a country and an agent are picked from their lists and both
+                // dates are picked. The empty checks run before the parseInt calls below, so an empty
                 // field never reaches them.
-                if (countryId.equals("-1") || agentCode.equals("-1")
+                if (countryId.equals("-1") || agentCode.equals("-1") || fromValidDate == null || toValidDate == null
                         || adultEdit.getText().toString().trim().equals("") || babyEdit.getText().toString().trim().equals("")
                         || kidsEdit.getText().toString().trim().equals("")) {
                     final Dialog dialog = new Dialog(SellProgram.this);
@@ -440,7 +440,7 @@ public class SellProgram extends AppCompatActivity {
     // load countries
     void loadCountries(final AutoCompleteTextView actv) {
 
-        String url = "https://service.example/MobileAPI/api/Lookup/GetCountry";
+        String url = getString(R.string.api_base_url) + "api/Lookup/GetCountry";
         Request<JSONArray> jsonObjectRequest = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -499,7 +499,7 @@ public class SellProgram extends AppCompatActivity {
 
         // The country id is appended as a query parameter exactly as the server sent it in the
         // country list.
-        String url = "https://service.example/MobileAPI/api/Package/GetExternalAgentsByCountry?CountryID=" + countryId;
+        String url = getString(R.string.api_base_url) + "api/Package/GetExternalAgentsByCountry?CountryID=" + countryId;
         Request<JSONArray> jsonObjectRequest = new JsonArrayRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -536,6 +536,7 @@ public class SellProgram extends AppCompatActivity {
                 if (error instanceof NoConnectionError) {
                     Toast.makeText(SellProgram.this.activity, R.string.Not_internet_connection, Toast.LENGTH_SHORT).show();
                 }
+                progressDialog.dismiss();
             }
         }) {
             @Override
@@ -557,7 +558,7 @@ public class SellProgram extends AppCompatActivity {
         final ProgressDialog progressDialog = new ProgressDialog(SellProgram.this);
         progressDialog.show();
         StringRequest request = new StringRequest
-                (Request.Method.POST, "https://service.example/MobileAPI/api/Package/InsertUoEAPackage",
+                (Request.Method.POST, getString(R.string.api_base_url) + "api/Package/InsertUoEAPackage",
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -619,6 +620,7 @@ public class SellProgram extends AppCompatActivity {
                         if (error instanceof NoConnectionError) {
                             Toast.makeText(SellProgram.this.getBaseContext(), R.string.Not_internet_connection, Toast.LENGTH_SHORT).show();
                         }
+                        progressDialog.dismiss();
                         SellProgram.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
                 }) {

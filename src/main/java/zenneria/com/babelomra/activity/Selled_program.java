@@ -20,7 +20,7 @@ import zenneria.com.babelomra.R;
 
 import app.adapter.SelledProgramAdapter;
 
-import app.model.PassportRecordA;
+import app.model.SelledProgram;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -68,7 +68,7 @@ public class Selled_program extends AppCompatActivity {
     private void loadExternalAgents() {
         progressBar.setVisibility(View.VISIBLE);
 
-        String url = "http://service.travel-packages.example/MobileAPI/api/Package/" +
+        String url = getString(R.string.api_base_url) + "api/Package/" +
                 "GetPackageExternalAgents?" +
                 "UaUoPackageID=" + getIntent().getExtras().getString("package_id");
 
@@ -78,9 +78,9 @@ public class Selled_program extends AppCompatActivity {
             public void onResponse(JSONArray response) {
                 progressBar.setVisibility(View.GONE);
                 try {
-                    List<PassportRecordA> passportRecordAS = new ArrayList<>();
+                    List<SelledProgram> passportRecordAS = new ArrayList<>();
                     for (int i = 0; i < response.length(); i++) {
-                        PassportRecordA passportRecordA = new PassportRecordA();
+                        SelledProgram passportRecordA = new SelledProgram();
                         JSONObject jsonObject = response.getJSONObject(i);
                         if (LocaleHelper.getSavedLanguage(Selled_program.this).equals("en")) {
                             passportRecordA.setDocumentNumber(jsonObject.getString("EA_NAME_LA"));
@@ -146,7 +146,7 @@ public class Selled_program extends AppCompatActivity {
     private void loadAcceptedPackages() {
         progressBar.setVisibility(View.VISIBLE);
 
-        String url = "http://service.travel-packages.example/MobileAPI/api/Package/" +
+        String url = getString(R.string.api_base_url) + "api/Package/" +
                 "GetAcceptedExternalAgentPackages?" +
                 "ExternalAgentID=" + Integer.parseInt(UserSessionStore.getUserData(this).getExternalAgentId());
 
@@ -156,9 +156,9 @@ public class Selled_program extends AppCompatActivity {
             public void onResponse(JSONArray response) {
                 progressBar.setVisibility(View.GONE);
                 try {
-                    List<PassportRecordA> passportRecordAS = new ArrayList<>();
+                    List<SelledProgram> passportRecordAS = new ArrayList<>();
                     for (int i = 0; i < response.length(); i++) {
-                        PassportRecordA passportRecordA = new PassportRecordA();
+                        SelledProgram passportRecordA = new SelledProgram();
                         JSONObject jsonObject = response.getJSONObject(i);
                         if (LocaleHelper.getSavedLanguage(Selled_program.this).equals("en")) {
                             passportRecordA.setDocumentNumber(jsonObject.getString("EA_NAME_LA"));

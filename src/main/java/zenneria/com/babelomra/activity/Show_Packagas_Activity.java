@@ -72,7 +72,7 @@ public class Show_Packagas_Activity extends AppCompatActivity {
     private void loadBasePackages() {
         progressBar.setVisibility(View.VISIBLE);
 
-        String url = "http://service.travel-packages.example/MobileAPI/api/Package/GetBasePackages";
+        String url = getString(R.string.api_base_url) + "api/Package/GetBasePackages";
 
         Request<JSONArray> request = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
@@ -141,14 +141,8 @@ public class Show_Packagas_Activity extends AppCompatActivity {
             duration = String.valueOf(-1);
         }
 
-        Uri.Builder builder = new Uri.Builder();
-        builder.scheme("http")
-                .authority("203.0.113.10")
-                .appendPath("mobileapi")
-                .appendPath("api")
-                .appendPath("Package")
-                .appendPath("GetBasePackages")
-                .appendQueryParameter("TempateName", name)
+        Uri.Builder builder = Uri.parse(getString(R.string.api_base_url) + "api/Package/GetBasePackages").buildUpon();
+        builder.appendQueryParameter("TempateName", name)
                 .appendQueryParameter("Duration", duration);
         String url = builder.build().toString();
 

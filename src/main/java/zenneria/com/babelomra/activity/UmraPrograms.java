@@ -19,7 +19,7 @@ import zenneria.com.babelomra.R;
 
 import app.adapter.ProgramInfoAdapter;
 
-import app.model.PassportRecordL;
+import app.model.ProgramInformation;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -61,7 +61,7 @@ public class UmraPrograms extends androidx.appcompat.app.AppCompatActivity {
      * Held as a field and never cleared here, so each call to loadPrograms appends to the rows
      * already present.
      */
-    List<PassportRecordL> programs = new ArrayList<>();
+    List<ProgramInformation> programs = new ArrayList<>();
 
     /**
      * Same conversion as elsewhere: "yyyy-MM-dd'T'HH:mm:ss" becomes "dd / MM / yyyy", with the
@@ -92,7 +92,7 @@ public class UmraPrograms extends androidx.appcompat.app.AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         // The package id from the intent is appended as-is to the query string.
-        String url = "https://service.travel-portal.example/MobileAPI/api/Package/GetEaPackages?UA_UOEA_PACKAGE_ID=" + getIntent().getExtras().getString("package_id");
+        String url = getString(R.string.api_base_url) + "api/Package/GetEaPackages?UA_UOEA_PACKAGE_ID=" + getIntent().getExtras().getString("package_id");
 
         final JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
@@ -109,7 +109,7 @@ public class UmraPrograms extends androidx.appcompat.app.AppCompatActivity {
 
 
                     for (int i = 0; i < response.length(); i++) {
-                        PassportRecordL record = new PassportRecordL();
+                        ProgramInformation record = new ProgramInformation();
                         JSONObject jsonObject = response.getJSONObject(i);
 
                         record.setNationality(jsonObject.getString("UA_EA_PACKAGE_ID"));
@@ -227,6 +227,7 @@ public class UmraPrograms extends androidx.appcompat.app.AppCompatActivity {
                 // The id is passed on under the key "UA_UOEA_PACKAGE_ID", not "package_id".
                 intent.putExtra("UA_UOEA_PACKAGE_ID", getIntent().getExtras().getString("package_id"));
                 intent.putExtra("basic_package", getIntent().getExtras().getString("basic_package"));
+                intent.putExtra("room_type", getIntent().getExtras().getString("room_type"));
                 startActivity(intent);
             }
         });

@@ -1,4 +1,4 @@
-package app.model;
+package model;
 
 import android.content.Context;
 
@@ -7,7 +7,7 @@ import app.search.forms.LocaleHelper;
 /**
  * Two-language label carrying an int count instead of a value; count reads 0 until set.
  */
-public class LocalizedLabelP {
+public class RoomType {
 
 
     private String arabicText;
@@ -15,7 +15,7 @@ public class LocalizedLabelP {
     Context context;
     private int count;
 
-    public LocalizedLabelP(Context context) {
+    public RoomType(Context context) {
         this.context = context;
     }
     public int getCount(){

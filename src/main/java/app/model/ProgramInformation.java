@@ -1,10 +1,11 @@
 package app.model;
 
 /**
- * Full passport record. All fields are Strings, null until set, and no setter validates or
- * cross-checks them.
+ * One EA program of a sold package. All fields are Strings, null until set; the getters carry the
+ * row's names (surname = program name, nationality = UA_EA_PACKAGE_ID, expiryDate =
+ * UA_UOEA_PACKAGE_ID, birthDate = EA_PACKAGE_ID, documentNumber = status id, ...).
  */
-public class PassportRecordL {
+public class ProgramInformation {
 
     private String issuingState;
     private String surname;
@@ -40,66 +41,66 @@ public class PassportRecordL {
      */
     private String signature;
 
-    public String getIssuingState()
+    public String getToDate()
     {
         return this.issuingState;
     }
 
-    public String getSignature() {
+    public String getInternationalTransport() {
         return this.signature;
     }
 
-    public String getDocType()
+    public String getStatusEn()
     {
         return this.docType;
     }
 
-    public String getExpiryDate() {
+    public String getPackageId() {
         return this.expiryDate;
     }
 
-    public String getDocumentNumber()
+    public String getStatusCode()
     {
         return this.documentNumber;
     }
 
-    public String getIssueDate() {
+    public String getBasicPackage() {
         return this.issueDate;
     }
 
-    public String getSex() {
+    public String getFromDate() {
         return this.sex;
     }
 
-    public String getSurname() {
+    public String getPackageName() {
         return this.surname;
     }
 
-    public String getPlaceOfBirth() {
+    public String getRoomType() {
         return this.placeOfBirth;
     }
 
-    public String getMrz() {
+    public String getStatusAr() {
         return this.mrz;
     }
 
-    public String getPhoto() {
+    public String getBabyCount() {
         return this.photo;
     }
 
-    public String getAuthority() {
+    public String getKidCount() {
         return this.authority;
     }
 
-    public String getGivenNames() {
+    public String getTransport() {
         return this.givenNames;
     }
 
-    public String getPersonalNumber() {
+    public String getAdultCount() {
         return this.personalNumber;
     }
 
-    public String getNationality()
+    public String getPkgId()
     {
         return this.nationality;
     }

@@ -1,10 +1,11 @@
 package app.model;
 
 /**
- * Plain holder for passport fields. Every field is a String, unset ones stay null, and no setter
- * checks format, length or null.
+ * One sold package (UO to external agent) of the sold list. Every field is a String, unset ones
+ * stay null; the getters carry the row's names (documentNumber = agent name, mrz = status id,
+ * givenNames = UA_UOEA_PACKAGE_ID, surname = the base package id, checkDigit = its name, ...).
  */
-public class PassportRecordA {
+public class SelledProgram {
 
     private String issuingState;
     private String surname;
@@ -44,72 +45,72 @@ public class PassportRecordA {
         this.givenNames = givenNames;
     }
 
-    public String getCheckDigit()
+    public String getBasicPackage()
     {
         return this.checkDigit;
     }
 
-    public String getNationality()
+    public String getEaNameAr()
     {
         return this.nationality;
     }
 
-    public String getDocumentNumber()
+    public String getEaNameEn()
     {
         return this.documentNumber;
     }
 
-    public String getPersonalNumber()
+    public String getFromDate()
     {
         return this.personalNumber;
     }
 
-    public String getIssueDate()
+    public String getToDate()
     {
         return this.issueDate;
     }
 
-    public String getBirthDate()
+    public String getAdultCount()
     {
         return this.birthDate;
     }
 
-    public String getExpiryDate()
+    public String getKidCount()
     {
         return this.expiryDate;
     }
 
-    public String getSex()
+    public String getBabyCount()
     {
         return this.sex;
     }
 
-    public String getSurname()
+    public String getPackageId()
     {
         return this.surname;
     }
 
-    public String getIssuingState()
+    public String getRoomType()
     {
         return this.issuingState;
     }
 
-    public String getAuthority()
+    public String getBabyStatusAr()
     {
         return this.authority;
     }
 
-    public String getPlaceOfBirth()
+    public String getBabyStatusEn()
     {
         return this.placeOfBirth;
     }
 
-    public String getMrz()
+    public String getStatusCode()
     {
         return this.mrz;
     }
 
-    public String getGivenNames()
+    public String getPkgId()
     {
         return this.givenNames;
     }
