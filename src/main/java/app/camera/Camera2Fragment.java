@@ -247,10 +247,10 @@ public class Camera2Fragment extends CameraFragment {
     }
 
     private void openCamera() {
-        if (cameraDevice != null || s() == null) {
+        if (cameraDevice != null || getContext() == null) {
             return;
         }
-        if (ContextCompat.checkSelfPermission(s(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         try {
@@ -319,11 +319,11 @@ public class Camera2Fragment extends CameraFragment {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // textureWidth and textureHeight stay 0 until the runnable posted in O0 has
+                    // textureWidth and textureHeight stay 0 until the runnable posted in onViewCreated has
                     // run.
                     adjustPreviewSize(previewView, textureWidth, textureHeight, previewSize.getWidth(), previewSize.getHeight());
                     if (frameListener != null) {
-                        frameListener.onCameraStateChanged(zoomRequested);
+                        frameListener.onCameraSwitched(zoomRequested);
                     }
                 }
             });
@@ -679,14 +679,14 @@ public class Camera2Fragment extends CameraFragment {
     }
 
     @Override
-    public void changeZoom(int index) {
+    public void applyZoom(int index) {
         if (setZoom(index)) {
             repeatPreview();
         }
     }
 
     @Override
-    public void setAutoLocks(boolean awbLock, boolean aeLock) {
+    public void startCamera(boolean awbLock, boolean aeLock) {
         if (previewBuilder == null) {
             return;
         }
@@ -763,7 +763,7 @@ public class Camera2Fragment extends CameraFragment {
     @Override
     public void releaseAll() {
         super.releaseAll();
-        View v = T();
+        View v = getView();
         if (v != null) {
             v = v.findViewById(ViewIds.overlay);
             if (v != null) {
@@ -788,8 +788,8 @@ public class Camera2Fragment extends CameraFragment {
     }
 
     @Override
-    public void O0(View view, Bundle savedInstanceState) {
-        super.O0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         textureView = view.findViewById(ViewIds.texture);
         previewView = view.findViewById(ViewIds.preview);
         textureView.post(new Runnable() {
@@ -834,9 +834,9 @@ public class Camera2Fragment extends CameraFragment {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        cameraManager = (CameraManager) k().getSystemService(Context.CAMERA_SERVICE);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        cameraManager = (CameraManager) getActivity().getSystemService(Context.CAMERA_SERVICE);
     }
 
     @Override

@@ -38,13 +38,15 @@ public abstract class CameraFragment extends Fragment {
     protected boolean capturing;
     protected boolean aspectMatched;
     protected int cropMode;
-    protected int zoomBase;
+    protected float zoomBase;
     protected float previewScale;
     protected int layoutWidth;
     protected int layoutHeight;
     private boolean stopRequested;
     protected boolean previewing;
     protected int orientation;
+    protected int rotation;
+    protected int frontFacing;
     protected int sensorRotation;
     protected boolean ready;
     protected boolean busy;
@@ -60,7 +62,7 @@ public abstract class CameraFragment extends Fragment {
     private PictureCallback pictureCallback;
     protected FrameListener frameListener;
     protected int zoomIndex = 0;
-    protected int maxZoom = 0;
+    protected int maxZoomIndex = 0;
     protected float zoomFactor = 1.0F;
     protected List<Integer> zoomRatios = new ArrayList<>();
     protected float touchX;
@@ -84,7 +86,7 @@ public abstract class CameraFragment extends Fragment {
      * Removes every pending mainHandler message, not just the ones posted here. previewing is
      * cleared before the camera closes, so notifyFrame stops forwarding frames first.
      */
-    protected void resetState() {
+    public void resetState() {
         mainHandler.removeCallbacksAndMessages(null);
         previewing = false;
         setPreviewEnabled(false);
@@ -112,8 +114,8 @@ public abstract class CameraFragment extends Fragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onPause() {
+        super.onPause();
         resetState();
     }
 
@@ -162,7 +164,7 @@ public abstract class CameraFragment extends Fragment {
     /**
      * true unlocks focus and enables auto focus; false locks it.
      */
-    protected void setFocusState(boolean value) {
+    public void setFocusState(boolean value) {
         this.focusLocked = !value;
         this.autoFocusEnabled = value;
     }
@@ -218,7 +220,7 @@ public abstract class CameraFragment extends Fragment {
         }
 
         ViewGroup.LayoutParams layoutParams = preview.getLayoutParams();
-        int orientation = L().getConfiguration().orientation;
+        int orientation = getResources().getConfiguration().orientation;
         // In portrait the dimensions swap, so the example becomes a layout 1600 wide and 900 high.
         int computedWidth = orientation == Configuration.ORIENTATION_PORTRAIT ? availHeight : availWidth;
         layoutParams.width = computedWidth;
@@ -242,8 +244,8 @@ public abstract class CameraFragment extends Fragment {
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
         stopCapture();
     }
 
@@ -369,7 +371,7 @@ public abstract class CameraFragment extends Fragment {
      */
     public final float getZoomFactor() {
         if (getZoomRatiosList() != null && getZoomRatiosList().size() != 0) {
-            int i = getZoomIndexValue();
+            int i = getZoomIndex();
             return getZoomRatiosList().get(i) / 100.0F;
         }
         return 1.0F;
@@ -401,25 +403,25 @@ public abstract class CameraFragment extends Fragment {
         synchronized (stateLock) {
             // The cast throws ClassCastException unless the returned object implements
             // FrameListener.
-            frameListener = (FrameListener) k();
+            frameListener = (FrameListener) getActivity();
             shutterBusy = false;
             return;
         }
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        E1(true);
-        // When p() returns null, cameraId keeps its -1 default.
-        if (p() != null) {
-            cameraId = p().getInt("cameraID");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        // Without arguments, cameraId keeps its -1 default.
+        if (getArguments() != null) {
+            cameraId = getArguments().getInt("cameraID");
         }
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onDestroy() {
+        super.onDestroy();
         frameListener = null;
     }
 
@@ -493,6 +495,24 @@ public abstract class CameraFragment extends Fragment {
         return ByteBuffer.wrap(p);
     }
 
+    public final View getPreviewView() {
+        return previewView;
+    }
+
+    /**
+     * 1 for a front camera, else 0.
+     */
+    public final int getCameraFacing() {
+        return frontFacing;
+    }
+
+    /**
+     * True from the camera's opening until it closes.
+     */
+    public final boolean isCameraOpened() {
+        return zoomRequested;
+    }
+
     public final int getCameraId() {
         return cameraId;
     }
@@ -506,10 +526,10 @@ public abstract class CameraFragment extends Fragment {
     }
 
     public final int getMaxZoom() {
-        return maxZoom;
+        return maxZoomIndex;
     }
 
-    public final int getZoomIndexValue() {
+    public final int getZoomIndex() {
         return zoomIndex;
     }
 

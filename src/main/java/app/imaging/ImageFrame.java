@@ -113,14 +113,13 @@ public class ImageFrame {
             case 19:
                 ByteUtils.swapBytePairs(image, output, width, height);
                 break;
-            // Formats 20 and 21 share the loop-based repack.
+            // Formats 20, 21 and the flexible 2135033992 share the loop-based repack.
             case 20:
                 ByteUtils.swapBytePairsLoop(image, output, width, height);
                 break;
             case 21:
-                ByteUtils.swapBytePairsLoop(image, output, width, height);
-                break;
             case 2135033992:
+                ByteUtils.swapBytePairsLoop(image, output, width, height);
                 break;
             // Unlisted formats return the rotated frame, not the new buffer.
             default:
