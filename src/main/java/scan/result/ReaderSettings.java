@@ -61,6 +61,7 @@ public class ReaderSettings {
     private boolean flashAvailable = true;
     private boolean screenshotEnabled;
     private boolean doubleSided;
+    private String address;
 
     public boolean isOcrEnabled() {
         return ocrEnabled;
@@ -96,6 +97,13 @@ public class ReaderSettings {
 
     public String getDeviceName() {
         return deviceName;
+    }
+
+    /**
+     * The BLE device's address to connect to; null connects to the device found by its name.
+     */
+    public String getAddress() {
+        return address;
     }
 
     public String getLabel() {

@@ -115,7 +115,7 @@ abstract class BaseBleActivity extends ReaderActivity implements DialogInterface
      */
     protected boolean checkBlePermissions() {
         if (!BleSupport.isSupported(this)) {
-            AppState.getInstance().reportError(this,
+            AppState.getInstance().finishActivityWithError(this,
                     3,
                     new DocReaderError(701));
             return false;
@@ -151,7 +151,7 @@ abstract class BaseBleActivity extends ReaderActivity implements DialogInterface
     @Override
     public void onBackPressed() {
         releaseBleDevice();
-        AppState.getInstance().notifyStatus(2, null);
+        AppState.getInstance().notifyError(2, null);
         super.onBackPressed();
     }
 

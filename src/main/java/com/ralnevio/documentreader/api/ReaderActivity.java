@@ -8,7 +8,7 @@ import app.camera.RecordingActivity;
 
 import com.ralnevio.common.http.RequestResponseData;
 
-import error.DocReaderError;
+import errors.DocReaderError;
 
 import app.util.Logger;
 
@@ -59,12 +59,12 @@ abstract class ReaderActivity extends RecordingActivity {
     }
 
     protected boolean isReaderReady() {
-        if (ReaderCore.getInstance().isReady() || ReaderHelper.checkResetState())
+        if (AppState.getInstance().isReady() || ReaderHelper.checkResetState())
             return true;
 
         Logger.logMessage("Document reader is not ready");
         // Reports error 1 through the completion with action 3 before refusing to start.
-        ReaderCore.getInstance().notifyCompletion(this, 3,
+        AppState.getInstance().finishActivityWithError(this, 3,
                 new DocReaderError(1, "Initialization has not performed yet, or it passed with an error"));
         return false;
     }

@@ -57,6 +57,12 @@ public class RegulaBleService extends Service {
         Logger.debugMessage("ble service created");
         super.onCreate();
         this.bleWrapper = new BLEWrapper(getApplicationContext());
+        // Without the BTDevice library there is no manager to build: the wrapper stays empty and
+        // its calls do nothing.
+        if (!AppState.getInstance().getSettings().hasBtDeviceApi()) {
+            Logger.debugMessage("BTDevice API is absent, no device scan");
+            return;
+        }
         this.bleWrapper.initializeBleManager();
         startDeviceScan();
     }
