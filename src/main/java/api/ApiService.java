@@ -2,6 +2,8 @@ package api;
 
 import java.util.List;
 
+import dto.MutamerRequest;
+import dto.RelativeRelation;
 import entities.Embassy;
 import entities.GroupRequest;
 import entities.PackageItem;
@@ -43,5 +45,10 @@ public interface ApiService {
     Call<ResponseBody> addGroup(@Body GroupRequest request);
 
     // Mutamers (add mutamer, relations)
+    @POST("api/Mutamer/AddMutamer")
+    Call<ResponseBody> addMutamer(@Body MutamerRequest request);
+
+    @GET("api/Lookup/GetRelations")
+    Call<List<RelativeRelation>> getRelations();
 
 }

@@ -272,7 +272,7 @@ public class AddMutamer extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View activity, int i, long l) {
                 ParsedValue value = (ParsedValue) adapterView.getItemAtPosition(i);
-                maritalStatusId = value.getId();
+                maritalStatusId = value.getCode();
                 Log.d("lolo", maritalStatusId + "");
             }
         });
@@ -303,7 +303,7 @@ public class AddMutamer extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View activity, int i, long l) {
                 ParsedValue value = (ParsedValue) adapterView.getItemAtPosition(i);
-                passportTypeId = value.getId();
+                passportTypeId = value.getCode();
                 Log.d("lolo", passportTypeId + "");
             }
         });
@@ -441,7 +441,7 @@ public class AddMutamer extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         String url;
         try {
-            url = "http://service.example/MobileAPI/api/Lookup/GetNationality?code=" + URLEncoder.encode(String.valueOf(code), "UTF-8");
+            url = getString(R.string.api_base_url) + "api/Lookup/GetNationality?code=" + URLEncoder.encode(String.valueOf(code), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
@@ -505,7 +505,7 @@ public class AddMutamer extends AppCompatActivity {
 
     private void submitMutamer(){
         int group_id = java.lang.Integer.parseInt(getIntent().getStringExtra("group_id"));
-        int user_id = java.lang.Integer.parseInt(getIntent().getStringExtra("group_id"));
+        int user_id = java.lang.Integer.parseInt(UserSessionStore.getUserData(activity).getUserId());
         String first_name = et_first_name.getText().toString();
         String last_name = et_last_name.getText().toString();
         String father_name_ar = et_father_name_ar.getText().toString();
@@ -524,10 +524,10 @@ public class AddMutamer extends AppCompatActivity {
         String mrz = getIntent().getExtras().getString("MRZ");
         MutamerRequest request = new MutamerRequest(
                 user_id, group_id, relatedToId, relativeRelationId,
-                first_name.length() > 15 ? first_name.substring(0,14) : first_name,
-                father_name_ar.length() > 15 ? father_name_ar.substring(0,14) : father_name_ar,
-                gfather_name_ar.length() > 15 ? gfather_name_ar.substring(0,14) : gfather_name_ar,
-                last_name.length() > 15 ? last_name.substring(0,14) : last_name, firstNameLa, fatherNameLa, G_fatherNameLa, lastNameLa,
+                first_name.length() > 15 ? first_name.substring(0,15) : first_name,
+                father_name_ar.length() > 15 ? father_name_ar.substring(0,15) : father_name_ar,
+                gfather_name_ar.length() > 15 ? gfather_name_ar.substring(0,15) : gfather_name_ar,
+                last_name.length() > 15 ? last_name.substring(0,15) : last_name, firstNameLa, fatherNameLa, G_fatherNameLa, lastNameLa,
                 gender, maritalStatusId, nationalityId, birth_date, city_of_birth, "address", countryOfBirthId, addressCountryId,
                 address_city, passport_number, passportTypeId, passport_issue_date, passport_expire, passport_city, nationalityId, "", mrz );
         progressBar.setVisibility(View.VISIBLE);
@@ -564,7 +564,7 @@ public class AddMutamer extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        String url = "http://service.example/MobileAPI/api/Lookup/GetCountry";
+        String url = getString(R.string.api_base_url) + "api/Lookup/GetCountry";
         Request<JSONArray> request = new JsonArrayRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONArray>() {
                     @Override
