@@ -79,6 +79,7 @@ public class DisplayStyle {
     private SpannableString styledText;
     private JSONObject extras;
     private Float spacing;
+    private Integer flashMode;
 
     public Float getDimension() {
         return dimension;
@@ -306,6 +307,215 @@ public class DisplayStyle {
 
     public JSONObject getExtras() {
         return extras;
+    }
+
+    /*
+     * The names under which the reader screens' style defaults (ViewStyleDefaults) read these
+     * values.
+     */
+
+    public boolean shouldShowHint() {
+        return clickable;
+    }
+
+    public boolean isAnimationEnabled() {
+        return italic;
+    }
+
+    public boolean isVibrationEnabled() {
+        return bold;
+    }
+
+    public boolean isSoundEnabled() {
+        return underlined;
+    }
+
+    public boolean isOverlayEnabled() {
+        return visible;
+    }
+
+    public Drawable getProgressDrawable() {
+        return bottomBanner;
+    }
+
+    public Drawable getGuideDrawable() {
+        return irImage;
+    }
+
+    public Drawable getCloseIcon() {
+        return headerIcon;
+    }
+
+    public Drawable getLogoDrawable() {
+        return topBanner;
+    }
+
+    public Drawable getHintDrawable() {
+        return uvImage;
+    }
+
+    public Drawable getFrameDrawable() {
+        return rearPhoto;
+    }
+
+    public Drawable getCardBackground() {
+        return frontPhoto;
+    }
+
+    public Drawable getForeground() {
+        return photo;
+    }
+
+    public Drawable getBackgroundDrawable() {
+        return background;
+    }
+
+    public Drawable getOverlayDrawable() {
+        return sidePhoto;
+    }
+
+    public Drawable getBackIcon() {
+        return footerIcon;
+    }
+
+    public Drawable getMarkerDrawable() {
+        return signature;
+    }
+
+    public Matrix getClipMatrix() {
+        return photoMatrix;
+    }
+
+    public Matrix getTransformMatrix() {
+        return backgroundMatrix;
+    }
+
+    public Matrix getScaleMatrix() {
+        return headerMatrix;
+    }
+
+    public Matrix getInverseMatrix() {
+        return footerMatrix;
+    }
+
+    public ImageView.ScaleType getPhotoScaleType() {
+        return photoScale;
+    }
+
+    public ImageView.ScaleType getScaleType() {
+        return backdropScale;
+    }
+
+    public ImageView.ScaleType getImageScaleType() {
+        return headerScale;
+    }
+
+    public ImageView.ScaleType getResultScaleType() {
+        return footerScale;
+    }
+
+    public Typeface getTitleTypeface() {
+        return titleFont;
+    }
+
+    public Typeface getTypeface() {
+        return bodyFont;
+    }
+
+    public JSONObject getJsonConfig() {
+        return extras;
+    }
+
+    public String getDefaultColor() {
+        return caption;
+    }
+
+    public String getTintColor() {
+        return hint;
+    }
+
+    public String getBorderColor() {
+        return description;
+    }
+
+    public String getShadowColor() {
+        return footnote;
+    }
+
+    public String getStrokeColor() {
+        return heading;
+    }
+
+    public String getAccentColor() {
+        return subtitle;
+    }
+
+    public String getButtonColor() {
+        return bodyText;
+    }
+
+    public String getFooterColor() {
+        return footerText;
+    }
+
+    public String getHeaderColor() {
+        return headerText;
+    }
+
+    public Float getZoom() {
+        return dimension;
+    }
+
+    public Float getAlphaValue() {
+        return blurRadius;
+    }
+
+    public Float getElevation() {
+        return shadowRadius;
+    }
+
+    public Float getRotationAngle() {
+        return rotation;
+    }
+
+    public Float getScaleFactor() {
+        return scaleRatio;
+    }
+
+    public Float getWidthRatio() {
+        return offsetX;
+    }
+
+    public Float getHeightRatio() {
+        return offsetY;
+    }
+
+    public Float getBorderWidth() {
+        return skew;
+    }
+
+    public Float getStrokeWidth() {
+        return spacing;
+    }
+
+    public Integer getIndicatorSize() {
+        return alpha;
+    }
+
+    public Integer getTextSize() {
+        return maxLines;
+    }
+
+    public Integer getTitleTextSize() {
+        return lineCount;
+    }
+
+    public Integer getOffset() {
+        return margin;
+    }
+
+    public Integer getFlashMode() {
+        return flashMode;
     }
 
     void setLabel(String label) {

@@ -58,18 +58,18 @@ public class CropImageActivity extends BaseActivity {
             CropConfig cropRequest = buildCropRequest();
             // The controller is released before the corner points are written to the session and
             // before recognition starts.
-            DocumentReaderController.getInstance().release();
+            AppState.getInstance().release();
             setCornerPoints(cropPoints);
             // Recognition receives a copy with the same config and mutability, not the fragment's
             // own bitmap.
             Bitmap copy = cropFragment.getBitmap().copy(cropFragment.getBitmap().getConfig(), cropFragment.getBitmap().isMutable());
-            DocumentReaderController.getInstance().recognizeBitmap(copy, cropRequest, new CropCallback() {
+            AppState.getInstance().recognizeBitmap(copy, cropRequest, new CropCallback() {
                 @Override
                 public void onCropFinished(int action, DocumentReaderResults results, DocReaderError error) {
                     progressView.setVisibility(View.GONE);
                     // Clears the stored corners so they do not carry into a later session.
-                    DocumentReaderController.getInstance().getSessionState().documentPage = null;
-                    DocumentReaderController.getInstance().finishActivity(CropImageActivity.this, action, results, error);
+                    AppState.getInstance().getSessionState().documentPage = null;
+                    AppState.getInstance().finishActivity(CropImageActivity.this, action, results, error);
                 }
             });
         }
@@ -80,11 +80,11 @@ public class CropImageActivity extends BaseActivity {
         // Back and close both report code 2 with no results; back first lets the superclass handle
         // the press.
         super.onBackPressed();
-        DocumentReaderController.getInstance().notifyError(2, null);
+        AppState.getInstance().notifyError(2, null);
     }
 
     public void onCloseButtonClicked(View view) {
-        DocumentReaderController.getInstance().finishActivityWithError(this, 2, null);
+        AppState.getInstance().finishActivityWithError(this, 2, null);
     }
 
     private CropConfig buildCropRequest() {
@@ -119,6 +119,6 @@ public class CropImageActivity extends BaseActivity {
         documentPage.rightBottom.x = (int) corners.get(3).x;
         documentPage.rightBottom.y = (int) corners.get(3).y;
 
-        DocumentReaderController.getInstance().getSessionState().documentPage = documentPage;
+        AppState.getInstance().getSessionState().documentPage = documentPage;
     }
 }

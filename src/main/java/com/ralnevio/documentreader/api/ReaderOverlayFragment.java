@@ -227,14 +227,14 @@ public class ReaderOverlayFragment extends Fragment {
 		// Landscape orientations and "max" use 0.5. Portrait uses half of imageRatio; for example,
 		// 0.6 gives 0.3.
 		if (orientation != 0 || specialDoc.equals("max")) {
-			params.A = 0.5f;
+			params.verticalBias = 0.5f;
 		} else {
-			params.A = (float)((imageRatio * 50) / 100.0);
+			params.verticalBias = (float)((imageRatio * 50) / 100.0);
 		}
 
 		cardLayout.setLayoutParams(params);
 
-		if (DocumentReaderController.getInstance().overlaySettings.isHintVisible()) {
+		if (AppState.getInstance().getRfidState().shouldShowHint()) {
 			hintView.setVisibility(View.VISIBLE);
 		}
 
@@ -323,7 +323,7 @@ public class ReaderOverlayFragment extends Fragment {
 
 		// In mode 2 the flipped camera icon is used with its tint removed. The icon is set on
 		// every call and replaced only when image is non-null, so a null image shows the icon.
-		if (ModeResolver.resolve(DocumentReaderController.getInstance().settings) == 2) {
+		if (ModeResolver.resolve(AppState.getInstance().getSettings()) == 2) {
 			documentImage.setImageResource(R.drawable.ic_camera_flipped);
 
 			documentImage.setImageTintList(null);
@@ -368,8 +368,8 @@ public class ReaderOverlayFragment extends Fragment {
 	}
 
 	@Override
-	public void K0() {
-		super.K0();
+	public void onResume() {
+		super.onResume();
 		rectangleView.invalidate();
 	}
 
@@ -867,8 +867,8 @@ public class ReaderOverlayFragment extends Fragment {
 		}
 
 		//rotate relevant image away for both of them
-		AnimatorSet frontHide = (AnimatorSet) AnimatorInflater.loadAnimator(s(), R.animator.flip_first);
-		AnimatorSet backShow = (AnimatorSet) AnimatorInflater.loadAnimator(s(), R.animator.flip_second);
+		AnimatorSet frontHide = (AnimatorSet) AnimatorInflater.loadAnimator(getContext(), R.animator.flip_first);
+		AnimatorSet backShow = (AnimatorSet) AnimatorInflater.loadAnimator(getContext(), R.animator.flip_second);
 		backShow.addListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator animation) {
@@ -877,9 +877,9 @@ public class ReaderOverlayFragment extends Fragment {
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				// If Y() returns false here, animating stays true, and animateImageIn keeps
+				// If isAdded() returns false here, animating stays true, and animateImageIn keeps
 				// returning false.
-				if (!Y()) {
+				if (!isAdded()) {
 					return;
 				}
 
@@ -940,7 +940,7 @@ public class ReaderOverlayFragment extends Fragment {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				if (!Y()) {
+				if (!isAdded()) {
 					return;
 				}
 
@@ -996,7 +996,7 @@ public class ReaderOverlayFragment extends Fragment {
 
 			// The value is half of scale; for example, 0.8 gives 0.4. A scale of exactly 1.0
 			// leaves the params untouched.
-			params.A = (float)((scale * 50) / 100.0);
+			params.verticalBias = (float)((scale * 50) / 100.0);
 
 			documentImage.setLayoutParams(params);
 		}
@@ -1078,20 +1078,20 @@ public class ReaderOverlayFragment extends Fragment {
 	public void onAttach(Context context) {
 		super.onAttach(context);
 
-		// Whatever k() returns must implement OverlayListener or this cast throws; null is kept as
+		// Whatever getActivity() returns must implement OverlayListener or this cast throws; null is kept as
 		// no listener.
-		listener = (OverlayListener) k();
+		listener = (OverlayListener) getActivity();
 
 		cornerRadiusBase = getResources().getDimension(R.dimen.customization_corner_radius_base);
 	}
 
 	@Override
-	public void p0(Bundle savedInstanceState) {
-		super.p0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Missing keys default to 0, so without arguments the fragment uses the portrait layout
 		// with zero card size and margins.
-		Bundle args = p();
+		Bundle args = getArguments();
 		if (args != null) {
 			orientation = args.getInt("Orientation", 0);
 			cardWidth = args.getInt("Width", 0);
@@ -1202,8 +1202,8 @@ public class ReaderOverlayFragment extends Fragment {
 	}
 
 	@Override
-	public void x0() {
-		super.x0();
+	public void onDetach() {
+		super.onDetach();
 
 		// Every callback checks for null, so no events reach the listener after this.
 		listener = null;

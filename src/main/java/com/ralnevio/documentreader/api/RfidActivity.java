@@ -91,7 +91,7 @@ public class RfidActivity extends BaseBleActivity {
 
                 // Foreground dispatch is enabled here, on every resume and NFC state change, and
                 // disabled again in onPause.
-                if (DocumentReaderController.getInstance().shouldEnableNfcDispatch()) {
+                if (AppState.getInstance().shouldEnableNfcDispatch()) {
                     NfcDispatchUtils.enableNfcDispatch(this, nfcAdapter);
                 }
             } else {
@@ -177,7 +177,7 @@ public class RfidActivity extends BaseBleActivity {
 
     private void onTimeout(Void v) {
         // Ends the screen with code 10, passing on whatever results the controller already holds.
-        DocumentReaderController.getInstance().finishActivity(this, 10, DocumentReaderController.getInstance().results, new DocReaderError("Rfid reader timeout"));
+        AppState.getInstance().finishActivity(this, 10, AppState.getInstance().results, new DocReaderError("Rfid reader timeout"));
     }
 
     private void initListeners() {
@@ -192,17 +192,17 @@ public class RfidActivity extends BaseBleActivity {
             // flag, then finishes with code 2.
             stopPollingOnExit = true;
             completeUsingBleDevice();
-            DocumentReaderController.getInstance().finishActivityWithError(this, 2, null);
+            AppState.getInstance().finishActivityWithError(this, 2, null);
         });
 
-        if (DocumentReaderController.getInstance().uiSettings.isHelpEnabled()) {
+        if (AppState.getInstance().uiSettings.isHelpEnabled()) {
             helpView.setVisibility(View.VISIBLE);
             titleText.setTextColor(getResources().getColor(ColorResIds.colorAccent));
         }
 
         cardContainer.setVisibility(View.INVISIBLE);
 
-        int chipPage = Id3Helper.getTagVersion(DocumentReaderController.getInstance().results);
+        int chipPage = Id3Helper.getTagVersion(AppState.getInstance().results);
         String country = getCountry();
 
         // The image drawn is also stored as the tag, since computeCardTranslation picks its offset
@@ -270,7 +270,7 @@ public class RfidActivity extends BaseBleActivity {
             stopPollingOnExit = true;
 
             Logger.debugMessage(errorMessage);
-            DocumentReaderController.getInstance().finishActivityWithError(this, 3, new DocReaderError(201, errorMessage));
+            AppState.getInstance().finishActivityWithError(this, 3, new DocReaderError(201, errorMessage));
             return false;
         }
 
@@ -360,7 +360,7 @@ public class RfidActivity extends BaseBleActivity {
     public void onBackPressed() {
         stopPollingOnExit = true;
         // Drops the stored tag and pending requests so nothing started on this screen outlives it.
-        DocumentReaderController.getInstance().rfidSession.nfcTag = null;
+        AppState.getInstance().rfidSession.nfcTag = null;
         PendingRequests.getInstance().clear();
         super.onBackPressed();
     }
@@ -489,7 +489,7 @@ public class RfidActivity extends BaseBleActivity {
 
     private String getCountry() {
         // Null when the controller holds no results.
-        return DocumentReaderController.getInstance().results != null ? DocumentReaderController.getInstance().results.getText(1) : null;
+        return AppState.getInstance().results != null ? AppState.getInstance().results.getText(1) : null;
     }
 
     /**
@@ -500,7 +500,7 @@ public class RfidActivity extends BaseBleActivity {
 
         // Progress 1 is reported before the checks below, so it is sent even when no tag can be
         // read.
-        DocumentReaderController.getInstance().notifyProgress(1, null);
+        AppState.getInstance().notifyProgress(1, null);
 
         IUniversalNfcTag nfcTag;
 
@@ -532,7 +532,7 @@ public class RfidActivity extends BaseBleActivity {
             nfcTag = viewModel.getTransceiver();
         }
 
-        viewModel.readRfid(nfcTag, DocumentReaderController.getInstance().rfidSession.rfidRequestCompletion);
+        viewModel.readRfid(nfcTag, AppState.getInstance().rfidSession.rfidRequestCompletion);
     }
 
     private void updateProgress(Integer progress) {
@@ -565,7 +565,7 @@ public class RfidActivity extends BaseBleActivity {
 
     private static void reportResult(ProcessingResult result) {
         if (result.getCode() != 1) {
-            DocumentReaderController.getInstance().notifyResult(result.getCode(), result.getResults(), result.getError());
+            AppState.getInstance().notifyResult(result.getCode(), result.getResults(), result.getError());
         }
     }
 
@@ -599,7 +599,7 @@ public class RfidActivity extends BaseBleActivity {
             Bundle bundle = new Bundle();
             bundle.putInt("rfid.error.code", code);
 
-            DocumentReaderController.getInstance().notifyProgress(2, bundle);
+            AppState.getInstance().notifyProgress(2, bundle);
 
             // The retry restores the hint and animation, then restarts reading after the
             // retryDelay resource.
@@ -631,7 +631,7 @@ public class RfidActivity extends BaseBleActivity {
         showStatus(imgRes, text);
 
         if (!finishing) {
-            DocumentReaderController.getInstance().notifyError(status, error);
+            AppState.getInstance().notifyError(status, error);
         }
         else {
             DocReaderError finalError = error;
@@ -659,7 +659,7 @@ public class RfidActivity extends BaseBleActivity {
     private void finishProcessing(int status, DocReaderError error) {
         Logger.debugMessage("Processing finished: finished with " + status + " action, exception: " + error);
 
-        DocumentReaderController.getInstance().finishActivityWithError(this, status, error);
+        AppState.getInstance().finishActivityWithError(this, status, error);
     }
 
     /**

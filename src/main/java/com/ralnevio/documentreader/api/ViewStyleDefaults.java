@@ -28,7 +28,7 @@ class ViewStyleDefaults {
      */
     static Paint.Cap getStrokeCap() {
         Paint.Cap cap = Paint.Cap.ROUND;
-        DocumentReaderController ctrl = DocumentReaderController.getInstance();
+        AppState ctrl = AppState.getInstance();
         Paint.Cap c = ctrl.getRfidState().getStrokeCap();
         if (c != null)
             cap = c;
@@ -42,9 +42,9 @@ class ViewStyleDefaults {
      */
     static boolean shouldShowHint(ScenarioSettings pp, int cameraBitness) {
         if (pp.name.equals("Capture") || pp.name.equals("FullAuth")) {
-            return (!ReaderHelper.isLegacyCapture(cameraBitness) || !DeviceChecks.isSupportedDevice()) && DocumentReaderController.getInstance().getRfidState().shouldShowHint();
+            return (!ReaderHelper.isLegacyCapture(cameraBitness) || !DeviceChecks.isSupportedDevice()) && AppState.getInstance().getRfidState().shouldShowHint();
         }
-        return DocumentReaderController.getInstance().getRfidState().shouldShowHint();
+        return AppState.getInstance().getRfidState().shouldShowHint();
     }
 
     /**
@@ -54,7 +54,7 @@ class ViewStyleDefaults {
      */
     static int getDefaultColor(Context context) {
         int cls = context.getResources().getColor(ColorResIds.defaultColor);
-        DocumentReaderController ctrl = DocumentReaderController.getInstance();
+        AppState ctrl = AppState.getInstance();
         String s = ctrl.getRfidState().getDefaultColor();
         if (s != null && !s.isEmpty()) {
             try {
@@ -72,8 +72,8 @@ class ViewStyleDefaults {
 
     static Drawable getProgressDrawable(Context context) {
         Drawable val = context.getResources().getDrawable(RegulaViewR.progressDrawable);
-        if (DocumentReaderController.getInstance().getRfidState().getProgressDrawable() != null)
-            val = DocumentReaderController.getInstance().getRfidState().getProgressDrawable();
+        if (AppState.getInstance().getRfidState().getProgressDrawable() != null)
+            val = AppState.getInstance().getRfidState().getProgressDrawable();
         return val;
     }
 
@@ -83,8 +83,8 @@ class ViewStyleDefaults {
     static double getZoom() {
 
         double val = 1;
-        if (DocumentReaderController.getInstance().getRfidState().getZoom() != null && DocumentReaderController.getInstance().getRfidState().getZoom() >= 0 && DocumentReaderController.getInstance().getRfidState().getZoom() <= 2) {
-            val = DocumentReaderController.getInstance().getRfidState().getZoom();
+        if (AppState.getInstance().getRfidState().getZoom() != null && AppState.getInstance().getRfidState().getZoom() >= 0 && AppState.getInstance().getRfidState().getZoom() <= 2) {
+            val = AppState.getInstance().getRfidState().getZoom();
         }
         return val;
 
@@ -92,8 +92,8 @@ class ViewStyleDefaults {
 
     static Drawable getGuideDrawable(Context context) {
         Drawable val = context.getResources().getDrawable(RegulaViewR.guideDrawable);
-        if (DocumentReaderController.getInstance().getRfidState().getGuideDrawable() != null)
-            val = DocumentReaderController.getInstance().getRfidState().getGuideDrawable();
+        if (AppState.getInstance().getRfidState().getGuideDrawable() != null)
+            val = AppState.getInstance().getRfidState().getGuideDrawable();
         return val;
     }
 
@@ -105,7 +105,7 @@ class ViewStyleDefaults {
         int defaultColor = getDefaultColor(context);
         int colorSchemeColor = defaultColor;
 
-        DocumentReaderController ctrl = DocumentReaderController.getInstance();
+        AppState ctrl = AppState.getInstance();
         String s = ctrl.getRfidState().getTintColor();
         if (s != null && !s.isEmpty()) {
             try {
@@ -120,7 +120,7 @@ class ViewStyleDefaults {
 
     static Drawable getCloseIcon(Context context) {
         Drawable val = context.getResources().getDrawable(RegulaViewR.closeIcon);
-        Drawable icon = DocumentReaderController.getInstance().getRfidState().getCloseIcon();
+        Drawable icon = AppState.getInstance().getRfidState().getCloseIcon();
         if (icon != null)
             val = icon;
         return val;
@@ -136,8 +136,8 @@ class ViewStyleDefaults {
         if (aspectRatio.equals("max")) {
             return 0;
         }
-        if (DocumentReaderController.getInstance().getRfidState().getHeightRatio() != null && DocumentReaderController.getInstance().getRfidState().getHeightRatio() > 0) {
-            return DocumentReaderController.getInstance().getRfidState().getHeightRatio();
+        if (AppState.getInstance().getRfidState().getHeightRatio() != null && AppState.getInstance().getRfidState().getHeightRatio() > 0) {
+            return AppState.getInstance().getRfidState().getHeightRatio();
         }
         double ratio = 1.42;
         // The spread check comes before "document", so a positive spread ratio wins even when
@@ -154,8 +154,8 @@ class ViewStyleDefaults {
 
     static Drawable getLogoDrawable(Context context) {
         Drawable val = context.getResources().getDrawable(RegulaViewR.logoDrawable);
-        if (DocumentReaderController.getInstance().getRfidState().getLogoDrawable() != null)
-            val = DocumentReaderController.getInstance().getRfidState().getLogoDrawable();
+        if (AppState.getInstance().getRfidState().getLogoDrawable() != null)
+            val = AppState.getInstance().getRfidState().getLogoDrawable();
         return val;
     }
 
@@ -163,7 +163,7 @@ class ViewStyleDefaults {
      * -1 means no border width is set. 0 is accepted as a real override.
      */
     static double getBorderWidth() {
-        DocumentReaderController ctrl = DocumentReaderController.getInstance();
+        AppState ctrl = AppState.getInstance();
         double bw = -1;
         if (ctrl.getRfidState().getBorderWidth() != null && ctrl.getRfidState().getBorderWidth() >= 0) {
             bw = ctrl.getRfidState().getBorderWidth();
@@ -176,14 +176,14 @@ class ViewStyleDefaults {
      */
     static float getAlphaValue() {
         float val = 0.3f;
-        if (DocumentReaderController.getInstance().getRfidState().getAlphaValue() != null && DocumentReaderController.getInstance().getRfidState().getAlphaValue() >= 0 && DocumentReaderController.getInstance().getRfidState().getAlphaValue() <= 1) {
-            val = DocumentReaderController.getInstance().getRfidState().getAlphaValue();
+        if (AppState.getInstance().getRfidState().getAlphaValue() != null && AppState.getInstance().getRfidState().getAlphaValue() >= 0 && AppState.getInstance().getRfidState().getAlphaValue() <= 1) {
+            val = AppState.getInstance().getRfidState().getAlphaValue();
         }
         return val;
     }
 
     static Matrix getClipMatrix() {
-        return DocumentReaderController.getInstance().getRfidState().getClipMatrix();
+        return AppState.getInstance().getRfidState().getClipMatrix();
     }
 
     /**
@@ -191,7 +191,7 @@ class ViewStyleDefaults {
      */
     static int getFlashMode() {
         int flashState = 0;
-        Integer i = DocumentReaderController.getInstance().getRfidState().getFlashMode();
+        Integer i = AppState.getInstance().getRfidState().getFlashMode();
         if (i != null && i >= 0 && i <= 1) {
             flashState = i;
         }
@@ -206,8 +206,8 @@ class ViewStyleDefaults {
         if (aspectRatio.equals("max")) {
             return 0;
         }
-        if (DocumentReaderController.getInstance().getRfidState().getWidthRatio() != null && DocumentReaderController.getInstance().getRfidState().getWidthRatio() > 0) {
-            return DocumentReaderController.getInstance().getRfidState().getWidthRatio().floatValue();
+        if (AppState.getInstance().getRfidState().getWidthRatio() != null && AppState.getInstance().getRfidState().getWidthRatio() > 0) {
+            return AppState.getInstance().getRfidState().getWidthRatio().floatValue();
         }
         double ratio = 1.59;
         if (isDoublePageSpread && pp.frameKWHDoublePageSpreadLandscape > 0) {
@@ -222,14 +222,14 @@ class ViewStyleDefaults {
 
     static Drawable getHintDrawable(Context context) {
         Drawable val = context.getResources().getDrawable(RegulaViewR.documentDrawable);
-        if (DocumentReaderController.getInstance().getRfidState().getHintDrawable() != null)
-            val = DocumentReaderController.getInstance().getRfidState().getHintDrawable();
+        if (AppState.getInstance().getRfidState().getHintDrawable() != null)
+            val = AppState.getInstance().getRfidState().getHintDrawable();
         return val;
     }
 
     static ImageView.ScaleType getScaleType() {
         ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_INSIDE;
-        ImageView.ScaleType st = DocumentReaderController.getInstance().getRfidState().getScaleType();
+        ImageView.ScaleType st = AppState.getInstance().getRfidState().getScaleType();
         if (st != null)
             scaleType = st;
         return scaleType;
@@ -237,8 +237,8 @@ class ViewStyleDefaults {
 
     static Drawable getFrameDrawable(Context context) {
         Drawable val = context.getResources().getDrawable(RegulaViewR.frameDrawable);
-        if (DocumentReaderController.getInstance().getRfidState().getFrameDrawable() != null)
-            val = DocumentReaderController.getInstance().getRfidState().getFrameDrawable();
+        if (AppState.getInstance().getRfidState().getFrameDrawable() != null)
+            val = AppState.getInstance().getRfidState().getFrameDrawable();
         return val;
     }
 
@@ -246,7 +246,7 @@ class ViewStyleDefaults {
      * Falls back to white, not to the default color.
      */
     static int getBorderColor() {
-        DocumentReaderController ctrl = DocumentReaderController.getInstance();
+        AppState ctrl = AppState.getInstance();
         String s = ctrl.getRfidState().getBorderColor();
         if (s != null && !s.isEmpty()) {
             try {
@@ -274,7 +274,7 @@ class ViewStyleDefaults {
         } else {
             val = context.getResources().getDrawable(RegulaViewR.documentDrawable);
         }
-        Drawable background = DocumentReaderController.getInstance().getRfidState().getCardBackground();
+        Drawable background = AppState.getInstance().getRfidState().getCardBackground();
         if (background != null)
             return background;
         else
@@ -282,11 +282,11 @@ class ViewStyleDefaults {
     }
 
     static Matrix getInverseMatrix() {
-        return DocumentReaderController.getInstance().getRfidState().getInverseMatrix();
+        return AppState.getInstance().getRfidState().getInverseMatrix();
     }
 
     static Drawable getForeground() {
-        return DocumentReaderController.getInstance().getRfidState().getForeground();
+        return AppState.getInstance().getRfidState().getForeground();
     }
 
     /**
@@ -296,48 +296,48 @@ class ViewStyleDefaults {
      */
     static float getCornerRadius(Context context) {
         float val = context.getResources().getDimension(DimenResIds.cornerRadius);
-        if (DocumentReaderController.getInstance().getRfidState().getCornerRadius() != null && DocumentReaderController.getInstance().getRfidState().getCornerRadius() > 0) {
-            val = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DocumentReaderController.getInstance().getRfidState().getCornerRadius(), context.getResources().getDisplayMetrics());
+        if (AppState.getInstance().getRfidState().getCornerRadius() != null && AppState.getInstance().getRfidState().getCornerRadius() > 0) {
+            val = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AppState.getInstance().getRfidState().getCornerRadius(), context.getResources().getDisplayMetrics());
         }
         return val;
     }
 
     static JSONObject getJsonConfig() {
-        return DocumentReaderController.getInstance().getRfidState().getJsonConfig();
+        return AppState.getInstance().getRfidState().getJsonConfig();
     }
 
     static Drawable getBackgroundDrawable(Context context) {
         Drawable val = context.getResources().getDrawable(android.R.color.transparent);
-        Drawable background = DocumentReaderController.getInstance().getRfidState().getBackgroundDrawable();
+        Drawable background = AppState.getInstance().getRfidState().getBackgroundDrawable();
         if (background != null)
             val = background;
         return val;
     }
 
     static boolean isAnimationEnabled() {
-        return DocumentReaderController.getInstance().getRfidState().isAnimationEnabled();
+        return AppState.getInstance().getRfidState().isAnimationEnabled();
     }
 
     static Drawable getOverlayDrawable(Context context) {
         Drawable val = context.getResources().getDrawable(RegulaViewR.overlayDrawable);
-        if (DocumentReaderController.getInstance().getRfidState().getOverlayDrawable() != null)
-            val = DocumentReaderController.getInstance().getRfidState().getOverlayDrawable();
+        if (AppState.getInstance().getRfidState().getOverlayDrawable() != null)
+            val = AppState.getInstance().getRfidState().getOverlayDrawable();
         return val;
     }
 
     static boolean isVibrationEnabled() {
-        return DocumentReaderController.getInstance().getRfidState().isVibrationEnabled();
+        return AppState.getInstance().getRfidState().isVibrationEnabled();
     }
 
     static boolean isSoundEnabled() {
-        return DocumentReaderController.getInstance().getRfidState().isSoundEnabled();
+        return AppState.getInstance().getRfidState().isSoundEnabled();
     }
 
     /**
      * Sizes below 8 are ignored and the default is 14.
      */
     static int getTextSize() {
-        DocumentReaderController ctrl = DocumentReaderController.getInstance();
+        AppState ctrl = AppState.getInstance();
         int val = 14;
         if (ctrl.getRfidState().getTextSize() != null && ctrl.getRfidState().getTextSize() >= 8) {
             val = ctrl.getRfidState().getTextSize();
@@ -349,7 +349,7 @@ class ViewStyleDefaults {
      * -1 means unset; any non-negative angle is accepted.
      */
     static double getRotationAngle() {
-        DocumentReaderController ctrl = DocumentReaderController.getInstance();
+        AppState ctrl = AppState.getInstance();
         double ra = -1;
         if (ctrl.getRfidState().getRotationAngle() != null && ctrl.getRfidState().getRotationAngle() >= 0) {
             ra = ctrl.getRfidState().getRotationAngle();
@@ -366,7 +366,7 @@ class ViewStyleDefaults {
 
         int i = 0;
 
-        DocumentReaderController ctrl = DocumentReaderController.getInstance();
+        AppState ctrl = AppState.getInstance();
         getDefaultColor(context);
         String s = ctrl.getRfidState().getButtonColor();
         if (s != null && !s.isEmpty()) {
@@ -381,14 +381,14 @@ class ViewStyleDefaults {
 
     static Drawable getBackIcon(Context context) {
         Drawable val = context.getResources().getDrawable(RegulaViewR.backIcon);
-        Drawable icon = DocumentReaderController.getInstance().getRfidState().getBackIcon();
+        Drawable icon = AppState.getInstance().getRfidState().getBackIcon();
         if (icon != null)
             val = icon;
         return val;
     }
 
     static SpannableString getStyledText() {
-        return DocumentReaderController.getInstance().getRfidState().getStyledText();
+        return AppState.getInstance().getRfidState().getStyledText();
     }
 
     /**
@@ -396,8 +396,8 @@ class ViewStyleDefaults {
      */
     static float getElevation() {
         float val = 10;
-        if (DocumentReaderController.getInstance().getRfidState().getElevation() != null && DocumentReaderController.getInstance().getRfidState().getElevation() > 0) {
-            val = DocumentReaderController.getInstance().getRfidState().getElevation();
+        if (AppState.getInstance().getRfidState().getElevation() != null && AppState.getInstance().getRfidState().getElevation() > 0) {
+            val = AppState.getInstance().getRfidState().getElevation();
         }
         return val;
     }
@@ -407,7 +407,7 @@ class ViewStyleDefaults {
      * density 1.5 gives 37 px.
      */
     static int getIndicatorSize(Context context) {
-        DocumentReaderController ctrl = DocumentReaderController.getInstance();
+        AppState ctrl = AppState.getInstance();
         Integer is = ctrl.getRfidState().getIndicatorSize();
         int val = 25;
         if (is != null && is > 0) {
@@ -422,7 +422,7 @@ class ViewStyleDefaults {
      */
     static int getShadowColor() {
         int val = Color.WHITE;
-        String shadowColor = DocumentReaderController.getInstance().getRfidState().getShadowColor();
+        String shadowColor = AppState.getInstance().getRfidState().getShadowColor();
         if (shadowColor != null && !shadowColor.isEmpty()) {
             try {
                 val = Color.parseColor(shadowColor);
@@ -435,7 +435,7 @@ class ViewStyleDefaults {
 
     static ImageView.ScaleType getResultScaleType() {
         ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_INSIDE;
-        ImageView.ScaleType st = DocumentReaderController.getInstance().getRfidState().getResultScaleType();
+        ImageView.ScaleType st = AppState.getInstance().getRfidState().getResultScaleType();
         if (st != null)
             scaleType = st;
         return scaleType;
@@ -446,7 +446,7 @@ class ViewStyleDefaults {
      */
     static int getFooterColor(Context context) {
         int val = getDefaultColor(context);
-        String footerColor = DocumentReaderController.getInstance().getRfidState().getFooterColor();
+        String footerColor = AppState.getInstance().getRfidState().getFooterColor();
         if (footerColor != null && !footerColor.isEmpty()) {
             try {
                 val = Color.parseColor(footerColor);
@@ -459,14 +459,14 @@ class ViewStyleDefaults {
 
     static Typeface getTitleTypeface() {
         Typeface val = Typeface.DEFAULT;
-        Typeface f = DocumentReaderController.getInstance().getRfidState().getTitleTypeface();
+        Typeface f = AppState.getInstance().getRfidState().getTitleTypeface();
         if (f != null)
             val = f;
         return val;
     }
 
     static int getTitleTextSize() {
-        DocumentReaderController ctrl = DocumentReaderController.getInstance();
+        AppState ctrl = AppState.getInstance();
         int val = 14;
         // Title sizes follow the same rule as getTextSize: at least 8, otherwise 14.
         if (ctrl.getRfidState().getTitleTextSize() != null && ctrl.getRfidState().getTitleTextSize() >= 8) {
@@ -477,37 +477,37 @@ class ViewStyleDefaults {
 
 
     static Matrix getScaleMatrix() {
-        return DocumentReaderController.getInstance().getRfidState().getScaleMatrix();
+        return AppState.getInstance().getRfidState().getScaleMatrix();
     }
 
     static Drawable getMarkerDrawable(Context context) {
         Drawable val = context.getResources().getDrawable(RegulaViewR.markerDrawable);
-        if (DocumentReaderController.getInstance().getRfidState().getMarkerDrawable() != null)
-            val = DocumentReaderController.getInstance().getRfidState().getMarkerDrawable();
+        if (AppState.getInstance().getRfidState().getMarkerDrawable() != null)
+            val = AppState.getInstance().getRfidState().getMarkerDrawable();
         return val;
     }
 
     static ImageView.ScaleType getPhotoScaleType() {
         ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_INSIDE;
-        ImageView.ScaleType st = DocumentReaderController.getInstance().getRfidState().getPhotoScaleType();
+        ImageView.ScaleType st = AppState.getInstance().getRfidState().getPhotoScaleType();
         if (st != null)
             scaleType = st;
         return scaleType;
     }
 
     static String getLabel() {
-        return DocumentReaderController.getInstance().getRfidState().getLabel();
+        return AppState.getInstance().getRfidState().getLabel();
     }
 
     static Matrix getTransformMatrix() {
-        return DocumentReaderController.getInstance().getRfidState().getTransformMatrix();
+        return AppState.getInstance().getRfidState().getTransformMatrix();
     }
 
     /**
      * -1 means unset; 0 is a valid width.
      */
     static double getStrokeWidth() {
-        DocumentReaderController ctrl = DocumentReaderController.getInstance();
+        AppState ctrl = AppState.getInstance();
         double bw = -1;
         if (ctrl.getRfidState().getStrokeWidth() != null && ctrl.getRfidState().getStrokeWidth() >= 0) {
             bw = ctrl.getRfidState().getStrokeWidth();
@@ -516,7 +516,7 @@ class ViewStyleDefaults {
     }
 
     static int getStrokeColor() {
-        DocumentReaderController ctrl = DocumentReaderController.getInstance();
+        AppState ctrl = AppState.getInstance();
         String s = ctrl.getRfidState().getStrokeColor();
         if (s != null && !s.isEmpty()) {
             try {
@@ -532,7 +532,7 @@ class ViewStyleDefaults {
     }
 
     static int getAccentColor() {
-        DocumentReaderController ctrl = DocumentReaderController.getInstance();
+        AppState ctrl = AppState.getInstance();
 
         String s = ctrl.getRfidState().getAccentColor();
         if (s != null && !s.isEmpty()) {
@@ -555,7 +555,7 @@ class ViewStyleDefaults {
     static int getPadding(Context context) {
 
         int val = (int) context.getResources().getDimension(DimenResIds.padding);
-        Integer padding = DocumentReaderController.getInstance().getRfidState().getPadding();
+        Integer padding = AppState.getInstance().getRfidState().getPadding();
         if (padding != null && padding > 0) {
             val = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, padding, context.getResources().getDisplayMetrics());
         }
@@ -564,7 +564,7 @@ class ViewStyleDefaults {
 
     static Typeface getTypeface() {
         Typeface val = Typeface.DEFAULT;
-        Typeface f = DocumentReaderController.getInstance().getRfidState().getTypeface();
+        Typeface f = AppState.getInstance().getRfidState().getTypeface();
         if (f != null)
             val = f;
         return val;
@@ -575,8 +575,8 @@ class ViewStyleDefaults {
      */
     static double getScaleFactor() {
         double val = 1;
-        if (DocumentReaderController.getInstance().getRfidState().getScaleFactor() != null && DocumentReaderController.getInstance().getRfidState().getScaleFactor() >= 0) {
-            val = DocumentReaderController.getInstance().getRfidState().getScaleFactor();
+        if (AppState.getInstance().getRfidState().getScaleFactor() != null && AppState.getInstance().getRfidState().getScaleFactor() >= 0) {
+            val = AppState.getInstance().getRfidState().getScaleFactor();
         }
         return val;
     }
@@ -586,7 +586,7 @@ class ViewStyleDefaults {
      */
     static int getHeaderColor(Context context) {
         int val = getDefaultColor(context);
-        String headerColor = DocumentReaderController.getInstance().getRfidState().getHeaderColor();
+        String headerColor = AppState.getInstance().getRfidState().getHeaderColor();
         if (headerColor != null && !headerColor.isEmpty()) {
             try {
                 val = Color.parseColor(headerColor);
@@ -599,7 +599,7 @@ class ViewStyleDefaults {
 
     static ImageView.ScaleType getImageScaleType() {
         ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_INSIDE;
-        ImageView.ScaleType st = DocumentReaderController.getInstance().getRfidState().getImageScaleType();
+        ImageView.ScaleType st = AppState.getInstance().getRfidState().getImageScaleType();
         if (st != null)
             scaleType = st;
         return scaleType;
@@ -609,18 +609,18 @@ class ViewStyleDefaults {
      * Only positive offsets are returned; anything else gives 0.
      */
     static int getOffset() {
-        if (DocumentReaderController.getInstance().getRfidState().getOffset() != null && DocumentReaderController.getInstance().getRfidState().getOffset() > 0) {
-            return DocumentReaderController.getInstance().getRfidState().getOffset();
+        if (AppState.getInstance().getRfidState().getOffset() != null && AppState.getInstance().getRfidState().getOffset() > 0) {
+            return AppState.getInstance().getRfidState().getOffset();
         }
         return 0;
     }
 
     static String getTitle() {
-        return DocumentReaderController.getInstance().getRfidState().getTitle();
+        return AppState.getInstance().getRfidState().getTitle();
     }
 
     static boolean isOverlayEnabled() {
-        return DocumentReaderController.getInstance().getRfidState().isOverlayEnabled();
+        return AppState.getInstance().getRfidState().isOverlayEnabled();
     }
 
 }
