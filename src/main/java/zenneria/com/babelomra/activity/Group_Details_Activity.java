@@ -44,21 +44,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkError;
-import com.android.volley.NetworkResponse;
-import com.android.volley.ParseError;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.ServerError;
-import com.android.volley.TimeoutError;
-import com.android.volley.VolleyError;
+import w1.a_2;
+import w1.e_2;
+import w1.j_2;
+import w1.m_2;
+import w1.n_2;
+import w1.p_2;
+import w1.s_2;
+import w1.t_2;
+import w1.u_2;
 
-import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import x1.o_2;
+import x1.q_2;
 
 public class Group_Details_Activity extends AppCompatActivity {
 
@@ -193,7 +190,6 @@ public class Group_Details_Activity extends AppCompatActivity {
         if (UserSessionStore.getUserData(this).getUserType().equals("EA")) {
             getMenuInflater().inflate(R.menu.menu_main2, menu);
             addMutamerMenuItem = (MenuItem) menu.findItem(R.id.Add_Mutamer);
-            addMutamerMenuItem.setVisible(groupState.equals("1")); // the details may have come first
 
         } else if (UserSessionStore.getUserData(this).getUserType().equals("UO")) {
 
@@ -211,7 +207,7 @@ public class Group_Details_Activity extends AppCompatActivity {
         //noinspection SimplifiableIfStatement
         if (id == R.id.Send_To_EA) {
             if (groupState.equals("20")) {
-                postGroupAction(getString(R.string.api_base_url) + "api/Group/GroupIncomplate");
+                postGroupAction("http://api.pilgrim-groups.example/MobileAPI/api/Group/GroupIncomplate");
             } else {
                 Toast.makeText(getApplicationContext(), getString(R.string.group_operation), Toast.LENGTH_LONG).show();
             }
@@ -219,7 +215,7 @@ public class Group_Details_Activity extends AppCompatActivity {
 
         } else if (id == R.id.Send_To_Ministry) {
             if (groupState.equals("20")) {
-                postGroupAction(getString(R.string.api_base_url) + "api/Group/GroupSend");
+                postGroupAction("http://api.pilgrim-groups.example/MobileAPI/api/Group/GroupSend");
             } else {
                 Toast.makeText(getApplicationContext(), getString(R.string.group_operation), Toast.LENGTH_LONG).show();
             }
@@ -227,9 +223,9 @@ public class Group_Details_Activity extends AppCompatActivity {
         } else if (id == R.id.Send_group) {
             if (UserSessionStore.getUserData(this).getUserType().equals("EA") &&
                     (groupState.equals("1") || groupState.equals("2"))) {
-                postGroupAction(getString(R.string.api_base_url) + "api/Group/GroupPendding");
+                postGroupAction("http://api.pilgrim-groups.example/MobileAPI/api/Group/GroupPendding");
             } else if (UserSessionStore.getUserData(this).getUserType().equals("UO") && groupState.equals("20")) {
-                postGroupAction(getString(R.string.api_base_url) + "api/Group/GroupPendding");
+                postGroupAction("http://api.pilgrim-groups.example/MobileAPI/api/Group/GroupPendding");
             } else {
                 Toast.makeText(getApplicationContext(), getString(R.string.group_operation), Toast.LENGTH_LONG).show();
             }
@@ -244,8 +240,7 @@ public class Group_Details_Activity extends AppCompatActivity {
 
         }
         if (id == R.id.Add_Mutamer) {
-            startActivity(new Intent(Group_Details_Activity.this, ScanMutamerPassportMRZ.class)
-                    .putExtra("group_id", getIntent().getExtras().getString("group_id")));
+            startActivity(new Intent(Group_Details_Activity.this, ScanMutamerPassportMRZ.class));
         }
 
         if (item.getItemId() == android.R.id.home) {
@@ -258,19 +253,19 @@ public class Group_Details_Activity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private Response.ErrorListener createErrorListener() {
-        return new Response.ErrorListener() {
+    private p_2.a_2 createErrorListener() {
+        return new p_2.a_2() {
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void a(u_2 error) {
                 Log.i("roro", "Ski error connect - " + error);
             }
         };
     }
 
-    private Response.Listener<String> createSuccessListener() {
-        return new Response.Listener<String>() {
+    private p_2.b_2<String> createSuccessListener() {
+        return new p_2.b_2<String>() {
             @Override
-            public void onResponse(String s) {
+            public void a(String s) {
                 Toast.makeText(getBaseContext(), "تمت العملية بنجاح", Toast.LENGTH_LONG).show();
             }
         };
@@ -289,17 +284,17 @@ private void setLayoutRtl() {
     private void postGroupAction(final String url) {
 
         // 1 = POST
-        final StringRequest groupAction = new StringRequest(1, url,
+        final o_2 groupAction = new o_2(1, url,
 
                 createSuccessListener(), createErrorListener()) {
             @Override
-            protected VolleyError parseNetworkError(VolleyError volleyError) {
+            protected u_2 Q(u_2 volleyError) {
 
-                NetworkResponse networkResponse = volleyError.networkResponse;
-                if (networkResponse != null && networkResponse.data != null) {
-                    volleyError = new VolleyError(new String(volleyError.networkResponse.data));
+                w1.k_2 networkResponse = volleyError.f;
+                if (networkResponse != null && networkResponse.b != null) {
+                    volleyError = new u_2(new String(volleyError.f.b));
                     try {
-                        final VolleyError finalError = volleyError;
+                        final u_2 finalError = volleyError;
                         String errorObject = finalError.toString();
                         errorObject = errorObject.substring(errorObject.indexOf("{"), errorObject.lastIndexOf("}") + 1);
                         final JSONObject json = new JSONObject(errorObject);
@@ -324,13 +319,13 @@ private void setLayoutRtl() {
             }
 
             @Override
-            public byte[] getBody() {
+            public byte[] v() {
                 String body ="={\"P_GR_CODE\":\""+getIntent().getExtras().getString("group_id")+"\"}";
                 return body.getBytes();
             }
 
             @Override
-            public Map<String, String> getHeaders() {
+            public Map<String, String> z() {
                 Map<String, String> headers = new HashMap<String, String>();
 
                 headers.put("Authorization", UserSessionStore.getUserData(Group_Details_Activity.this).getTokenType() + " " + UserSessionStore.getUserData(Group_Details_Activity.this).getAccessToken());
@@ -338,11 +333,11 @@ private void setLayoutRtl() {
             }
 
             @Override
-            public String getBodyContentType() {
+            public String w() {
                 return "application/x-www-form-urlencoded";
             }
         };
-        Volley.newRequestQueue(this).add(groupAction);
+        q_2.a(this).a(groupAction);
 
     }
 
@@ -402,11 +397,11 @@ private void setLayoutRtl() {
 
 
         // 1 = POST
-        final StringRequest groupAction = new StringRequest(1, url,
+        final o_2 groupAction = new o_2(1, url,
 
                 createSuccessListener(), createErrorListener()) {
             @Override
-            protected Map<String, String> getParams() {
+            protected Map<String, String> B() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("GroupId", getIntent().getExtras().getString("group_id"));
                 params.put("PackageId", selectedPackageId);
@@ -420,13 +415,13 @@ private void setLayoutRtl() {
             }
 
             @Override
-            protected VolleyError parseNetworkError(VolleyError volleyError) {
+            protected u_2 Q(u_2 volleyError) {
 
-                NetworkResponse networkResponse = volleyError.networkResponse;
-                if (networkResponse != null && networkResponse.data != null) {
-                    volleyError = new VolleyError(new String(volleyError.networkResponse.data));
+                w1.k_2 networkResponse = volleyError.f;
+                if (networkResponse != null && networkResponse.b != null) {
+                    volleyError = new u_2(new String(volleyError.f.b));
                     try {
-                        final VolleyError finalError = volleyError;
+                        final u_2 finalError = volleyError;
                         String errorObject = finalError.toString();
                         errorObject = errorObject.substring(errorObject.indexOf("{"), errorObject.lastIndexOf("}") + 1);
                         final JSONObject json = new JSONObject(errorObject);
@@ -449,7 +444,7 @@ private void setLayoutRtl() {
             }
 
             @Override
-            public Map<String, String> getHeaders() {
+            public Map<String, String> z() {
                 Map<String, String> headers = new HashMap<String, String>();
 
                 headers.put("Authorization", UserSessionStore.getUserData(Group_Details_Activity.this).getTokenType() + " " + UserSessionStore.getUserData(Group_Details_Activity.this).getAccessToken());
@@ -457,27 +452,27 @@ private void setLayoutRtl() {
             }
 
             @Override
-            public String getBodyContentType() {
+            public String w() {
                 return "application/x-www-form-urlencoded";
             }
         };
-        Volley.newRequestQueue(this).add(groupAction);
+        q_2.a(this).a(groupAction);
 
     }
 
 
     void loadGroupDetails(String groupId) {
 
-        String groupDetailsUrl = getString(R.string.api_base_url) + "api/Group/GroupDetails?P_GR_CODE=" + groupId;
+        String groupDetailsUrl = "http://api.pilgrim-groups.example/MobileAPI/api/Group/GroupDetails?P_GR_CODE=" + groupId;
 
         progressBar.setVisibility(View.VISIBLE);
 
         // 0 = GET
-        Request<JSONObject> groupDetailsRequest = new JsonObjectRequest
-                (0, groupDetailsUrl, null, new Response.Listener<JSONObject>() {
+        n_2<JSONObject> groupDetailsRequest = new x1.k_2
+                (0, groupDetailsUrl, null, new p_2.b_2<JSONObject>() {
 
                     @Override
-                    public void onResponse(JSONObject response) {
+                    public void a(JSONObject response) {
                         Log.v("URL_GROUP_DETAILS", response.toString() + "");
                         progressBar.setVisibility(View.GONE);
                         List<PassportRecordH> groupMutamerArray = new ArrayList<>();
@@ -551,20 +546,20 @@ private void setLayoutRtl() {
                             e.printStackTrace();
                         }
                     }
-                }, new Response.ErrorListener() {
+                }, new p_2.a_2() {
 
                     @Override
-                    public void onErrorResponse(VolleyError error) {
+                    public void a(u_2 error) {
                         progressBar.setVisibility(View.GONE);
-                        if (error instanceof NetworkError) {
+                        if (error instanceof j_2) {
                             Log.v("Dev11", "devv");
-                        } else if (error instanceof ServerError) {
+                        } else if (error instanceof s_2) {
                             Log.v("Dev12", "devv");
-                        } else if (error instanceof AuthFailureError) {
+                        } else if (error instanceof a_2) {
                             Log.v("Dev13", "devv");
-                        } else if (error instanceof ParseError) {
+                        } else if (error instanceof m_2) {
                             Log.v("Dev14", "devv");
-                        } else if (error instanceof TimeoutError) {
+                        } else if (error instanceof t_2) {
                             Log.v("Dev16", "devv");
                         }
 
@@ -573,11 +568,11 @@ private void setLayoutRtl() {
                     }
                 }) {
             @Override
-            protected VolleyError parseNetworkError(VolleyError volleyError) {
-                NetworkResponse networkResponse = volleyError.networkResponse;
-                if (networkResponse != null && networkResponse.data != null) {
-                    if (networkResponse.statusCode == 401) {
-                        volleyError = new VolleyError(new String(volleyError.networkResponse.data));
+            protected u_2 Q(u_2 volleyError) {
+                w1.k_2 networkResponse = volleyError.f;
+                if (networkResponse != null && networkResponse.b != null) {
+                    if (networkResponse.a == 401) {
+                        volleyError = new u_2(new String(volleyError.f.b));
                         try {
                             String errorObject = volleyError.toString();
                             errorObject = errorObject.substring(errorObject.indexOf("{"),
@@ -606,7 +601,7 @@ private void setLayoutRtl() {
             }
 
             @Override
-            public Map<String, String> getHeaders() {
+            public Map<String, String> z() {
                 Map<String, String> headers = new HashMap<String, String>();
 
                 headers.put("Authorization", UserSessionStore.getUserData(Group_Details_Activity.this).getTokenType() + " " + UserSessionStore.getUserData(Group_Details_Activity.this).getAccessToken());
@@ -614,7 +609,7 @@ private void setLayoutRtl() {
             }
         };
 
-        groupDetailsRequest.setRetryPolicy(new DefaultRetryPolicy(
+        groupDetailsRequest.W(new e_2(
                 50000,
                 1,
                 1.0F));
@@ -643,21 +638,21 @@ private void setLayoutRtl() {
 
     public void loadPackages(String eaCode_) {
 
-        String packagesUrl = getString(R.string.api_base_url) + "api/Lookup/GetPackage?P_EA_CODE=" + eaCode_;
+        String packagesUrl = "http://api.pilgrim-groups.example/MobileAPI/api/Lookup/GetPackage?P_EA_CODE=" + eaCode_;
         // 0 = GET
-        Request<JSONArray> packagesRequest = new JsonArrayRequest(0, packagesUrl, (JSONArray) null, new PackageListCallback(this), new Response.ErrorListener() {
+        n_2<JSONArray> packagesRequest = new x1.j_2(0, packagesUrl, (JSONArray) null, new PackageListCallback(this), new p_2.a_2() {
 
             @Override
-            public void onErrorResponse(VolleyError error) {
-                if (error instanceof NetworkError) {
+            public void a(u_2 error) {
+                if (error instanceof j_2) {
                     Log.v("Dev11", "devv");
-                } else if (error instanceof ServerError) {
+                } else if (error instanceof s_2) {
                     Log.v("Dev12", "devv");
-                } else if (error instanceof AuthFailureError) {
+                } else if (error instanceof a_2) {
                     Log.v("Dev13", "devv");
-                } else if (error instanceof ParseError) {
+                } else if (error instanceof m_2) {
                     Log.v("Dev14", "devv");
-                } else if (error instanceof TimeoutError) {
+                } else if (error instanceof t_2) {
                     Log.v("Dev16", "devv");
                 }
 
@@ -666,11 +661,11 @@ private void setLayoutRtl() {
             }
         }) {
             @Override
-            protected VolleyError parseNetworkError(VolleyError volleyError) {
-                NetworkResponse networkResponse = volleyError.networkResponse;
-                if (networkResponse != null && networkResponse.data != null) {
-                    if (networkResponse.statusCode == 401) {
-                        volleyError = new VolleyError(new String(volleyError.networkResponse.data));
+            protected u_2 Q(u_2 volleyError) {
+                w1.k_2 networkResponse = volleyError.f;
+                if (networkResponse != null && networkResponse.b != null) {
+                    if (networkResponse.a == 401) {
+                        volleyError = new u_2(new String(volleyError.f.b));
                         try {
                             String errorObject = volleyError.toString();
                             errorObject = errorObject.substring(errorObject.indexOf("{"),
@@ -699,7 +694,7 @@ private void setLayoutRtl() {
             }
 
             @Override
-            public Map<String, String> getHeaders() {
+            public Map<String, String> z() {
                 Map<String, String> headers = new HashMap<String, String>();
 
                 headers.put("Authorization", UserSessionStore.getUserData(Group_Details_Activity.this).getTokenType() + " " + UserSessionStore.getUserData(Group_Details_Activity.this).getAccessToken());
@@ -707,7 +702,7 @@ private void setLayoutRtl() {
             }
         };
 
-        packagesRequest.setRetryPolicy(new DefaultRetryPolicy(
+        packagesRequest.W(new e_2(
                 50000,
                 1,
                 1.0F));

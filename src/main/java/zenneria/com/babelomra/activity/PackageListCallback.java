@@ -20,13 +20,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.android.volley.Response;
+import w1.p_2;
 
-class PackageListCallback implements Response.Listener<JSONArray> {
+class PackageListCallback implements p_2.b_2<JSONArray> {
     final Group_Details_Activity activity;
 
     @Override
-    public void onResponse(JSONArray jsonArray) {
+    public void a(JSONArray jsonArray) {
 
         List<PassportRecordK> packages = new ArrayList<>();
         PassportRecordK choosePackage = new PassportRecordK();

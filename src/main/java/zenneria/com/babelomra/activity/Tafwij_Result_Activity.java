@@ -18,7 +18,7 @@ import zenneria.com.babelomra.R;
 
 import app.adapter.TafwijAdapter;
 
-import app.model.PassportRecordO;
+import app.model.Tafwij;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -87,7 +87,7 @@ public class Tafwij_Result_Activity extends androidx.appcompat.app.AppCompatActi
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-        String url = "https://service.travel-portal.example/MobileAPI/api/Tafweej/GetTafweejList";
+        String url = getString(R.string.api_base_url) + "api/Tafweej/GetTafweejList";
 
         final JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
 
@@ -99,7 +99,7 @@ public class Tafwij_Result_Activity extends androidx.appcompat.app.AppCompatActi
                 progressBar.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-                List<PassportRecordO> list = new ArrayList<>();
+                List<Tafwij> list = new ArrayList<>();
 
                 try {
 
@@ -108,7 +108,7 @@ public class Tafwij_Result_Activity extends androidx.appcompat.app.AppCompatActi
                     // of setters gets filled.
                     for (int i = 0; i < response.length(); i++) {
 
-                        PassportRecordO record = new PassportRecordO();
+                        Tafwij record = new Tafwij();
                         JSONObject jsonObject = response.getJSONObject(i);
 
                         //if language ar

@@ -61,12 +61,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w1.a_2;
-import w1.j_2;
-import w1.l_2;
-import w1.m_2;
-import w1.s_2;
-import w1.t_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
 
 /**
  * Form for adding one Tafweej entry of four kinds. Lookup fields fill from the server, and each
@@ -109,7 +109,7 @@ public class Tfweej_activity extends AppCompatActivity {
         // The flight number is URL-encoded, but the date is appended as is, slashes included.
         // Before any flight date is picked, flightDateBuilder is null and the URL carries the text
         // "null".
-        final String GETFLIGHTDETAILSBYDATE_URL = "https://api.transit-portal.example/MobileAPI/api/Tafweej/GetFlightDetailsByDate?Flight_Type=" + tafweejType + "&P_FLIGHT_NO=" + Uri.encode(flightNumberEdit.getText().toString()) + "&Flight_Date=" + flightDateBuilder;
+        final String GETFLIGHTDETAILSBYDATE_URL = getString(zenneria.com.babelomra.R.string.api_base_url) + "api/Tafweej/GetFlightDetailsByDate?Flight_Type=" + tafweejType + "&P_FLIGHT_NO=" + Uri.encode(flightNumberEdit.getText().toString()) + "&Flight_Date=" + flightDateBuilder;
         final List<FlightDetail> flightDetailsList = new ArrayList<>();
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(
@@ -141,11 +141,11 @@ public class Tfweej_activity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error instanceof j_2) {
-                } else if (error instanceof s_2) {
-                } else if (error instanceof a_2) {
-                } else if (error instanceof m_2) {
-                } else if (error instanceof t_2) {
+                if (error instanceof NetworkError) {
+                } else if (error instanceof ServerError) {
+                } else if (error instanceof AuthFailureError) {
+                } else if (error instanceof ParseError) {
+                } else if (error instanceof TimeoutError) {
                 }
                 error.printStackTrace();
             }
@@ -170,7 +170,7 @@ public class Tfweej_activity extends AppCompatActivity {
     }
 
     private void loadTransportations(final AppCompatAutoCompleteTextView spinner) {
-        final String GET_TRANSPORTATIONS_URL = "https://api.transit-portal.example/MobileAPI/api/Tafweej/GetTransportations";
+        final String GET_TRANSPORTATIONS_URL = getString(zenneria.com.babelomra.R.string.api_base_url) + "api/Tafweej/GetTransportations";
         final List<Transportation> transportationsList = new ArrayList<>();
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(
@@ -222,7 +222,7 @@ public class Tfweej_activity extends AppCompatActivity {
     }
 
     private void loadCities(final AppCompatAutoCompleteTextView spinner) {
-        final String GET_CITIES_URL = "https://api.transit-portal.example/MobileAPI/api/Lookup/GetCity";
+        final String GET_CITIES_URL = getString(zenneria.com.babelomra.R.string.api_base_url) + "api/Lookup/GetCity";
         final List<City> cityList = new ArrayList<>();
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(
@@ -270,7 +270,7 @@ public class Tfweej_activity extends AppCompatActivity {
     }
 
     private void loadPorts(final AppCompatAutoCompleteTextView spinner) {
-        final String GET_PORTS_URL = "https://api.transit-portal.example/MobileAPI/api/Tafweej/GetPorts";
+        final String GET_PORTS_URL = getString(zenneria.com.babelomra.R.string.api_base_url) + "api/Tafweej/GetPorts";
         final List<Port> portsList = new ArrayList<>();
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(
@@ -318,7 +318,7 @@ public class Tfweej_activity extends AppCompatActivity {
 
     private void loadPortTerminals(final AppCompatAutoCompleteTextView spinner, final String portId) {
         // The port id is appended without encoding. Each port pick triggers a new request.
-        final String GET_PORTTERMINALS_URL = "https://api.transit-portal.example/MobileAPI/api/Tafweej/GetPortsTerminals?PortID=" + portId;
+        final String GET_PORTTERMINALS_URL = getString(zenneria.com.babelomra.R.string.api_base_url) + "api/Tafweej/GetPortsTerminals?PortID=" + portId;
         final List<PortTerminal> portTerminalsList = new ArrayList<>();
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(
@@ -368,7 +368,7 @@ public class Tfweej_activity extends AppCompatActivity {
     }
 
     private void loadNationalities(final AppCompatAutoCompleteTextView spinner) {
-        final String GET_NATIONALITYS_URL = "https://api.transit-portal.example/MobileAPI/api/Lookup/GetNationality";
+        final String GET_NATIONALITYS_URL = getString(zenneria.com.babelomra.R.string.api_base_url) + "api/Lookup/GetNationality";
         final List<Nationality> nationalitiesList = new ArrayList<>();
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(
@@ -421,7 +421,7 @@ public class Tfweej_activity extends AppCompatActivity {
             final ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.show();
 
-            StringRequest stringPostRequest = new StringRequest(Request.Method.POST, "https://api.transit-portal.example/MobileAPI/api/Tafweej/InsertTafweej",
+            StringRequest stringPostRequest = new StringRequest(Request.Method.POST, getString(zenneria.com.babelomra.R.string.api_base_url) + "api/Tafweej/InsertTafweej",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -450,9 +450,9 @@ public class Tfweej_activity extends AppCompatActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Only an error of type l_2 shows the no-connection message. Every other error
+                    // Only a NoConnectionError shows the no-connection message. Every other error
                     // just closes the dialog.
-                    if (error instanceof l_2) {
+                    if (error instanceof NoConnectionError) {
                         Toast.makeText(getBaseContext(), zenneria.com.babelomra.R.string.Not_internet_connection, Toast.LENGTH_SHORT).show();
                     }
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -479,17 +479,17 @@ public class Tfweej_activity extends AppCompatActivity {
                     params.put("TransType", transType);
                     params.put("PortID", portId);
                     params.put("FlightListID", flightListId);
-                    params.put("TafweejName", tafweejNameEdit.getText().toString());
+                    params.put("TafweejName", tfweejNameEdit.getText().toString());
                     params.put("TerminalID", terminalId);
                     params.put("MutamersCount", mutamersCountEdit.getText().toString());
-                    // TripDate sends the rebuilt ASCII-digit form. FlightDate below sends the
-                    // edit's displayed text instead.
+                    // TripDate and FlightDate send the rebuilt ASCII-digit forms, not the edits'
+                    // displayed text.
                     params.put("TripDate", String.valueOf(tripDateBuilder));
                     params.put("MT_DRIVER_ID", driverIdEdit.getText().toString());
                     params.put("MT_DRIVER_NT_ID", driverNationalityId);
                     params.put("p_HOTEL_NAME", hotelNameEdit.getText().toString());
                     params.put("p_ADDRESS", addressEdit.getText().toString());
-                    params.put("FlightDate", flightDateEdit.getText().toString());
+                    params.put("FlightDate", String.valueOf(flightDateBuilder));
                     // The unit code comes from the stored session at the moment the request body
                     // is built.
                     params.put("UOCode", UserSessionStore.getUserData(Tfweej_activity.this).getUoCode());
@@ -922,8 +922,8 @@ public class Tfweej_activity extends AppCompatActivity {
                         flightDateText = decimalFormat.format(month + 1) + "/" + decimalFormat.format(day) + "/" + decimalFormat.format(year);
                         flightDateEdit.setText(flightDateText);
 
-                        // Re-reads each part in English so the date used in the flight URL has
-                        // ASCII digits.
+                        // Re-reads each part in English so the date used in the flight URL and the
+                        // add request has ASCII digits.
                         NumberFormat format = NumberFormat.getNumberInstance(Locale.ENGLISH);
                         String[] parts = flightDateText.split("/\\s*");
                         try {
