@@ -136,6 +136,7 @@ public class DetailsTest {
         BackendRule.waitFor(() -> screen.moiNumberText.length() > 0);
         assertEquals("Karim Haddad", screen.nameText.getText().toString());
         assertEquals("20 / 01 / 1975", screen.birthDateText.getText().toString());
+        assertEquals("Algerian", screen.nationalityText.getText().toString());
         assertEquals("Normal", screen.passportTypeText.getText().toString());
         assertEquals("Algiers Spring 2", screen.groupNameText.getText().toString());
         assertEquals("Zamzam Umrah Operator", screen.companyNameText.getText().toString());
