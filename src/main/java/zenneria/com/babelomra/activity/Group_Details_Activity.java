@@ -44,18 +44,21 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w1.a_2;
-import w1.e_2;
-import w1.j_2;
-import w1.m_2;
-import w1.n_2;
-import w1.p_2;
-import w1.s_2;
-import w1.t_2;
-import w1.u_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
-import x1.o_2;
-import x1.q_2;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 public class Group_Details_Activity extends AppCompatActivity {
 
@@ -190,6 +193,7 @@ public class Group_Details_Activity extends AppCompatActivity {
         if (UserSessionStore.getUserData(this).getUserType().equals("EA")) {
             getMenuInflater().inflate(R.menu.menu_main2, menu);
             addMutamerMenuItem = (MenuItem) menu.findItem(R.id.Add_Mutamer);
+            addMutamerMenuItem.setVisible(groupState.equals("1")); // the details may have come first
 
         } else if (UserSessionStore.getUserData(this).getUserType().equals("UO")) {
 
@@ -207,7 +211,7 @@ public class Group_Details_Activity extends AppCompatActivity {
         //noinspection SimplifiableIfStatement
         if (id == R.id.Send_To_EA) {
             if (groupState.equals("20")) {
-                postGroupAction("http://api.pilgrim-groups.example/MobileAPI/api/Group/GroupIncomplate");
+                postGroupAction(getString(R.string.api_base_url) + "api/Group/GroupIncomplate");
             } else {
                 Toast.makeText(getApplicationContext(), getString(R.string.group_operation), Toast.LENGTH_LONG).show();
             }
@@ -215,7 +219,7 @@ public class Group_Details_Activity extends AppCompatActivity {
 
         } else if (id == R.id.Send_To_Ministry) {
             if (groupState.equals("20")) {
-                postGroupAction("http://api.pilgrim-groups.example/MobileAPI/api/Group/GroupSend");
+                postGroupAction(getString(R.string.api_base_url) + "api/Group/GroupSend");
             } else {
                 Toast.makeText(getApplicationContext(), getString(R.string.group_operation), Toast.LENGTH_LONG).show();
             }
@@ -223,9 +227,9 @@ public class Group_Details_Activity extends AppCompatActivity {
         } else if (id == R.id.Send_group) {
             if (UserSessionStore.getUserData(this).getUserType().equals("EA") &&
                     (groupState.equals("1") || groupState.equals("2"))) {
-                postGroupAction("http://api.pilgrim-groups.example/MobileAPI/api/Group/GroupPendding");
+                postGroupAction(getString(R.string.api_base_url) + "api/Group/GroupPendding");
             } else if (UserSessionStore.getUserData(this).getUserType().equals("UO") && groupState.equals("20")) {
-                postGroupAction("http://api.pilgrim-groups.example/MobileAPI/api/Group/GroupPendding");
+                postGroupAction(getString(R.string.api_base_url) + "api/Group/GroupPendding");
             } else {
                 Toast.makeText(getApplicationContext(), getString(R.string.group_operation), Toast.LENGTH_LONG).show();
             }
@@ -240,7 +244,8 @@ public class Group_Details_Activity extends AppCompatActivity {
 
         }
         if (id == R.id.Add_Mutamer) {
-            startActivity(new Intent(Group_Details_Activity.this, ScanMutamerPassportMRZ.class));
+            startActivity(new Intent(Group_Details_Activity.this, ScanMutamerPassportMRZ.class)
+                    .putExtra("group_id", getIntent().getExtras().getString("group_id")));
         }
 
         if (item.getItemId() == android.R.id.home) {
@@ -253,19 +258,19 @@ public class Group_Details_Activity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private p_2.a_2 createErrorListener() {
-        return new p_2.a_2() {
+    private Response.ErrorListener createErrorListener() {
+        return new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.i("roro", "Ski error connect - " + error);
             }
         };
     }
 
-    private p_2.b_2<String> createSuccessListener() {
-        return new p_2.b_2<String>() {
+    private Response.Listener<String> createSuccessListener() {
+        return new Response.Listener<String>() {
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 Toast.makeText(getBaseContext(), "تمت العملية بنجاح", Toast.LENGTH_LONG).show();
             }
         };
@@ -284,17 +289,17 @@ private void setLayoutRtl() {
     private void postGroupAction(final String url) {
 
         // 1 = POST
-        final o_2 groupAction = new o_2(1, url,
+        final StringRequest groupAction = new StringRequest(1, url,
 
                 createSuccessListener(), createErrorListener()) {
             @Override
-            protected u_2 Q(u_2 volleyError) {
+            protected VolleyError parseNetworkError(VolleyError volleyError) {
 
-                w1.k_2 networkResponse = volleyError.f;
-                if (networkResponse != null && networkResponse.b != null) {
-                    volleyError = new u_2(new String(volleyError.f.b));
+                NetworkResponse networkResponse = volleyError.networkResponse;
+                if (networkResponse != null && networkResponse.data != null) {
+                    volleyError = new VolleyError(new String(volleyError.networkResponse.data));
                     try {
-                        final u_2 finalError = volleyError;
+                        final VolleyError finalError = volleyError;
                         String errorObject = finalError.toString();
                         errorObject = errorObject.substring(errorObject.indexOf("{"), errorObject.lastIndexOf("}") + 1);
                         final JSONObject json = new JSONObject(errorObject);
@@ -319,13 +324,13 @@ private void setLayoutRtl() {
             }
 
             @Override
-            public byte[] v() {
+            public byte[] getBody() {
                 String body ="={\"P_GR_CODE\":\""+getIntent().getExtras().getString("group_id")+"\"}";
                 return body.getBytes();
             }
 
             @Override
-            public Map<String, String> z() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
 
                 headers.put("Authorization", UserSessionStore.getUserData(Group_Details_Activity.this).getTokenType() + " " + UserSessionStore.getUserData(Group_Details_Activity.this).getAccessToken());
@@ -333,11 +338,11 @@ private void setLayoutRtl() {
             }
 
             @Override
-            public String w() {
+            public String getBodyContentType() {
                 return "application/x-www-form-urlencoded";
             }
         };
-        q_2.a(this).a(groupAction);
+        Volley.newRequestQueue(this).add(groupAction);
 
     }
 
@@ -397,11 +402,11 @@ private void setLayoutRtl() {
 
 
         // 1 = POST
-        final o_2 groupAction = new o_2(1, url,
+        final StringRequest groupAction = new StringRequest(1, url,
 
                 createSuccessListener(), createErrorListener()) {
             @Override
-            protected Map<String, String> B() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("GroupId", getIntent().getExtras().getString("group_id"));
                 params.put("PackageId", selectedPackageId);
@@ -415,13 +420,13 @@ private void setLayoutRtl() {
             }
 
             @Override
-            protected u_2 Q(u_2 volleyError) {
+            protected VolleyError parseNetworkError(VolleyError volleyError) {
 
-                w1.k_2 networkResponse = volleyError.f;
-                if (networkResponse != null && networkResponse.b != null) {
-                    volleyError = new u_2(new String(volleyError.f.b));
+                NetworkResponse networkResponse = volleyError.networkResponse;
+                if (networkResponse != null && networkResponse.data != null) {
+                    volleyError = new VolleyError(new String(volleyError.networkResponse.data));
                     try {
-                        final u_2 finalError = volleyError;
+                        final VolleyError finalError = volleyError;
                         String errorObject = finalError.toString();
                         errorObject = errorObject.substring(errorObject.indexOf("{"), errorObject.lastIndexOf("}") + 1);
                         final JSONObject json = new JSONObject(errorObject);
@@ -444,7 +449,7 @@ private void setLayoutRtl() {
             }
 
             @Override
-            public Map<String, String> z() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
 
                 headers.put("Authorization", UserSessionStore.getUserData(Group_Details_Activity.this).getTokenType() + " " + UserSessionStore.getUserData(Group_Details_Activity.this).getAccessToken());
@@ -452,27 +457,27 @@ private void setLayoutRtl() {
             }
 
             @Override
-            public String w() {
+            public String getBodyContentType() {
                 return "application/x-www-form-urlencoded";
             }
         };
-        q_2.a(this).a(groupAction);
+        Volley.newRequestQueue(this).add(groupAction);
 
     }
 
 
     void loadGroupDetails(String groupId) {
 
-        String groupDetailsUrl = "http://api.pilgrim-groups.example/MobileAPI/api/Group/GroupDetails?P_GR_CODE=" + groupId;
+        String groupDetailsUrl = getString(R.string.api_base_url) + "api/Group/GroupDetails?P_GR_CODE=" + groupId;
 
         progressBar.setVisibility(View.VISIBLE);
 
         // 0 = GET
-        n_2<JSONObject> groupDetailsRequest = new x1.k_2
-                (0, groupDetailsUrl, null, new p_2.b_2<JSONObject>() {
+        Request<JSONObject> groupDetailsRequest = new JsonObjectRequest
+                (0, groupDetailsUrl, null, new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         Log.v("URL_GROUP_DETAILS", response.toString() + "");
                         progressBar.setVisibility(View.GONE);
                         List<PassportRecordH> groupMutamerArray = new ArrayList<>();
@@ -546,20 +551,20 @@ private void setLayoutRtl() {
                             e.printStackTrace();
                         }
                     }
-                }, new p_2.a_2() {
+                }, new Response.ErrorListener() {
 
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressBar.setVisibility(View.GONE);
-                        if (error instanceof j_2) {
+                        if (error instanceof NetworkError) {
                             Log.v("Dev11", "devv");
-                        } else if (error instanceof s_2) {
+                        } else if (error instanceof ServerError) {
                             Log.v("Dev12", "devv");
-                        } else if (error instanceof a_2) {
+                        } else if (error instanceof AuthFailureError) {
                             Log.v("Dev13", "devv");
-                        } else if (error instanceof m_2) {
+                        } else if (error instanceof ParseError) {
                             Log.v("Dev14", "devv");
-                        } else if (error instanceof t_2) {
+                        } else if (error instanceof TimeoutError) {
                             Log.v("Dev16", "devv");
                         }
 
@@ -568,11 +573,11 @@ private void setLayoutRtl() {
                     }
                 }) {
             @Override
-            protected u_2 Q(u_2 volleyError) {
-                w1.k_2 networkResponse = volleyError.f;
-                if (networkResponse != null && networkResponse.b != null) {
-                    if (networkResponse.a == 401) {
-                        volleyError = new u_2(new String(volleyError.f.b));
+            protected VolleyError parseNetworkError(VolleyError volleyError) {
+                NetworkResponse networkResponse = volleyError.networkResponse;
+                if (networkResponse != null && networkResponse.data != null) {
+                    if (networkResponse.statusCode == 401) {
+                        volleyError = new VolleyError(new String(volleyError.networkResponse.data));
                         try {
                             String errorObject = volleyError.toString();
                             errorObject = errorObject.substring(errorObject.indexOf("{"),
@@ -601,7 +606,7 @@ private void setLayoutRtl() {
             }
 
             @Override
-            public Map<String, String> z() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
 
                 headers.put("Authorization", UserSessionStore.getUserData(Group_Details_Activity.this).getTokenType() + " " + UserSessionStore.getUserData(Group_Details_Activity.this).getAccessToken());
@@ -609,7 +614,7 @@ private void setLayoutRtl() {
             }
         };
 
-        groupDetailsRequest.W(new e_2(
+        groupDetailsRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 1,
                 1.0F));
@@ -638,21 +643,21 @@ private void setLayoutRtl() {
 
     public void loadPackages(String eaCode_) {
 
-        String packagesUrl = "http://api.pilgrim-groups.example/MobileAPI/api/Lookup/GetPackage?P_EA_CODE=" + eaCode_;
+        String packagesUrl = getString(R.string.api_base_url) + "api/Lookup/GetPackage?P_EA_CODE=" + eaCode_;
         // 0 = GET
-        n_2<JSONArray> packagesRequest = new x1.j_2(0, packagesUrl, (JSONArray) null, new PackageListCallback(this), new p_2.a_2() {
+        Request<JSONArray> packagesRequest = new JsonArrayRequest(0, packagesUrl, (JSONArray) null, new PackageListCallback(this), new Response.ErrorListener() {
 
             @Override
-            public void a(u_2 error) {
-                if (error instanceof j_2) {
+            public void onErrorResponse(VolleyError error) {
+                if (error instanceof NetworkError) {
                     Log.v("Dev11", "devv");
-                } else if (error instanceof s_2) {
+                } else if (error instanceof ServerError) {
                     Log.v("Dev12", "devv");
-                } else if (error instanceof a_2) {
+                } else if (error instanceof AuthFailureError) {
                     Log.v("Dev13", "devv");
-                } else if (error instanceof m_2) {
+                } else if (error instanceof ParseError) {
                     Log.v("Dev14", "devv");
-                } else if (error instanceof t_2) {
+                } else if (error instanceof TimeoutError) {
                     Log.v("Dev16", "devv");
                 }
 
@@ -661,11 +666,11 @@ private void setLayoutRtl() {
             }
         }) {
             @Override
-            protected u_2 Q(u_2 volleyError) {
-                w1.k_2 networkResponse = volleyError.f;
-                if (networkResponse != null && networkResponse.b != null) {
-                    if (networkResponse.a == 401) {
-                        volleyError = new u_2(new String(volleyError.f.b));
+            protected VolleyError parseNetworkError(VolleyError volleyError) {
+                NetworkResponse networkResponse = volleyError.networkResponse;
+                if (networkResponse != null && networkResponse.data != null) {
+                    if (networkResponse.statusCode == 401) {
+                        volleyError = new VolleyError(new String(volleyError.networkResponse.data));
                         try {
                             String errorObject = volleyError.toString();
                             errorObject = errorObject.substring(errorObject.indexOf("{"),
@@ -694,7 +699,7 @@ private void setLayoutRtl() {
             }
 
             @Override
-            public Map<String, String> z() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
 
                 headers.put("Authorization", UserSessionStore.getUserData(Group_Details_Activity.this).getTokenType() + " " + UserSessionStore.getUserData(Group_Details_Activity.this).getAccessToken());
@@ -702,7 +707,7 @@ private void setLayoutRtl() {
             }
         };
 
-        packagesRequest.W(new e_2(
+        packagesRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 1,
                 1.0F));

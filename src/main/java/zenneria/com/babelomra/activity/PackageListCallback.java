@@ -20,13 +20,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w1.p_2;
+import com.android.volley.Response;
 
-class PackageListCallback implements p_2.b_2<JSONArray> {
+class PackageListCallback implements Response.Listener<JSONArray> {
     final Group_Details_Activity activity;
 
     @Override
-    public void a(JSONArray jsonArray) {
+    public void onResponse(JSONArray jsonArray) {
 
         List<PassportRecordK> packages = new ArrayList<>();
         PassportRecordK choosePackage = new PassportRecordK();

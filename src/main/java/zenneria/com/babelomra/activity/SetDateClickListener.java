@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import zenneria.com.babelomra.R;
+
 class SetDateClickListener implements View.OnClickListener {
     final PackageListCallback packageListCallback;
     final TextView arrivalDateEdit;
@@ -17,7 +19,7 @@ class SetDateClickListener implements View.OnClickListener {
             if (arrivalDateEdit.getText().toString().equals(""))
                 Toast.makeText(packageListCallback.activity.getBaseContext(), "please choose arrival date", Toast.LENGTH_SHORT).show();
             else
-                packageListCallback.activity.changeGroupPackage("http://api.pilgrim-groups.example/MobileAPI/api/Group/GroupChangePKG", arrivalDateEdit.getText().toString(), byDateEdit.getText().toString());
+                packageListCallback.activity.changeGroupPackage(packageListCallback.activity.getString(R.string.api_base_url) + "api/Group/GroupChangePKG", arrivalDateEdit.getText().toString(), byDateEdit.getText().toString());
             Log.v("test_packge_", packageListCallback.activity.groupId + "  " + packageListCallback.activity.selectedPackageId + "    " + arrivalDateEdit.getText().toString() + "  " + byDateEdit.getText().toString());
         } else
             Toast.makeText(packageListCallback.activity.getBaseContext(), "no packges available", Toast.LENGTH_SHORT).show();

@@ -3,6 +3,7 @@ package zenneria.com.babelomra.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -151,5 +152,24 @@ public class AddMutamerTest {
         settle();
         assertNull(shadowOf(form).getNextStartedActivity());
         assertNull(mutamer("P7000456"));
+    }
+
+    private static String dialogTitle() {
+        TextView title = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
+        return title.getText().toString();
+    }
+
+    @Test
+    public void theScanScreenShowsTheLicenceRefusalAndThatTheReaderIsNotReady() throws Exception {
+        backend.login(BackendRule.EA);
+        ScanMutamerPassportMRZ scan = Robolectric.buildActivity(ScanMutamerPassportMRZ.class,
+                new Intent().putExtra("group_id", "501")).setup().get();
+        BackendRule.waitFor(() -> dialogTitle().startsWith("The passport reader is not ready: "));
+        assertTrue(dialogTitle().startsWith("The passport reader is not ready: "));
+
+        ShadowDialog.getLatestDialog().cancel();
+        scan.findViewById(R.id.scanButton).performClick();
+        assertEquals("The scan failed: Initialization has not performed yet, or it passed with an error", dialogTitle());
+        assertNull(shadowOf(scan).getNextStartedActivity());
     }
 }
