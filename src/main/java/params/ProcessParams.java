@@ -19,6 +19,16 @@ public class ProcessParams {
      */
     public Boolean lightCheck = Boolean.FALSE;
     public String sessionLogFolder;
+    // Session values that the capture and crop screens read and write.
+    public Boolean checkPhotoRequired;
+    public String captureScenario;
+    public frameinfo.DetectedObject[] detectedObjects;
+    public Boolean multipageProcessing;
+    /**
+     * A double-page spread: the overlay shows the wider frame for it.
+     */
+    public Boolean overlayParams;
+    public app.docreader.model.DocumentPage documentPage;
 
     public String getScenario() {
         return scenario;

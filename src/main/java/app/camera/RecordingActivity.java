@@ -7,11 +7,11 @@ import app.imaging.VideoEncoder;
 import app.util.Logger;
 
 public abstract class RecordingActivity extends BaseActivity {
-    protected int outputMode = 0;
+    protected int resultCode = 0;
     protected boolean recording = false;
-    protected CameraFragment camera;
-    protected VideoEncoder recorder;
-    protected int sensorOrientation = -1;
+    protected CameraFragment cameraFragment;
+    protected VideoEncoder videoRecorder;
+    protected int recordingOrientation = -1;
     private long lastFrameTime;
 
     @Override
@@ -21,41 +21,41 @@ public abstract class RecordingActivity extends BaseActivity {
         // super handles the intent.
         if (action != null && !action.isEmpty()) {
             if (action.equals("finishActivity"))
-                completeEncode();
+                stopVideoRecording();
             super.handleIntent(intent);
         }
     }
 
-    public void encodeFrame(byte data[]) {
-        if (recorder == null)
+    public void recordFrame(byte data[]) {
+        if (videoRecorder == null)
             return;
-        // Frames are ignored until sensorOrientation leaves its -1 default. The first frame gets a
+        // Frames are ignored until recordingOrientation leaves its -1 default. The first frame gets a
         // delta of 0.
-        if (recording && sensorOrientation != -1) {
+        if (recording && recordingOrientation != -1) {
             long delta = lastFrameTime > 0
                     ? System.currentTimeMillis() - lastFrameTime
                     : 0;
             lastFrameTime = System.currentTimeMillis();
-            recorder.writeFrame(
+            videoRecorder.writeFrame(
                     data,
                     delta,
-                    sensorOrientation,
-                    camera.getOrientation() == Configuration.ORIENTATION_PORTRAIT);
+                    recordingOrientation,
+                    cameraFragment.getOrientation() == Configuration.ORIENTATION_PORTRAIT);
         }
     }
 
-    protected void completeEncode() {
+    protected void stopVideoRecording() {
         Logger.debugMessage("Complete video encode");
-        if (recorder != null)
-            recorder.finish(outputMode);
+        if (videoRecorder != null)
+            videoRecorder.finish(resultCode);
     }
 
-    protected void configureRecorder() {
-        if (recorder == null)
+    protected void initVideoRecorder() {
+        if (videoRecorder == null)
             return;
-        recorder.setFrameSize(camera.getFrameWidth(), camera.getFrameHeight());
-        // Rotation applies only for a 90 or 270 degree sensor together with sensorOrientation 0.
-        recorder.setRotated((camera.getSensorRotation() == 90 || camera.getSensorRotation() == 270)
-                && sensorOrientation == 0);
+        videoRecorder.setFrameSize(cameraFragment.getFrameWidth(), cameraFragment.getFrameHeight());
+        // Rotation applies only for a 90 or 270 degree sensor together with recordingOrientation 0.
+        videoRecorder.setRotated((cameraFragment.getSensorRotation() == 90 || cameraFragment.getSensorRotation() == 270)
+                && recordingOrientation == 0);
     }
 }

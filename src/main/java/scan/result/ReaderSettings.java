@@ -62,6 +62,7 @@ public class ReaderSettings {
     private boolean screenshotEnabled;
     private boolean doubleSided;
     private String address;
+    private boolean keepStateOnRotation;
 
     public boolean isOcrEnabled() {
         return ocrEnabled;
@@ -104,6 +105,13 @@ public class ReaderSettings {
      */
     public String getAddress() {
         return address;
+    }
+
+    /**
+     * Whether a turn of the device keeps the recognition state instead of starting it again.
+     */
+    public boolean keepsStateOnRotation() {
+        return keepStateOnRotation;
     }
 
     public String getLabel() {

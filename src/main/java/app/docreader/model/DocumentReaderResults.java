@@ -57,6 +57,10 @@ public class DocumentReaderResults implements Cloneable {
     public ProcessingStatus processingStatus;
     public int currentPage;
     public int requestedPages;
+    // Read by the capture screen: the animation of the document photo and whether the torch is
+    // needed for the next frames.
+    public int documentPhotoId;
+    public boolean torchRequired;
 
 
     /**

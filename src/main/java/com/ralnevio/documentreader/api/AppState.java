@@ -250,8 +250,7 @@ public final class AppState extends DocumentReaderBase {
             // Required because the given context may not be an Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("cameraID", cameraId);
-            // By name: the capture screen is not in the build yet (see the README's excluded files).
-            intent.putExtra("camActivityType", Class.forName("com.ralnevio.documentreader.api.CaptureActivity3"));
+            intent.putExtra("camActivityType", CaptureActivity3.class);
             context.startActivity(intent);
             // Set only after startActivity returns. On an exception the flag is left alone, error
             // code 3 is reported and the session is reset.

@@ -34,12 +34,12 @@ import app.camera.Camera2Fragment;
 import app.camera.CameraFragment;
 import app.camera.FrameListener;
 import errors.DocReaderError;
-import frameinfo.CropConfig;
+import params.CropConfig;
 import frameinfo.DetectedObject;
 import geometry.RotationUtils;
 import app.ui.helpers.Id3Helper;
 import app.ui.helpers.ScannerChecks;
-import processing.ImageProcessor;
+import image.ImageProcessor;
 import app.docreader.model.DocumentPage;
 import app.docreader.model.DocumentReaderResults;
 import app.docreader.model.TextField;
@@ -208,7 +208,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
      */
     @SuppressLint("SwitchIntDef")
     @Override
-    public void onProcessingCompleted(int status, DocumentReaderResults results, DocReaderError error) {
+    public void onComplete(int status, DocumentReaderResults results, DocReaderError error) {
         Logger.debugMessage("onFrameProcessingCompleted: action, " + status + ", error: " + error + ", isActivityDestroyed: " + destroyed);
         // Callbacks that arrive after onDestroy are ignored.
         if (destroyed) return;
@@ -220,11 +220,11 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
         boolean documentFound = false;
         scanState.serialProcessing = false;
 
-        setOverlayPaused(ReaderHelper.isAutoCaptureMode());
+        setOverlayPaused(ReaderHelper.shouldShowAutoCapture());
         updateExposureInfo();
 
         if (results != null && ReaderHelper.isMrzEnabled() && AppState.getInstance().sessionId != null) {
-            results.sessionId = AppState.getInstance().sessionId.toString();
+            results.tag = AppState.getInstance().sessionId.toString();
         }
 
         // State 3 ends the activity with the given error.
@@ -245,7 +245,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
             scanState.irRightFrame = null;
             cropEnabled = ReaderHelper.isCropEnabled();
         } else if (frameState == 9 && results != null) {
-            results.processingTime = (int) fullAuthTime;
+            results.selectedIndex = (int) fullAuthTime;
         } else if (frameState == 7 || frameState == 0) {
             // Photo check flow: in state 7 the document photo is shown and the capture toggle is
             // flipped on. The next state 0 result that finds capture on flips it back and hides
@@ -263,8 +263,8 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
                             scheduleStateSwitch(true);
                             overlayFragment.setDocumentPhoto(
                                     results.documentPhotoId,
-                                    ViewStyleDefaults.getHeightRatio(),
-                                    ViewStyleDefaults.getWidthRatio(),
+                                    ViewStyleDefaults.getForeground(),
+                                    ViewStyleDefaults.getScaleFactor(),
                                     ViewStyleDefaults.getPhotoScaleType(),
                                     ViewStyleDefaults.getClipMatrix()
                             );
@@ -279,7 +279,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
                     cropEnabled = ReaderHelper.isCropEnabled();
                     scanState.stabilityCheck = true;
                     scheduleStateSwitch(false);
-                    overlayFragment.hideDocumentPhoto();
+                    overlayFragment.setFrontImagesVisible(false);
                     photoShown = false;
                     return;
                 }
@@ -295,7 +295,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
             if (ReaderHelper.isVideoEnabled()) {
                 if (ReaderHelper.isVideoEnabled()) {
                     if (initialScenario != null && !initialScenario.isEmpty()) {
-                        AppState.getInstance().getSessionState().scenario = initialScenario;
+                        AppState.getInstance().getSessionState().setScenario(initialScenario);
                         frameState = 0;
                     }
 
@@ -322,18 +322,18 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
 
         if (results != null) {
             boolean badPosition;
-            if (results.pages.size() > pageIndex) {
-                DocumentPage page = results.pages.get(pageIndex);
+            if (results.textBlocks.size() > pageIndex) {
+                DocumentPage page = results.textBlocks.get(pageIndex);
                 showHintMessage(true, getString(StringIds.documentFoundHint));
                 showMessage(getString(StringIds.tiltAngle) + ": " + page.angle);
                 Logger.debugMessage("Document tilt angle:" + page.angle);
-                Logger.debugMessage("Document occupied area:" + page.area);
+                Logger.debugMessage("Document occupied area:" + page.objArea);
                 // Tilt above 5 degrees or an area below 50 marks a bad position. For example,
                 // angle 3 with area 40 shows the move-closer hint.
                 if (page.angle > 5) {
                     showHintMessage(false, getString(StringIds.tooMuchTiltHint));
                     badPosition = true;
-                } else if (page.area >= 50) {
+                } else if (page.objArea >= 50) {
                     badPosition = false;
                 } else {
                     showHintMessage(false, getString(StringIds.moveCloserHint));
@@ -348,7 +348,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
 
             // getPositionStatus(0, -1, pageIndex) returning 0 with a good position shows the
             // position hint, but not while the document photo is on screen.
-            if (!badPosition && results.getPositionStatus(0, -1, pageIndex) == 0 && !photoShown) {
+            if (!badPosition && results.getFeatureResult(0, -1, pageIndex) == 0 && !photoShown) {
                 showHintMessage(false, getString(StringIds.positionDocumentHint));
             }
         }
@@ -359,7 +359,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
             // The card returns to the shadow colour one second after the last found document; each
             // new find restarts the delay.
             handler.postDelayed(showHintTask, 1000L);
-            scheduleAutoCapture(ReaderHelper.getShortTimeout(scenario.timeoutMode));
+            scheduleAutoCapture(ReaderHelper.getShortTimeout(scenario.seriesProcessMode));
         }
 
         // Status 0 is reported only when results exist, and status 7 is never reported here.
@@ -483,8 +483,8 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
         bundle.putInt("Bottom", topLayout.getBottom());
         bundle.putInt("Left", topLayout.getLeft());
         bundle.putInt("Right", topLayout.getRight());
-        overlayFragment.x1(bundle);
-        H().m().m(ViewIds.overlayContainer, overlayFragment).g();
+        overlayFragment.setArguments(bundle);
+        getSupportFragmentManager().beginTransaction().replace(ViewIds.overlayContainer, overlayFragment).commitAllowingStateLoss();
     }
 
     /**
@@ -499,9 +499,9 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
             coreImageData.imgBytes = frames[i].getBuffer().array();
             coreImageData.height = frames[i].getFrame().height;
             coreImageData.width = frames[i].getFrame().width;
-            coreImageData.pageIndex = frames[i].getMode();
+            coreImageData.pageIndex = frames[i].getLength();
             coreImageData.light = frames[i].getFrame().light;
-            coreImageData.exposure = frames[i].getLength();
+            coreImageData.exposure = frames[i].getMode();
             coreImageData.type = frames[i].getFrame().imageType;
             coreImageData.iso = frames[i].getFrame().iso;
             coreImageData.exposureTime = frames[i].getFrame().exposureTime;
@@ -543,8 +543,8 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
 
         private void onConnectedUi() {
             Fragment shownFragment = fragment;
-            if (shownFragment != null && shownFragment.h0())
-                fragment.K1();
+            if (shownFragment != null && shownFragment.isVisible())
+                fragment.dismiss();
 
             if (active) {
                 overlayFragment.setTintColor(Color.GREEN);
@@ -583,7 +583,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
         @Override
         public void onDeviceDisconnected(BluetoothDevice device) {
             Logger.debugMessage("BLE has disconnected");
-            handleBleFailure();
+            showDeviceDialog();
 
             // A lost torch resets the flash flags, and the camera settings return if they were
             // locked for flashing.
@@ -600,7 +600,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
                 public void run() {
                     if (active) {
                         overlayFragment.setTintColor(Color.WHITE);
-                        overlayFragment.setBatteryIconVisible(false);
+                        overlayFragment.setStateIconVisible(false);
                     }
                 }
             });
@@ -617,13 +617,13 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
             Logger.debugMessage("onDeviceStopSearching");
             if (!bleWrapper.isConnected()) {
                 postHint(getString(StringIds.connectHint));
-                handleBleFailure();
+                showDeviceDialog();
             }
         }
 
         @Override
         public void onError(BluetoothDevice device, String message, int errorCode) {
-            handleBleFailure();
+            showDeviceDialog();
             Logger.debugMessage("onError: " + message);
         }
 
@@ -721,7 +721,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
             }
         };
 
-        final FragmentManager fm = H();
+        final FragmentManager fm = getSupportFragmentManager();
         // An existing camera fragment is found by tag, so a recreated activity does not add a
         // second one.
         cameraFragment = (CameraFragment) fm.findFragmentByTag("cameraFragmentTag");
@@ -733,15 +733,15 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
             Bundle args = new Bundle();
             args.putInt("cameraID", currentCameraId);
 
-            cameraFragment.x1(args);
+            cameraFragment.setArguments(args);
 
-            fm.m()
-                    .b(cameraContainerId, cameraFragment, "cameraFragmentTag")
-                    .f();
+            fm.beginTransaction()
+                    .add(cameraContainerId, cameraFragment, "cameraFragmentTag")
+                    .commit();
             applyCameraSettings();
         }
 
-        cameraFragment.setPreferredSize(ReaderHelper.getLayoutWidth(), ReaderHelper.getLayoutHeight());
+        cameraFragment.setPreferredSize(AppState.getInstance().getSettings().getWidth(), AppState.getInstance().getSettings().getHeight());
         cameraFragment.setZoom(ReaderHelper.getZoomLevel());
         gestureDetector = new GestureDetector(CaptureActivity3.this, tapListener);
         scaleDetector = new ScaleGestureDetector(CaptureActivity3.this, scaleListener);
@@ -755,7 +755,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
         if (active) {
             Fragment overlay = overlayFragment;
             if (overlay != null) {
-                overlay.u0();
+                overlay.onDestroy();
             }
         }
         active = false;
@@ -801,17 +801,17 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
     protected void onResume() {
         super.onResume();
         boolean hasAccelerometer = false;
-        if (ReaderHelper.getClampedMode() == 1 || scenario.orientationMode == 1) {
+        if (ReaderHelper.getClampedMode() == 1 || scenario.frameOrientation == 1) {
             orientation = 0;
             recordingOrientation = 0;
-        } else if (ReaderHelper.getClampedMode() == 4 || scenario.orientationMode == 4) {
+        } else if (ReaderHelper.getClampedMode() == 4 || scenario.frameOrientation == 4) {
             orientation = 2;
             recordingOrientation = 2;
-        } else if (ReaderHelper.getClampedMode() == 3 || scenario.orientationMode == 3) {
+        } else if (ReaderHelper.getClampedMode() == 3 || scenario.frameOrientation == 3) {
             orientation = 1;
             recordingOrientation = 1;
         } else {
-            if (ReaderHelper.getClampedMode() == 2 || scenario.orientationMode == 2) {
+            if (ReaderHelper.getClampedMode() == 2 || scenario.frameOrientation == 2) {
                 orientation = 2;
                 recordingOrientation = 2;
                 orientationChanged = true;
@@ -835,7 +835,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
             recreateOverlay();
         }
 
-        if (fragment == null || !fragment.h0()) {
+        if (fragment == null || !fragment.isVisible()) {
             setFrameFinished(true);
         }
     }
@@ -936,7 +936,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
             }
         }
 
-        if (!ReaderHelper.checkResetState() && !ScannerChecks.isScenarioValid(AppState.getInstance().completionCallback)) {
+        if (!ReaderHelper.checkResetState() && !ScannerChecks.checkScenarioSupported(AppState.getInstance().currentCallback)) {
             Logger.debugMessage("Scenario is invalid");
             AppState.getInstance().resetSession();
             return false;
@@ -1054,7 +1054,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
                         // go to recognition now.
                         if (DeviceChecks.isIrFlashSupported()) {
                             frameState = 9;
-                            if (AppState.getInstance().getSessionState().scenario.equals("Test3")) {
+                            if (AppState.getInstance().getSessionState().getScenario().equals("Test3")) {
                                 scanState.baseFrame = scanState.lastFrame;
                                 bleWrapper.requestFlashingFullIR();
                             } else {
@@ -1076,8 +1076,8 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
                     // The "Test" and "Test2" scenarios on a legacy capture camera finish at once.
                     // They add a timing text field measured from flashStartTime and close with
                     // status 1.
-                    if (ReaderHelper.isLegacyCapture(cameraFragment.getCameraId()) && (AppState.getInstance().getSessionState().scenario.equals("Test")
-                            || AppState.getInstance().getSessionState().scenario.equals("Test2"))) {
+                    if (ReaderHelper.isLegacyCapture(cameraFragment.getCameraId()) && (AppState.getInstance().getSessionState().getScenario().equals("Test")
+                            || AppState.getInstance().getSessionState().getScenario().equals("Test2"))) {
 
                         frameState = 1;
 
@@ -1087,21 +1087,21 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
 
                         long endTime = System.currentTimeMillis();
 
-                        AppState.getInstance().latestResults.textResult = new TextFieldList();
+                        AppState.getInstance().latestResults.textFields = new TextFieldList();
                         TextField textField = new TextField();
                         textField.fieldType = 25;
 
                         TextValue textValue = new TextValue();
-                        textValue.source = 3;
+                        textValue.sourceType = 3;
                         textValue.value = "Time: " + (endTime - flashStartTime) + " ms";
 
                         textField.values.add(textValue);
 
-                        if (AppState.getInstance().latestResults.textResult == null) {
-                            AppState.getInstance().latestResults.textResult = new TextFieldList();
+                        if (AppState.getInstance().latestResults.textFields == null) {
+                            AppState.getInstance().latestResults.textFields = new TextFieldList();
                         }
 
-                        AppState.getInstance().latestResults.textResult.fields.add(textField);
+                        AppState.getInstance().latestResults.textFields.fields.add(textField);
 
                         finishProcessing(1, null);
 
@@ -1115,19 +1115,19 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
                     break;
                 default:
                     if (ReaderHelper.isLegacyCapture(cameraFragment.getCameraId()) && frameState == 9) {
-                        if (AppState.getInstance().getSessionState().scenario.equals("Test3")) {
+                        if (AppState.getInstance().getSessionState().getScenario().equals("Test3")) {
                             frameState = 1;
                             long endTime = System.currentTimeMillis();
 
-                            AppState.getInstance().latestResults.textResult = new TextFieldList();
+                            AppState.getInstance().latestResults.textFields = new TextFieldList();
                             TextField textField = new TextField();
                             textField.fieldType = 25;
                             TextValue textValue = new TextValue();
-                            textValue.source = 3;
+                            textValue.sourceType = 3;
                             textValue.value = "Time: " + (endTime - flashStartTime) + " ms";
 
                             textField.values.add(textValue);
-                            AppState.getInstance().latestResults.textResult.fields.add(textField);
+                            AppState.getInstance().latestResults.textFields.fields.add(textField);
                             bleWrapper.requestTurnOffAll();
                             cameraFragment.resetState();
                             finishProcessing(1, null);
@@ -1195,7 +1195,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
     }
 
     private static void resetRecognizer() {
-        AppState.getInstance().resetRecognition();
+        AppState.getInstance().startNewPage();
     }
 
     private void showDefaultHintMessage() {
@@ -1203,7 +1203,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
     }
 
     private void recognizeCapturedBitmap(Bitmap bitmap) {
-        recognizeBitmap(bitmap, AppState.getInstance().getSessionState().scenario);
+        recognizeBitmap(bitmap, AppState.getInstance().getSessionState().getScenario());
     }
 
     private void processPageList(List<String> pages) {
@@ -1294,7 +1294,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
         }
 
         // These visibility values are reused by showHint every time it shows a line.
-        primaryTextVisibility = ViewStyleDefaults.isHintTextEnabled() ? View.VISIBLE : View.INVISIBLE;
+        primaryTextVisibility = ViewStyleDefaults.isOverlayEnabled() ? View.VISIBLE : View.INVISIBLE;
         overlayFragment.setTextVisible(true, primaryTextVisibility);
 
         if (!ViewStyleDefaults.isAnimationEnabled()) {
@@ -1326,10 +1326,10 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
         overlayFragment.setPhotoDrawable(ViewStyleDefaults.getLogoDrawable(this));
         overlayFragment.setCaptionText(ViewStyleDefaults.getStyledText());
         overlayFragment.setCaptionTextSize(ViewStyleDefaults.getRotationAngle());
-        overlayFragment.setMaskAlpha(ViewStyleDefaults.isMaskEnabled(scenario, cameraFragment.getCameraId()) ? ViewStyleDefaults.getAlphaValue() : 0.0f);
-        overlayFragment.setCornerRadius(ViewStyleDefaults.getFrameCornerRadius());
+        overlayFragment.setMaskAlpha(ViewStyleDefaults.shouldShowHint(scenario, cameraFragment.getCameraId()) ? ViewStyleDefaults.getAlphaValue() : 0.0f);
+        overlayFragment.setCornerRadius((float) ViewStyleDefaults.getStrokeWidth());
         overlayFragment.setStrokeCap(ViewStyleDefaults.getStrokeCap());
-        overlayFragment.setCornerShape(ViewStyleDefaults.getOrientation());
+        overlayFragment.setCornerShape(ViewStyleDefaults.getOffset());
         overlayFragment.setImageRatio(ViewStyleDefaults.getZoom());
         overlayFragment.setStrokeColor(ViewStyleDefaults.getPadding(this));
         overlayFragment.setShapeType(ViewStyleDefaults.getFlashMode());
@@ -1338,9 +1338,9 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
         overlayFragment.setRotateButtonIcon(ViewStyleDefaults.getFrameDrawable(this));
 
         if (cameraFragment.isCapturing()) {
-            overlayFragment.setCaptureButtonIcon(ViewStyleDefaults.getIconOn(this));
+            overlayFragment.setCaptureButtonIcon(ViewStyleDefaults.getCloseIcon(this));
         } else {
-            overlayFragment.setCaptureButtonIcon(ViewStyleDefaults.getIconOff(this));
+            overlayFragment.setCaptureButtonIcon(ViewStyleDefaults.getBackgroundDrawable(this));
         }
 
         overlayFragment.setZoomOutIcon(getModeIcon(captureMode));
@@ -1380,7 +1380,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
         }
 
         overlay.setDocumentInfo(scenario);
-        overlay.setSessionParams(AppState.getInstance().getSessionState().overlayParams);
+        overlay.setMirrored(AppState.getInstance().getSessionState().overlayParams);
 
         if (cameraReady) {
             overlay.setDimensions(
@@ -1404,19 +1404,19 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
             overlay.showBackButton();
         }
 
-        scheduleAutoCapture(ReaderHelper.getLongTimeout(scenario.timeoutMode));
+        scheduleAutoCapture(ReaderHelper.getLongTimeout(scenario.seriesProcessMode));
         overlay.setUseGuideline(ReaderHelper.isDoubleSided() && cameraCount > 1);
-        overlay.setTorchButtonVisible(cameraFragment.isReady() && ReaderHelper.isTorchEnabled());
-        overlay.setHelpButtonVisible(ReaderHelper.isAutoCaptureMode());
+        overlay.setCaptureButtonVisible(cameraFragment.isReady() && ReaderHelper.isFlashAvailable());
+        overlay.setHelpButtonVisible(ReaderHelper.shouldShowAutoCapture());
         overlay.setRotateButtonVisible(ReaderHelper.isFrameModeSwitchEnabled() && !captureMode.equals("none"));
-        overlay.setFlashingVisible(autoCaptureEnabled);
+        overlay.setTintVisible(autoCaptureEnabled);
 
         if (shouldBindBleService()) {
             overlay.setStateIconVisible(true);
             if (bleWrapper != null && bleWrapper.isConnected()) {
                 overlayFragment.setTintColor(Color.GREEN);
                 if (!DeviceChecks.isIrFlashSupported()) {
-                    overlayFragment.setBatteryIconVisible(true);
+                    overlayFragment.setStateIconVisible(true);
                     overlayFragment.setQualityIndicator(bleWrapper.getBatteryValue());
                 }
             } else {
@@ -1450,9 +1450,9 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
         int nextCameraId = cameraFragment.getCameraId() + 1;
         setCameraIndex(nextCameraId >= cameraCount ? 0 : nextCameraId);
 
-        overlayFragment.setCaptureButtonIcon(ViewStyleDefaults.getIconOff(this));
+        overlayFragment.setCaptureButtonIcon(ViewStyleDefaults.getBackgroundDrawable(this));
 
-        AppState.getInstance().resetRecognition();
+        AppState.getInstance().startNewPage();
         stopDetector();
     }
 
@@ -1606,7 +1606,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
 
         if (ReaderHelper.isCameraAllowed(
                 shouldBindBleService(),
-                scenario.timeoutMode
+                scenario.seriesProcessMode
         )) {
             handler.postDelayed(
                     this::enableAutoCapture,
@@ -1618,7 +1618,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
     private void enableAutoCapture() {
         if (overlayFragment == null) return;
 
-        overlayFragment.setFlashingVisible(true);
+        overlayFragment.setTintVisible(true);
         autoCaptureEnabled = true;
     }
 
@@ -1673,9 +1673,9 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
         cameraFragment.setFocusState(torchState);
 
         if (torchState) {
-            overlayFragment.setCaptureButtonIcon(ViewStyleDefaults.getIconOn(this));
+            overlayFragment.setCaptureButtonIcon(ViewStyleDefaults.getCloseIcon(this));
         } else {
-            overlayFragment.setCaptureButtonIcon(ViewStyleDefaults.getIconOff(this));
+            overlayFragment.setCaptureButtonIcon(ViewStyleDefaults.getBackgroundDrawable(this));
         }
     }
 
@@ -1715,7 +1715,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
         AppState.getInstance().latestResults = lastResult;
 
         if (ReaderHelper.checkResetState()) {
-            if (ReaderHelper.getCaptureMode() != 1) {
+            if (ReaderHelper.getDefaultResult() != 1) {
                 Executors.newSingleThreadExecutor().execute(this::flushPendingImages);
                 return;
             } else if (processPendingPages()) {
@@ -1731,7 +1731,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
      */
     private boolean processPendingPages() {
         if (AppState.getInstance().latestResults != null
-                && AppState.getInstance().latestResults.imageResult != null) {
+                && AppState.getInstance().latestResults.imageStore != null) {
 
             List<String> docList = Id3Helper.getTextFrames(AppState.getInstance().latestResults);
 
@@ -1756,8 +1756,8 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
         if (flashing) {
             if (scanState.uvFirstFlash && scanState.uvFirstFrame == null) {
                 Logger.debugMessage("processFindingCoupleImages: Stored UV Image with pageIndex: 0");
-                // The fourth createFrame argument reaches CoreImageData.exposure and the third
-                // reaches pageIndex in runSerialRecognition.
+                // The fourth createFrame argument reaches CoreImageData.pageIndex and the third
+                // reaches exposure in runSerialRecognition.
                 scanState.uvFirstFrame = createFrame(frame, 128, 0, 0);
                 Logger.debugMessage("Unlock camera settings");
                 cameraFragment.startCamera(false, false);
@@ -1839,7 +1839,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
 
     @Override
     public void onRectangleTouch(MotionEvent event) {
-        if (ReaderHelper.isNfcAllowed(cameraFragment.getZoomMode())) {
+        if (ReaderHelper.isNfcAllowed(cameraFragment.isZoomSupported())) {
             if (scaleDetector != null) {
                 scaleDetector.onTouchEvent(event);
             }
@@ -1890,7 +1890,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
     }
 
     private CameraFragment createCameraFragment() {
-        if (ReaderHelper.getReaderConfigMode() == 2) {
+        if (ReaderHelper.getRequestMode() == 2) {
             return new Camera2Fragment();
         }
 
@@ -1924,7 +1924,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
         // In orientation mode 2 a reading of 0 keeps the current orientation, so the screen does
         // not return to 0 once set.
         if ((ReaderHelper.getClampedMode() == 2
-                || scenario.orientationMode == 2)
+                || scenario.frameOrientation == 2)
                 && orientation == 0) {
             orientation = this.orientation;
         }
@@ -1995,7 +1995,9 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
         handler.post(this::showProcessingState);
         resultPending = true;
         ReaderHelper.getReaderConfig();
-        throw null;
+        // No settings listener takes the serial images in this build, so the capture ends with the
+        // results read so far.
+        handler.post(() -> finishProcessing(1, null));
     }
 
     private void processPhoto(Bitmap bitmap) {
@@ -2034,7 +2036,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
             return;
         }
 
-        if (ReaderHelper.getCaptureMode() == 0) {
+        if (ReaderHelper.getDefaultResult() == 0) {
             addSerialBitmap(bitmap);
             return;
         }
@@ -2096,22 +2098,22 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
      */
     private void handleResult(DocumentReaderResults results, int status) {
         if (results != null) {
-            boolean singlePage = scenario.pageMode == 1;
+            boolean singlePage = scenario.multiPageOff == 1;
             Boolean multipageProcessing = AppState.getInstance().getSessionState().multipageProcessing;
             // A positive page target caps multipage capture. For example, a target of 2 with 2
             // pages read ends the session.
             if (ReaderHelper.getDefaultCameraFacing() > 0
-                    && results.documentInfo.getPageData().getPageCount() >= ReaderHelper.getDefaultCameraFacing()) {
+                    && results.pageCount >= ReaderHelper.getDefaultCameraFacing()) {
                 multipageProcessing = Boolean.FALSE;
             }
 
             // Another page is requested only when the scenario is not single page, no picture was
             // requested, multipage processing is on, and pagesLeft is not 0.
-            if (!singlePage && !scanState.pictureRequested && multipageProcessing != null && multipageProcessing && results.pagesLeft != 0) {
+            if (!singlePage && !scanState.pictureRequested && multipageProcessing != null && multipageProcessing && results.lastIndex != 0) {
                 Logger.debugMessage("Visual Processing finished: More pages available for document");
                 lastResult = results;
                 AppState.getInstance().notifyError(8, null);
-                AppState.getInstance().prepareNextPage();
+                AppState.getInstance().startNewPage();
                 overlayFragment.setProgressVisible(false);
                 if (orientationListener != null && orientationListener.canDetectOrientation()) {
                     orientationListener.disable();
@@ -2132,11 +2134,11 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
         }
 
         stopVideoRecording();
-        if (ReaderHelper.getCaptureMode() == 1 && processPendingPages()) {
+        if (ReaderHelper.getDefaultResult() == 1 && processPendingPages()) {
             return;
         }
 
-        CropCallback callback = AppState.getInstance().completionCallback;
+        CropCallback callback = AppState.getInstance().currentCallback;
         Logger.debugMessage("Processing finished: closing CaptureActivity");
         finishProcessing(status, null);
         if (AppState.getInstance().getSessionState().isManualCropEnabled()) {
@@ -2165,14 +2167,14 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
             animating = true;
         }
 
-        if (ViewStyleDefaults.isHapticEnabled()) {
+        if (ViewStyleDefaults.isVibrationEnabled()) {
             overlayFragment.showFlipAnimation(
                     ViewStyleDefaults.getBackIcon(this),
-                    ViewStyleDefaults.getDefaultColor(),
-                    ViewStyleDefaults.getFlipAnimationScale(),
-                    ViewStyleDefaults.getFlipAnimationIcon(this),
-                    ViewStyleDefaults.getFlipAnimationColor(),
-                    ViewStyleDefaults.getFlipAnimationDuration()
+                    ViewStyleDefaults.getResultScaleType(),
+                    ViewStyleDefaults.getTransformMatrix(),
+                    ViewStyleDefaults.getMarkerDrawable(this),
+                    ViewStyleDefaults.getImageScaleType(),
+                    ViewStyleDefaults.getInverseMatrix()
             );
         } else
             handler.postDelayed(this::clearAnimationPause, getResources().getInteger(IntegerResIds.hintDuration) * 3L);
@@ -2197,7 +2199,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
      * detector is created on first use.
      */
     private DetectedObject[] detectFrameObjects(ByteBuffer imageBytes, int frameWidth, int frameHeight, int imageFormat, int rotation) {
-        if (!scenario.detectFaces) {
+        if (!scenario.faceExt) {
             return null;
         }
 
@@ -2272,7 +2274,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
 
     @Override
     protected boolean shouldBindBleService() {
-        return ReaderHelper.isFullAuthAvailable() && scenario.useBleTorch;
+        return ReaderHelper.isFullAuthAvailable() && scenario.uvTorch;
     }
 
     private FrameData createFrame(byte[] frame, int lightSource, int imageType, int length) {
@@ -2413,7 +2415,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
 
         if (!ReaderHelper.isScreenshotEnabled()) return;
 
-        overlayFragment.setStatusText(message);
+        overlayFragment.showStatusText(message);
         handler.removeCallbacks(clearZoomTextTask);
         handler.postDelayed(clearZoomTextTask, 1000L);
     }
@@ -2421,7 +2423,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
     private final Runnable clearZoomTextTask = new Runnable() {
         @Override
         public void run() {
-            overlayFragment.setZoomTextVisible(false);
+            overlayFragment.setStatusTextVisible(false);
         }
     };
 

@@ -6,4 +6,5 @@ package com.ralnevio.documentreader.api;
 public final class LayoutIds {
     public static final int permissionDialog = R.layout.reader_permission_dialog;
     public static final int logo_view = R.layout.reader_logo_view;
+    public static final int activityCapture = R.layout.reader_capture_activity;
 }

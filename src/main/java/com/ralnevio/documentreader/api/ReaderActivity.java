@@ -22,7 +22,7 @@ import scan.result.DisplayStyle;
  * abstract hooks below.
  */
 abstract class ReaderActivity extends RecordingActivity {
-    protected boolean initFailed = false;
+    protected boolean finished = false;
 
     @Override
     protected Set<String> getBroadcastActions() {
@@ -75,9 +75,9 @@ abstract class ReaderActivity extends RecordingActivity {
         super.onCreate(savedInstanceState);
         if (!isReaderReady()) {
             Logger.logMessage("Don't allow to start activity");
-            initFailed = true;
+            finished = true;
             // finish() does not stop the rest of a subclass's onCreate, so subclasses must check
-            // initFailed after calling super.
+            // finished after calling super.
             finish();
         }
     }

@@ -254,6 +254,13 @@ class ReaderHelper {
         return AppState.getInstance().getSettings().isScreenshotEnabled();
     }
 
+    /**
+     * The settings offer no switch of the frame mode on the capture screen.
+     */
+    static boolean isFrameModeSwitchEnabled() {
+        return false;
+    }
+
     static boolean isModeOneOrTwo(int mode) {
         return mode == 1 || mode == 2;
     }

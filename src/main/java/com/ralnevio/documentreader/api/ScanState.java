@@ -1,29 +1,29 @@
 package com.ralnevio.documentreader.api;
 
 /**
- * Plain fields with no synchronization. By default the second to fourth flags are true and the
- * others false.
+ * The capture screen's scan state. Plain fields with no synchronization. By default frameFinished,
+ * stabilityCheck and sendToCore are true and the other flags false.
  */
 class ScanState {
-    boolean isPaused;
-    boolean isActive;
-    int level;
+    boolean framePaused;
+    boolean serialProcessing;
+    int skippedFrames;
 
-    boolean firstFlag = false;
-    boolean secondFlag = true;
-    boolean thirdFlag = true;
-    boolean fourthFlag = true;
-    boolean fifthFlag = false;
-    boolean sixthFlag = false;
-    boolean seventhFlag = false;
+    boolean pictureRequested = false;
+    boolean frameFinished = true;
+    boolean stabilityCheck = true;
+    boolean sendToCore = true;
+    boolean uvFirstFlash = false;
+    boolean uvSecondFlash = false;
+    boolean flashStopped = false;
 
-    FrameData firstFrame = null;
-    FrameData secondFrame = null;
-    FrameData thirdFrame = null;
-    FrameData fourthFrame = null;
-    FrameData fifthFrame = null;
-    FrameData sixthFrame = null;
-    FrameData seventhFrame = null;
-    FrameData eighthFrame = null;
-    FrameData ninthFrame = null;
+    FrameData lastFrame = null;
+    FrameData currentFrame = null;
+    FrameData baseFrame = null;
+    FrameData uvFirstFrame = null;
+    FrameData uvSecondFrame = null;
+    FrameData whiteFrame = null;
+    FrameData extraFrame = null;
+    FrameData irLeftFrame = null;
+    FrameData irRightFrame = null;
 }

@@ -11,5 +11,14 @@ public final class ViewIds {
     public static final int settingsButton = R.id.settingsButton;
     public static final int permissionButton = R.id.permissionButton;
     public static final int grantButton = R.id.grantButton;
-    public static final int closeButton = R.id.closeButton;
+    public static final int closeButton = R.id.backButton;
+
+    // capture screen: its two containers, and the overlay's buttons by what they do
+    public static final int overlayContainer = R.id.overlayContainer;
+    public static final int cameraContainer = R.id.cameraContainer;
+    public static final int torchButton = R.id.captureButton;
+    public static final int captureButton = R.id.helpButton;
+    public static final int frameModeButton = R.id.zoomOutButton;
+    public static final int switchCameraButton = R.id.rotateButton;
+    public static final int doneButton = R.id.zoomInButton;
 }
