@@ -1,7 +1,9 @@
 package zenneria.com.babelomra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -11,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -21,14 +25,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import app.search.forms.LocaleHelper;
+import app.search.forms.UserSessionStore;
 import testsupport.BackendRule;
 import zenneria.com.babelomra.R;
+import zenneria.com.babelomra.activity.common.MainActivity;
 
 /** Group details and actions, adding a group, mutamer details, voucher details and cancel (issue 5). */
 @RunWith(RobolectricTestRunner.class)
@@ -160,5 +168,97 @@ public class DetailsTest {
         BackendRule.waitFor(() -> again.statusView.length() > 0);
         assertEquals("Cancelled", again.statusView.getText().toString());
         assertEquals(View.GONE, again.invoiceButton.getVisibility());
+    }
+
+    private Group_Details_Activity groupDetails(String groupId) throws InterruptedException {
+        Group_Details_Activity screen = start(Group_Details_Activity.class, "group_id", groupId);
+        BackendRule.waitFor(() -> screen.groupState.length() > 0);
+        return screen;
+    }
+
+    private static void menu(Group_Details_Activity screen, int item) throws InterruptedException {
+        ShadowToast.reset();
+        screen.onOptionsItemSelected(new RoboMenuItem(item));
+        BackendRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    @Test
+    public void agentSendsItsIncompleteGroupToTheOperator() throws Exception {
+        rule.login(BackendRule.EA);
+        Group_Details_Activity screen = groupDetails("501");
+        assertEquals("Algiers Spring 1", screen.groupNameView.getText().toString());
+        assertEquals("Saudi Embassy in Algiers", screen.consulateView.getText().toString());
+        assertEquals("Spring 14 days", screen.packageNameView.getText().toString());
+        assertEquals("02 / 03 / 2026", screen.arrivalDateView.getText().toString());
+        assertEquals(2, screen.mutamerRecycler.getAdapter().getItemCount());
+        assertTrue(screen.addMutamerMenuItem.isVisible());
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.Add_Mutamer));
+        Intent scan = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ScanMutamerPassportMRZ.class.getName(), scan.getComponent().getClassName());
+        assertEquals("501", scan.getStringExtra("group_id"));
+
+        menu(screen, R.id.Send_group);
+        assertEquals("تمت العملية بنجاح", ShadowToast.getTextOfLatestToast());
+        Group_Details_Activity again = groupDetails("501");
+        assertEquals("20", again.groupState);
+        assertFalse(again.addMutamerMenuItem.isVisible());
+        menu(again, R.id.Send_group);
+        assertEquals(again.getString(R.string.group_operation), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void operatorSendsAGroupSentToItOnToTheMinistry() throws Exception {
+        group("Algiers Spring 1").addProperty("StateId", 20);
+        rule.login(BackendRule.UO);
+        menu(groupDetails("501"), R.id.Send_To_Ministry);
+        assertEquals("3", groupDetails("501").groupState);
+        menu(groupDetails("501"), R.id.Send_To_EA);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.group_operation), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void operatorChangesThePackageAndTheDatesFollowIt() throws Exception {
+        group("Algiers Spring 1").addProperty("StateId", 20);
+        rule.login(BackendRule.UO);
+        Group_Details_Activity screen = groupDetails("501");
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.change_package));
+        BackendRule.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Spinner packages = dialog.findViewById(R.id.packages_spinner);
+        assertEquals("Spring 14 days", packages.getSelectedItem().toString());
+        for (int i = 0; i < packages.getCount(); i++) {
+            if (packages.getItemAtPosition(i).toString().equals("Economy 10 days")) {
+                packages.setSelection(i);
+                packages.getOnItemSelectedListener().onItemSelected(packages, null, i, i);
+            }
+        }
+        tap(dialog.findViewById(R.id.set_date_btn));
+        assertEquals("please choose arrival date", ShadowToast.getTextOfLatestToast());
+
+        LocalDate arrival = LocalDate.now().plusDays(30);
+        tap(dialog.findViewById(R.id.arrival_dat_edit));
+        pickDate(arrival);
+        DateTimeFormatter shown = DateTimeFormatter.ofPattern("MM/dd/yyyy");
+        assertEquals(arrival.plusDays(10).format(shown), ((TextView) dialog.findViewById(R.id.byby_date_edit)).getText().toString());
+        ShadowToast.reset();
+        tap(dialog.findViewById(R.id.set_date_btn));
+        BackendRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        Group_Details_Activity again = groupDetails("501");
+        DateTimeFormatter details = DateTimeFormatter.ofPattern("dd / MM / yyyy");
+        assertEquals("Economy 10 days", again.packageNameView.getText().toString());
+        assertEquals(arrival.format(details), again.arrivalDateView.getText().toString());
+        assertEquals(arrival.plusDays(10).format(details), again.departureDateView.getText().toString());
+    }
+
+    @Test
+    public void a401OnTheDetailsClearsTheSessionAndOpensTheLogin() throws Throwable {
+        rule.login(BackendRule.EA);
+        rule.after();
+        rule.before(); // a new server knows no token
+        Group_Details_Activity screen = start(Group_Details_Activity.class, "group_id", "501");
+        BackendRule.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertNull(UserSessionStore.getUserData(screen));
     }
 }
