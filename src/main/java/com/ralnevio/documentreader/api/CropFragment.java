@@ -71,8 +71,8 @@ public class CropFragment extends Fragment {
 		Map<Integer, PointF> pointFMap = null;
 
 		try {
-			if (AppState.getInstance().results.textBlocks.size() > 0)
-				pointFMap = toScaledPoints(AppState.getInstance().results.textBlocks.get(0));
+			if (AppState.getInstance().latestResults.textBlocks.size() > 0)
+				pointFMap = toScaledPoints(AppState.getInstance().latestResults.textBlocks.get(0));
 		} catch (NullPointerException e) {
 			Logger.debugWithTrace(e);
 		}
@@ -116,7 +116,7 @@ public class CropFragment extends Fragment {
 	}
 
 	private void loadImage() {
-		DocReaderBitmap docReaderBitmap = AppState.getInstance().results.findImage(207, 1, 0, 6);
+		DocReaderBitmap docReaderBitmap = AppState.getInstance().latestResults.findImage(207, 1, 0, 6);
 
 		if (docReaderBitmap == null) {
 			return;
@@ -129,7 +129,7 @@ public class CropFragment extends Fragment {
 		}
 
 		// Without a detected position, start with a frame inset by 20% on each side
-		if (AppState.getInstance().results.textBlocks.size() == 0) {
+		if (AppState.getInstance().latestResults.textBlocks.size() == 0) {
 			// Example: a 1000x600 bitmap gives corners (200,120), (800,120), (200,480), (800,480).
 			// The int casts truncate fractional pixels.
 			DocumentPage documentPage = new DocumentPage();
@@ -145,14 +145,14 @@ public class CropFragment extends Fragment {
 					(bitmap.getHeight() - (int) (bitmap.getHeight() * 0.2)));
 
 			// Stored in the shared results, so loadPoints later takes it as the first text block.
-			AppState.getInstance().results.textBlocks.add(documentPage);
+			AppState.getInstance().latestResults.textBlocks.add(documentPage);
 		}
 
 		previewImage.setImageBitmap(bitmap);
 	}
 
 	private void showCropError() {
-		AlertDialog.Builder alert = new AlertDialog.Builder(k());
+		AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
 
 		alert.setPositiveButton(StringResourceIds.positiveButtonText,
 			new DialogInterface.OnClickListener() {
@@ -168,7 +168,7 @@ public class CropFragment extends Fragment {
 	}
 
 	private void setupPolygon() {
-		if (s() == null) {
+		if (getContext() == null) {
 			return;
 		}
 
@@ -187,7 +187,7 @@ public class CropFragment extends Fragment {
 		polygonView.setPoints(pointFMap);
 		polygonView.setVisibility(View.VISIBLE);
 
-		int padding = (int) L().getDimension(DimenResIds.polygonPadding);
+		int padding = (int) getResources().getDimension(DimenResIds.polygonPadding);
 
 		// The polygon view is larger than the image by the padding on every side and is centered
 		// over it.
@@ -243,8 +243,8 @@ public class CropFragment extends Fragment {
 	}
 
 	@Override
-	public void w0() {
-		super.w0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Drops the pending delayed setup. The handler is nulled, so nothing may post to it
 		// afterwards.
 		handler.removeCallbacksAndMessages(null);

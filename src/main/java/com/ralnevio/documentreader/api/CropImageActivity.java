@@ -26,7 +26,7 @@ import java.util.Map;
 
 public class CropImageActivity extends BaseActivity {
     private View progressView;
-    private CropPointsFragment cropFragment;
+    private CropFragment cropFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,13 +38,13 @@ public class CropImageActivity extends BaseActivity {
                 .setColorFilter(ViewStyleDefaults.getTintColor(this), PorterDuff.Mode.SRC_ATOP);
 
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        cropFragment = (CropPointsFragment) supportFragmentManager.i0("cropFragmentTag");
+        cropFragment = (CropFragment) supportFragmentManager.findFragmentByTag("cropFragmentTag");
 
         if (cropFragment == null) {
-            cropFragment = new CropPointsFragment();
-            FragmentTransaction fragmentTransaction = supportFragmentManager.m();
-            fragmentTransaction.b(ViewIds.cropFragmentContainer, cropFragment, "cropFragmentTag");
-            fragmentTransaction.f();
+            cropFragment = new CropFragment();
+            FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+            fragmentTransaction.add(ViewIds.cropFragmentContainer, cropFragment, "cropFragmentTag");
+            fragmentTransaction.commit();
         }
     }
 
@@ -65,7 +65,7 @@ public class CropImageActivity extends BaseActivity {
             Bitmap copy = cropFragment.getBitmap().copy(cropFragment.getBitmap().getConfig(), cropFragment.getBitmap().isMutable());
             AppState.getInstance().recognizeBitmap(copy, cropRequest, new CropCallback() {
                 @Override
-                public void onCropFinished(int action, DocumentReaderResults results, DocReaderError error) {
+                public void onComplete(int action, DocumentReaderResults results, DocReaderError error) {
                     progressView.setVisibility(View.GONE);
                     // Clears the stored corners so they do not carry into a later session.
                     AppState.getInstance().getSessionState().documentPage = null;

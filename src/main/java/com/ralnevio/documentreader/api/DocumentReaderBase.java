@@ -84,8 +84,7 @@ abstract class DocumentReaderBase implements ReleasableState {
         }
         try {
             setCurrentProcessParams(callback);
-            // By name: the crop screen is not in the build yet (see the README's excluded files).
-            Intent intent = new Intent().setClassName(context, "com.ralnevio.documentreader.api.CropImageActivity");
+            Intent intent = new Intent(context, CropImageActivity.class);
             // NEW_TASK lets a non-Activity context start the crop screen.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);

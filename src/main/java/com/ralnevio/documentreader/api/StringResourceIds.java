@@ -5,6 +5,10 @@ package com.ralnevio.documentreader.api;
  * recompiled against it. No two names share a value.
  */
 public final class StringResourceIds {
+    // Texts of the crop error dialog.
+    public static final int positiveButtonText = R.string.readerOk;
+    public static final int cropErrorTitle = R.string.cropErrorTitle;
+
     /**
      * These run in steps of one from ...162 to ...188, skipping ...180 between R and S.
      */

@@ -21,4 +21,11 @@ public final class ViewIds {
     public static final int frameModeButton = R.id.zoomOutButton;
     public static final int switchCameraButton = R.id.rotateButton;
     public static final int doneButton = R.id.zoomInButton;
+
+    // manual crop
+    public static final int imageView = R.id.imageView;
+    public static final int polygonView = R.id.polygonView;
+    public static final int progressBar = R.id.progressBar;
+    public static final int cropProgress = R.id.cropProgress;
+    public static final int cropFragmentContainer = R.id.cropFragmentContainer;
 }

@@ -74,4 +74,16 @@ public class ScannerStartTest {
         assertEquals(1, errors.get(0).code);
         assertEquals(REFUSAL, errors.get(0).getMessage());
     }
+
+    @Test
+    public void aBleDeviceOnAPhoneWithoutBleIsReportedAsError701() {
+        Intent capture = new Intent(app, CaptureActivity3.class).putExtra("PermissionGranted", true);
+        CaptureActivity3 screen = Robolectric.buildActivity(CaptureActivity3.class, capture).create().get();
+        AppState.getInstance().setCurrentProcessParams(this::answer);
+
+        assertFalse(screen.checkBlePermissions());
+
+        assertEquals(List.of(3), actions);
+        assertEquals(701, errors.get(0).code);
+    }
 }
