@@ -303,6 +303,23 @@ public final class AppState extends DocumentReaderBase {
         return CoreWrapper.getInstance() != null && this.callbacks.isLicenseValid();
     }
 
+    /**
+     * Reads the document's chip on the RFID screen, with the phone's NFC or the BLE reader. The
+     * completion gets the end of the reading as the scanner's callback does; the request completion
+     * answers the chip's certificate requests.
+     */
+    public void startRFIDReader(Context context, callback.CropCallback completion, callback.ScanListener requestCompletion) {
+        if (!ScannerChecks.checkRfidCapability(completion))
+            return;
+        setCurrentProcessParams(completion);
+        if (transceiver != null)
+            transceiver.rfidRequestCompletion = requestCompletion;
+        Intent intent = new Intent(context, RfidActivity.class);
+        // Required because the given context may not be an Activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
     public void startScanner(Context context, callback.CropCallback callback) {
         // Passes -1 as the camera id, which reaches the activity as the "cameraID" extra.
         startCameraActivity(context, -1, callback);

@@ -9,4 +9,5 @@ public final class LayoutIds {
     public static final int activityCapture = R.layout.reader_capture_activity;
     public static final int cropFragment = R.layout.reader_crop_fragment;
     public static final int cropImage = R.layout.reader_crop_image;
+    public static final int rfidLayout = R.layout.reader_rfid;
 }

@@ -261,6 +261,23 @@ class ReaderHelper {
         return false;
     }
 
+    /**
+     * An external BLE RFID reader is used when the settings turn the BT device on and the wrapper
+     * of the BLE service exists.
+     */
+    static boolean isBleReaderUsed(BLEWrapper wrapper) {
+        //user's choice
+        return wrapper != null && AppState.getInstance().getSettings().isBtDeviceEnabled();
+    }
+
+    /**
+     * The BLE service is bound for an external reader only when the BTDevice library is there.
+     */
+    static boolean isBleServiceNeeded() {
+        return AppState.getInstance().getSettings().isBtDeviceEnabled()
+                && AppState.getInstance().getSettings().hasBtDeviceApi();
+    }
+
     static boolean isModeOneOrTwo(int mode) {
         return mode == 1 || mode == 2;
     }

@@ -91,7 +91,7 @@ public class RfidActivity extends BaseBleActivity {
 
                 // Foreground dispatch is enabled here, on every resume and NFC state change, and
                 // disabled again in onPause.
-                if (AppState.getInstance().shouldEnableNfcDispatch()) {
+                if (NfcState.nfcAvailable) {
                     NfcDispatchUtils.enableNfcDispatch(this, nfcAdapter);
                 }
             } else {
@@ -116,7 +116,7 @@ public class RfidActivity extends BaseBleActivity {
         super.onCreate(savedInstanceState);
 
         // After a failed init no view is looked up, so every view field stays null.
-        if (initFailed) {
+        if (finished) {
             return;
         }
 
@@ -132,7 +132,7 @@ public class RfidActivity extends BaseBleActivity {
         batteryIcon = findViewById(ViewIds.batteryIconId);
         connectionIcon = findViewById(ViewIds.connectionIconId);
 
-        if (!ReaderHelper.isSkipButtonEnabled())
+        if (!AppState.getInstance().getSettings().isSkipSettings())
             skipButton.setVisibility(View.GONE);
 
         statusLayout = findViewById(ViewIds.statusLayoutId);
@@ -177,7 +177,7 @@ public class RfidActivity extends BaseBleActivity {
 
     private void onTimeout(Void v) {
         // Ends the screen with code 10, passing on whatever results the controller already holds.
-        AppState.getInstance().finishActivity(this, 10, AppState.getInstance().results, new DocReaderError("Rfid reader timeout"));
+        AppState.getInstance().finishActivity(this, 10, AppState.getInstance().latestResults, new DocReaderError("Rfid reader timeout"));
     }
 
     private void initListeners() {
@@ -188,21 +188,21 @@ public class RfidActivity extends BaseBleActivity {
 
         skipButton.setOnClickListener(view -> {
             Logger.debugMessage("Clicked on skip button");
-            // Forces polling to stop in completeUsingBleDevice even if a session had cleared the
+            // Forces polling to stop in releaseBleDevice even if a session had cleared the
             // flag, then finishes with code 2.
             stopPollingOnExit = true;
-            completeUsingBleDevice();
+            releaseBleDevice();
             AppState.getInstance().finishActivityWithError(this, 2, null);
         });
 
-        if (AppState.getInstance().uiSettings.isHelpEnabled()) {
+        if (AppState.getInstance().getRfidState().shouldShowHint()) {
             helpView.setVisibility(View.VISIBLE);
             titleText.setTextColor(getResources().getColor(ColorResIds.colorAccent));
         }
 
         cardContainer.setVisibility(View.INVISIBLE);
 
-        int chipPage = Id3Helper.getTagVersion(AppState.getInstance().results);
+        int chipPage = Id3Helper.getTagVersion(AppState.getInstance().latestResults);
         String country = getCountry();
 
         // The image drawn is also stored as the tag, since computeCardTranslation picks its offset
@@ -257,11 +257,11 @@ public class RfidActivity extends BaseBleActivity {
 
         // Fails when there is no NFC hardware and no external reader, or when an external reader
         // is on but the BT device API is missing.
-        if (nfcAdapter == null && !ReaderHelper.isExternalReaderEnabled()) {
+        if (nfcAdapter == null && !AppState.getInstance().getSettings().isBtDeviceEnabled()) {
             errorMessage = "Please, turn on parameter uvTorchEnable from functionality to read RFID" +
                     " with torch";
             finish = true;
-        } else if (ReaderHelper.isExternalReaderEnabled() && !ReaderHelper.isBtDeviceApiAvailable()) {
+        } else if (AppState.getInstance().getSettings().isBtDeviceEnabled() && !AppState.getInstance().getSettings().hasBtDeviceApi()) {
             errorMessage = "BTDevice API is absent. You should include BTDevice API to your project for working with external Rfid device.";
             finish = true;
         }
@@ -316,7 +316,7 @@ public class RfidActivity extends BaseBleActivity {
     };
 
     @Override
-    protected void completeUsingBleDevice() {
+    protected void releaseBleDevice() {
         Logger.debugMessage("completeUsingBleDevice: isNeedToStopPolling=" + stopPollingOnExit);
 
         // The flag is cleared whenever a session is live (connect, MTU change, new intent,
@@ -326,7 +326,7 @@ public class RfidActivity extends BaseBleActivity {
             bleWrapper.stopPolling();
         }
 
-        super.completeUsingBleDevice();
+        super.releaseBleDevice();
     }
 
     @Override
@@ -346,7 +346,7 @@ public class RfidActivity extends BaseBleActivity {
             // battery is read first, and its callback requests the MTU.
             if (resumed) {
                 bleCallback.onDeviceConnected(null);
-            } else if (ReaderHelper.shouldReadBatteryLevel(bleWrapper)) {
+            } else if (ReaderHelper.isBleModelBSupported(bleWrapper)) {
                 Logger.debugMessage("Read battery level");
                 bleWrapper.readBatteryLevel();
             } else {
@@ -360,7 +360,7 @@ public class RfidActivity extends BaseBleActivity {
     public void onBackPressed() {
         stopPollingOnExit = true;
         // Drops the stored tag and pending requests so nothing started on this screen outlives it.
-        AppState.getInstance().rfidSession.nfcTag = null;
+        AppState.getInstance().transceiver.nfcTag = null;
         PendingRequests.getInstance().clear();
         super.onBackPressed();
     }
@@ -413,8 +413,8 @@ public class RfidActivity extends BaseBleActivity {
             Logger.debugMessage("BLE has connected");
             stopPollingOnExit = false;
 
-            if (fragment != null && fragment.h0()) {
-                fragment.K1();
+            if (fragment != null && fragment.isVisible()) {
+                fragment.dismiss();
             }
 
             connectionIcon.setColorFilter(Color.GREEN);
@@ -489,7 +489,7 @@ public class RfidActivity extends BaseBleActivity {
 
     private String getCountry() {
         // Null when the controller holds no results.
-        return AppState.getInstance().results != null ? AppState.getInstance().results.getText(1) : null;
+        return AppState.getInstance().latestResults != null ? AppState.getInstance().latestResults.getText(1) : null;
     }
 
     /**
@@ -532,7 +532,7 @@ public class RfidActivity extends BaseBleActivity {
             nfcTag = viewModel.getTransceiver();
         }
 
-        viewModel.readRfid(nfcTag, AppState.getInstance().rfidSession.rfidRequestCompletion);
+        viewModel.readRfid(nfcTag, AppState.getInstance().transceiver.rfidRequestCompletion);
     }
 
     private void updateProgress(Integer progress) {

@@ -80,7 +80,7 @@ class RfidReadTask extends DocReaderResultsTask {
             Logger.debugException(ex);
             // On any failure the error goes out as progress with action 3, and the task ends with
             // a null result.
-            publishProgress(3, null, ex);
+            publishProgress(3, null, new DocReaderError(ex));
         }
 
         return null;

@@ -28,4 +28,20 @@ public final class ViewIds {
     public static final int progressBar = R.id.progressBar;
     public static final int cropProgress = R.id.cropProgress;
     public static final int cropFragmentContainer = R.id.cropFragmentContainer;
+
+    // RFID screen
+    public static final int skipButtonId = R.id.skipButtonId;
+    public static final int settingsButtonId = R.id.settingsButtonId;
+    public static final int progressBarId = R.id.progressBarId;
+    public static final int cardContainerId = R.id.cardContainerId;
+    public static final int batteryIconId = R.id.batteryIconId;
+    public static final int connectionIconId = R.id.connectionIconId;
+    public static final int statusLayoutId = R.id.statusLayoutId;
+    public static final int statusTextId = R.id.statusTextId;
+    public static final int hintTextId = R.id.hintTextId;
+    public static final int cardAnimImageId = R.id.cardAnimImageId;
+    public static final int cardImageId = R.id.cardImageId;
+    public static final int statusIconId = R.id.statusIconId;
+    public static final int titleTextId = R.id.titleTextId;
+    public static final int helpViewId = R.id.helpViewId;
 }
