@@ -6,15 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -36,6 +41,8 @@ import app.search.forms.LocaleHelper;
 import app.search.forms.UserSessionStore;
 import testsupport.BackendRule;
 import zenneria.com.babelomra.R;
+import zenneria.com.babelomra.Models.Group_Results;
+import zenneria.com.babelomra.activity.common.Group_Activity;
 import zenneria.com.babelomra.activity.common.MainActivity;
 
 /** Group details and actions, adding a group, mutamer details, voucher details and cancel (issue 5). */
@@ -44,7 +51,7 @@ public class DetailsTest {
     @Rule
     public BackendRule rule = new BackendRule();
 
-    private static <T extends android.app.Activity> T start(Class<T> screen, String... extras) {
+    private static <T extends Activity> T start(Class<T> screen, String... extras) {
         LocaleHelper.setLocale(RuntimeEnvironment.getApplication(), "en");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         for (int i = 0; i < extras.length; i += 2) {
@@ -89,7 +96,7 @@ public class DetailsTest {
     }
 
     @Test
-    public void agentAddsGroupAndDepartureFollowsThePackage() throws Exception {
+    public void agentAddsAGroupThatTheGroupSearchThenLists() throws Exception {
         rule.login(BackendRule.EA);
         AddGroupActivity screen = start(AddGroupActivity.class);
         BackendRule.waitFor(() -> screen.embassyAdapter != null && screen.packageAdapter != null);
@@ -109,8 +116,22 @@ public class DetailsTest {
         BackendRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(screen.getString(R.string.group_added_succefuly), ShadowToast.getTextOfLatestToast());
         JsonObject added = group("Oran Summer");
-        assertEquals(1, added.get("StateId").getAsInt());
         assertEquals(arrival.plusDays(10) + "T00:00:00", added.get("DepartureDate").getAsString());
+
+        // the group search (home, Groups) lists it
+        Activity home = Robolectric.buildActivity(Group_Activity.class).setup().get();
+        home.findViewById(R.id.btn_groups).performClick();
+        Activity search = Robolectric.buildActivity(Group_operations.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.group_name_edit)).setText("oran");
+        search.findViewById(R.id.group_search_submit).performClick();
+        Activity results = Robolectric.buildActivity(Group_Results.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        RecyclerView list = results.findViewById(R.id.recycler_view);
+        BackendRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(row, 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(added.get("GroupId").getAsString(), ((TextView) row.itemView.findViewById(R.id.group_number_data)).getText().toString());
+        assertEquals("Incomplete", ((TextView) row.itemView.findViewById(R.id.Status_data)).getText().toString());
     }
 
     @Test
@@ -223,7 +244,7 @@ public class DetailsTest {
         Group_Details_Activity screen = groupDetails("501");
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.change_package));
         BackendRule.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         Spinner packages = dialog.findViewById(R.id.packages_spinner);
         assertEquals("Spring 14 days", packages.getSelectedItem().toString());
         for (int i = 0; i < packages.getCount(); i++) {
