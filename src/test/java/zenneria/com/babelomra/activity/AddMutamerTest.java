@@ -3,7 +3,6 @@ package zenneria.com.babelomra.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -118,7 +117,7 @@ public class AddMutamerTest {
         assertEquals(Group_Activity.class.getName(), home.getComponent().getClassName());
         assertEquals("1", home.getStringExtra("role_type"));
         JsonObject added = mutamer("P7000123");
-        assertEquals(501, added.get("GroupId").getAsInt());
+        assertEquals(3, groupDetails("501").mutamerRecycler.getAdapter().getItemCount());
         assertEquals("AMINA KARIM BENALI", added.get("MutamerName").getAsString());
         assertEquals("عبدالرحمنعبدالك", added.get("FatherAr").getAsString());
         assertEquals("2", added.get("MaritalStatus").getAsString());
@@ -159,13 +158,23 @@ public class AddMutamerTest {
         return title.getText().toString();
     }
 
+    private static Group_Details_Activity groupDetails(String groupId) throws InterruptedException {
+        Group_Details_Activity details = Robolectric.buildActivity(Group_Details_Activity.class,
+                new Intent().putExtra("group_id", groupId)).setup().get();
+        BackendRule.waitFor(() -> details.groupState.length() > 0 && details.mutamerRecycler.getAdapter() != null);
+        return details;
+    }
+
     @Test
-    public void theScanScreenShowsTheLicenceRefusalAndThatTheReaderIsNotReady() throws Exception {
+    public void fromGroupDetailsTheScanScreenShowsTheLicenceRefusalAndThatTheReaderIsNotReady() throws Exception {
         backend.login(BackendRule.EA);
+        Group_Details_Activity details = groupDetails("501");
+        shadowOf(details).clickMenuItem(R.id.Add_Mutamer);
         ScanMutamerPassportMRZ scan = Robolectric.buildActivity(ScanMutamerPassportMRZ.class,
-                new Intent().putExtra("group_id", "501")).setup().get();
+                shadowOf(details).getNextStartedActivity()).setup().get();
         BackendRule.waitFor(() -> dialogTitle().startsWith("The passport reader is not ready: "));
-        assertTrue(dialogTitle().startsWith("The passport reader is not ready: "));
+        assertEquals("The passport reader is not ready: The licence is not valid for this application", dialogTitle());
+        assertEquals(0, scan.<ListView>findViewById(R.id.scenariosList).getCount());
 
         ShadowDialog.getLatestDialog().cancel();
         scan.findViewById(R.id.scanButton).performClick();
