@@ -48,6 +48,8 @@ public final class ScanMutamerPassportMRZ extends AppCompatActivity {
 
     private AlertDialog processingDialog;
 
+    private boolean chipRead;
+
     public Map<Integer, View> viewCache = new LinkedHashMap();
 
     private static final void onScanClick(ScanMutamerPassportMRZ this$0, View it) {
@@ -61,17 +63,22 @@ public final class ScanMutamerPassportMRZ extends AppCompatActivity {
     // Starts the reader's camera screen; its answers, and its refusal when the reader is not ready, come to
     // onScanCompleted.
     private final boolean startScan() {
+        chipRead = false;
         AppState.getInstance().startScanner(this, this::onScanCompleted);
         return AppState.getInstance().isReady();
     }
 
     /**
-     * Action 1 is a finished scan, whose passport values go to AddMutamer; an error is shown; other actions
-     * (progress, another page, closed by the user) wait.
+     * Action 1 is a finished scan, whose passport values go to AddMutamer, after the chip (RFID) is read when
+     * doRfidCb is checked; an error is shown; other actions (progress, another page, closed by the user) wait.
      */
     private final void onScanCompleted(int action, DocumentReaderResults results, DocReaderError error) {
         if (error != null) {
             showMessageDialog(getString(R.string.scan_failed, error.getMessage())).setCanceledOnTouchOutside(true);
+        } else if (action == 1 && doRfidCheckBox.isChecked() && !chipRead) {
+            // The reader's RFID screen reads the chip; its end comes back here.
+            chipRead = true;
+            AppState.getInstance().startRFIDReader(this, this::onScanCompleted, null);
         } else if (action == 1) {
             String mrz = findMrz(results);
             if (mrz == null) {

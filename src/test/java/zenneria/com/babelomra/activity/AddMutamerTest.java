@@ -25,6 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import app.docreader.model.DocumentReaderResults;
+import app.docreader.model.TextField;
+import app.docreader.model.TextFieldList;
+import app.docreader.model.TextValue;
+import errors.DocReaderError;
 
 import testsupport.BackendRule;
 import zenneria.com.babelomra.R;
@@ -180,5 +187,33 @@ public class AddMutamerTest {
         scan.findViewById(R.id.scanButton).performClick();
         assertEquals("The scan failed: Initialization has not performed yet, or it passed with an error", dialogTitle());
         assertNull(shadowOf(scan).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFinishedScanHandsThePassportsMrzValuesToTheForm() throws Exception {
+        backend.login(BackendRule.EA);
+        ScanMutamerPassportMRZ scan = Robolectric.buildActivity(ScanMutamerPassportMRZ.class,
+                new Intent().putExtra("group_id", "501")).setup().get();
+        TextValue mrz = new TextValue();
+        mrz.sourceType = 3;
+        mrz.value = "P<DZABENALI<<AMINA<KARIM<<<<<<<<<<<<<<<<<<<<\nP700012346DZA9005143F3102015<<<<<<<<<<<<<<00";
+        TextField field = new TextField();
+        field.values.add(mrz);
+        DocumentReaderResults results = new DocumentReaderResults();
+        results.textFields = new TextFieldList();
+        results.textFields.fields.add(field);
+        ReflectionHelpers.callInstanceMethod(scan, "onScanCompleted", ClassParameter.from(int.class, 1),
+                ClassParameter.from(DocumentReaderResults.class, results), ClassParameter.from(DocReaderError.class, null));
+
+        Intent form = shadowOf(scan).getNextStartedActivity();
+        assertEquals(AddMutamer.class.getName(), form.getComponent().getClassName());
+        assertEquals("501", form.getStringExtra("group_id"));
+        assertEquals(2, form.getIntExtra("gender", 0));
+        assertEquals("DZA", form.getStringExtra("nationality_id"));
+        assertEquals("BENALI AMINA KARIM ", form.getStringExtra("lastNameLa") + " " + form.getStringExtra("firstNameLa")
+                + " " + form.getStringExtra("fatherNameLa") + " " + form.getStringExtra("G_fatherNameLa"));
+        assertEquals("P70001234", form.getStringExtra("passport_number"));
+        assertEquals("1990-05-14", form.getStringExtra("birth_date"));
+        assertEquals("2031-02-01", form.getStringExtra("passport_expire"));
     }
 }
