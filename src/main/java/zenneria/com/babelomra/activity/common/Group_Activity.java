@@ -34,6 +34,15 @@ import app.search.forms.LocaleHelper;
 import app.search.forms.RequestManager;
 import app.search.forms.UserSessionStore;
 import zenneria.com.babelomra.R;
+import zenneria.com.babelomra.activity.CompanyPreformanceActivity;
+import zenneria.com.babelomra.activity.DailyMofaReportActivity;
+import zenneria.com.babelomra.activity.Group_operations;
+import zenneria.com.babelomra.activity.Mutamer_Filter;
+import zenneria.com.babelomra.activity.Reports_filter;
+import zenneria.com.babelomra.activity.Selled_program;
+import zenneria.com.babelomra.activity.Show_Packagas_Activity;
+import zenneria.com.babelomra.activity.Tafwij_Result_Activity;
+import zenneria.com.babelomra.activity.invoice_filter;
 
 /**
  * The home screen: the entry screens that the signed-in user's type may use, and the figures of the user's data.
@@ -42,15 +51,15 @@ public class Group_Activity extends AppCompatActivity {
 
     /** Each entry: its button, its screen, and the user types that may use it. */
     private static final Object[][] ENTRIES = {
-            {R.id.btn_groups, "Group_operations", "EA UO UASP"},
-            {R.id.btn_mutamers, "Mutamer_Filter", "EA UO UASP"},
-            {R.id.btn_elm, "Reports_filter", "EA UO UASP"},
-            {R.id.btn_vouchers, "invoice_filter", "EA UO UASP"},
-            {R.id.btn_packages, "Show_Packagas_Activity", "UO"},
-            {R.id.btn_sold_packages, "Selled_program", "EA"},
-            {R.id.btn_tafweej, "Tafwij_Result_Activity", "UO"},
-            {R.id.btn_company_performance, "CompanyPreformanceActivity", "EA UO UASP"},
-            {R.id.btn_daily_mofa, "DailyMofaReportActivity", "EA UO UASP"},
+            {R.id.btn_groups, Group_operations.class, "EA UO UASP"},
+            {R.id.btn_mutamers, Mutamer_Filter.class, "EA UO UASP"},
+            {R.id.btn_elm, Reports_filter.class, "EA UO UASP"},
+            {R.id.btn_vouchers, invoice_filter.class, "EA UO UASP"},
+            {R.id.btn_packages, Show_Packagas_Activity.class, "UO"},
+            {R.id.btn_sold_packages, Selled_program.class, "EA"},
+            {R.id.btn_tafweej, Tafwij_Result_Activity.class, "UO"},
+            {R.id.btn_company_performance, CompanyPreformanceActivity.class, "EA UO UASP"},
+            {R.id.btn_daily_mofa, DailyMofaReportActivity.class, "EA UO UASP"},
     };
 
     private RecyclerView figures;
@@ -79,8 +88,7 @@ public class Group_Activity extends AppCompatActivity {
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        startActivity(new Intent().setClassName(Group_Activity.this,
-                                "zenneria.com.babelomra.activity." + entry[1]));
+                        startActivity(new Intent(Group_Activity.this, (Class<?>) entry[1]));
                     }
                 });
             } else {
