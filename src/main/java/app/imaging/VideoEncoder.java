@@ -112,8 +112,9 @@ public class VideoEncoder {
             if (index >= 0) {
                 ByteBuffer input = codec.getInputBuffer(index);
                 input.clear();
-                input.put(frame, 0, Math.min(frame.length, input.remaining()));
-                codec.queueInputBuffer(index, 0, frame.length, presentationUs, 0);
+                int length = Math.min(frame.length, input.remaining());
+                input.put(frame, 0, length);
+                codec.queueInputBuffer(index, 0, length, presentationUs, 0);
             }
             drain(false);
         } catch (Exception e) {
