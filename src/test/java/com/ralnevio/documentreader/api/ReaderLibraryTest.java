@@ -75,6 +75,9 @@ public class ReaderLibraryTest {
 
     @Test
     public void databaseIsPreparedAndDownloaded() throws Exception {
+        if (AppState.getInstance().internalDir != null) {
+            new File(AppState.getInstance().internalDir, "update/db.dat").delete(); // left by an earlier test
+        }
         List<Integer> progress = new ArrayList<>();
         AppState.getInstance().initialize(context, "Full", recorder(progress));
         BackendRule.waitFor(() -> success[0] != null);
