@@ -102,7 +102,14 @@ public class PackagesTest {
 
     private static void select(Activity screen, int id, int position) {
         Spinner spinner = screen.findViewById(id);
-        spinner.setSelection(position);
+        // One selection, as a user's pick makes: Robolectric's legacy spinner shadow would also call the listener
+        // at once, before the layout's own call, and the create screen would load its services twice.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            spinner.setSelection(position);
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
         screen.getWindow().getDecorView().measure(0, 0);
         screen.getWindow().getDecorView().layout(0, 0, 1080, 1920);
         shadowOf(Looper.getMainLooper()).idle();
@@ -165,10 +172,13 @@ public class PackagesTest {
     private static void addService(Create_Package form, int type, int service, int fromCity, int toCity,
                                    String duration, String adult, String child, String infant) throws InterruptedException {
         Spinner services = form.findViewById(R.id.Create_Package_spinner_choose_service);
+        Spinner types = form.findViewById(R.id.Create_Package_spinner_service_type);
         Object before = services.getAdapter();
-        BackendRule.waitFor(() -> ((Spinner) form.findViewById(R.id.Create_Package_spinner_service_type)).getAdapter() != null);
-        select(form, R.id.Create_Package_spinner_service_type, type);
-        BackendRule.waitFor(() -> services.getAdapter() != before);
+        BackendRule.waitFor(() -> types.getAdapter() != null);
+        if (types.getSelectedItemPosition() != type) { // the type already picked keeps its services
+            select(form, R.id.Create_Package_spinner_service_type, type);
+            BackendRule.waitFor(() -> services.getAdapter() != before);
+        }
         select(form, R.id.Create_Package_spinner_choose_service, service);
         if (fromCity >= 0) {
             pick(form, R.id.Create_Package_spinner_from_city, fromCity);
