@@ -194,6 +194,7 @@ public class AddMutamerTest {
         backend.login(BackendRule.EA);
         ScanMutamerPassportMRZ scan = Robolectric.buildActivity(ScanMutamerPassportMRZ.class,
                 new Intent().putExtra("group_id", "501")).setup().get();
+        BackendRule.waitFor(() -> dialogTitle().startsWith("The passport reader is not ready: ")); // its licence run ends here
         TextValue mrz = new TextValue();
         mrz.sourceType = 3;
         mrz.value = "P<DZABENALI<<AMINA<KARIM<<<<<<<<<<<<<<<<<<<<\nP700012346DZA9005143F3102015<<<<<<<<<<<<<<00";
