@@ -94,6 +94,21 @@ public final class Backend {
         return max + 1;
     }
 
+    /** The first row of the table whose field, as text, equals the value; null when there is none. */
+    public JsonObject row(String table, String field, String value) {
+        for (JsonElement element : table(table)) {
+            JsonElement id = element.getAsJsonObject().get(field);
+            if (id != null && !id.isJsonNull() && id.getAsString().equals(value)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    public JsonObject row(String table, String field, JsonElement value) {
+        return value == null ? null : row(table, field, value.getAsString());
+    }
+
     /** Issues a token for the user and returns it. */
     String issueToken(JsonObject user) {
         String token = UUID.randomUUID().toString().replace("-", "");

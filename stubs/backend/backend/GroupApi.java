@@ -31,16 +31,6 @@ final class GroupApi {
         backend.route("Group/CancelVoucher", call -> cancelVoucher(backend, call));
     }
 
-    static JsonObject row(Backend backend, String table, String field, String value) {
-        for (JsonElement element : backend.table(table)) {
-            JsonElement id = element.getAsJsonObject().get(field);
-            if (id != null && !id.isJsonNull() && id.getAsString().equals(value)) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     private static String text(JsonObject row, String field) {
         JsonElement value = row == null ? null : row.get(field);
         return value == null || value.isJsonNull() ? "null" : value.getAsString();
@@ -48,7 +38,7 @@ final class GroupApi {
 
     /** The group the user may see, by its code; null when there is none. */
     private static JsonObject ownGroup(Backend backend, Call call, String code) {
-        JsonObject group = code == null ? null : row(backend, "groups", "GroupId", code.trim());
+        JsonObject group = code == null ? null : backend.row("groups", "GroupId", code.trim());
         return group != null && StartApi.ownsGroup(call.user, group) ? group : null;
     }
 
@@ -67,8 +57,8 @@ final class GroupApi {
         if (group == null) {
             return Reply.message(404, "No group was found with this code.");
         }
-        JsonObject embassy = row(backend, "embassies", "EmbassyId", text(group, "EmbassyId"));
-        JsonObject pkg = row(backend, "groupPackages", "PACKAGE_ID", text(group, "PackageId"));
+        JsonObject embassy = backend.row("embassies", "EmbassyId", text(group, "EmbassyId"));
+        JsonObject pkg = backend.row("groupPackages", "PACKAGE_ID", text(group, "PackageId"));
         JsonObject details = new JsonObject();
         details.add("GroupId", group.get("GroupId"));
         details.addProperty("GroupName", text(group, "GroupName"));
@@ -141,7 +131,7 @@ final class GroupApi {
         if (!"UO".equals(call.userField("UserType")) || group.get("StateId").getAsInt() != SENT_TO_OPERATOR) {
             return Reply.message(400, "The group's package can't be changed in its present state.");
         }
-        JsonObject pkg = row(backend, "groupPackages", "PACKAGE_ID", String.valueOf(call.param("PackageId")));
+        JsonObject pkg = backend.row("groupPackages", "PACKAGE_ID", String.valueOf(call.param("PackageId")));
         if (pkg == null || !text(pkg, "EA_CODE").equals(text(group, "EaCode"))) {
             return Reply.message(400, "The package is not offered to the group's agent.");
         }
@@ -180,7 +170,7 @@ final class GroupApi {
 
     /** GET Lookup/GetEmbassy: the embassies; an agent gets those of its own country. */
     private static Reply embassies(Backend backend, Call call) {
-        JsonObject agent = row(backend, "agents", "AgentCode", call.userField("ExternalAgentId"));
+        JsonObject agent = backend.row("agents", "AgentCode", call.userField("ExternalAgentId"));
         JsonArray rows = new JsonArray();
         for (JsonElement element : backend.table("embassies")) {
             JsonObject embassy = element.getAsJsonObject();
@@ -193,14 +183,14 @@ final class GroupApi {
 
     /** POST Group/AddGroup, JSON {groupName, embassyId, packageId, arrivalDate yyyy-MM-dd, reservationNo}: by an agent. */
     private static Reply addGroup(Backend backend, Call call) {
-        JsonObject agent = row(backend, "agents", "AgentCode", call.userField("ExternalAgentId"));
+        JsonObject agent = backend.row("agents", "AgentCode", call.userField("ExternalAgentId"));
         if (!"EA".equals(call.userField("UserType")) || agent == null) {
             return Reply.message(403, "Only an external agent can add a group.");
         }
         JsonObject request = call.jsonObject();
         String name = request.has("groupName") ? request.get("groupName").getAsString().trim() : "";
-        JsonObject embassy = row(backend, "embassies", "EmbassyId", text(request, "embassyId"));
-        JsonObject pkg = row(backend, "groupPackages", "PACKAGE_ID", text(request, "packageId"));
+        JsonObject embassy = backend.row("embassies", "EmbassyId", text(request, "embassyId"));
+        JsonObject pkg = backend.row("groupPackages", "PACKAGE_ID", text(request, "packageId"));
         if (name.isEmpty()) {
             return Reply.message(400, "The group name is required.");
         }
@@ -237,16 +227,16 @@ final class GroupApi {
 
     /** GET Group/MutamerDetails?P_M_SERIAL_NO=: a mutamer of a group the user may see, with its group's names. */
     private static Reply mutamerDetails(Backend backend, Call call) {
-        JsonObject mutamer = row(backend, "mutamers", "MutamerId", String.valueOf(call.param("P_M_SERIAL_NO")).trim());
+        JsonObject mutamer = backend.row("mutamers", "MutamerId", String.valueOf(call.param("P_M_SERIAL_NO")).trim());
         JsonObject group = mutamer == null ? null : ownGroup(backend, call, text(mutamer, "GroupId"));
         if (group == null) {
             return Reply.message(404, "No mutamer was found with this number.");
         }
-        JsonObject nationality = row(backend, "nationalities", "NationalityId", text(mutamer, "NationalityId"));
-        JsonObject passportType = row(backend, "passportTypes", "PassportType", text(mutamer, "PassportType"));
-        JsonObject operator = row(backend, "companies", "CompanyId", text(group, "UoCode"));
-        JsonObject agent = row(backend, "agents", "AgentCode", text(group, "EaCode"));
-        JsonObject pkg = row(backend, "groupPackages", "PACKAGE_ID", text(group, "PackageId"));
+        JsonObject nationality = backend.row("nationalities", "NationalityId", text(mutamer, "NationalityId"));
+        JsonObject passportType = backend.row("passportTypes", "PassportType", text(mutamer, "PassportType"));
+        JsonObject operator = backend.row("companies", "CompanyId", text(group, "UoCode"));
+        JsonObject agent = backend.row("agents", "AgentCode", text(group, "EaCode"));
+        JsonObject pkg = backend.row("groupPackages", "PACKAGE_ID", text(group, "PackageId"));
         JsonObject details = new JsonObject();
         details.add("MutamerId", mutamer.get("MutamerId"));
         details.addProperty("MutamerName", text(mutamer, "MutamerName"));

@@ -34,7 +34,7 @@ final class MutamerApi {
      */
     private static Reply addMutamer(Backend backend, Call call) {
         JsonObject m = call.jsonObject();
-        JsonObject group = SearchApi.row(backend, "groups", "GroupId", m.get("groupId"));
+        JsonObject group = backend.row("groups", "GroupId", m.get("groupId"));
         if (group == null || !StartApi.ownsGroup(call.user, group)) {
             return Reply.message(404, "The group was not found.");
         }

@@ -38,7 +38,7 @@ final class PackageApi {
         backend.route("Package/GetEaPackages", call -> programs(backend, call));
         backend.route("Package/InsertEAPackage", call -> insertProgram(backend, call));
         backend.route("Package/ActionsEaPackage", call -> action(backend, "eaPackages", "UA_EA_PACKAGE_ID", call.param("PKG_ID"),
-                call.param("ACTION"), program -> ownSold(call, SearchApi.row(backend, "soldPackages", "UA_UOEA_PACKAGE_ID",
+                call.param("ACTION"), program -> ownSold(call, backend.row("soldPackages", "UA_UOEA_PACKAGE_ID",
                         program.get("UA_UOEA_PACKAGE_ID")))));
     }
 
@@ -65,11 +65,11 @@ final class PackageApi {
     }
 
     private static JsonObject base(Backend backend, JsonObject sold) {
-        return SearchApi.row(backend, "basePackages", "PACKAGE_ID", sold.get("UA_UO_PACKAGE_ID"));
+        return backend.row("basePackages", "PACKAGE_ID", sold.get("UA_UO_PACKAGE_ID"));
     }
 
     private static JsonObject status(Backend backend, JsonElement id) {
-        return SearchApi.row(backend, "packageStatuses", "STATUS_ID", id);
+        return backend.row("packageStatuses", "STATUS_ID", id);
     }
 
     /** The UO's base packages, narrowed by name (TempateName, sic) and duration (-1 all). */
@@ -110,9 +110,9 @@ final class PackageApi {
         boolean hotel = false, transport = false;
         for (JsonElement element : body.getAsJsonArray("AddedServices")) {
             JsonObject added = element.getAsJsonObject();
-            JsonObject service = SearchApi.row(backend, "services", "SERVICE_ID", added.get("ServiceId"));
+            JsonObject service = backend.row("services", "SERVICE_ID", added.get("ServiceId"));
             if (service == null || service.get("SERVICE_TYPE").getAsInt() != added.get("serviceTypeId").getAsInt()
-                    || SearchApi.row(backend, "cities", "CityId", added.get("FromCityID")) == null) {
+                    || backend.row("cities", "CityId", added.get("FromCityID")) == null) {
                 return Reply.message(400, "Unknown service or city.");
             }
             hotel |= service.get("SERVICE_TYPE").getAsInt() == HOTEL;
@@ -171,13 +171,13 @@ final class PackageApi {
     /** A sold row as the sold list reads it, with names of its agent, status and room type. */
     private static JsonObject soldRow(Backend backend, JsonObject sold) {
         JsonObject out = sold.deepCopy();
-        JsonObject agent = SearchApi.row(backend, "agents", "AgentCode", sold.get("EA_CODE"));
+        JsonObject agent = backend.row("agents", "AgentCode", sold.get("EA_CODE"));
         out.add("EA_NAME_LA", agent.get("AgentLa"));
         out.add("EA_NAME_AR", agent.get("AgentAr"));
         JsonObject status = status(backend, sold.get("STATUS_ID"));
         out.add("STATUS_NAME_LA", status.get("NAME_LA"));
         out.add("STATUS_NAME_AR", status.get("NAME_AR"));
-        JsonObject room = SearchApi.row(backend, "roomTypes", "ROOM_TYPE", sold.get("ROOM_TYPE"));
+        JsonObject room = backend.row("roomTypes", "ROOM_TYPE", sold.get("ROOM_TYPE"));
         out.add("ROOM_TYPE_LA", room.get("NAME_LA"));
         out.add("ROOM_TYPE_AR", room.get("NAME_AR"));
         out.add("TEMPLATE_NAME", base(backend, sold).get("PACKAGE_LA"));
@@ -238,12 +238,12 @@ final class PackageApi {
 
     /** A UO sells one of its uploaded base packages to an external agent. */
     private static Reply insertSold(Backend backend, Call call) {
-        JsonObject base = SearchApi.row(backend, "basePackages", "PACKAGE_ID", new JsonPrimitive(String.valueOf(call.param("UA_UO_PACKAGE_ID"))));
+        JsonObject base = backend.row("basePackages", "PACKAGE_ID", String.valueOf(call.param("UA_UO_PACKAGE_ID")));
         if (!ownBase(backend, call).test(base) || base.get("STATUS_ID").getAsInt() != UPLOADED) {
             return Reply.message(400, "Only your uploaded packages can be sold.");
         }
-        if (SearchApi.row(backend, "agents", "AgentCode", new JsonPrimitive(String.valueOf(call.param("EA_CODE")))) == null
-                || SearchApi.row(backend, "roomTypes", "ROOM_TYPE", new JsonPrimitive(String.valueOf(call.param("ROOM_TYPE")))) == null) {
+        if (backend.row("agents", "AgentCode", String.valueOf(call.param("EA_CODE"))) == null
+                || backend.row("roomTypes", "ROOM_TYPE", String.valueOf(call.param("ROOM_TYPE"))) == null) {
             return Reply.message(400, "Unknown external agent or room type.");
         }
         Date from = date(call.param("FIRST_VALID_DATE"), "MM/dd/yyyy");
@@ -273,7 +273,7 @@ final class PackageApi {
         for (JsonElement element : backend.table("eaPackages")) {
             JsonObject program = element.getAsJsonObject();
             if (program.get("UA_UOEA_PACKAGE_ID").getAsString().equals(call.param("UA_UOEA_PACKAGE_ID"))
-                    && ownSold(call, SearchApi.row(backend, "soldPackages", "UA_UOEA_PACKAGE_ID", program.get("UA_UOEA_PACKAGE_ID")))) {
+                    && ownSold(call, backend.row("soldPackages", "UA_UOEA_PACKAGE_ID", program.get("UA_UOEA_PACKAGE_ID")))) {
                 JsonObject out = program.deepCopy();
                 JsonObject status = status(backend, program.get("STATUS_ID"));
                 out.add("STATUS_LA", status.get("NAME_LA"));
@@ -286,8 +286,8 @@ final class PackageApi {
 
     /** An EA adds a program to a package sold (and uploaded) to its agent; errors answer 400 with error_description. */
     private static Reply insertProgram(Backend backend, Call call) {
-        JsonObject sold = SearchApi.row(backend, "soldPackages", "UA_UOEA_PACKAGE_ID",
-                new JsonPrimitive(String.valueOf(call.param("UA_UOEA_PACKAGE_ID"))));
+        JsonObject sold = backend.row("soldPackages", "UA_UOEA_PACKAGE_ID",
+                String.valueOf(call.param("UA_UOEA_PACKAGE_ID")));
         Date from = date(call.param("FIRST_VALID_DATE"), "MM/dd/yyyy");
         Date to = date(call.param("LAST_VALID_DATE"), "MM/dd/yyyy");
         String refusal = !ownSold(call, sold) || sold.get("STATUS_ID").getAsInt() != UPLOADED

@@ -1,7 +1,6 @@
 /* Part of the backend stand-in (see Backend): the routes of the reader library's database description and file (issue 12). */
 package backend;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigInteger;
@@ -19,7 +18,7 @@ final class ReaderApi {
     static void register(Backend backend) {
         backend.route("mobile_sdk_db", call -> {
             String[] parts = call.path.split("/");
-            JsonObject db = parts.length == 4 ? find(backend, parts[2]) : null;
+            JsonObject db = parts.length == 4 ? backend.row("readerDatabases", "id", parts[2]) : null;
             if (db == null) {
                 return Reply.message(404, "No HTTP resource was found that matches the request URI.");
             }
@@ -38,15 +37,6 @@ final class ReaderApi {
             description.addProperty("hash_sha", db.has("hash_sha") ? db.get("hash_sha").getAsString() : sha256(file));
             return Reply.ok(description);
         });
-    }
-
-    private static JsonObject find(Backend backend, String id) {
-        for (JsonElement row : backend.table("readerDatabases")) {
-            if (row.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return row.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     private static String sha256(String text) throws Exception {

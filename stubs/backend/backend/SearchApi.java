@@ -34,15 +34,6 @@ final class SearchApi {
                 || (value != null && value.getAsString().toLowerCase(Locale.ROOT).contains(filter.trim().toLowerCase(Locale.ROOT)));
     }
 
-    static JsonObject row(Backend backend, String table, String field, JsonElement id) {
-        for (JsonElement element : backend.table(table)) {
-            if (element.getAsJsonObject().get(field).getAsString().equals(id.getAsString())) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     /** A UO sees its own agents; the other user types see them all. */
     private static Reply agents(Backend backend, Call call) {
         JsonArray rows = new JsonArray();
@@ -68,7 +59,7 @@ final class SearchApi {
                     && is(call.param("P_GT_GR_STATE"), group.get("StateId"))
                     && has(call.param("P_GR_NAME"), group.get("GroupName"))
                     && is(call.param("P_GR_TPKG_UASP_CODE"), group.get("PackageId"))) {
-                JsonObject state = row(backend, "groupStatuses", "StateId", group.get("StateId"));
+                JsonObject state = backend.row("groupStatuses", "StateId", group.get("StateId"));
                 JsonObject out = new JsonObject();
                 out.add("GroupId", group.get("GroupId"));
                 out.add("GroupName", group.get("GroupName"));
@@ -82,7 +73,7 @@ final class SearchApi {
 
     /** The visible group of a mutamer, or null when the user may not see it. */
     private static JsonObject visibleGroup(Backend backend, Call call, JsonObject mutamer) {
-        JsonObject group = row(backend, "groups", "GroupId", mutamer.get("GroupId"));
+        JsonObject group = backend.row("groups", "GroupId", mutamer.get("GroupId"));
         return group != null && StartApi.ownsGroup(call.user, group) ? group : null;
     }
 
@@ -117,7 +108,7 @@ final class SearchApi {
         JsonArray rows = new JsonArray();
         for (JsonElement element : backend.table("elmEntries")) {
             JsonObject entry = element.getAsJsonObject();
-            JsonObject mutamer = row(backend, "mutamers", "MutamerId", entry.get("MutamerId"));
+            JsonObject mutamer = backend.row("mutamers", "MutamerId", entry.get("MutamerId"));
             JsonObject group = mutamer == null ? null : visibleGroup(backend, call, mutamer);
             if (group != null
                     && is(call.param("P_EE_MOI_NUMBER"), mutamer.get("MoiNumber"))
@@ -144,7 +135,7 @@ final class SearchApi {
         JsonArray rows = new JsonArray();
         for (JsonElement element : backend.table("vouchers")) {
             JsonObject voucher = element.getAsJsonObject();
-            JsonObject group = row(backend, "groups", "GroupId", voucher.get("GroupId"));
+            JsonObject group = backend.row("groups", "GroupId", voucher.get("GroupId"));
             if (group != null && StartApi.ownsGroup(call.user, group)
                     && is(call.param("UO_CODE"), group.get("UoCode"))
                     && is(call.param("EA_CODE"), group.get("EaCode"))
@@ -155,8 +146,8 @@ final class SearchApi {
                 for (JsonElement m : backend.table("mutamers")) {
                     count += m.getAsJsonObject().get("GroupId").getAsString().equals(group.get("GroupId").getAsString()) ? 1 : 0;
                 }
-                JsonObject agent = row(backend, "agents", "AgentCode", group.get("EaCode"));
-                JsonObject country = row(backend, "countries", "CountryId", group.get("CountryId"));
+                JsonObject agent = backend.row("agents", "AgentCode", group.get("EaCode"));
+                JsonObject country = backend.row("countries", "CountryId", group.get("CountryId"));
                 JsonObject out = voucher.deepCopy();
                 out.addProperty("NumMutamer", count);
                 out.add("NameLa", agent.get("AgentLa"));

@@ -105,12 +105,7 @@ final class TafweejApi {
     }
 
     private static JsonObject find(Backend backend, String table, String key, JsonElement value) {
-        for (JsonElement e : backend.table(table)) {
-            if (value != null && e.getAsJsonObject().get(key).getAsString().equals(value.getAsString().trim())) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return value == null ? null : backend.row(table, key, value.getAsString().trim());
     }
 
     /**
