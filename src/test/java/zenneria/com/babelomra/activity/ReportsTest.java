@@ -1,12 +1,13 @@
 package zenneria.com.babelomra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static testsupport.Screens.fromHome;
+import static testsupport.Screens.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,7 +26,6 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import testsupport.BackendRule;
-import zenneria.com.babelomra.activity.common.Group_Activity;
 import zenneria.com.babelomra.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -166,27 +165,11 @@ public class ReportsTest {
         throw new AssertionError("no entry " + text);
     }
 
-    /** Presses the home screen's entry and starts the screen that it asks for. */
-    static Activity fromHome(int entry) {
-        return next(Robolectric.buildActivity(Group_Activity.class).setup().get(), entry);
-    }
-
     /** Presses the search button and starts the results screen with the intent that it sent. */
     static Activity search(Activity filter, int button) throws InterruptedException {
         Activity results = next(filter, button);
         BackendRule.waitFor(() -> results.findViewById(R.id.pb).getVisibility() == View.GONE);
         return results;
-    }
-
-    private static Activity next(Activity from, int button) {
-        from.findViewById(button).performClick();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                    .asSubclass(Activity.class), next).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The shown rows, each as its columns' texts joined by "|". */

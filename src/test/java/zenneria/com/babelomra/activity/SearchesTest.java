@@ -1,6 +1,8 @@
 package zenneria.com.babelomra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static testsupport.Screens.fromHome;
+import static testsupport.Screens.next;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -251,22 +253,6 @@ public class SearchesTest {
     }
 
     /** Presses the home screen's entry and starts the screen that it asks for. */
-    private static Activity fromHome(int entry) {
-        return next(Robolectric.buildActivity(Group_Activity.class).setup().get(), entry);
-    }
-
-    /** Presses the button and starts the screen with the intent that it sent. */
-    private static Activity next(Activity from, int button) {
-        from.findViewById(button).performClick();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                    .asSubclass(Activity.class), next).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static void type(Activity form, int field, String text) {
         ((EditText) form.findViewById(field)).setText(text);
     }
