@@ -14,6 +14,7 @@ final class MutamerApi {
     static void register(Backend backend) {
         backend.route("Lookup/GetNationality", call -> nationalities(backend, call));
         backend.route("Lookup/GetRelations", call -> Reply.ok(backend.table("relations")));
+        backend.route("Lookup/GetGroupMutamers", call -> groupMutamers(backend, call));
         backend.route("Mutamer/AddMutamer", call -> addMutamer(backend, call));
     }
 
@@ -23,6 +24,26 @@ final class MutamerApi {
         for (JsonElement element : backend.table("nationalities")) {
             if (SearchApi.is(call.param("code"), element.getAsJsonObject().get("Code"))) {
                 rows.add(element);
+            }
+        }
+        return Reply.ok(rows);
+    }
+
+    /** GET Lookup/GetGroupMutamers?GroupId=: the mutamers of a group that the user may see, as id and name. */
+    private static Reply groupMutamers(Backend backend, Call call) {
+        JsonObject group = backend.row("groups", "GroupId", call.param("GroupId"));
+        if (group == null || !StartApi.ownsGroup(call.user, group)) {
+            return Reply.message(404, "The group was not found.");
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonElement element : backend.table("mutamers")) {
+            JsonObject mutamer = element.getAsJsonObject();
+            if (mutamer.get("GroupId").getAsInt() == group.get("GroupId").getAsInt()) {
+                JsonObject row = new JsonObject();
+                row.add("id", mutamer.get("MutamerId"));
+                row.addProperty("name", String.join(" ", text(mutamer, "FirstNameLa"), text(mutamer, "FatherLa"),
+                        text(mutamer, "GrandFatherLa"), text(mutamer, "LastNameLa")).replaceAll("\\s+", " ").trim());
+                rows.add(row);
             }
         }
         return Reply.ok(rows);

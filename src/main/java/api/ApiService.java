@@ -51,4 +51,8 @@ public interface ApiService {
     @GET("api/Lookup/GetRelations")
     Call<List<RelativeRelation>> getRelations();
 
+    /** The mutamers already in the group, the mahram candidates of a woman added to it. */
+    @GET("api/Lookup/GetGroupMutamers")
+    Call<List<RelativeRelation>> getGroupMutamers(@Query("GroupId") int groupId);
+
 }

@@ -146,6 +146,7 @@ public class AddMutamer extends AppCompatActivity {
             tv_relative_id.setVisibility(View.VISIBLE);
             et_relative_relation.setVisibility(View.VISIBLE);
             loadRelations();
+            loadRelatedTo();
         }
         loadNationality();
     }
@@ -644,6 +645,27 @@ public class AddMutamer extends AppCompatActivity {
                     Toast.makeText(activity, response.code() + "", Toast.LENGTH_SHORT).show();
                 }
 
+            }
+        });
+    }
+
+    /** The mahram candidates: the mutamers already in this mutamer's group. */
+    void loadRelatedTo() {
+        int group_id = java.lang.Integer.parseInt(getIntent().getStringExtra("group_id"));
+        ApiClient.getLookupService(activity, 100).getGroupMutamers(group_id).enqueue(new Callback<List<RelativeRelation>>() {
+            @Override
+            public void onFailure(Call<List<RelativeRelation>> call, Throwable t) {
+                t.printStackTrace();
+            }
+
+            @Override
+            public void onResponse(Call<List<RelativeRelation>> call, retrofit2.Response<List<RelativeRelation>> response) {
+                if (response.isSuccessful()) {
+                    et_related_to_id.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, response.body()));
+                    et_related_to_id.setThreshold(1);
+                } else {
+                    Toast.makeText(activity, response.code() + "", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

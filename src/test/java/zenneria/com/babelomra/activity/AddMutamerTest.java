@@ -98,9 +98,8 @@ public class AddMutamerTest {
         return null;
     }
 
-    @Test
-    public void anAgentAddsTheScannedMutamerToItsGroup() throws Exception {
-        AddMutamer form = scanned(1, "P7000123");
+    /** Fills in the form's own fields and sends it. */
+    private static void fillAndSend(AddMutamer form) throws InterruptedException {
         type(form, R.id.et_first_name, "محمد");
         type(form, R.id.et_father_name_ar, "عبدالرحمنعبدالكريم"); // 18 letters: the first 15 are kept
         type(form, R.id.et_gfather_name_ar, "علي");
@@ -118,8 +117,13 @@ public class AddMutamerTest {
         calendar.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         click(form, R.id.btn_create_mutamer);
-
         BackendRule.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void anAgentAddsTheScannedMutamerToItsGroup() throws Exception {
+        AddMutamer form = scanned(1, "P7000123");
+        fillAndSend(form);
         Intent home = shadowOf(form).getNextStartedActivity();
         assertEquals(Group_Activity.class.getName(), home.getComponent().getClassName());
         assertEquals("1", home.getStringExtra("role_type"));
@@ -131,6 +135,18 @@ public class AddMutamerTest {
         assertEquals("1", added.get("CountryOfBirthId").getAsString());
         assertEquals("2021-02-02T00:00:00", added.get("PassportIssueDate").getAsString());
         assertEquals("1", added.get("NationalityId").getAsString());
+    }
+
+    @Test
+    public void aWomansMahramIsPickedFromTheMutamersOfHerGroup() throws Exception {
+        AddMutamer form = scanned(2, "P7000789");
+        BackendRule.waitFor(() -> form.relationAdapter != null
+                && ((AutoCompleteTextView) form.findViewById(R.id.et_related_to_id)).getAdapter() != null);
+        pick(form, R.id.et_related_to_id, "Ahmed Mohamed Ali Benali");
+        pick(form, R.id.et_relative_relation, "Husband");
+        fillAndSend(form);
+        assertEquals("9001", mutamer("P7000789").get("RelatedToId").getAsString());
+        assertEquals("1", mutamer("P7000789").get("RelativeRelationId").getAsString());
     }
 
     @Test
