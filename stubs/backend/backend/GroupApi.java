@@ -37,7 +37,7 @@ final class GroupApi {
     }
 
     /** The group the user may see, by its code; null when there is none. */
-    private static JsonObject ownGroup(Backend backend, Call call, String code) {
+    static JsonObject ownGroup(Backend backend, Call call, String code) {
         JsonObject group = code == null ? null : backend.row("groups", "GroupId", code.trim());
         return group != null && StartApi.ownsGroup(call.user, group) ? group : null;
     }

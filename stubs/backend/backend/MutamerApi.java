@@ -31,8 +31,8 @@ final class MutamerApi {
 
     /** GET Lookup/GetGroupMutamers?GroupId=: the mutamers of a group that the user may see, as id and name. */
     private static Reply groupMutamers(Backend backend, Call call) {
-        JsonObject group = backend.row("groups", "GroupId", call.param("GroupId"));
-        if (group == null || !StartApi.ownsGroup(call.user, group)) {
+        JsonObject group = GroupApi.ownGroup(backend, call, call.param("GroupId"));
+        if (group == null) {
             return Reply.message(404, "The group was not found.");
         }
         JsonArray rows = new JsonArray();
@@ -41,8 +41,7 @@ final class MutamerApi {
             if (mutamer.get("GroupId").getAsInt() == group.get("GroupId").getAsInt()) {
                 JsonObject row = new JsonObject();
                 row.add("id", mutamer.get("MutamerId"));
-                row.addProperty("name", String.join(" ", text(mutamer, "FirstNameLa"), text(mutamer, "FatherLa"),
-                        text(mutamer, "GrandFatherLa"), text(mutamer, "LastNameLa")).replaceAll("\\s+", " ").trim());
+                row.addProperty("name", fullName(mutamer, "FirstNameLa", "FatherLa", "GrandFatherLa", "LastNameLa"));
                 rows.add(row);
             }
         }
@@ -55,8 +54,8 @@ final class MutamerApi {
      */
     private static Reply addMutamer(Backend backend, Call call) {
         JsonObject m = call.jsonObject();
-        JsonObject group = backend.row("groups", "GroupId", m.get("groupId"));
-        if (group == null || !StartApi.ownsGroup(call.user, group)) {
+        JsonObject group = GroupApi.ownGroup(backend, call, text(m, "groupId"));
+        if (group == null) {
             return Reply.message(404, "The group was not found.");
         }
         if (!"EA".equals(call.userField("UserType")) || !call.userField("UserId").equals(text(m, "userId"))) {
@@ -81,8 +80,7 @@ final class MutamerApi {
         row.add("GroupId", group.get("GroupId"));
         row.addProperty("PassportNumber", passport);
         row.addProperty("MoiNumber", "");
-        row.addProperty("MutamerName", String.join(" ", text(m, "firstNameLa"), text(m, "fatherNameLa"),
-                text(m, "grandFatherNameLa"), text(m, "lastNameLa")).replaceAll("\\s+", " ").trim());
+        row.addProperty("MutamerName", fullName(m, "firstNameLa", "fatherNameLa", "grandFatherNameLa", "lastNameLa"));
         row.add("Gender", m.get("gender"));
         row.addProperty("Flag", "0");
         String[][] fields = {{"FirstNameAr", "firstNameAr"}, {"FirstNameLa", "firstNameLa"}, {"FatherAr", "fatherNameAr"},
@@ -102,6 +100,15 @@ final class MutamerApi {
         row.add("VisaNo", JsonNull.INSTANCE);
         backend.table("mutamers").add(row);
         return Reply.ok(row);
+    }
+
+    /** The named parts of a name, joined by single spaces, the empty ones left out. */
+    private static String fullName(JsonObject object, String... fields) {
+        StringBuilder name = new StringBuilder();
+        for (String field : fields) {
+            name.append(' ').append(text(object, field));
+        }
+        return name.toString().replaceAll("\\s+", " ").trim();
     }
 
     private static String text(JsonObject object, String field) {

@@ -73,8 +73,7 @@ final class SearchApi {
 
     /** The visible group of a mutamer, or null when the user may not see it. */
     private static JsonObject visibleGroup(Backend backend, Call call, JsonObject mutamer) {
-        JsonObject group = backend.row("groups", "GroupId", mutamer.get("GroupId"));
-        return group != null && StartApi.ownsGroup(call.user, group) ? group : null;
+        return GroupApi.ownGroup(backend, call, mutamer.get("GroupId").getAsString());
     }
 
     private static JsonArray mutamers(Backend backend, Call call) {
