@@ -85,12 +85,15 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.GroupViewH
 
         @Override
         public void onClick(View v) {
-            getAdapterPosition();
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
 
 
             Intent intent = new Intent(context, Group_Details_Activity.class);
             // The group's value, the same one shown as the group number, is passed as group_id.
-            intent.putExtra("group_id", groups.get(getAdapterPosition()).getValue());
+            intent.putExtra("group_id", groups.get(position).getValue());
             context.startActivity(intent);
 
 
