@@ -38,6 +38,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
         // Hides the divider on the last row, measured by the size of sections.
         if (position == sections.size() - 1) {
             holder.divider.setVisibility(View.GONE);
+        } else {
+            holder.divider.setVisibility(View.VISIBLE);
         }
 
         PassportRecordF titlePassport = titles.get(position);
