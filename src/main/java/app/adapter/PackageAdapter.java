@@ -34,6 +34,7 @@ import java.util.Map;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -52,6 +53,7 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageV
     float dimmedAlpha = (float) 0.2;
     float fullAlpha = (float) 1.0;
     private List<PassportRecordB> items;
+    private static RequestQueue requestQueue;
 
     public PackageAdapter(List<PassportRecordB> items, Context context) {
         this.items = items;
@@ -261,10 +263,13 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageV
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Only NoConnectionError shows the no-connection toast. The progress dialog is
-                    // dismissed for every error.
+                    // NoConnectionError shows the no-connection toast; other errors the error toast.
+                    // The progress dialog is dismissed for every error.
                     if (error instanceof NoConnectionError) {
                         Toast.makeText(context, R.string.Not_internet_connection,
+                                Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(context, R.string.error,
                                 Toast.LENGTH_SHORT).show();
                     }
                     progressDialog.dismiss();
@@ -298,7 +303,10 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageV
             request.setRetryPolicy(policy);
             // The request is handed over with the application context, while the dialogs above use
             // the activity context.
-            Volley.newRequestQueue(context.getApplicationContext()).add(request);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+            }
+            requestQueue.add(request);
 
         }
 
