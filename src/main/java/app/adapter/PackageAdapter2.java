@@ -75,6 +75,9 @@ public class PackageAdapter2 extends RecyclerView.Adapter<PackageAdapter2.Servic
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     PassportRecordT row = items.remove(position);
                     notifyItemRemoved(position);
                     // Duration is photo; the adult, child and infant prices are checkDigit, docType and mrz.
