@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -47,6 +48,14 @@ public class ProgramInfoAdapter extends RecyclerView.Adapter<ProgramInfoAdapter.
 
     List<ProgramInformation> programs = new ArrayList<>();
     Context context;
+
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context appContext) {
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(appContext);
+        return requestQueue;
+    }
 
     /**
      * The constructor context is used for the language lookup, the dialogs, the Activity casts and
@@ -230,11 +239,13 @@ public class ProgramInfoAdapter extends RecyclerView.Adapter<ProgramInfoAdapter.
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    // Only a missing connection gets a toast; every other error just closes the
-                    // progress dialog.
+                    // A missing connection gets the no-connection toast; other errors the error
+                    // toast. The progress dialog is closed for every error.
                     if (volleyError instanceof NoConnectionError) {
                         Toast toast = Toast.makeText(context, R.string.Not_internet_connection, Toast.LENGTH_SHORT);
                         toast.show();
+                    } else {
+                        Toast.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
                     }
                     progressDialog.dismiss();
                 }
@@ -264,8 +275,8 @@ public class ProgramInfoAdapter extends RecyclerView.Adapter<ProgramInfoAdapter.
                     new DefaultRetryPolicy(30000,
                             1,
                             1.0f));
-            // Each action creates a new request queue on the application context.
-            Volley.newRequestQueue(context.getApplicationContext()).add(request);
+            // All actions share one request queue on the application context.
+            getRequestQueue(context.getApplicationContext()).add(request);
         }
     }
 
