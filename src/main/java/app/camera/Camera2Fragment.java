@@ -52,8 +52,9 @@ public class Camera2Fragment extends CameraFragment {
     // Values held in captureState
     private static final int PREVIEW = 0;
     /**
-     * captureState moves to AF_LOCK in setFocusAreas and to CAPTURE when a still completes. It
-     * returns to PREVIEW on focus result, focus clear or session configuration.
+     * captureState moves to AF_LOCK in setFocusAreas. The image whose timestamp matches the still
+     * is delivered as CAPTURE. captureState returns to PREVIEW on focus result, focus clear or
+     * session configuration.
      */
     private static final int WAITING_LOCK = 1;
     private static final int AF_LOCK = 2;
@@ -95,6 +96,7 @@ public class Camera2Fragment extends CameraFragment {
     }
 
     private int captureState;
+    private long stillTimestamp = -1;
 
     protected void notifyFocusResult(final boolean result) {
         mainHandler.post(new Runnable() {
@@ -365,24 +367,17 @@ public class Camera2Fragment extends CameraFragment {
             final CaptureRequest.Builder builder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
             builder.addTarget(imageReader.getSurface());
             builder.set(CaptureRequest.JPEG_ORIENTATION, getSensorRotation());
-            // When the still completes, captureState becomes CAPTURE and repeating stops again.
-            // The next image read from the reader is then handled as a picture, and the state
-            // stays CAPTURE until it is reset to PREVIEW elsewhere.
+            // When the still starts, its sensor timestamp is kept, and the image read from the
+            // reader with the same timestamp is handled as a picture.
             CameraCaptureSession.CaptureCallback c = new CameraCaptureSession.CaptureCallback() {
 
                 @Override
-                public void onCaptureCompleted(CameraCaptureSession session, CaptureRequest request, TotalCaptureResult result) {
-                    try {
-                        captureState = CAPTURE;
-                        captureSession.stopRepeating();
-                    } catch (CameraAccessException e) {
-                        Logger.debugWithTrace(e);
-                    }
+                public void onCaptureStarted(CameraCaptureSession session, CaptureRequest request, long timestamp, long frameNumber) {
+                    stillTimestamp = timestamp;
                 }
             };
             captureSession.capture(builder.build(), c, cameraHandler);
-            // The preview repeats again straight after the still is queued, and runs until the
-            // completion callback stops it.
+            // The preview repeats again straight after the still is queued.
             repeatPreview();
         } catch (CameraAccessException e) {
             Logger.debugWithTrace(e);
@@ -779,11 +774,22 @@ public class Camera2Fragment extends CameraFragment {
         // only when enabled is true.
         if (enabled != supports) {
             Size size = chooseSize(outputSizes, enabled);
+            previewSize = size;
+            ImageReader oldReader = imageReader;
             imageReader = ImageReader.newInstance(size.getWidth(), size.getHeight(), ImageFormat.YUV_420_888, maxImages);
             imageReader.setOnImageAvailableListener(imageListener, cameraHandler);
             // Rebuilding the session is needed because the preview builder and session surfaces
             // must refer to the new reader.
             createPreviewSession();
+            if (oldReader != null) {
+                // The old reader's listener runs on cameraHandler, so it is closed there.
+                Handler handler = cameraHandler;
+                if (handler != null) {
+                    handler.post(oldReader::close);
+                } else {
+                    oldReader.close();
+                }
+            }
         }
     }
 
@@ -878,8 +884,8 @@ public class Camera2Fragment extends CameraFragment {
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-            // Returning false leaves the SurfaceTexture unreleased by the view.
-            return false;
+            // Returning true lets the view release the SurfaceTexture.
+            return true;
         }
 
         @Override
@@ -1010,9 +1016,11 @@ public class Camera2Fragment extends CameraFragment {
                 Logger.debugMessage("Image object is null");
                 return;
             }
-            // Only one frame is in flight between acquire and deliverResult. Any others are closed
-            // at once, so the reader never holds all of its maxImages buffers.
-            if (!readyForFrame) {
+            long timestamp = i.getTimestamp();
+            // Only one preview frame is in flight between acquire and deliverResult. Any others are
+            // closed at once, so the reader never holds all of its maxImages buffers; the still
+            // (matched by timestamp) is never skipped.
+            if (!readyForFrame && timestamp != stillTimestamp) {
                 Logger.debugMessage("onImageAvailable is busy, skip Image frame");
                 i.close();
                 return;
@@ -1035,7 +1043,7 @@ public class Camera2Fragment extends CameraFragment {
             Logger.debugMessage(String.format("Getting camera frame to Camera2Image object: %1$d ms", System.currentTimeMillis() - start));
             // The state is captured when the frame arrives, so a later change to captureState does
             // not alter how this frame is delivered.
-            final int state = captureState;
+            final int state = timestamp == stillTimestamp ? CAPTURE : captureState;
             final Camera2Image fi = img;
             frameHandler.post(new Runnable() {
 
