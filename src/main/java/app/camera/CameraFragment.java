@@ -262,7 +262,7 @@ public abstract class CameraFragment extends Fragment {
     protected int computeZoomIndex() {
         if (zoomFactor > 1.0f) {
             int index = ZoomCalculator.zoomIndexFor(this, zoomFactor);
-            if (index > 1.0F && zoomRatios != null && zoomRatios.size() != 0) {
+            if (index > 0 && zoomRatios != null && zoomRatios.size() != 0) {
                 return Math.min(index, getMaxZoom());
             }
             return 0;
