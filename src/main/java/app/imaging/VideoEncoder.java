@@ -178,12 +178,23 @@ public class VideoEncoder {
     private void release() {
         try {
             if (codec != null) {
-                codec.stop();
-                codec.release();
+                try {
+                    codec.stop();
+                } finally {
+                    codec.release();
+                }
             }
-            if (muxer != null && track >= 0) {
-                muxer.stop();
-                muxer.release();
+        } catch (Exception e) {
+            Logger.debugException(e);
+        }
+        try {
+            if (muxer != null) {
+                try {
+                    if (track >= 0)
+                        muxer.stop();
+                } finally {
+                    muxer.release();
+                }
             }
         } catch (Exception e) {
             Logger.debugException(e);
