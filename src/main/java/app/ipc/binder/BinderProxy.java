@@ -36,7 +36,7 @@ public class BinderProxy implements IInterface {
         try {
             this.remote.transact(code, data, reply, 0);
             reply.readException();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {
