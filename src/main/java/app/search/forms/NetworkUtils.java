@@ -16,8 +16,8 @@ public class NetworkUtils {
      * @param context context
      */
     public static boolean hasInternetConnection(Context context) {
-        // The method returns false only when there is no active network at all. An active network
-        // returns true whether or not it reports being connected.
+        // The method returns false when there is no active network at all. An active network
+        // returns true only when it reports being connected.
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
@@ -32,8 +32,9 @@ public class NetworkUtils {
                 Log.d(TAG, " internet connection available...");
                 return true;
             } else {
+                ++offlineCount;
                 Log.d(TAG, " internet connection");
-                return true;
+                return false;
             }
         }
     }
