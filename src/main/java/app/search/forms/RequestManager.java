@@ -11,7 +11,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
 /**
- * Process-wide singleton. Only the context from the first getInstance call is kept, and later
+ * Process-wide singleton. Only the application context of the first getInstance call is kept, and later
  * contexts are ignored.
  */
 public class RequestManager {
@@ -21,7 +21,7 @@ public class RequestManager {
     private static Context appContext;
 
     private RequestManager(Context context) {
-        appContext = context;
+        appContext = context.getApplicationContext();
         // appContext must be set before this call, because getRequestQueue reads it.
         requestQueue = getRequestQueue();
 
