@@ -716,6 +716,7 @@ public class SearchFormView extends LinearLayout{
             convertedCurrentDate = sdf.parse(startDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return startDate;
         }
         return sdfnewformat.format(convertedCurrentDate);
     }
@@ -789,6 +790,7 @@ public class SearchFormView extends LinearLayout{
                     Toast.makeText(activity, R.string.Not_internet_connection, Toast.LENGTH_SHORT).show();
 
                 }
+                progressBar.setVisibility(View.GONE);
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
             }
@@ -901,6 +903,7 @@ public class SearchFormView extends LinearLayout{
                                                     } catch (JSONException e) {
                                                         Log.v("Hany3", "hanyy");
                                                         productProgressBar.setVisibility(View.GONE);
+                                                        loadingMore = false;
 
                                                         e.printStackTrace();
 
@@ -915,6 +918,8 @@ public class SearchFormView extends LinearLayout{
                                                 Toast.makeText(activity, R.string.Not_internet_connection, Toast.LENGTH_SHORT).show();
                                             }
                                             productProgressBar.setVisibility(View.GONE);
+                                            pageNumber--;
+                                            loadingMore = false;
 
                                         }
                                     }) {
@@ -1211,6 +1216,7 @@ public class SearchFormView extends LinearLayout{
                                                     loadingMore = false;
                                                 } catch (JSONException e) {
                                                     Log.v("Hany3", "hanyy");
+                                                    loadingMore = false;
 
                                                     e.printStackTrace();
 
@@ -1236,7 +1242,9 @@ public class SearchFormView extends LinearLayout{
 
                                         }
                                         error.printStackTrace();
-                                        progressBar.setVisibility(View.GONE);
+                                        productProgressBar.setVisibility(View.GONE);
+                                        pageNumber--;
+                                        loadingMore = false;
 
                                     }
                                 }) {
@@ -1553,6 +1561,7 @@ public class SearchFormView extends LinearLayout{
                     Toast.makeText(activity, R.string.Not_internet_connection, Toast.LENGTH_SHORT).show();
                 }
                 progressBar.setVisibility(View.GONE);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
             }
         }) {
@@ -1854,7 +1863,8 @@ public class SearchFormView extends LinearLayout{
 
                                                 } catch (JSONException e) {
                                                     Log.v("Hany3", "hanyy");
-                                                    progressBar.setVisibility(View.GONE);
+                                                    productProgressBar.setVisibility(View.GONE);
+                                                    loadingMore = false;
 
                                                     e.printStackTrace();
 
@@ -1880,7 +1890,9 @@ public class SearchFormView extends LinearLayout{
 
                                         }
                                         error.printStackTrace();
-                                        progressBar.setVisibility(View.GONE);
+                                        productProgressBar.setVisibility(View.GONE);
+                                        pageNumber--;
+                                        loadingMore = false;
 
                                     }
                                 }) {
