@@ -10,7 +10,7 @@ public class Logger {
 
     public static void debugException(Exception e) {
         if (enabled)
-            Log.d(callerTag(), formatMessage(""));
+            Log.d(callerTag(), formatMessage(String.valueOf(e)));
     }
 
     public static void debugMessage(String message) {
