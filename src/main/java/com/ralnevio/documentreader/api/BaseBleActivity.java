@@ -181,11 +181,11 @@ abstract class BaseBleActivity extends ReaderActivity implements DialogInterface
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 198:
-                // An empty result array counts as a denial.
+                // An empty result array is not treated as a grant.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     connectDevice();
-                } else {
+                } else if (permissions.length > 0) {
                     PermissionHandler.onPermissionDenied(this, permissions[0]);
                 }
                 break;
@@ -207,7 +207,7 @@ abstract class BaseBleActivity extends ReaderActivity implements DialogInterface
         }
 
         if (shouldBindBleService()) {
-            bindService(new Intent(this, RegulaBleService.class),
+            serviceBound = bindService(new Intent(this, RegulaBleService.class),
                     this.serviceConnection, 0);
         }
     }
@@ -215,9 +215,8 @@ abstract class BaseBleActivity extends ReaderActivity implements DialogInterface
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // This always saves true, whatever batteryValueRequested holds, so a recreated activity
-        // starts with the flag set.
-        outState.putBoolean(batteryRequestKey, true);
+        // Saves the current batteryValueRequested so a recreated activity restores it.
+        outState.putBoolean(batteryRequestKey, batteryValueRequested);
     }
 
     /**
