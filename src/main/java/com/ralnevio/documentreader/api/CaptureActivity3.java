@@ -590,6 +590,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
             scanState.uvFirstFlash = false;
             scanState.uvSecondFlash = false;
             scanState.flashStopped = false;
+            flashRequested = false;
 
             if (focusSuspended) {
                 cameraFragment.startCamera(false, false);
@@ -1149,7 +1150,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
                         } else if (scanState.irRightFrame == null) {
                             // fullAuthTime runs from the flash request to the right IR frame. For
                             // example, a request at t=1000 ms and a frame at t=3400 ms give 2400,
-                            // later written into results.processingTime in state 9.
+                            // later written into results.selectedIndex in state 9.
                             fullAuthTime = System.currentTimeMillis() - flashStartTime;
                             String result = "Time: " + fullAuthTime + " ms";
                             Logger.debugMessage("FullAuth time: " + result);
