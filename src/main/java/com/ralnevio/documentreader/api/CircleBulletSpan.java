@@ -21,8 +21,8 @@ class CircleBulletSpan implements LeadingMarginSpan {
     private final boolean useColor;
 
     /**
-     * Shared by every instance and built once, on the first hardware-accelerated draw, using that
-     * span's radius.
+     * Shared by every instance, created on the first hardware-accelerated draw and rebuilt on each
+     * draw using the drawing span's radius.
      */
     private static Path sBulletPath = null;
 
@@ -66,8 +66,9 @@ class CircleBulletSpan implements LeadingMarginSpan {
             if (c.isHardwareAccelerated()) {
                 if (sBulletPath == null) {
                     sBulletPath = new Path();
-                    sBulletPath.addCircle(0.0f, 0.0f, spotWidth, Path.Direction.CW);
                 }
+                sBulletPath.reset();
+                sBulletPath.addCircle(0.0f, 0.0f, spotWidth, Path.Direction.CW);
 
                 c.save();
                 // dir is +1 or -1, so the centre moves away from x on the side the text runs. It
