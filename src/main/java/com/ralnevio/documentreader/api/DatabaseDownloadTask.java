@@ -99,7 +99,9 @@ class DatabaseDownloadTask extends AsyncTask<Void, Object, DatabaseDownloadTask.
 						total += count;
 						// Percentage of the reported content length; e.g. 512000 of 1024000 bytes
 						// gives 50.
-						publishProgress((int) (total / fileLength * 100.0));
+						if (fileLength > 0) {
+							publishProgress((int) (total / fileLength * 100.0));
+						}
 						output.write(data, 0, count);
 					}
 					input = new FileInputStream(AppState.getInstance().internalDir + "/temp/db.dat");
@@ -134,6 +136,7 @@ class DatabaseDownloadTask extends AsyncTask<Void, Object, DatabaseDownloadTask.
 						}
 						dbOutput = new FileOutputStream(dbFile);
 						// Third pass over the temp file copies it to the destination.
+						input.close();
 						input = new FileInputStream(AppState.getInstance().internalDir + "/temp/db.dat");
 					} else {
 						DownloadResult result = new DownloadResult(false, "Error during downloading database, incorrect checksum value");
