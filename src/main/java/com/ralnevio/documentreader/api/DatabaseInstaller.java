@@ -88,18 +88,20 @@ class DatabaseInstaller {
                 return;
             }
             if (Arrays.asList(context.getAssets().list(assetFolder)).contains(filename)) {
-                InputStream in = context.getAssets().open(assetFilename);
-                OutputStream out = new FileOutputStream(targetFile);
+                try (InputStream in = context.getAssets().open(assetFilename);
+                     OutputStream out = new FileOutputStream(targetFile)) {
 
-                byte[] buffer = new byte[1024];
-                int read;
-                read = in.read(buffer);
-                while (read != -1) {
-                    out.write(buffer, 0, read);
+                    byte[] buffer = new byte[1024];
+                    int read;
                     read = in.read(buffer);
+                    while (read != -1) {
+                        out.write(buffer, 0, read);
+                        read = in.read(buffer);
+                    }
+                } catch (IOException e) {
+                    targetFile.delete();
+                    throw e;
                 }
-                out.close();
-                in.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -155,9 +157,9 @@ class DatabaseInstaller {
                 if (!outputFile.exists()) {
                     outputFile.createNewFile();
                 }
-                FileOutputStream outputStream = new FileOutputStream(outputFile);
-                outputStream.write(dbData);
-                outputStream.close();
+                try (FileOutputStream outputStream = new FileOutputStream(outputFile)) {
+                    outputStream.write(dbData);
+                }
             } catch (Exception e) {
                 Logger.debugException(e);
             }
