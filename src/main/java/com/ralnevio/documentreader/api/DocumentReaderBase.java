@@ -36,6 +36,7 @@ import scan.result.ResponseBase;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -142,7 +143,9 @@ abstract class DocumentReaderBase implements ReleasableState {
         ImageProcessor imageProcessor = new ImageProcessor.Builder(null).build();
         // A new single-thread executor is created for each call. Stage 11 is reported on the
         // caller's thread, usually before the background work has run.
-        Executors.newSingleThreadExecutor().execute(() -> runBitmapRecognition(images, config, callback, imageProcessor));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> runBitmapRecognition(images, config, callback, imageProcessor));
+        executor.shutdown();
         callback.onComplete(11, null, null);
     }
 
