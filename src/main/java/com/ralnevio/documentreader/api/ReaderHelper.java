@@ -119,7 +119,7 @@ class ReaderHelper {
     }
 
     static boolean isBleModelA(BLEWrapper wrapper) {
-        return wrapper != null && wrapper.isConnected() &&
+        return wrapper != null && wrapper.isConnected() && wrapper.getModelNumber() != null &&
                 wrapper.getModelNumber().contains(DeviceModels.primaryModel);
     }
 
