@@ -703,6 +703,10 @@ public class ReaderOverlayFragment extends Fragment {
 		animatedImage.post(new Runnable() {
 			@Override
 			public void run() {
+				if (!isAdded()) {
+					return;
+				}
+
 				animatedImage.clearAnimation();
 
 				ConstraintLayoutUtils.resetConstraints(animatedImage);
@@ -773,6 +777,7 @@ public class ReaderOverlayFragment extends Fragment {
 				h.postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						animatedImage.setAlpha(1.0f);
 						animatedImage.setVisibility(View.VISIBLE);
 						set.start();
 					}
