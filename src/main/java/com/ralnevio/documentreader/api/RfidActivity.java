@@ -70,6 +70,8 @@ public class RfidActivity extends BaseBleActivity {
 
     AnimatorSet animatorSet = new AnimatorSet();
 
+    private final Runnable retryRunnable = this::resetAndRetry;
+
     /**
      * The tag is the drawable id stored by initListeners; calling this earlier unboxes a null tag
      * and throws.
@@ -372,6 +374,7 @@ public class RfidActivity extends BaseBleActivity {
         // Removes the pending retry and finish runnables so they never run after the activity is
         // gone.
         handler.removeCallbacksAndMessages(null);
+        animatorSet.cancel();
     }
 
     @Override
@@ -555,6 +558,7 @@ public class RfidActivity extends BaseBleActivity {
         // 1 is never reported.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> reportResult(result));
+        executor.shutdown();
 
         switch (result.getCode()) {
             case 1:
@@ -603,7 +607,7 @@ public class RfidActivity extends BaseBleActivity {
 
             // The retry restores the hint and animation, then restarts reading after the
             // retryDelay resource.
-            handler.postDelayed(this::resetAndRetry, getResources().getInteger(IntegerIds.retryDelay));
+            handler.postDelayed(retryRunnable, getResources().getInteger(IntegerIds.retryDelay));
 
             skipButton.setVisibility(View.VISIBLE);
 
@@ -731,7 +735,7 @@ public class RfidActivity extends BaseBleActivity {
         if (isLoading) {
             stopPollingOnExit = false;
 
-            handler.removeCallbacks(this::updateHint);
+            handler.removeCallbacks(retryRunnable);
 
             statusText.setText(getString(TextIds.readingInProgressText));
             skipButton.setVisibility(View.GONE);
@@ -776,6 +780,8 @@ public class RfidActivity extends BaseBleActivity {
                     fadeAndMoveUp.setDuration(2000);
                 }
 
+                animatorSet.cancel();
+                animatorSet = new AnimatorSet();
                 animatorSet.playSequentially(fadeIn, fadeAndMoveUp);
                 cardAnimImage.setVisibility(View.VISIBLE);
                 animatorSet.start();
