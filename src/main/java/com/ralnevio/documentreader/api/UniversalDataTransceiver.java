@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -79,8 +80,10 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
                 for (int idx = 0; idx < headersArray.length(); ++idx) {
                     // Each header entry must have the form "Name: value", with the first ": "
                     // separating name from value.
-                    String[] s = headersArray.optString(idx).split(": ");
-                    headers.put(s[0], s[1]);
+                    String[] s = headersArray.optString(idx).split(": ", 2);
+                    if (s.length == 2) {
+                        headers.put(s[0], s[1]);
+                    }
                 }
             }
         } catch (JSONException e) {
@@ -147,15 +150,18 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
         Logger.debugMessage("notifyCommandExecuted: " + hash);
 
         // With no data, the waiter is released and the response stays as send() preset it.
+        CountDownLatch latch = PendingRequests.getInstance().getLatch(hash);
         if (requestResponseData == null) {
-            PendingRequests.getInstance().getLatch(hash).countDown();
+            if (latch != null) latch.countDown();
             return;
         }
-        PendingRequests.getInstance().getResponse(hash).command = requestResponseData.command;
-        PendingRequests.getInstance().getResponse(hash).json = requestResponseData.json;
-        PendingRequests.getInstance().getResponse(hash).buffer = requestResponseData.buffer;
+        RequestResponseData response = PendingRequests.getInstance().getResponse(hash);
+        if (response == null) return;
+        response.command = requestResponseData.command;
+        response.json = requestResponseData.json;
+        response.buffer = requestResponseData.buffer;
 
-        PendingRequests.getInstance().getLatch(hash).countDown();
+        if (latch != null) latch.countDown();
     }
 
     /**
@@ -236,8 +242,9 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
                         .getInstance().latestResults : new DocumentReaderResults();
                 results.details = packedValue;
 
-                Executor singleThreadExecutor = Executors.newSingleThreadExecutor();
+                ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
                 singleThreadExecutor.execute(() -> rfidCompletion.onComplete(5, results, null));
+                singleThreadExecutor.shutdown();
                 break;
             case 102:
                 JSONObject sdkRequest = null;
@@ -245,7 +252,7 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
                 try {
                     JSONObject jExtends = new JSONObject(requestResponseData.getJson());
 
-                    sdkRequest = jExtends.optJSONObject("SDK_Scenario_Step").optJSONObject("SDK_Request");
+                    sdkRequest = jExtends.getJSONObject("SDK_Scenario_Step").getJSONObject("SDK_Request");
                     type = sdkRequest.optString("@Type");
                 } catch (JSONException e) {
                     Logger.debugWithTrace(e);
@@ -343,7 +350,7 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
                 // for this case, so the preset response is returned at once.
                 if (Permissions.isPermissionGranted(ContextProvider.getContext(), "android.permission.INTERNET")) {
                     timeoutSec = 60;
-                    Executor httpExecutor = Executors.newSingleThreadExecutor();
+                    ExecutorService httpExecutor = Executors.newSingleThreadExecutor();
                     httpExecutor.execute(() -> {
                         RequestResponseData httpResponse = executeHttpRequest(requestResponseData);
                         RequestResponseData responseData = PendingRequests.getInstance().getResponse(hash);
@@ -359,6 +366,7 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
                             responseLatch.countDown();
                         }
                     });
+                    httpExecutor.shutdown();
                 }
                 break;
             case 400:
@@ -395,7 +403,7 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
     }
 
     /**
-     * 100, 101 and 400 never wait. 102, 200 and 300 wait only when INTERNET is granted. Every
+     * 100, 101, 400 and 401 never wait. 102, 200 and 300 wait only when INTERNET is granted. Every
      * other code waits for a countdown or the timeout.
      */
     private boolean isAsyncRequest(int code) {
@@ -403,6 +411,7 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
             case 100:
             case 101:
             case 400:
+            case 401:
                 return false;
             case 102:
             case 200:
