@@ -94,7 +94,8 @@ public class CustomizationViewBuilder {
                 // ResourcesCompat.
                 Typeface typeface = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
                         rootView.getResources().getFont(fontId) : ResourcesCompat.getFont(context, fontId);
-                textView.setTypeface(typeface);
+                Typeface styled = textView.getTypeface();
+                textView.setTypeface(typeface, styled != null ? styled.getStyle() : Typeface.NORMAL);
             }
         }
 
@@ -277,6 +278,9 @@ public class CustomizationViewBuilder {
                 // the centre, and h = 2 gives 1.0, the end edge.
                 guideline.setGuidelinePercent((float) ((position.getH() * 50.0) / 100));
                 rootView.addView(guideline);
+                if (view.getLayoutParams().width == 0) {
+                    constraintSet.constrainWidth(view.getId(), ConstraintSet.WRAP_CONTENT);
+                }
                 // Tying both start and end to the same zero-width guideline centres the view on
                 // it.
                 constraintSet.connect(view.getId(), ConstraintSet.START, guideline.getId(), ConstraintSet.START);
@@ -291,6 +295,9 @@ public class CustomizationViewBuilder {
                 Guideline guideline = createGuideline(context, ConstraintLayout.LayoutParams.HORIZONTAL);
                 guideline.setGuidelinePercent((float) ((position.getV() * 50.0) / 100));
                 rootView.addView(guideline);
+                if (view.getLayoutParams().height == 0) {
+                    constraintSet.constrainHeight(view.getId(), ConstraintSet.WRAP_CONTENT);
+                }
                 // Tying both top and bottom to the guideline centres the view vertically on it.
                 constraintSet.connect(view.getId(), ConstraintSet.TOP, guideline.getId(), ConstraintSet.TOP);
                 constraintSet.connect(view.getId(), ConstraintSet.BOTTOM, guideline.getId(), ConstraintSet.BOTTOM);
