@@ -203,7 +203,7 @@ public class DrawRectangleView extends View {
         frameLeft = (int) (left + strokeWidth / 2 + pixelOffset);
         frameTop = (int) (top + strokeWidth / 2 + pixelOffset);
         frameWidth = (int) (width - strokeWidth - pixelOffset * 2);
-        frameHeight = (int) (height - strokeWidth / 2 - pixelOffset * 2);
+        frameHeight = (int) (height - strokeWidth - pixelOffset * 2);
 
         // Grows back out by half the stroke so the mask meets the outer edge of the stroke.
         clippingRect = new Rect(frameLeft - strokeWidth / 2, frameTop - strokeWidth / 2, frameLeft + frameWidth + strokeWidth / 2, frameTop + frameHeight + strokeWidth / 2);
