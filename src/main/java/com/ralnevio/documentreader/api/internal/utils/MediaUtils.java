@@ -112,11 +112,11 @@ public class MediaUtils {
 
     /**
      * Moves sFile from sPath into dPath and adds a trailing "/" to both directories. The source is
-     * deleted only after the copy finishes, and any failure is only logged.
+     * deleted only after the copy finishes; a failure is logged and a partly written copy deleted.
      */
     public static void copyFile(String sPath, String sFile, String dPath) {
-        InputStream in;
-        OutputStream out;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             File destination = new File(dPath);
             if(!destination.exists())
@@ -149,6 +149,19 @@ public class MediaUtils {
 
         } catch (Exception e) {
             Logger.logMessage(e.getMessage());
+            if (out != null)
+                new File(dPath, sFile).delete();
+        } finally {
+            try {
+                if (in != null)
+                    in.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (out != null)
+                    out.close();
+            } catch (IOException ignored) {
+            }
         }
 
     }
