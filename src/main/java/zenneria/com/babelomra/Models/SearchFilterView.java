@@ -175,6 +175,7 @@ public class SearchFilterView extends LinearLayout {
             dateStr = simpleDateFormat.parse(txt);
         } catch (ParseException e) {
             e.printStackTrace();
+            return txt;
         }
         return simpleDateFormat2.format(dateStr);
     }
@@ -252,6 +253,7 @@ public class SearchFilterView extends LinearLayout {
                         ((Activity) context)
                                 .getWindow()
                                 .clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                        progressBar.setVisibility(GONE);
                         error.printStackTrace();
                     }
                 }) {
@@ -1107,13 +1109,14 @@ public class SearchFilterView extends LinearLayout {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Only a missing connection shows a toast; the bar is hidden for every
-                        // error.
+                        // Only a missing connection shows a toast; the bar is hidden and the
+                        // touch block lifted for every error.
                         if (error instanceof NoConnectionError) {
                             progressBar.setVisibility(GONE);
                             Toast.makeText(context, R.string.Not_internet_connection, Toast.LENGTH_SHORT).show();
                         }
                         progressBar.setVisibility(GONE);
+                        ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
                 }) {
             @Override
@@ -1163,9 +1166,9 @@ public class SearchFilterView extends LinearLayout {
                     // Request the next page once the end of the list is reached
                     if (visibleItemCount + pastVisibleItems == totalItemCount) {
                         // loading blocks duplicate requests while a page is in flight. It returns
-                        // to false only after a page parses; when nextPage is not "Yes" it stays
-                        // true, so once the server reports no further page, later scrolls send
-                        // nothing.
+                        // to false once a page parses or its request fails (pageNumber then steps
+                        // back); when nextPage is not "Yes" it stays true, so once the server
+                        // reports no further page, later scrolls send nothing.
                         if (!loading) {
                             loading = true;
                             if (nextPage.equals("Yes")) {
@@ -1207,6 +1210,7 @@ public class SearchFilterView extends LinearLayout {
                                                     groupAdapter.addGroups(groups);
                                                     loading = false;
                                                 } catch (JSONException e) {
+                                                    loading = false;
                                                     e.printStackTrace();
                                                 }
                                             }
@@ -1215,6 +1219,9 @@ public class SearchFilterView extends LinearLayout {
                                         new Response.ErrorListener() {
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
+                                                productProgressBar.setVisibility(GONE);
+                                                pageNumber--;
+                                                loading = false;
                                                 if (error instanceof NoConnectionError) {
                                                     productProgressBar.setVisibility(GONE);
                                                     Toast.makeText(context, R.string.Not_internet_connection, Toast.LENGTH_SHORT).show();
@@ -1335,12 +1342,14 @@ public class SearchFilterView extends LinearLayout {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Only a missing connection hides the bar and shows a toast here; for 4xx
-                        // and 5xx replies parseNetworkError has already hidden it.
+                        // Only a missing connection shows a toast here; every error hides the bar
+                        // and shows the no-data view.
                         if (error instanceof NoConnectionError) {
                             progressBar.setVisibility(GONE);
                             Toast.makeText(context, R.string.Not_internet_connection, Toast.LENGTH_SHORT).show();
                         }
+                        progressBar.setVisibility(GONE);
+                        noDataView.setVisibility(VISIBLE);
                     }
                 }
         ) {
@@ -1537,8 +1546,7 @@ public class SearchFilterView extends LinearLayout {
                     int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
                     // Request the next page once the end of the list is reached
                     if (visibleItemCount + pastVisibleItems == totalItemCount) {
-                        // Same loading rule as the group list: false again only after a page
-                        // parses, true for good once nextPage is not "Yes".
+                        // Same loading rule as the group list.
                         if (!loading) {
                             loading = true;
                             if (nextPage.equals("Yes")) {
@@ -1578,6 +1586,7 @@ public class SearchFilterView extends LinearLayout {
                                                     loading = false;
                                                 } catch (JSONException e) {
                                                     productProgressBar.setVisibility(GONE);
+                                                    loading = false;
                                                     e.printStackTrace();
                                                 }
                                             }
@@ -1599,6 +1608,8 @@ public class SearchFilterView extends LinearLayout {
                                                 }
                                                 error.printStackTrace();
                                                 productProgressBar.setVisibility(GONE);
+                                                pageNumber--;
+                                                loading = false;
                                             }
                                         }
                                 ) {
@@ -1841,7 +1852,8 @@ public class SearchFilterView extends LinearLayout {
                                                     adapter.addEntries(elmItems);
                                                     loading = false;
                                                 } catch (JSONException e) {
-                                                    progressBar.setVisibility(GONE);
+                                                    productProgressBar.setVisibility(GONE);
+                                                    loading = false;
                                                     e.printStackTrace();
                                                 }
                                             }
@@ -1852,6 +1864,8 @@ public class SearchFilterView extends LinearLayout {
                                             public void onErrorResponse(VolleyError error) {
                                                 error.printStackTrace();
                                                 productProgressBar.setVisibility(GONE);
+                                                pageNumber--;
+                                                loading = false;
                                             }
                                         }
                                 ) {
