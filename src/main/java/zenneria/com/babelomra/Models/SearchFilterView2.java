@@ -138,6 +138,7 @@ public class SearchFilterView2 extends LinearLayout {
             date = input.parse(inputDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return inputDate;
         }
 
         return output.format(date);
@@ -177,6 +178,8 @@ public class SearchFilterView2 extends LinearLayout {
                             ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                             progressBar.setVisibility(View.GONE);
                         } catch (JSONException e) {
+                            ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                            progressBar.setVisibility(View.GONE);
                             e.printStackTrace();
                         }
                     }
@@ -818,6 +821,8 @@ public class SearchFilterView2 extends LinearLayout {
                             ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                             progressBar.setVisibility(View.GONE);
                         } catch (JSONException e) {
+                            ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                            progressBar.setVisibility(View.GONE);
                             e.printStackTrace();
                         }
                     }
@@ -828,6 +833,7 @@ public class SearchFilterView2 extends LinearLayout {
                             progressBar.setVisibility(View.GONE);
                             Toast.makeText(context, R.string.Not_internet_connection, Toast.LENGTH_SHORT).show();
                         }
+                        progressBar.setVisibility(View.GONE);
                         ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
 
@@ -968,7 +974,8 @@ public class SearchFilterView2 extends LinearLayout {
                                                     groupAdapter.addGroups(labels);
                                                     isLoading = false;
                                                 } catch (JSONException e) {
-                                                    productProgress.setVisibility(View.VISIBLE);
+                                                    productProgress.setVisibility(View.GONE);
+                                                    isLoading = false;
                                                     e.printStackTrace();
                                                 }
 
@@ -981,6 +988,8 @@ public class SearchFilterView2 extends LinearLayout {
                                                     Toast.makeText(context,R.string.Not_internet_connection,Toast.LENGTH_SHORT).show();
                                                 }
                                                 productProgress.setVisibility(View.GONE);
+                                                currentPage--;
+                                                isLoading = false;
                                             }
                                         }) {
                                     @Override
@@ -1073,7 +1082,7 @@ public class SearchFilterView2 extends LinearLayout {
 
 
                         } catch (JSONException e) {
-                            progressBar.setVisibility(View.VISIBLE);
+                            progressBar.setVisibility(View.GONE);
 
                             e.printStackTrace();
                         }
@@ -1314,6 +1323,7 @@ public class SearchFilterView2 extends LinearLayout {
                                                     isLoading = false;
                                                 } catch (JSONException e) {
                                                     productProgress.setVisibility(View.GONE);
+                                                    isLoading = false;
                                                     e.printStackTrace();
                                                 }
 
@@ -1323,6 +1333,8 @@ public class SearchFilterView2 extends LinearLayout {
                                             public void onErrorResponse(VolleyError error) {
                                                 error.printStackTrace();
                                                 productProgress.setVisibility(View.GONE);
+                                                currentPage--;
+                                                isLoading = false;
                                             }
                                         }) {
                                     @Override
@@ -1553,7 +1565,8 @@ public class SearchFilterView2 extends LinearLayout {
 
                         } catch (JSONException e) {
                             Log.v("Nader3", "naderr");
-                            progressBar.setVisibility(View.GONE);
+                            productProgress.setVisibility(View.GONE);
+                            isLoading = false;
 
                             e.printStackTrace();
 
@@ -1577,7 +1590,9 @@ public class SearchFilterView2 extends LinearLayout {
                             Log.v("Nader16", "naderr");
 
                         error.printStackTrace();
-                        progressBar.setVisibility(View.GONE);
+                        productProgress.setVisibility(View.GONE);
+                        currentPage--;
+                        isLoading = false;
                     }
                 }) {
             @Override
