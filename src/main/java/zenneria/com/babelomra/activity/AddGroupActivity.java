@@ -148,6 +148,7 @@ public class AddGroupActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                         progressBar.setVisibility(View.GONE);
+                        Toast.makeText(activity, throwable.toString(), Toast.LENGTH_SHORT).show();
                         throwable.printStackTrace();
                     }
                 });
