@@ -122,6 +122,7 @@ public class AddMutamer extends AppCompatActivity {
     int maritalStatusId = 99,passportTypeId = 1, countryOfBirthId = -1, addressCountryId = -1, relativeRelationId = -1, relatedToId = -1;
     Activity activity = this;
     private boolean arab;
+    private boolean nationalityLoaded;
     private int gender;
     FormValidator validator;
 
@@ -169,6 +170,10 @@ public class AddMutamer extends AppCompatActivity {
 
     @OnClick
     void createMutamer(){
+        if (!nationalityLoaded){
+            loadNationality();
+            return;
+        }
         validator = new FormValidator(this);
         if (gender == 2){
             validator.addRequiredField(et_related_to_id.getId());
@@ -187,7 +192,18 @@ public class AddMutamer extends AppCompatActivity {
                 if (addressCountryId != -1){
                     Log.v("JHBJHbjhb"," = "+tv_passport_issue_date.getText().toString());
                     if (!tv_passport_issue_date.getText().toString().isEmpty()) {
-                        submitMutamer();
+                        if (gender == 2 && relatedToId == -1){
+                            et_related_to_id.setError(tv_related_to_id.getText());
+                            et_related_to_id.requestFocus();
+                        } else if (maritalStatusId == -1){
+                            et_martial_status.setError(et_martial_status.getHint());
+                            et_martial_status.requestFocus();
+                        } else if (passportTypeId == -1){
+                            et_passport_type.setError(et_passport_type.getHint());
+                            et_passport_type.requestFocus();
+                        } else {
+                            submitMutamer();
+                        }
                     }else {
                         tv_passport_issue_date.setError(getString(R.string.passport_issue_date));
                     }
@@ -456,9 +472,11 @@ public class AddMutamer extends AppCompatActivity {
                             JSONObject object = array.getJSONObject(0);
                             nationalityId = object.getInt("NationalityId");
                             arab = object.getBoolean("Arab");
+                            nationalityLoaded = true;
                         } catch (JSONException e) {
                             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                             progressBar.setVisibility(View.GONE);
+                            Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
                     }
@@ -468,6 +486,7 @@ public class AddMutamer extends AppCompatActivity {
                 error.printStackTrace();
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 progressBar.setVisibility(View.GONE);
+                Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -536,6 +555,7 @@ public class AddMutamer extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
+                Toast.makeText(activity, String.valueOf(t.getLocalizedMessage()), Toast.LENGTH_LONG).show();
                 t.printStackTrace();
             }
 
