@@ -27,6 +27,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -68,6 +69,7 @@ public class AddProgram extends AppCompatActivity implements View.OnClickListene
   DatePickerDialog fromDatePicker;
   DatePickerDialog toDatePicker;
   SimpleDateFormat dateFormat;
+  RequestQueue requestQueue;
 
   private void initViews() {
     this.fromDateEdit = (EditText)this.findViewById(R.id.add_program_from_data_Text);
@@ -225,6 +227,10 @@ public class AddProgram extends AppCompatActivity implements View.OnClickListene
                   @Override
                   public boolean onKey(DialogInterface arg0, int keyCode,
                                        KeyEvent event) {
+                    if (event.getAction() != KeyEvent.ACTION_UP) {
+                      return false;
+                    }
+                    arg0.dismiss();
                     // Any key in the success dialog opens UmraPrograms. The extra
                     // UA_UOEA_PACKAGE_ID is forwarded under the name package_id.
                     Intent intent = new Intent(AddProgram.this, UmraPrograms.class);
@@ -340,8 +346,8 @@ public class AddProgram extends AppCompatActivity implements View.OnClickListene
         // Timeout is 30000 ms with one retry and multiplier 1, so the retry waits 30000 + 30000×1
         // = 60000 ms. A POST that times out may reach the server twice.
         newReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // Each tap creates a new request queue.
-        Volley.newRequestQueue(AddProgram.this).add(newReq);
+        // All taps share one request queue.
+        requestQueue.add(newReq);
       }
     }
   }
@@ -351,6 +357,7 @@ public class AddProgram extends AppCompatActivity implements View.OnClickListene
     FontUtils.overrideFont(this, "MONOSPACE", "NeoSans-regular.ttf");
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_add_program);
+    requestQueue = Volley.newRequestQueue(this);
     this.setSupportActionBar((Toolbar) this.findViewById(R.id.toolbar));
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
@@ -373,6 +380,12 @@ public class AddProgram extends AppCompatActivity implements View.OnClickListene
     fromDateEdit.setOnClickListener(this);
     toDateEdit.setOnClickListener(this);
     addButton.setOnClickListener(this);
+  }
+
+  @Override
+  protected void onDestroy() {
+    requestQueue.stop();
+    super.onDestroy();
   }
 
   @Override
