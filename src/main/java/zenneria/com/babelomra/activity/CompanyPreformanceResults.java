@@ -96,6 +96,7 @@ public class CompanyPreformanceResults extends AppCompatActivity {
             @Override
             public void onFailure(Call<List<CompanyResult>> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
+                error_layout.setVisibility(View.VISIBLE);
                 t.printStackTrace();
 
             }
