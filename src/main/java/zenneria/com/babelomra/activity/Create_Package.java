@@ -63,6 +63,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -552,6 +553,9 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
                                 // Picking a From date enables the To field and stores the date as
                                 // the To picker's minimum.
                                 validToView.setEnabled(true);
+                                if (validToView.getText().toString().compareTo(sb.toString()) < 0) {
+                                    validToView.setText("");
+                                }
                                 validFromView.setText(sb);
                             }
                         }, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
@@ -679,9 +683,9 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
                                                 return "application/json";
                                             }
                                         };
-                                        // This request goes on a newly created queue, not the
-                                        // shared RequestManager queue the lookups use.
-                                        Volley.newRequestQueue(Create_Package.this).add(jsonPostRequest);
+                                        // This request goes on the shared RequestManager queue
+                                        // the lookups use.
+                                        RequestManager.getInstance(Create_Package.this.getApplicationContext()).addToRequestQueue(jsonPostRequest);
 
 
                                         Log.d("siiiiiiiiiize", "" + jsonBody.toString());
@@ -1233,9 +1237,12 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Submit failures are only logged here. Any message toast comes from
-                // parseNetworkError above.
+                // Submit failures are logged here. A server message toast comes from
+                // parseNetworkError above; connection failures show a toast here.
                 Log.i("roro", "Ski error connect - " + error);
+                if (error instanceof NoConnectionError || error instanceof TimeoutError) {
+                    Toast.makeText(getBaseContext(), R.string.Not_internet_connection, Toast.LENGTH_SHORT).show();
+                }
             }
         };
     }
