@@ -114,6 +114,7 @@ public class DailyMofaReportResult extends AppCompatActivity {
             @Override
             public void onFailure(Call<List<DailyReport>> call, Throwable tx) {
                 progressBar.setVisibility(View.GONE);
+                error_layout.setVisibility(View.VISIBLE);
                 tx.printStackTrace();
             }
         });
