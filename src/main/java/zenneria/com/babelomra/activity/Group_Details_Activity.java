@@ -263,6 +263,9 @@ public class Group_Details_Activity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("roro", "Ski error connect - " + error);
+                if (error instanceof NetworkError || error instanceof TimeoutError) {
+                    Toast.makeText(getBaseContext(), R.string.Not_internet_connection, Toast.LENGTH_SHORT).show();
+                }
             }
         };
     }
@@ -342,7 +345,7 @@ private void setLayoutRtl() {
                 return "application/x-www-form-urlencoded";
             }
         };
-        Volley.newRequestQueue(this).add(groupAction);
+        RequestManager.getInstance(getApplicationContext()).addToRequestQueue(groupAction);
 
     }
 
@@ -461,7 +464,7 @@ private void setLayoutRtl() {
                 return "application/x-www-form-urlencoded";
             }
         };
-        Volley.newRequestQueue(this).add(groupAction);
+        RequestManager.getInstance(getApplicationContext()).addToRequestQueue(groupAction);
 
     }
 
@@ -636,7 +639,7 @@ private void setLayoutRtl() {
             e.printStackTrace();
         }
 
-        formattedDate = postFormater.format(dateObj);
+        formattedDate = dateObj != null ? postFormater.format(dateObj) : date;
 
         return formattedDate;
     }
