@@ -64,6 +64,8 @@ public class Mutamer_Details_Activity extends AppCompatActivity {
 
     ProgressBar progressBar;
 
+    private ClipboardManager.OnPrimaryClipChangedListener clipChangedListener;
+
     /**
      * Turns the server timestamp into a day-first display date, e.g. "1985-03-07T00:00:00" becomes
      * "07 / 03 / 1985". Text that does not parse gives "". parse(String) ignores anything after
@@ -201,12 +203,13 @@ public class Mutamer_Details_Activity extends AppCompatActivity {
         ClipboardManager clipboard = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
         // Shows the copy toast on every change of the primary clip while this listener is
         // registered.
-        clipboard.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+        clipChangedListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
                 Toast.makeText(Mutamer_Details_Activity.this, R.string.copy, (int) 1).show();
             }
-        });
+        };
+        clipboard.addPrimaryClipChangedListener(clipChangedListener);
 
 
         // Sets the whole window's direction from the saved language. It runs after setContentView,
@@ -358,6 +361,13 @@ public class Mutamer_Details_Activity extends AppCompatActivity {
         // Applies the saved locale before onCreate, so strings and layouts resolve in that
         // language.
         super.attachBaseContext(LocaleHelper.applySavedLocale(newBase));
+    }
+
+    @Override
+    protected void onDestroy() {
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.removePrimaryClipChangedListener(clipChangedListener);
+        super.onDestroy();
     }
 
 
