@@ -34,7 +34,7 @@ public class Mutamer_Filter extends AppCompatActivity {
         else setRtlLayout();
 
         setContentView(R.layout.activity_mutamer__filter);
-        // Any exception while building a form is caught without notice. The screen keeps whichever
+        // Any exception while building a form is caught and logged. The screen keeps whichever
         // content view was set last, and the toolbar setup below still runs.
         try{
         if (UserSessionStore.getUserData(Mutamer_Filter.this).getUserType().equals("EA")){
@@ -64,7 +64,7 @@ public class Mutamer_Filter extends AppCompatActivity {
         }
 
         }catch (Exception ex){
-
+            Log.e("Mutamer_Filter", "Could not build the search form for the stored user type", ex);
         }
         // findViewById searches the current content view, so the toolbar comes from the form set
         // above or from the plain layout.
