@@ -2,8 +2,10 @@ package zenneria.com.babelomra.activity;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -36,8 +38,8 @@ public class Reports_results extends AppCompatActivity {
         if (LocaleHelper.getSavedLanguage(this).equals("en")) setLtrLayout();
         else setRtlLayout();
 
-        // getExtras() must be non-null. The toolbar setup sits inside this try, so a failure in
-        // any branch skips it and no Up arrow appears.
+        // getExtras() must be non-null. A failure in any branch is logged, shown as a message and
+        // closes the screen.
         try {
             if (UserSessionStore.getUserData(this).getUserType().equals("EA")) {
                 eaResultsView = new SearchFormView(this);
@@ -63,7 +65,9 @@ public class Reports_results extends AppCompatActivity {
             overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 
         }catch (Exception ex){
-
+            Log.e("Reports_results", "Unable to show report results", ex);
+            Toast.makeText(this, R.string.search_error, Toast.LENGTH_LONG).show();
+            finish();
         }
 
     }
