@@ -153,12 +153,16 @@ public final class ScanMutamerPassportMRZ extends AppCompatActivity {
             captions.add(scenario.value);
         }
         scenariosList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        int picked = scenariosList.getCheckedItemPosition();
         scenariosList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, captions));
         scenariosList.setOnItemClickListener((parent, view, position, id) ->
                 AppState.getInstance().getSessionState().setScenario(scenarios.get(position).text));
         if (!scenarios.isEmpty()) {
-            scenariosList.setItemChecked(0, true);
-            AppState.getInstance().getSessionState().setScenario(scenarios.get(0).text);
+            if (picked < 0 || picked >= scenarios.size()) {
+                picked = 0;
+            }
+            scenariosList.setItemChecked(picked, true);
+            AppState.getInstance().getSessionState().setScenario(scenarios.get(picked).text);
         }
     }
 
