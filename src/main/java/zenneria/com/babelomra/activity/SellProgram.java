@@ -604,6 +604,8 @@ public class SellProgram extends AppCompatActivity {
                                                 dialog.dismiss();
                                             }
                                         });
+                                    } else {
+                                        Toast.makeText(SellProgram.this, R.string.sorry, Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (Exception e) {
 
@@ -619,6 +621,8 @@ public class SellProgram extends AppCompatActivity {
                         error.printStackTrace();
                         if (error instanceof NoConnectionError) {
                             Toast.makeText(SellProgram.this.getBaseContext(), R.string.Not_internet_connection, Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(SellProgram.this.getBaseContext(), R.string.error, Toast.LENGTH_SHORT).show();
                         }
                         progressDialog.dismiss();
                         SellProgram.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -655,9 +659,9 @@ public class SellProgram extends AppCompatActivity {
         // One retry with multiplier 1.0: the first try waits 30 s, and the retry waits 30 + 30 =
         // 60 s. A timed-out POST can therefore reach the server a second time.
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        // This request goes on a new queue built for this call, not on the shared RequestManager
-        // queue the lookups use.
-        Volley.newRequestQueue(this).add(request);
+        // This request goes on the shared RequestManager queue the lookups use.
+        RequestManager.getInstance(getApplicationContext()).
+                addToRequestQueue(request);
     }
 
     @Override
