@@ -61,6 +61,7 @@ public class Selled_program extends AppCompatActivity {
             date = formatFrom.parse(dateString);
         } catch (ParseException e) {
             e.printStackTrace();
+            return dateString;
         }
         return formatTo.format(date);
     }
