@@ -66,7 +66,7 @@ public class Show_Packagas_Activity extends AppCompatActivity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return formatTo.format(date);
+        return date == null ? "" : formatTo.format(date);
     }
 
     private void loadBasePackages() {
