@@ -147,6 +147,7 @@ public class Tfweej_activity extends AppCompatActivity {
                 } else if (error instanceof ParseError) {
                 } else if (error instanceof TimeoutError) {
                 }
+                Toast.makeText(getBaseContext(), "تعذر تحميل البيانات، حاول مرة أخرى", Toast.LENGTH_LONG).show();
                 error.printStackTrace();
             }
         }) {
@@ -203,6 +204,8 @@ public class Tfweej_activity extends AppCompatActivity {
             // only stay "" or become "-1".
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getBaseContext(), "تعذر تحميل البيانات، حاول مرة أخرى", Toast.LENGTH_LONG).show();
+                error.printStackTrace();
             }
         }) {
             /**
@@ -251,6 +254,8 @@ public class Tfweej_activity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getBaseContext(), "تعذر تحميل البيانات، حاول مرة أخرى", Toast.LENGTH_LONG).show();
+                error.printStackTrace();
             }
         }) {
             /**
@@ -298,6 +303,8 @@ public class Tfweej_activity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getBaseContext(), "تعذر تحميل البيانات، حاول مرة أخرى", Toast.LENGTH_LONG).show();
+                error.printStackTrace();
             }
         }) {
             /**
@@ -348,6 +355,8 @@ public class Tfweej_activity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getBaseContext(), "تعذر تحميل البيانات، حاول مرة أخرى", Toast.LENGTH_LONG).show();
+                error.printStackTrace();
             }
         }) {
             /**
@@ -397,6 +406,8 @@ public class Tfweej_activity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getBaseContext(), "تعذر تحميل البيانات، حاول مرة أخرى", Toast.LENGTH_LONG).show();
+                error.printStackTrace();
             }
         }) {
             /**
@@ -553,9 +564,8 @@ public class Tfweej_activity extends AppCompatActivity {
             // Timeout is 30 s with Volley's default retry count and backoff, so a retry waits 30 +
             // 30 × 1 = 60 s. That is up to about 90 s in total.
             stringPostRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            // The post goes on a new queue made for this call, not on the shared RequestManager
-            // queue used by the lookups.
-            Volley.newRequestQueue(this).add(stringPostRequest);
+            // The post goes on the shared RequestManager queue used by the lookups.
+            RequestManager.getInstance(getApplicationContext()).addToRequestQueue(stringPostRequest);
 
         }
     }
@@ -675,10 +685,11 @@ public class Tfweej_activity extends AppCompatActivity {
                     addressEdit.setText("");
                     flightDateEdit.setText("");
                     flightNumberEdit.setText("");
-                    // Clearing this field fires its watcher, so flightListId becomes "-1" on every
-                    // type switch. The lookup ids in the other fields are not cleared and keep
+                    // Clearing this field fires its watcher, so flightListId is reset to "" right
+                    // after. The lookup ids in the other fields are not cleared and keep
                     // their last picks.
                     flightDetailsSpinner.setText("");
+                    flightListId = "";
 
                     // This type code is sent as FDType when adding and as Flight_Type when looking
                     // up flights.
@@ -713,6 +724,7 @@ public class Tfweej_activity extends AppCompatActivity {
                     addressEdit.setText("");
                     flightDateEdit.setText("");
                     flightDetailsSpinner.setText("");
+                    flightListId = "";
                     flightNumberEdit.setText("");
 
                     internalTransportRadio.setChecked(false);
@@ -1233,6 +1245,8 @@ public class Tfweej_activity extends AppCompatActivity {
                 // add request.
                 selectedPortId = ((Port) adapterView.getItemAtPosition(i)).getValue();
                 portId = ((Port) adapterView.getItemAtPosition(i)).getValue();
+                arrivalLongueSpinner.setText("");
+                terminalId = "";
                 // Terminals depend on the port, so each port pick sends a new terminal request.
                 // The terminal field's adapter is replaced when that response arrives.
                 loadPortTerminals(arrivalLongueSpinner, selectedPortId);
