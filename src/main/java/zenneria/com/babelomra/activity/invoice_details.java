@@ -72,6 +72,7 @@ public class invoice_details extends AppCompatActivity{
             date = originalFormat.parse(originalDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return originalDate;
         }
 
         // Format the Date object into the desired format
@@ -154,8 +155,8 @@ public class invoice_details extends AppCompatActivity{
             }
         };
 
-        // Each call builds a new request queue rather than using RequestManager's shared one.
-        Volley.newRequestQueue(this).add(persoveryUPDATE);
+        // Uses RequestManager's shared request queue.
+        RequestManager.getInstance(getApplicationContext()).addToRequestQueue(persoveryUPDATE);
 
     }
 
@@ -332,8 +333,12 @@ public class invoice_details extends AppCompatActivity{
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only logs. A server message, if any, was already toasted by parseNetworkError.
+                // A lost connection is toasted; a server message was already toasted by
+                // parseNetworkError.
                 Log.i("roro","Ski error connect - "+error);
+                if (error instanceof NoConnectionError) {
+                    Toast.makeText(invoice_details.this.getBaseContext(), R.string.Not_internet_connection, Toast.LENGTH_SHORT).show();
+                }
 
             }
         };
