@@ -74,6 +74,7 @@ public class invoice_record_detail extends AppCompatActivity {
             date = originalFormat.parse(originalDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return originalDate;
         }
 
         // Format the Date object into the desired format
@@ -154,8 +155,8 @@ public class invoice_record_detail extends AppCompatActivity {
             }
         };
 
-        // A new queue per call, not RequestManager's shared one.
-        Volley.newRequestQueue(this).add(persoveryUPDATE);
+        // Sent on RequestManager's shared queue.
+        RequestManager.getInstance(getApplicationContext()).addToRequestQueue(persoveryUPDATE);
 
     }
 
@@ -341,8 +342,12 @@ public class invoice_record_detail extends AppCompatActivity {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only logs; a server message was already toasted by parseNetworkError.
+                // A lost connection is toasted; a server message was already toasted by
+                // parseNetworkError.
                 Log.i("roro","Ski error connect - "+error);
+                if (error instanceof NoConnectionError) {
+                    Toast.makeText(invoice_record_detail.this.getBaseContext(), R.string.Not_internet_connection, Toast.LENGTH_SHORT).show();
+                }
 
             }
         };
