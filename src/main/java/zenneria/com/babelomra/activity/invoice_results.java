@@ -2,6 +2,7 @@ package zenneria.com.babelomra.activity;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -98,7 +99,7 @@ public class invoice_results extends AppCompatActivity {
             overridePendingTransition(R.anim.slide_in,R.anim.slide_out);
         }
         catch (Exception e){
-
+            Log.e("invoice_results", "Failed to set up invoice results screen", e);
         }
 
 
