@@ -24,7 +24,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import zenneria.com.babelomra.R;
 import zenneria.com.babelomra.activity.Selled_program;
@@ -32,6 +31,7 @@ import zenneria.com.babelomra.activity.UmraPrograms;
 
 import app.model.SelledProgram;
 import app.search.forms.LocaleHelper;
+import app.search.forms.RequestManager;
 import app.search.forms.UserSessionStore;
 
 import java.util.HashMap;
@@ -281,11 +281,13 @@ public class SelledProgramAdapter extends RecyclerView.Adapter<SelledProgramAdap
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only a missing connection gets a toast; other errors just close the progress
-                // dialog.
+                // A missing connection gets the no-connection toast; other errors the error toast.
+                // The progress dialog is closed for every error.
                 if (error instanceof NoConnectionError) {
                     Toast toast = Toast.makeText(context, R.string.Not_internet_connection, Toast.LENGTH_SHORT);
                     toast.show();
+                } else {
+                    Toast.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
                 }
                 progressDialog.dismiss();
             }
@@ -314,7 +316,7 @@ public class SelledProgramAdapter extends RecyclerView.Adapter<SelledProgramAdap
                 new DefaultRetryPolicy(30000,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // Each action creates a new request queue on the adapter's context.
-        Volley.newRequestQueue(context).add(stringRequest);
+        // All actions share RequestManager's request queue.
+        RequestManager.getInstance(context.getApplicationContext()).addToRequestQueue(stringRequest);
     }
 }
