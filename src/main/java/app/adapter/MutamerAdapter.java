@@ -123,8 +123,11 @@ public class MutamerAdapter extends RecyclerView.Adapter<MutamerAdapter.MutamerV
             // Reads the position at click time, so the id matches the row's current place in the
             // list.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             intent = new Intent(context, Mutamer_Details_Activity.class);
-            intent.putExtra("Mutamer_id", mutamers.get(getAdapterPosition()).getId());
+            intent.putExtra("Mutamer_id", mutamers.get(position).getId());
 
             context.startActivity(intent);
         }
