@@ -77,6 +77,7 @@ public class UmraPrograms extends androidx.appcompat.app.AppCompatActivity {
             convertedDate = simpleDateFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return date;
         }
 
         String newdate = newDate.format(convertedDate);
