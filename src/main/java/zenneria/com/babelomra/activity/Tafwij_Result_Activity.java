@@ -60,7 +60,7 @@ public class Tafwij_Result_Activity extends androidx.appcompat.app.AppCompatActi
 
     /**
      * Turns a server timestamp such as "yyyy-MM-dd'T'HH:mm:ss" into "dd / MM / yyyy". The time of
-     * day is dropped and day and month swap order. A parse error is only printed.
+     * day is dropped and day and month swap order. A date that does not parse is shown as it came.
      */
     private String formatDate(String date) {
 
@@ -72,6 +72,7 @@ public class Tafwij_Result_Activity extends androidx.appcompat.app.AppCompatActi
             convertedDate = simpleDateFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return date;
         }
 
         String newdate = newDate.format(convertedDate);
@@ -174,10 +175,9 @@ public class Tafwij_Result_Activity extends androidx.appcompat.app.AppCompatActi
                 // Only a lost connection produces a toast here.
                 if (error instanceof NoConnectionError) {
                     Toast.makeText(getBaseContext(), R.string.Not_internet_connection, Toast.LENGTH_SHORT).show();
-                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                    progressBar.setVisibility(View.GONE);
-
                 }
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                progressBar.setVisibility(View.GONE);
             }
         }) {
             @Override
