@@ -2,8 +2,10 @@ package zenneria.com.babelomra.activity;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -34,8 +36,8 @@ public class Mutamer_results extends AppCompatActivity {
         else setRtlLayout();
 
         setContentView(R.layout.activity_group__results);
-        // getExtras() must be non-null. The toolbar and animation setup sit inside this try, so
-        // any failure skips them along with the rest of the block, and no Up arrow appears.
+        // getExtras() must be non-null. A failure in any branch is logged, shown as a message and
+        // closes the screen.
         try {
             if (UserSessionStore.getUserData(this).getUserType().equals("EA")) {
                eaResultsView = new SearchFormView(this);
@@ -64,7 +66,9 @@ public class Mutamer_results extends AppCompatActivity {
             overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 
         }catch (Exception ex){
-
+            Log.e("Mutamer_results", "Unable to show mutamer results", ex);
+            Toast.makeText(this, R.string.search_error, Toast.LENGTH_LONG).show();
+            finish();
         }
 
     }
