@@ -2,8 +2,10 @@ package zenneria.com.babelomra.Models;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -40,8 +42,7 @@ public class Group_Results extends AppCompatActivity {
         // This base layout stays only if the company type matches none of the three; otherwise a
         // matching view replaces it below.
         setContentView(R.layout.activity_group__results);
-        // An exception anywhere in this block is discarded, and the toolbar and transition steps
-        // after it are then skipped.
+        // An exception anywhere in this block is logged, shown as a message and closes the screen.
         try {
             if (UserSessionStore.getUserData(this).getUserType().equals("EA")) {
                  eaResultsView = new SearchFormView(Group_Results.this);
@@ -71,6 +72,9 @@ public class Group_Results extends AppCompatActivity {
             overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 
         }catch (Exception e){
+            Log.e("Group_Results", "Unable to show group results", e);
+            Toast.makeText(this, R.string.search_error, Toast.LENGTH_LONG).show();
+            finish();
         }
 
 
