@@ -2,8 +2,10 @@ package zenneria.com.babelomra.activity;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -41,8 +43,8 @@ public class invoice_data_result extends androidx.appcompat.app.AppCompatActivit
         setContentView(R.layout.activity_invoice_data_result);
 
 
-        // Any exception in this block is swallowed. Missing extras or session data leave the
-        // screen without the toolbar setup.
+        // Any exception in this block is logged, shown as a message and closes the screen, as when
+        // extras or session data are missing.
         try {
             // "EA" passes no party id, "UO" adds agent_id, and "UASP" adds company_id. All three
             // also pass invoice_number, country_id and group_number.
@@ -83,6 +85,9 @@ public class invoice_data_result extends androidx.appcompat.app.AppCompatActivit
             // Applies the slide animation to this activity's entry.
             overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
         } catch (Exception E) {
+            Log.e("invoice_data_result", "Unable to show voucher results", E);
+            Toast.makeText(this, R.string.search_error, Toast.LENGTH_LONG).show();
+            finish();
         }
 
 
