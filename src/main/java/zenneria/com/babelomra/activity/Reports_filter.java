@@ -34,7 +34,7 @@ public class Reports_filter extends AppCompatActivity {
 
         setContentView(R.layout.activity_reports_filter);
 
-        // Any exception while building a form is caught without notice. The screen keeps the last
+        // Any exception while building a form is caught and logged. The screen keeps the last
         // content view set, and the toolbar setup below still runs.
         try{
             if (UserSessionStore.getUserData(Reports_filter.this).getUserType().equals("EA")){
@@ -64,7 +64,7 @@ public class Reports_filter extends AppCompatActivity {
             }
 
         }catch (Exception ex){
-
+            Log.e("Reports_filter", "Could not build the search form for the stored user type", ex);
         }
         // findViewById searches the current content view, so the toolbar comes from the chosen
         // form or from the plain layout.
