@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import app.docreader.model.DocumentPage;
 import app.docreader.model.DocumentReaderResults;
 import app.docreader.model.FieldList;
 import app.docreader.model.FieldValue;
@@ -54,9 +55,8 @@ public class ManualCropTest {
         assertEquals(1, errors.get(0).code);
     }
 
-    @Test
-    public void theCropScreenShowsTheImageWithItsCornersAndCropsThroughTheLibrary() {
-        // The page image of the last scan, as the crop screen finds it in the results.
+    /** The crop screen for the page image of the last scan, as it finds it in the results, with its detected shape. */
+    private CropImageActivity cropScreen(DocumentPage detected) {
         Bitmap page = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         page.compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -68,6 +68,9 @@ public class ManualCropTest {
         DocumentReaderResults results = new DocumentReaderResults();
         results.imageStore = new FieldList();
         results.imageStore.fields.add(image);
+        if (detected != null) {
+            results.textBlocks.add(detected);
+        }
         AppState.getInstance().latestResults = results;
         AppState.getInstance().setCurrentProcessParams(this::answer);
 
@@ -75,7 +78,12 @@ public class ManualCropTest {
                 new Intent(RuntimeEnvironment.getApplication(), CropImageActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
 
+    @Test
+    public void theCropScreenShowsTheImageWithItsCornersAndCropsThroughTheLibrary() {
+        CropImageActivity screen = cropScreen(null);
         PolygonView polygon = screen.findViewById(ViewIds.polygonView);
         assertEquals(View.VISIBLE, polygon.getVisibility());
         Map<Integer, PointF> corners = polygon.getPoints();
@@ -102,6 +110,16 @@ public class ManualCropTest {
         assertTrue(screen.isFinishing());
         assertEquals(List.of(3), actions);
         assertEquals(1, errors.get(0).code);
+    }
+
+    @Test
+    public void aDetectedShapeThatIsNotValidGivesTheCornersOfTheWholeImage() {
+        PolygonView polygon = cropScreen(new DocumentPage()).findViewById(ViewIds.polygonView);
+        Map<Integer, PointF> corners = polygon.getPoints();
+        assertEquals(0f, corners.get(0).x, 2f);
+        assertEquals(0f, corners.get(0).y, 2f);
+        assertEquals(400f, corners.get(3).x, 2f);
+        assertEquals(300f, corners.get(3).y, 2f);
     }
 
     private static void drag(View handle, float dx, float dy) {

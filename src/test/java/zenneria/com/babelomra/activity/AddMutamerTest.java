@@ -100,6 +100,12 @@ public class AddMutamerTest {
 
     /** Fills in the form's own fields and sends it. */
     private static void fillAndSend(AddMutamer form) throws InterruptedException {
+        fill(form);
+        click(form, R.id.btn_create_mutamer);
+        BackendRule.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+    }
+
+    private static void fill(AddMutamer form) throws InterruptedException {
         type(form, R.id.et_first_name, "محمد");
         type(form, R.id.et_father_name_ar, "عبدالرحمنعبدالكريم"); // 18 letters: the first 15 are kept
         type(form, R.id.et_gfather_name_ar, "علي");
@@ -116,8 +122,6 @@ public class AddMutamerTest {
         calendar.updateDate(2021, 1, 2);
         calendar.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        click(form, R.id.btn_create_mutamer);
-        BackendRule.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
     }
 
     @Test
@@ -172,6 +176,14 @@ public class AddMutamerTest {
         click(form, R.id.btn_create_mutamer);
         assertNotNull(((EditText) form.findViewById(R.id.et_country_of_birth)).getError());
         settle();
+        assertNull(shadowOf(form).getNextStartedActivity());
+        assertNull(mutamer("P7000456"));
+
+        fill(form); // all else valid, but the mahram is still typed and not picked from the list
+        ((EditText) form.findViewById(R.id.et_related_to_id)).setError(null);
+        click(form, R.id.btn_create_mutamer);
+        settle();
+        assertNotNull(((EditText) form.findViewById(R.id.et_related_to_id)).getError());
         assertNull(shadowOf(form).getNextStartedActivity());
         assertNull(mutamer("P7000456"));
     }

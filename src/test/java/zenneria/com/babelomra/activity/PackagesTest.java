@@ -253,6 +253,11 @@ public class PackagesTest {
         assertEquals("300", ((TextView) form.findViewById(R.id.zero_adult)).getText().toString());
         assertEquals(form.getString(R.string.hotel_error), submitRefused(form));
         assertNull(row("basePackages", "PACKAGE_ID", 305));
+
+        View remove = rows(form, R.id.recycler_view).getChildAt(0).findViewById(R.id.package_service_remove);
+        remove.performClick();
+        remove.performClick(); // before the list lays out again
+        assertEquals(0, ((RecyclerView) form.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     // ---- issue 7: sold packages and EA programs ----

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -31,8 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.search.forms.UserSessionStore;
+import backend.Reply;
 import testsupport.BackendRule;
 import zenneria.com.babelomra.R;
 import zenneria.com.babelomra.activity.common.Group_Activity;
@@ -134,6 +137,30 @@ public class SearchesTest {
         Activity results = next(fromHome(R.id.btn_mutamers), R.id.search_sumbit);
         assertEquals(10, rows(results, R.id.mutamer_name).size());
         assertEquals(12, scrollToEnd(results));
+    }
+
+    @Test
+    public void aMutamerPageThatFailsIsAskedForAgainOnTheNextScroll() throws Exception {
+        JsonArray mutamers = new JsonArray();
+        for (int i = 1; i <= 20; i++) {
+            JsonObject mutamer = new JsonObject();
+            mutamer.addProperty("MutamerId", 9200 + i);
+            mutamer.addProperty("PassportNumber", "X" + i);
+            mutamer.addProperty("MutamerName", "Traveller " + i);
+            mutamer.addProperty("GroupName", "Algiers Spring 1");
+            mutamer.addProperty("Flag", "2");
+            mutamers.add(mutamer);
+        }
+        AtomicBoolean failed = new AtomicBoolean();
+        rule.backend.route("Group/MutamerList", call -> call.intParam("PageNumber", 1) == 2
+                && failed.compareAndSet(false, true) ? Reply.message(500, "Busy") : Reply.page(call, mutamers));
+        rule.login(BackendRule.EA);
+        Activity results = next(fromHome(R.id.btn_mutamers), R.id.search_sumbit);
+        RecyclerView list = list(results);
+        list.scrollBy(0, 100000);
+        BackendRule.waitFor(() -> failed.get() && results.findViewById(R.id.product_progress).getVisibility() == View.GONE);
+        list.scrollBy(0, -300);
+        assertEquals(20, scrollToEnd(results));
     }
 
     @Test

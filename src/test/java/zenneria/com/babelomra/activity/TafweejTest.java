@@ -200,6 +200,20 @@ public class TafweejTest {
     }
 
     @Test
+    public void anotherPortDropsTheTerminalOfTheFirst() throws Exception {
+        Tfweej_activity form = form(R.id.tfweej_departure);
+        common(form, "Algiers Spring 1 departure", "Algerian", "Makkah", "Jeddah");
+        transport(form, "Rawahel Transport", "BUS", "Saudi");
+        flight(form, 3, 16, "sv3022", "SV 3022 Jeddah - Algiers 14:00", "Jeddah airport", "Hajj terminal");
+        pick(form, R.id.tfweej_arrival_deprature_spinner, "Madinah airport");
+        assertEquals("", ((TextView) form.findViewById(R.id.tfweej_arrival_longue_deprature)).getText().toString());
+        form.findViewById(R.id.tfweej_add).performClick();
+        assertEquals("يجب ملء كافة الحقول كي تتم عملية الإضافة", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals(2, backend.backend.table("tafweej").size());
+    }
+
+    @Test
     public void aCityTypedAndNotPickedIsRefusedByTheServer() throws Exception {
         Tfweej_activity form = form(R.id.tfweej_tfweej);
         common(form, "To the hotel", "Moroccan", "Jeddah", "Makkah");
