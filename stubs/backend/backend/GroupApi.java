@@ -1,4 +1,4 @@
-/* Part of the backend stand-in (see Backend): the routes of group details and actions, add group, mutamer details, voucher details and cancel (issue 5). */
+/* Part of the backend stand-in (see Backend): the routes of group details and actions, add group, mutamer details, voucher details and cancel. */
 package backend;
 
 import com.google.gson.JsonArray;

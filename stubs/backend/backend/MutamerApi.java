@@ -1,4 +1,4 @@
-/* Part of the backend stand-in (see Backend): the routes of adding a mutamer and its look-ups (issue 16). */
+/* Part of the backend stand-in (see Backend): the routes of adding a mutamer and its look-ups. */
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-/* Part of the backend stand-in (see Backend): the routes of base packages, sold packages and EA programs (issue 6 and 7). */
+/* Part of the backend stand-in (see Backend): the routes of base packages, sold packages and EA programs. */
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-/* Part of the backend stand-in (see Backend): the routes of the reader library's database description and file (issue 12). */
+/* Part of the backend stand-in (see Backend): the routes of the reader library's database description and file. */
 package backend;
 
 import com.google.gson.JsonObject;

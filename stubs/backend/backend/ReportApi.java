@@ -1,4 +1,4 @@
-/* Part of the backend stand-in (see Backend): the routes of company performance and daily MOFA reports (issue 10). */
+/* Part of the backend stand-in (see Backend): the routes of company performance and daily MOFA reports. */
 package backend;
 
 import com.google.gson.JsonArray;

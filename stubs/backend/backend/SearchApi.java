@@ -1,4 +1,4 @@
-/* Part of the backend stand-in (see Backend): the routes of searches (groups, mutamers, ELM entries, vouchers) and their look-ups (issue 4). */
+/* Part of the backend stand-in (see Backend): the routes of searches (groups, mutamers, ELM entries, vouchers) and their look-ups. */
 package backend;
 
 import com.google.gson.JsonArray;

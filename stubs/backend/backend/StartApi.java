@@ -1,4 +1,4 @@
-/* Part of the backend stand-in (see Backend): the login (token) and the home screen's figures (issue 3). */
+/* Part of the backend stand-in (see Backend): the login (token) and the home screen's figures. */
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see Backend): the tafweej routes (issue 8). The list of the user's tafweej; the
+ * Part of the backend stand-in (see Backend): the tafweej routes. The list of the user's tafweej; the
  * look-ups of the add form (carriers, ports and their terminals, flights by type and date; cities and nationalities
  * come from PackageApi's and MutamerApi's Lookup routes); the insert, which checks the fields that the tafweej's
  * type needs and answers "1" when it stored it, "0" when not.

@@ -45,7 +45,7 @@ import zenneria.com.babelomra.Models.Group_Results;
 import zenneria.com.babelomra.activity.common.Group_Activity;
 import zenneria.com.babelomra.activity.common.MainActivity;
 
-/** Group details and actions, adding a group, mutamer details, voucher details and cancel (issue 5). */
+/** Group details and actions, adding a group, mutamer details, voucher details and cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
     @Rule

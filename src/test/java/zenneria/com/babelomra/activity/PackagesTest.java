@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import testsupport.BackendRule;
 import zenneria.com.babelomra.R;
 
-/** Base packages (issue 6), sold packages and EA programs (issue 7), run from the screens that open them. */
+/** Base packages, sold packages and EA programs, run from the screens that open them. */
 @RunWith(RobolectricTestRunner.class)
 public class PackagesTest {
     @Rule
@@ -124,7 +124,7 @@ public class PackagesTest {
         return null;
     }
 
-    // ---- issue 6: base packages ----
+    // ---- base packages ----
 
     @Test
     public void theUoListsItsBasePackagesAndSearchesByNameAndDuration() throws Exception {
@@ -260,7 +260,7 @@ public class PackagesTest {
         assertEquals(0, ((RecyclerView) form.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
-    // ---- issue 7: sold packages and EA programs ----
+    // ---- sold packages and EA programs ----
 
     /** The UO's sold list of base package 301, opened from its row in the base package list. */
     private static Selled_program soldListOf301() throws InterruptedException {
