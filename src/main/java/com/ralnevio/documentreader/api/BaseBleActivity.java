@@ -17,6 +17,8 @@ import device.BleCallback;
 import errors.DocReaderError;
 import permission.BleSupport;
 import permission.PermissionHandler;
+import permissions.AdapterSettings;
+import permissions.PermissionRequester;
 import app.util.Logger;
 
 import com.ralnevio.documentreader.api.ble.BLEWrapper;
@@ -143,7 +145,7 @@ abstract class BaseBleActivity extends ReaderActivity implements DialogInterface
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Retries only when one of these two requests returns RESULT_OK.
-        if ((requestCode == 197 || requestCode == 196) && resultCode == Activity.RESULT_OK) {
+        if ((requestCode == AdapterSettings.REQUEST_SERVICE_SETTINGS || requestCode == AdapterSettings.REQUEST_ENABLE_ADAPTER) && resultCode == Activity.RESULT_OK) {
             connectDevice();
         }
     }
@@ -180,7 +182,7 @@ abstract class BaseBleActivity extends ReaderActivity implements DialogInterface
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 198:
+            case PermissionRequester.REQUEST_PERMISSION:
                 // An empty result array is not treated as a grant.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

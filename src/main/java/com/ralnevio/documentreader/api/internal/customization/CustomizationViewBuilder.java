@@ -132,8 +132,8 @@ public class CustomizationViewBuilder {
         if (size == null) {
             // Width 0 means match-constraint: with both start and end margins set, the view
             // stretches between them. The same applies to height with top and bottom.
-            int width = margin != null && margin.getStart() != null && margin.getEnd() != null ? 0 : ConstraintLayout.LayoutParams.WRAP_CONTENT;
-            int height = margin != null && margin.getTop() != null && margin.getBottom() != null ? 0 : ConstraintLayout.LayoutParams.WRAP_CONTENT;
+            int width = margin != null && margin.getStart() != null && margin.getEnd() != null ? ConstraintLayout.LayoutParams.MATCH_CONSTRAINT : ConstraintLayout.LayoutParams.WRAP_CONTENT;
+            int height = margin != null && margin.getTop() != null && margin.getBottom() != null ? ConstraintLayout.LayoutParams.MATCH_CONSTRAINT : ConstraintLayout.LayoutParams.WRAP_CONTENT;
             return new ConstraintLayout.LayoutParams(width, height);
         } else {
             // An explicit size wins over stretching. A non-positive width or height falls back to
@@ -278,7 +278,7 @@ public class CustomizationViewBuilder {
                 // the centre, and h = 2 gives 1.0, the end edge.
                 guideline.setGuidelinePercent((float) ((position.getH() * 50.0) / 100));
                 rootView.addView(guideline);
-                if (view.getLayoutParams().width == 0) {
+                if (view.getLayoutParams().width == ConstraintLayout.LayoutParams.MATCH_CONSTRAINT) {
                     constraintSet.constrainWidth(view.getId(), ConstraintSet.WRAP_CONTENT);
                 }
                 // Tying both start and end to the same zero-width guideline centres the view on
@@ -295,7 +295,7 @@ public class CustomizationViewBuilder {
                 Guideline guideline = createGuideline(context, ConstraintLayout.LayoutParams.HORIZONTAL);
                 guideline.setGuidelinePercent((float) ((position.getV() * 50.0) / 100));
                 rootView.addView(guideline);
-                if (view.getLayoutParams().height == 0) {
+                if (view.getLayoutParams().height == ConstraintLayout.LayoutParams.MATCH_CONSTRAINT) {
                     constraintSet.constrainHeight(view.getId(), ConstraintSet.WRAP_CONTENT);
                 }
                 // Tying both top and bottom to the guideline centres the view vertically on it.

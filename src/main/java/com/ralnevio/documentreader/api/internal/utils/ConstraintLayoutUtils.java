@@ -16,9 +16,9 @@ public class ConstraintLayoutUtils {
     }
 
     public static void resetLayoutParams(ConstraintLayout.LayoutParams layoutParams) {
-        layoutParams.bottomToBottom = 0;
-        layoutParams.endToEnd = 0;
-        layoutParams.startToStart = 0;
-        layoutParams.topToTop = 0;
+        layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
     }
 }

@@ -6,6 +6,7 @@ import android.util.SparseArray;
 import frameinfo.DetectedObject;
 import app.util.Logger;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.face.Face;
@@ -45,7 +46,7 @@ public class FaceDetectionHelper {
         }
         // Only a result of 0 counts as available; any other value, or a missing library class,
         // leaves this false.
-        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0)
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS)
             isPlayServicesAvailable = true;
         return isPlayServicesAvailable;
     }
@@ -55,14 +56,14 @@ public class FaceDetectionHelper {
      * and the next level, stopping after level 3. Starting at level 0 gives at most four attempts.
      * Returns null when nothing is found or detection is skipped.
      */
-    public DetectedObject[] detectFaces(ByteBuffer frameBuffer, int width, int height, int rowStride, int angleRotate, int detectorLevel) {
+    public DetectedObject[] detectFaces(ByteBuffer frameBuffer, int width, int height, int imageFormat, int angleRotate, int detectorLevel) {
         if (detector != null && detector.isOperational() && !released) {
 
             long time = System.currentTimeMillis();
             Logger.debugMessage("onFrame: Face detector is starting in level: " + detectorLevel);
 
             Frame frame = new Frame.Builder()
-                    .setImageData(frameBuffer, width, height, rowStride)
+                    .setImageData(frameBuffer, width, height, imageFormat)
                     .setRotation(angleRotate)
                     .build();
             SparseArray<Face> faces = new SparseArray<>();
@@ -89,7 +90,7 @@ public class FaceDetectionHelper {
                         detectAngle = 0;
 
                     // For example, angle 3 at level 1 with no faces retries at angle 0, level 2.
-                    return detectFaces(frameBuffer, width, height, rowStride, detectAngle, detectorLevel + 1);
+                    return detectFaces(frameBuffer, width, height, imageFormat, detectAngle, detectorLevel + 1);
                 }
             }
 

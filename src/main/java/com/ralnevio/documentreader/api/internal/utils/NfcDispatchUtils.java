@@ -18,7 +18,7 @@ public class NfcDispatchUtils {
         Intent intent = new Intent(activity.getApplicationContext(), activity.getClass());
         // From API 31 a PendingIntent must declare mutability. Mutable lets the system add the tag
         // extras to the intent.
-        int flag = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0;
+        int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
         PendingIntent pendingIntent = PendingIntent.getActivity(activity.getApplicationContext(), 0, intent, flag);
         IntentFilter[] filters = new IntentFilter[1];
         filters[0] = new IntentFilter();
