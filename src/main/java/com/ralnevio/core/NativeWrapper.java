@@ -57,11 +57,11 @@ public class NativeWrapper {
      * Any failure in the native call, Errors included, is logged with the command number and
      * turned into null.
      */
-    public String Process(Context context, int i, byte[] data, String params) {
+    public String Process(Context context, int command, byte[] data, String params) {
         try {
-            return process(context, i, data, params);
+            return process(context, command, data, params);
         } catch (Throwable t) {
-            Logger.log(DEBUG, "Failed on command:" + i);
+            Logger.log(DEBUG, "Failed on command:" + command);
             t.printStackTrace();
             return null;
         }
@@ -113,11 +113,11 @@ public class NativeWrapper {
         setSender(new RequestResponseTransceiver(callback));
     }
 
-    public String Process(Context context, int i, ImageResult[] images, String params, byte[] data) {
+    public String Process(Context context, int command, ImageResult[] images, String params, byte[] data) {
         try {
-            return processImgContainer(context, i, images, params, data);
+            return processImgContainer(context, command, images, params, data);
         } catch (Throwable t) {
-            Logger.log(DEBUG, "Failed on command:" + i);
+            Logger.log(DEBUG, "Failed on command:" + command);
             t.printStackTrace();
             return null;
         }
@@ -179,9 +179,9 @@ public class NativeWrapper {
 
     private static native Bitmap[] getDocumentImages(Context context);
 
-    private static native String process(Context context, int i, byte[] data, String params);
+    private static native String process(Context context, int command, byte[] data, String params);
 
-    private static native String processImgContainer(Context context, int i, ImageResult[] images, String params, byte[] data);
+    private static native String processImgContainer(Context context, int command, ImageResult[] images, String params, byte[] data);
 
     private native void addPKDCertificates(PKDCertificate[] certificates);
 

@@ -44,7 +44,7 @@ public final class AppState extends DocumentReaderBase {
     private final Object sessionLock = new Object();
     private AsyncTask<Void, Object, DatabaseDownloadTask.DownloadResult> processingTask;
     private AsyncTask<Object, Object, Map<String, Object>> rfidTask;
-    private DisplayStyle rfidState;
+    private DisplayStyle displayStyle;
     private ProcessParams sessionState;
     private ScannerState scannerState;
     private ReaderSettings settings;
@@ -53,7 +53,7 @@ public final class AppState extends DocumentReaderBase {
         this.latestResults = new DocumentReaderResults();
         this.observers = new ArrayList<>();
         this.settings = new ReaderSettings();
-        this.rfidState = new DisplayStyle();
+        this.displayStyle = new DisplayStyle();
         this.sessionState = new ProcessParams();
         this.scannerState = new ScannerState();
         this.callbacks = new ReaderStatus();
@@ -83,11 +83,11 @@ public final class AppState extends DocumentReaderBase {
             try {
                 // Core init gets both directories. An exception thrown during the call is wrapped
                 // and reported as a failure.
-                this.resultsCache.initialize(new config.InitParams(this.externalDir, this.internalDir), new CoreProcessor.InitCallback() {
+                this.coreProcessor.initialize(new config.InitParams(this.externalDir, this.internalDir), new CoreProcessor.InitCallback() {
                     @Override
-                    public void onInitResult(boolean isProcessedCoreExist, boolean showScanner) {
-                        if (isProcessedCoreExist) {
-                            if (showScanner) {
+                    public void onInitResult(boolean isInitialized, boolean downloadNeeded) {
+                        if (isInitialized) {
+                            if (downloadNeeded) {
                                 AppState.this.showScanner(context, database, callback);
                             } else {
                                 callback.onResult(true, null);
@@ -234,7 +234,7 @@ public final class AppState extends DocumentReaderBase {
             Logger.debugMessage("Start new session, results cleared");
         }
         // Runs outside the lock, after the reset has finished.
-        this.resultsCache.fetchSessionLogFolder(this.getSessionState());
+        this.coreProcessor.fetchSessionLogFolder(this.getSessionState());
     }
 
     public void startCameraActivity(Context context, int cameraId, callback.CropCallback callback) {
@@ -242,7 +242,7 @@ public final class AppState extends DocumentReaderBase {
             return;
 
         try {
-            setCurrentProcessParams(callback);
+            setCurrentCallback(callback);
             // The session is reset before capture unless the barcode check setting is on.
             if (!getInstance().getSettings().isBarcodeCheck())
                 release();
@@ -267,7 +267,7 @@ public final class AppState extends DocumentReaderBase {
             Logger.debugMessage("Start new page failed: DocumentReader not init");
             return;
         }
-        this.resultsCache.notifySession(this.getSessionState());
+        this.coreProcessor.notifySession(this.getSessionState());
     }
 
     /**
@@ -277,8 +277,8 @@ public final class AppState extends DocumentReaderBase {
         return null;
     }
 
-    public DisplayStyle getRfidState() {
-        return this.rfidState;
+    public DisplayStyle getDisplayStyle() {
+        return this.displayStyle;
     }
 
     public ReaderSettings getSettings() {
@@ -311,7 +311,7 @@ public final class AppState extends DocumentReaderBase {
     public void startRFIDReader(Context context, callback.CropCallback completion, callback.ScanListener requestCompletion) {
         if (!ScannerChecks.checkRfidCapability(completion))
             return;
-        setCurrentProcessParams(completion);
+        setCurrentCallback(completion);
         if (transceiver != null)
             transceiver.rfidRequestCompletion = requestCompletion;
         Intent intent = new Intent(context, RfidActivity.class);

@@ -178,7 +178,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
     private int secondaryTextVisibility;
 
     @Override
-    public void onTransceiveData(RequestResponseData request, boolean success, String message) {
+    public void onTransceiveData(RequestResponseData data, boolean isSync, String hash) {
     }
 
     private final ScaleGestureDetector.SimpleOnScaleGestureListener scaleListener = new ScaleGestureDetector.SimpleOnScaleGestureListener() {
@@ -198,7 +198,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
     /**
      * Hides the secondary hint line; showHint schedules it.
      */
-    private final Runnable hideTorchTask = () -> overlayFragment.setTextVisible(false, View.INVISIBLE);
+    private final Runnable hideSecondaryTextTask = () -> overlayFragment.setTextVisible(false, View.INVISIBLE);
     private final Runnable showDefaultHintTask = this::showDefaultHintMessage;
 
     /**
@@ -355,10 +355,10 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
 
         if (documentFound) {
             overlayFragment.updateCard(captureMode, ViewStyleDefaults.getAccentColor());
-            handler.removeCallbacks(showHintTask);
+            handler.removeCallbacks(restoreCardColorTask);
             // The card returns to the shadow colour one second after the last found document; each
             // new find restarts the delay.
-            handler.postDelayed(showHintTask, 1000L);
+            handler.postDelayed(restoreCardColorTask, 1000L);
             scheduleAutoCapture(ReaderHelper.getShortTimeout(scenario.seriesProcessMode));
         }
 
@@ -388,7 +388,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
         }
     }
 
-    private final Runnable showHintTask = new Runnable() {
+    private final Runnable restoreCardColorTask = new Runnable() {
         @Override
         public void run() {
             overlayFragment.updateCard(captureMode, ViewStyleDefaults.getShadowColor());
@@ -403,8 +403,8 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
         AppState.getInstance().notifyError(11, null);
     }
 
-    private void onRecognizeBitmapResult(String scenario, int status, final DocumentReaderResults results, DocReaderError ignored) {
-        Logger.debugMessage("Recognize bitmap result: action=" + status + " error=" + ignored);
+    private void onRecognizeBitmapResult(String scenario, int status, final DocumentReaderResults results, DocReaderError error) {
+        Logger.debugMessage("Recognize bitmap result: action=" + status + " error=" + error);
         if (AppState.getInstance().getSessionState().captureScenario != null) {
             AppState.getInstance().getSessionState().setScenario(scenario);
         }
@@ -1254,7 +1254,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
             sensorManager.registerListener(this, lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
         }
         if (recordingOrientation != -1) {
-            restartDetector();
+            resetVideoRecorder();
             recording = ReaderHelper.isMrzEnabled();
         }
         if (active) {
@@ -1285,7 +1285,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
         String label = ViewStyleDefaults.getLabel();
         if (label != null) {
             if (!secondaryHintActive) {
-                handler.removeCallbacks(hideTorchTask);
+                handler.removeCallbacks(hideSecondaryTextTask);
             }
             secondaryHintActive = false;
             showHintMessage(false, label);
@@ -1299,7 +1299,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
         overlayFragment.setTextVisible(true, primaryTextVisibility);
 
         if (!ViewStyleDefaults.isAnimationEnabled()) {
-            handler.removeCallbacks(hideTorchTask);
+            handler.removeCallbacks(hideSecondaryTextTask);
             secondaryTextVisibility = View.INVISIBLE;
         } else {
             secondaryTextVisibility = View.VISIBLE;
@@ -1454,7 +1454,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
         overlayFragment.setCaptureButtonIcon(ViewStyleDefaults.getBackgroundDrawable(this));
 
         AppState.getInstance().startNewPage();
-        stopDetector();
+        restartVideoRecording();
     }
 
     private void updateExposureInfo() {
@@ -1558,8 +1558,8 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
                     handler.removeCallbacks(showDefaultHintTask);
                     handler.postDelayed(showDefaultHintTask, timeDelay);
                 } else {
-                    handler.removeCallbacks(hideTorchTask);
-                    handler.postDelayed(hideTorchTask, timeDelay);
+                    handler.removeCallbacks(hideSecondaryTextTask);
+                    handler.postDelayed(hideSecondaryTextTask, timeDelay);
                 }
             }
     }
@@ -1816,14 +1816,14 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
     /**
      * Finishes the current file and starts a new recording in the current orientation.
      */
-    private void stopDetector() {
+    private void restartVideoRecording() {
         if (videoRecorder == null) {
             return;
         }
 
         videoRecorder.finish();
         recordingOrientation = orientation;
-        restartDetector();
+        resetVideoRecorder();
     }
 
     private void unregisterSensors() {
@@ -1944,7 +1944,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
                 }
 
                 if (!recording && cameraReady) {
-                    restartDetector();
+                    resetVideoRecorder();
                     recording = ReaderHelper.isMrzEnabled();
                 }
                 // The overlay is rebuilt, the stored frame is dropped because it was cropped for
@@ -1952,7 +1952,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
                 handler.post(this::recreateOverlay);
                 lastRawOrientation = angle;
                 scanState.lastFrame = null;
-                stopDetector();
+                restartVideoRecording();
                 // The recogniser is reset on a background thread on real rotations, but not on the
                 // first reading and not when the settings keep state across rotation.
                 if (!isFirstTime && !AppState.getInstance().getSettings().keepsStateOnRotation()) {
@@ -1971,14 +1971,14 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
         topLayout.post(this::showOverlayFragment);
     }
 
-    private void restartDetector() {
+    private void resetVideoRecorder() {
         videoRecorder = null;
         initVideoRecorder();
     }
 
     /**
      * A recorder is created only with MRZ enabled, a known recording orientation, and no recorder
-     * yet. restartDetector clears the field to force a new one.
+     * yet. resetVideoRecorder clears the field to force a new one.
      */
     @Override
     protected void initVideoRecorder() {
@@ -2417,11 +2417,11 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
         if (!ReaderHelper.isScreenshotEnabled()) return;
 
         overlayFragment.showStatusText(message);
-        handler.removeCallbacks(clearZoomTextTask);
-        handler.postDelayed(clearZoomTextTask, 1000L);
+        handler.removeCallbacks(hideStatusTextTask);
+        handler.postDelayed(hideStatusTextTask, 1000L);
     }
 
-    private final Runnable clearZoomTextTask = new Runnable() {
+    private final Runnable hideStatusTextTask = new Runnable() {
         @Override
         public void run() {
             overlayFragment.setStatusTextVisible(false);

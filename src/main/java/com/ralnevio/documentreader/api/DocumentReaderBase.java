@@ -44,7 +44,7 @@ import java.util.concurrent.Executors;
  * resetSession clears them for the next session.
  */
 abstract class DocumentReaderBase implements ReleasableState {
-    protected final CoreProcessor resultsCache = new CoreProcessor();
+    protected final CoreProcessor coreProcessor = new CoreProcessor();
     /**
      * Latest recognition results of the reader.
      */
@@ -84,7 +84,7 @@ abstract class DocumentReaderBase implements ReleasableState {
             return;
         }
         try {
-            setCurrentProcessParams(callback);
+            setCurrentCallback(callback);
             Intent intent = new Intent(context, CropImageActivity.class);
             // NEW_TASK lets a non-Activity context start the crop screen.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -112,25 +112,25 @@ abstract class DocumentReaderBase implements ReleasableState {
     protected void processImageArray(CoreImageData[] images, CropConfig config, CropCallback cbk) {
         if (!ScannerChecks.validateInputs(cbk, images, config))
             return;
-        resultsCache.recognizeImageData(12104, images, config, cbk);
+        coreProcessor.recognizeImageData(12104, images, config, cbk);
     }
 
     protected boolean processSingleBitmap(Bitmap image, CropConfig config, CropCallback callback) {
         if (!ScannerChecks.validateInputs(callback, image, config))
             return false;
-        return resultsCache.recognizeBitmap(12101, image, config, callback);
+        return coreProcessor.recognizeBitmap(12101, image, config, callback);
     }
 
     public void processRawBytes(byte[] image, CropConfig config, CropCallback callback) {
         if (!ScannerChecks.validateInputs(callback, image, config))
             return;
-        resultsCache.recognizeFrame(image, config, callback);
+        coreProcessor.recognizeFrame(image, config, callback);
     }
 
     protected void processCoreImages(CoreImageData[] data, CropConfig config, CropCallback cbk) {
         if (!ScannerChecks.validateInputs(cbk, data, config))
             return;
-        resultsCache.recognizeImageData(12101, data, config, cbk);
+        coreProcessor.recognizeImageData(12101, data, config, cbk);
     }
 
     /**
@@ -349,7 +349,7 @@ abstract class DocumentReaderBase implements ReleasableState {
     protected boolean beginRecognition(CropCallback cbk) {
         // A recognition in progress reports stage 3 and keeps its state. Otherwise prior state is
         // released before the new run.
-        if (resultsCache.isRecognizing()) {
+        if (coreProcessor.isRecognizing()) {
             cbk.onComplete(3, null, new DocReaderError("Recognition already in process"));
             return false;
         }
@@ -365,7 +365,7 @@ abstract class DocumentReaderBase implements ReleasableState {
         if (ReaderHelper.checkResetState())
             processBitmaps(new Bitmap[]{bitmap}, config, callback);
         else
-            resultsCache.recognizeBitmap(12104, bitmap, config, callback);
+            coreProcessor.recognizeBitmap(12104, bitmap, config, callback);
     }
 
     protected void runOnBackground(Context context, Runnable task) {
@@ -384,11 +384,11 @@ abstract class DocumentReaderBase implements ReleasableState {
         void onReady(boolean success, DocReaderError error);
     }
 
-    protected void setCurrentProcessParams(CropCallback cbk) {
+    protected void setCurrentCallback(CropCallback cbk) {
         currentCallback = cbk;
     }
 
-    protected void clearProcessParams() {
+    protected void clearCurrentListener() {
         currentListener = null;
     }
 
@@ -398,7 +398,7 @@ abstract class DocumentReaderBase implements ReleasableState {
             transceiver.nfcTag = null;
             transceiver.rfidCompletion = null;
         }
-        clearProcessParams();
+        clearCurrentListener();
     }
 
 }

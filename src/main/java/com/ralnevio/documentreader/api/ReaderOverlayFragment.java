@@ -93,7 +93,7 @@ public class ReaderOverlayFragment extends Fragment {
 	 */
 	private final View.OnLayoutChangeListener layoutChangeListener = new View.OnLayoutChangeListener() {
 		@Override
-		public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+		public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 			maskView.setRect(getCardBounds());
 			maskView.invalidate();
 
@@ -234,7 +234,7 @@ public class ReaderOverlayFragment extends Fragment {
 
 		cardLayout.setLayoutParams(params);
 
-		if (AppState.getInstance().getRfidState().shouldShowHint()) {
+		if (AppState.getInstance().getDisplayStyle().shouldShowHint()) {
 			hintView.setVisibility(View.VISIBLE);
 		}
 
@@ -498,15 +498,15 @@ public class ReaderOverlayFragment extends Fragment {
 	/**
 	 * Changes color of loading spinner
 	 *
-	 * @param value the new color
+	 * @param color the new color
 	 */
-	public void setProgressColor(int value) {
+	public void setProgressColor(int color) {
 		if (!ready) {
 			return;
 		}
 
 		// SRC_ATOP recolors only the spinner's visible pixels.
-		progressBar.getIndeterminateDrawable().setColorFilter(value, PorterDuff.Mode.SRC_ATOP);
+		progressBar.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 	}
 
 	/**
@@ -521,7 +521,7 @@ public class ReaderOverlayFragment extends Fragment {
 	}
 
 	//draws a rectangle at the last touch point
-	public void showRectangle(int type, int size, boolean doubl) {
+	public void showRectangle(int color, int size, boolean fade) {
 		// This checks only for bound views, not ready, and draws a square of the given size at the
 		// last touch point.
 		if (rectangleView == null) {
@@ -530,8 +530,8 @@ public class ReaderOverlayFragment extends Fragment {
 
 		rectangleView.setFadeAfter(1000);
 		rectangleView.setStrokeWidth(4);
-		rectangleView.setDrawingColor(type);
-		rectangleView.setFrameRect(touchX, touchY, size, size, doubl);
+		rectangleView.setDrawingColor(color);
+		rectangleView.setFrameRect(touchX, touchY, size, size, fade);
 	}
 
 	//shows or hides back button
@@ -609,12 +609,12 @@ public class ReaderOverlayFragment extends Fragment {
 	}
 
 	//enables or disables rotate button
-	public void setRotateButtonEnabled(boolean visible) {
+	public void setRotateButtonEnabled(boolean enabled) {
 		if (!ready) {
 			return;
 		}
 
-		rotateButton.setEnabled(visible);
+		rotateButton.setEnabled(enabled);
 	}
 
 	//changes action buttons size

@@ -197,7 +197,7 @@ public class RfidActivity extends BaseBleActivity {
             AppState.getInstance().finishActivityWithError(this, 2, null);
         });
 
-        if (AppState.getInstance().getRfidState().shouldShowHint()) {
+        if (AppState.getInstance().getDisplayStyle().shouldShowHint()) {
             helpView.setVisibility(View.VISIBLE);
             titleText.setTextColor(getResources().getColor(ColorResIds.colorAccent));
         }
@@ -388,7 +388,7 @@ public class RfidActivity extends BaseBleActivity {
     }
 
     @Override
-    public void onTransceiveData(RequestResponseData data, boolean result, String error) {
+    public void onTransceiveData(RequestResponseData data, boolean isSync, String hash) {
 
     }
 

@@ -230,10 +230,10 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
                 try {
                     JSONObject jExtends = new JSONObject(requestResponseData.getJson());
                     int code = jExtends.getInt("code");
-                    int textPosition = jExtends.getInt("value");
-                    Logger.debugMessage("Core code command: " + requestResponseData.command + " | code: " + code + " | value: " + textPosition);
+                    int value = jExtends.getInt("value");
+                    Logger.debugMessage("Core code command: " + requestResponseData.command + " | code: " + code + " | value: " + value);
                     packedValue.value = code;
-                    packedValue.extra = textPosition;
+                    packedValue.extra = value;
                 } catch (JSONException e) {
                     Logger.debugException(e);
                 }

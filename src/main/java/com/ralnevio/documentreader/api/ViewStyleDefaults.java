@@ -29,7 +29,7 @@ class ViewStyleDefaults {
     static Paint.Cap getStrokeCap() {
         Paint.Cap cap = Paint.Cap.ROUND;
         AppState ctrl = AppState.getInstance();
-        Paint.Cap c = ctrl.getRfidState().getStrokeCap();
+        Paint.Cap c = ctrl.getDisplayStyle().getStrokeCap();
         if (c != null)
             cap = c;
         return cap;
@@ -42,9 +42,9 @@ class ViewStyleDefaults {
      */
     static boolean shouldShowHint(ScenarioSettings pp, int cameraBitness) {
         if (pp.name.equals("Capture") || pp.name.equals("FullAuth")) {
-            return (!ReaderHelper.isLegacyCapture(cameraBitness) || !DeviceChecks.isSupportedDevice()) && AppState.getInstance().getRfidState().shouldShowHint();
+            return (!ReaderHelper.isLegacyCapture(cameraBitness) || !DeviceChecks.isSupportedDevice()) && AppState.getInstance().getDisplayStyle().shouldShowHint();
         }
-        return AppState.getInstance().getRfidState().shouldShowHint();
+        return AppState.getInstance().getDisplayStyle().shouldShowHint();
     }
 
     /**
@@ -55,7 +55,7 @@ class ViewStyleDefaults {
     static int getDefaultColor(Context context) {
         int cls = context.getResources().getColor(ColorResIds.defaultColor);
         AppState ctrl = AppState.getInstance();
-        String s = ctrl.getRfidState().getDefaultColor();
+        String s = ctrl.getDisplayStyle().getDefaultColor();
         if (s != null && !s.isEmpty()) {
             try {
                 // Color.parseColor accepts "#RRGGBB", "#AARRGGBB" and a few color names. It throws
@@ -72,8 +72,8 @@ class ViewStyleDefaults {
 
     static Drawable getProgressDrawable(Context context) {
         Drawable val = context.getResources().getDrawable(RegulaViewR.progressDrawable);
-        if (AppState.getInstance().getRfidState().getProgressDrawable() != null)
-            val = AppState.getInstance().getRfidState().getProgressDrawable();
+        if (AppState.getInstance().getDisplayStyle().getProgressDrawable() != null)
+            val = AppState.getInstance().getDisplayStyle().getProgressDrawable();
         return val;
     }
 
@@ -83,8 +83,8 @@ class ViewStyleDefaults {
     static double getZoom() {
 
         double val = 1;
-        if (AppState.getInstance().getRfidState().getZoom() != null && AppState.getInstance().getRfidState().getZoom() >= 0 && AppState.getInstance().getRfidState().getZoom() <= 2) {
-            val = AppState.getInstance().getRfidState().getZoom();
+        if (AppState.getInstance().getDisplayStyle().getZoom() != null && AppState.getInstance().getDisplayStyle().getZoom() >= 0 && AppState.getInstance().getDisplayStyle().getZoom() <= 2) {
+            val = AppState.getInstance().getDisplayStyle().getZoom();
         }
         return val;
 
@@ -92,8 +92,8 @@ class ViewStyleDefaults {
 
     static Drawable getGuideDrawable(Context context) {
         Drawable val = context.getResources().getDrawable(RegulaViewR.guideDrawable);
-        if (AppState.getInstance().getRfidState().getGuideDrawable() != null)
-            val = AppState.getInstance().getRfidState().getGuideDrawable();
+        if (AppState.getInstance().getDisplayStyle().getGuideDrawable() != null)
+            val = AppState.getInstance().getDisplayStyle().getGuideDrawable();
         return val;
     }
 
@@ -106,7 +106,7 @@ class ViewStyleDefaults {
         int colorSchemeColor = defaultColor;
 
         AppState ctrl = AppState.getInstance();
-        String s = ctrl.getRfidState().getTintColor();
+        String s = ctrl.getDisplayStyle().getTintColor();
         if (s != null && !s.isEmpty()) {
             try {
                 int i = Color.parseColor(s);
@@ -120,7 +120,7 @@ class ViewStyleDefaults {
 
     static Drawable getCloseIcon(Context context) {
         Drawable val = context.getResources().getDrawable(RegulaViewR.closeIcon);
-        Drawable icon = AppState.getInstance().getRfidState().getCloseIcon();
+        Drawable icon = AppState.getInstance().getDisplayStyle().getCloseIcon();
         if (icon != null)
             val = icon;
         return val;
@@ -136,8 +136,8 @@ class ViewStyleDefaults {
         if (aspectRatio.equals("max")) {
             return 0;
         }
-        if (AppState.getInstance().getRfidState().getHeightRatio() != null && AppState.getInstance().getRfidState().getHeightRatio() > 0) {
-            return AppState.getInstance().getRfidState().getHeightRatio();
+        if (AppState.getInstance().getDisplayStyle().getHeightRatio() != null && AppState.getInstance().getDisplayStyle().getHeightRatio() > 0) {
+            return AppState.getInstance().getDisplayStyle().getHeightRatio();
         }
         double ratio = 1.42;
         // The spread check comes before "document", so a positive spread ratio wins even when
@@ -154,8 +154,8 @@ class ViewStyleDefaults {
 
     static Drawable getLogoDrawable(Context context) {
         Drawable val = context.getResources().getDrawable(RegulaViewR.logoDrawable);
-        if (AppState.getInstance().getRfidState().getLogoDrawable() != null)
-            val = AppState.getInstance().getRfidState().getLogoDrawable();
+        if (AppState.getInstance().getDisplayStyle().getLogoDrawable() != null)
+            val = AppState.getInstance().getDisplayStyle().getLogoDrawable();
         return val;
     }
 
@@ -165,8 +165,8 @@ class ViewStyleDefaults {
     static double getBorderWidth() {
         AppState ctrl = AppState.getInstance();
         double bw = -1;
-        if (ctrl.getRfidState().getBorderWidth() != null && ctrl.getRfidState().getBorderWidth() >= 0) {
-            bw = ctrl.getRfidState().getBorderWidth();
+        if (ctrl.getDisplayStyle().getBorderWidth() != null && ctrl.getDisplayStyle().getBorderWidth() >= 0) {
+            bw = ctrl.getDisplayStyle().getBorderWidth();
         }
         return bw;
     }
@@ -176,14 +176,14 @@ class ViewStyleDefaults {
      */
     static float getAlphaValue() {
         float val = 0.3f;
-        if (AppState.getInstance().getRfidState().getAlphaValue() != null && AppState.getInstance().getRfidState().getAlphaValue() >= 0 && AppState.getInstance().getRfidState().getAlphaValue() <= 1) {
-            val = AppState.getInstance().getRfidState().getAlphaValue();
+        if (AppState.getInstance().getDisplayStyle().getAlphaValue() != null && AppState.getInstance().getDisplayStyle().getAlphaValue() >= 0 && AppState.getInstance().getDisplayStyle().getAlphaValue() <= 1) {
+            val = AppState.getInstance().getDisplayStyle().getAlphaValue();
         }
         return val;
     }
 
     static Matrix getClipMatrix() {
-        return AppState.getInstance().getRfidState().getClipMatrix();
+        return AppState.getInstance().getDisplayStyle().getClipMatrix();
     }
 
     /**
@@ -191,7 +191,7 @@ class ViewStyleDefaults {
      */
     static int getFlashMode() {
         int flashState = 0;
-        Integer i = AppState.getInstance().getRfidState().getFlashMode();
+        Integer i = AppState.getInstance().getDisplayStyle().getFlashMode();
         if (i != null && i >= 0 && i <= 1) {
             flashState = i;
         }
@@ -206,8 +206,8 @@ class ViewStyleDefaults {
         if (aspectRatio.equals("max")) {
             return 0;
         }
-        if (AppState.getInstance().getRfidState().getWidthRatio() != null && AppState.getInstance().getRfidState().getWidthRatio() > 0) {
-            return AppState.getInstance().getRfidState().getWidthRatio().floatValue();
+        if (AppState.getInstance().getDisplayStyle().getWidthRatio() != null && AppState.getInstance().getDisplayStyle().getWidthRatio() > 0) {
+            return AppState.getInstance().getDisplayStyle().getWidthRatio().floatValue();
         }
         double ratio = 1.59;
         if (isDoublePageSpread && pp.frameKWHDoublePageSpreadLandscape > 0) {
@@ -222,14 +222,14 @@ class ViewStyleDefaults {
 
     static Drawable getHintDrawable(Context context) {
         Drawable val = context.getResources().getDrawable(RegulaViewR.documentDrawable);
-        if (AppState.getInstance().getRfidState().getHintDrawable() != null)
-            val = AppState.getInstance().getRfidState().getHintDrawable();
+        if (AppState.getInstance().getDisplayStyle().getHintDrawable() != null)
+            val = AppState.getInstance().getDisplayStyle().getHintDrawable();
         return val;
     }
 
     static ImageView.ScaleType getScaleType() {
         ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_INSIDE;
-        ImageView.ScaleType st = AppState.getInstance().getRfidState().getScaleType();
+        ImageView.ScaleType st = AppState.getInstance().getDisplayStyle().getScaleType();
         if (st != null)
             scaleType = st;
         return scaleType;
@@ -237,8 +237,8 @@ class ViewStyleDefaults {
 
     static Drawable getFrameDrawable(Context context) {
         Drawable val = context.getResources().getDrawable(RegulaViewR.frameDrawable);
-        if (AppState.getInstance().getRfidState().getFrameDrawable() != null)
-            val = AppState.getInstance().getRfidState().getFrameDrawable();
+        if (AppState.getInstance().getDisplayStyle().getFrameDrawable() != null)
+            val = AppState.getInstance().getDisplayStyle().getFrameDrawable();
         return val;
     }
 
@@ -247,7 +247,7 @@ class ViewStyleDefaults {
      */
     static int getBorderColor() {
         AppState ctrl = AppState.getInstance();
-        String s = ctrl.getRfidState().getBorderColor();
+        String s = ctrl.getDisplayStyle().getBorderColor();
         if (s != null && !s.isEmpty()) {
             try {
                 int i = Color.parseColor(s);
@@ -274,7 +274,7 @@ class ViewStyleDefaults {
         } else {
             val = context.getResources().getDrawable(RegulaViewR.documentDrawable);
         }
-        Drawable background = AppState.getInstance().getRfidState().getCardBackground();
+        Drawable background = AppState.getInstance().getDisplayStyle().getCardBackground();
         if (background != null)
             return background;
         else
@@ -282,11 +282,11 @@ class ViewStyleDefaults {
     }
 
     static Matrix getInverseMatrix() {
-        return AppState.getInstance().getRfidState().getInverseMatrix();
+        return AppState.getInstance().getDisplayStyle().getInverseMatrix();
     }
 
     static Drawable getForeground() {
-        return AppState.getInstance().getRfidState().getForeground();
+        return AppState.getInstance().getDisplayStyle().getForeground();
     }
 
     /**
@@ -296,41 +296,41 @@ class ViewStyleDefaults {
      */
     static float getCornerRadius(Context context) {
         float val = context.getResources().getDimension(DimenResIds.cornerRadius);
-        if (AppState.getInstance().getRfidState().getCornerRadius() != null && AppState.getInstance().getRfidState().getCornerRadius() > 0) {
-            val = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AppState.getInstance().getRfidState().getCornerRadius(), context.getResources().getDisplayMetrics());
+        if (AppState.getInstance().getDisplayStyle().getCornerRadius() != null && AppState.getInstance().getDisplayStyle().getCornerRadius() > 0) {
+            val = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AppState.getInstance().getDisplayStyle().getCornerRadius(), context.getResources().getDisplayMetrics());
         }
         return val;
     }
 
     static JSONObject getJsonConfig() {
-        return AppState.getInstance().getRfidState().getJsonConfig();
+        return AppState.getInstance().getDisplayStyle().getJsonConfig();
     }
 
     static Drawable getBackgroundDrawable(Context context) {
         Drawable val = context.getResources().getDrawable(android.R.color.transparent);
-        Drawable background = AppState.getInstance().getRfidState().getBackgroundDrawable();
+        Drawable background = AppState.getInstance().getDisplayStyle().getBackgroundDrawable();
         if (background != null)
             val = background;
         return val;
     }
 
     static boolean isAnimationEnabled() {
-        return AppState.getInstance().getRfidState().isAnimationEnabled();
+        return AppState.getInstance().getDisplayStyle().isAnimationEnabled();
     }
 
     static Drawable getOverlayDrawable(Context context) {
         Drawable val = context.getResources().getDrawable(RegulaViewR.overlayDrawable);
-        if (AppState.getInstance().getRfidState().getOverlayDrawable() != null)
-            val = AppState.getInstance().getRfidState().getOverlayDrawable();
+        if (AppState.getInstance().getDisplayStyle().getOverlayDrawable() != null)
+            val = AppState.getInstance().getDisplayStyle().getOverlayDrawable();
         return val;
     }
 
     static boolean isVibrationEnabled() {
-        return AppState.getInstance().getRfidState().isVibrationEnabled();
+        return AppState.getInstance().getDisplayStyle().isVibrationEnabled();
     }
 
     static boolean isSoundEnabled() {
-        return AppState.getInstance().getRfidState().isSoundEnabled();
+        return AppState.getInstance().getDisplayStyle().isSoundEnabled();
     }
 
     /**
@@ -339,8 +339,8 @@ class ViewStyleDefaults {
     static int getTextSize() {
         AppState ctrl = AppState.getInstance();
         int val = 14;
-        if (ctrl.getRfidState().getTextSize() != null && ctrl.getRfidState().getTextSize() >= 8) {
-            val = ctrl.getRfidState().getTextSize();
+        if (ctrl.getDisplayStyle().getTextSize() != null && ctrl.getDisplayStyle().getTextSize() >= 8) {
+            val = ctrl.getDisplayStyle().getTextSize();
         }
         return val;
     }
@@ -351,8 +351,8 @@ class ViewStyleDefaults {
     static double getRotationAngle() {
         AppState ctrl = AppState.getInstance();
         double ra = -1;
-        if (ctrl.getRfidState().getRotationAngle() != null && ctrl.getRfidState().getRotationAngle() >= 0) {
-            ra = ctrl.getRfidState().getRotationAngle();
+        if (ctrl.getDisplayStyle().getRotationAngle() != null && ctrl.getDisplayStyle().getRotationAngle() >= 0) {
+            ra = ctrl.getDisplayStyle().getRotationAngle();
         }
         return ra;
     }
@@ -368,7 +368,7 @@ class ViewStyleDefaults {
 
         AppState ctrl = AppState.getInstance();
         getDefaultColor(context);
-        String s = ctrl.getRfidState().getButtonColor();
+        String s = ctrl.getDisplayStyle().getButtonColor();
         if (s != null && !s.isEmpty()) {
             try {
                 return Color.parseColor(s);
@@ -381,14 +381,14 @@ class ViewStyleDefaults {
 
     static Drawable getBackIcon(Context context) {
         Drawable val = context.getResources().getDrawable(RegulaViewR.backIcon);
-        Drawable icon = AppState.getInstance().getRfidState().getBackIcon();
+        Drawable icon = AppState.getInstance().getDisplayStyle().getBackIcon();
         if (icon != null)
             val = icon;
         return val;
     }
 
     static SpannableString getStyledText() {
-        return AppState.getInstance().getRfidState().getStyledText();
+        return AppState.getInstance().getDisplayStyle().getStyledText();
     }
 
     /**
@@ -396,8 +396,8 @@ class ViewStyleDefaults {
      */
     static float getElevation() {
         float val = 10;
-        if (AppState.getInstance().getRfidState().getElevation() != null && AppState.getInstance().getRfidState().getElevation() > 0) {
-            val = AppState.getInstance().getRfidState().getElevation();
+        if (AppState.getInstance().getDisplayStyle().getElevation() != null && AppState.getInstance().getDisplayStyle().getElevation() > 0) {
+            val = AppState.getInstance().getDisplayStyle().getElevation();
         }
         return val;
     }
@@ -408,7 +408,7 @@ class ViewStyleDefaults {
      */
     static int getIndicatorSize(Context context) {
         AppState ctrl = AppState.getInstance();
-        Integer is = ctrl.getRfidState().getIndicatorSize();
+        Integer is = ctrl.getDisplayStyle().getIndicatorSize();
         int val = 25;
         if (is != null && is > 0) {
             val = is;
@@ -422,7 +422,7 @@ class ViewStyleDefaults {
      */
     static int getShadowColor() {
         int val = Color.WHITE;
-        String shadowColor = AppState.getInstance().getRfidState().getShadowColor();
+        String shadowColor = AppState.getInstance().getDisplayStyle().getShadowColor();
         if (shadowColor != null && !shadowColor.isEmpty()) {
             try {
                 val = Color.parseColor(shadowColor);
@@ -435,7 +435,7 @@ class ViewStyleDefaults {
 
     static ImageView.ScaleType getResultScaleType() {
         ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_INSIDE;
-        ImageView.ScaleType st = AppState.getInstance().getRfidState().getResultScaleType();
+        ImageView.ScaleType st = AppState.getInstance().getDisplayStyle().getResultScaleType();
         if (st != null)
             scaleType = st;
         return scaleType;
@@ -446,7 +446,7 @@ class ViewStyleDefaults {
      */
     static int getFooterColor(Context context) {
         int val = getDefaultColor(context);
-        String footerColor = AppState.getInstance().getRfidState().getFooterColor();
+        String footerColor = AppState.getInstance().getDisplayStyle().getFooterColor();
         if (footerColor != null && !footerColor.isEmpty()) {
             try {
                 val = Color.parseColor(footerColor);
@@ -459,7 +459,7 @@ class ViewStyleDefaults {
 
     static Typeface getTitleTypeface() {
         Typeface val = Typeface.DEFAULT;
-        Typeface f = AppState.getInstance().getRfidState().getTitleTypeface();
+        Typeface f = AppState.getInstance().getDisplayStyle().getTitleTypeface();
         if (f != null)
             val = f;
         return val;
@@ -469,38 +469,38 @@ class ViewStyleDefaults {
         AppState ctrl = AppState.getInstance();
         int val = 14;
         // Title sizes follow the same rule as getTextSize: at least 8, otherwise 14.
-        if (ctrl.getRfidState().getTitleTextSize() != null && ctrl.getRfidState().getTitleTextSize() >= 8) {
-            val = ctrl.getRfidState().getTitleTextSize();
+        if (ctrl.getDisplayStyle().getTitleTextSize() != null && ctrl.getDisplayStyle().getTitleTextSize() >= 8) {
+            val = ctrl.getDisplayStyle().getTitleTextSize();
         }
         return val;
     }
 
 
     static Matrix getScaleMatrix() {
-        return AppState.getInstance().getRfidState().getScaleMatrix();
+        return AppState.getInstance().getDisplayStyle().getScaleMatrix();
     }
 
     static Drawable getMarkerDrawable(Context context) {
         Drawable val = context.getResources().getDrawable(RegulaViewR.markerDrawable);
-        if (AppState.getInstance().getRfidState().getMarkerDrawable() != null)
-            val = AppState.getInstance().getRfidState().getMarkerDrawable();
+        if (AppState.getInstance().getDisplayStyle().getMarkerDrawable() != null)
+            val = AppState.getInstance().getDisplayStyle().getMarkerDrawable();
         return val;
     }
 
     static ImageView.ScaleType getPhotoScaleType() {
         ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_INSIDE;
-        ImageView.ScaleType st = AppState.getInstance().getRfidState().getPhotoScaleType();
+        ImageView.ScaleType st = AppState.getInstance().getDisplayStyle().getPhotoScaleType();
         if (st != null)
             scaleType = st;
         return scaleType;
     }
 
     static String getLabel() {
-        return AppState.getInstance().getRfidState().getLabel();
+        return AppState.getInstance().getDisplayStyle().getLabel();
     }
 
     static Matrix getTransformMatrix() {
-        return AppState.getInstance().getRfidState().getTransformMatrix();
+        return AppState.getInstance().getDisplayStyle().getTransformMatrix();
     }
 
     /**
@@ -509,15 +509,15 @@ class ViewStyleDefaults {
     static double getStrokeWidth() {
         AppState ctrl = AppState.getInstance();
         double bw = -1;
-        if (ctrl.getRfidState().getStrokeWidth() != null && ctrl.getRfidState().getStrokeWidth() >= 0) {
-            bw = ctrl.getRfidState().getStrokeWidth();
+        if (ctrl.getDisplayStyle().getStrokeWidth() != null && ctrl.getDisplayStyle().getStrokeWidth() >= 0) {
+            bw = ctrl.getDisplayStyle().getStrokeWidth();
         }
         return bw;
     }
 
     static int getStrokeColor() {
         AppState ctrl = AppState.getInstance();
-        String s = ctrl.getRfidState().getStrokeColor();
+        String s = ctrl.getDisplayStyle().getStrokeColor();
         if (s != null && !s.isEmpty()) {
             try {
                 int i = Color.parseColor(s);
@@ -534,7 +534,7 @@ class ViewStyleDefaults {
     static int getAccentColor() {
         AppState ctrl = AppState.getInstance();
 
-        String s = ctrl.getRfidState().getAccentColor();
+        String s = ctrl.getDisplayStyle().getAccentColor();
         if (s != null && !s.isEmpty()) {
             try {
                 int i = Color.parseColor(s);
@@ -555,7 +555,7 @@ class ViewStyleDefaults {
     static int getPadding(Context context) {
 
         int val = (int) context.getResources().getDimension(DimenResIds.padding);
-        Integer padding = AppState.getInstance().getRfidState().getPadding();
+        Integer padding = AppState.getInstance().getDisplayStyle().getPadding();
         if (padding != null && padding > 0) {
             val = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, padding, context.getResources().getDisplayMetrics());
         }
@@ -564,7 +564,7 @@ class ViewStyleDefaults {
 
     static Typeface getTypeface() {
         Typeface val = Typeface.DEFAULT;
-        Typeface f = AppState.getInstance().getRfidState().getTypeface();
+        Typeface f = AppState.getInstance().getDisplayStyle().getTypeface();
         if (f != null)
             val = f;
         return val;
@@ -575,8 +575,8 @@ class ViewStyleDefaults {
      */
     static double getScaleFactor() {
         double val = 1;
-        if (AppState.getInstance().getRfidState().getScaleFactor() != null && AppState.getInstance().getRfidState().getScaleFactor() >= 0) {
-            val = AppState.getInstance().getRfidState().getScaleFactor();
+        if (AppState.getInstance().getDisplayStyle().getScaleFactor() != null && AppState.getInstance().getDisplayStyle().getScaleFactor() >= 0) {
+            val = AppState.getInstance().getDisplayStyle().getScaleFactor();
         }
         return val;
     }
@@ -586,7 +586,7 @@ class ViewStyleDefaults {
      */
     static int getHeaderColor(Context context) {
         int val = getDefaultColor(context);
-        String headerColor = AppState.getInstance().getRfidState().getHeaderColor();
+        String headerColor = AppState.getInstance().getDisplayStyle().getHeaderColor();
         if (headerColor != null && !headerColor.isEmpty()) {
             try {
                 val = Color.parseColor(headerColor);
@@ -599,7 +599,7 @@ class ViewStyleDefaults {
 
     static ImageView.ScaleType getImageScaleType() {
         ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_INSIDE;
-        ImageView.ScaleType st = AppState.getInstance().getRfidState().getImageScaleType();
+        ImageView.ScaleType st = AppState.getInstance().getDisplayStyle().getImageScaleType();
         if (st != null)
             scaleType = st;
         return scaleType;
@@ -609,18 +609,18 @@ class ViewStyleDefaults {
      * Only positive offsets are returned; anything else gives 0.
      */
     static int getOffset() {
-        if (AppState.getInstance().getRfidState().getOffset() != null && AppState.getInstance().getRfidState().getOffset() > 0) {
-            return AppState.getInstance().getRfidState().getOffset();
+        if (AppState.getInstance().getDisplayStyle().getOffset() != null && AppState.getInstance().getDisplayStyle().getOffset() > 0) {
+            return AppState.getInstance().getDisplayStyle().getOffset();
         }
         return 0;
     }
 
     static String getTitle() {
-        return AppState.getInstance().getRfidState().getTitle();
+        return AppState.getInstance().getDisplayStyle().getTitle();
     }
 
     static boolean isOverlayEnabled() {
-        return AppState.getInstance().getRfidState().isOverlayEnabled();
+        return AppState.getInstance().getDisplayStyle().isOverlayEnabled();
     }
 
 }

@@ -72,7 +72,7 @@ public class ManualCropTest {
             results.textBlocks.add(detected);
         }
         AppState.getInstance().latestResults = results;
-        AppState.getInstance().setCurrentProcessParams(this::answer);
+        AppState.getInstance().setCurrentCallback(this::answer);
 
         CropImageActivity screen = Robolectric.buildActivity(CropImageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CropImageActivity.class)).setup().get();

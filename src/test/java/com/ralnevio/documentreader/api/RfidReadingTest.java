@@ -45,7 +45,7 @@ public class RfidReadingTest {
 
     @Test
     public void theRfidScreenOpenedWithoutALicenceFinishesWithTheRefusal() {
-        AppState.getInstance().setCurrentProcessParams(this::answer);
+        AppState.getInstance().setCurrentCallback(this::answer);
         ActivityController<RfidActivity> screen = Robolectric.buildActivity(RfidActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RfidActivity.class)).create();
 

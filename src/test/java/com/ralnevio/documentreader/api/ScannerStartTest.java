@@ -57,7 +57,7 @@ public class ScannerStartTest {
     public void theCaptureScreenOpenedWithoutALicenceFinishesWithTheRefusal() {
         // What startCameraActivity does once the library is ready: the caller's callback, then the
         // permission screen that opens the capture screen.
-        AppState.getInstance().setCurrentProcessParams(this::answer);
+        AppState.getInstance().setCurrentCallback(this::answer);
         Intent ask = new Intent(app, CameraPermissionsActivity.class)
                 .putExtra("cameraID", -1).putExtra("camActivityType", CaptureActivity3.class);
         CameraPermissionsActivity permissions = Robolectric.buildActivity(CameraPermissionsActivity.class, ask).setup().get();
@@ -79,7 +79,7 @@ public class ScannerStartTest {
     public void aBleDeviceOnAPhoneWithoutBleIsReportedAsError701() {
         Intent capture = new Intent(app, CaptureActivity3.class).putExtra("PermissionGranted", true);
         CaptureActivity3 screen = Robolectric.buildActivity(CaptureActivity3.class, capture).create().get();
-        AppState.getInstance().setCurrentProcessParams(this::answer);
+        AppState.getInstance().setCurrentCallback(this::answer);
 
         assertFalse(screen.checkBlePermissions());
 
