@@ -56,10 +56,10 @@ public class ElmItem {
     /*
      * Setter
      */
-    public void setEnglishText(String value)
+    public void setEnglishText(String englishText)
     {
-        // The parameter is named value but sets englishText; the value field is untouched.
-        this.englishText = value;
+        // Sets englishText only; the value field is untouched.
+        this.englishText = englishText;
     }
     public void setArabicText(String arabicText) {
         this.arabicText = arabicText;

@@ -139,8 +139,7 @@ class DatabaseDownloadTask extends AsyncTask<Void, Object, DatabaseDownloadTask.
 						input.close();
 						input = new FileInputStream(AppState.getInstance().internalDir + "/temp/db.dat");
 					} else {
-						DownloadResult result = new DownloadResult(false, "Error during downloading database, incorrect checksum value");
-						return result;
+						return new DownloadResult(false, "Error during downloading database, incorrect checksum value");
 					}
 					while ((count = input.read(data)) > 0) {
 						dbOutput.write(data, 0, count);

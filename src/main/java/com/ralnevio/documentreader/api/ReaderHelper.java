@@ -22,11 +22,11 @@ class ReaderHelper {
         return !isUnsupportedModel && DeviceChecks.isDeviceCapable();
     }
 
-    static String resolveScenarioName(ScenarioSettings settings, boolean isCameraMode, int processingMode) {
-        // Camera mode, or Capture/FullAuth in legacy capture, always yields "none".
-        if (settings != null && settings.name != null && (isCameraMode ||
+    static String resolveScenarioName(ScenarioSettings settings, boolean manualCropEnabled, int cameraId) {
+        // Manual crop, or Capture/FullAuth in legacy capture, always yields "none".
+        if (settings != null && settings.name != null && (manualCropEnabled ||
                 ((settings.name.equals("Capture") || settings.name.equals("FullAuth")) &&
-                         isLegacyCapture(processingMode) && DeviceChecks.isExtendedModeEnabled())))
+                         isLegacyCapture(cameraId) && DeviceChecks.isExtendedModeEnabled())))
             return "none";
 
         //user's choice
@@ -84,10 +84,10 @@ class ReaderHelper {
                 context.getIntent().getIntExtra("cameraID", -1) : 0;
     }
 
-    static String resolveDefaultScenario(ScenarioSettings settings, boolean isCameraMode) {
-        // Passing mode -1 means the legacy-capture branch never applies here. A result of "max" is
-        // then reported as "id1".
-        String scenario = resolveScenarioName(settings, isCameraMode, -1);
+    static String resolveDefaultScenario(ScenarioSettings settings, boolean manualCropEnabled) {
+        // Passing camera id -1 means the legacy-capture branch never applies here. A result of
+        // "max" is then reported as "id1".
+        String scenario = resolveScenarioName(settings, manualCropEnabled, -1);
         return "max".equals(scenario) ? "id1" : scenario;
     }
 
@@ -282,9 +282,9 @@ class ReaderHelper {
         return mode == 1 || mode == 2;
     }
 
-    static boolean isLegacyCapture(int mode) {
-        // Legacy capture requires both extended mode and mode 2.
-        return DeviceChecks.isExtendedModeEnabled() && mode == 2;
+    static boolean isLegacyCapture(int cameraId) {
+        // Legacy capture requires both extended mode and camera 2.
+        return DeviceChecks.isExtendedModeEnabled() && cameraId == 2;
     }
 
     static boolean checkResetState() {

@@ -37,12 +37,12 @@ class ViewStyleDefaults {
 
     /**
      * For the "Capture" and "FullAuth" scenarios, the hint also needs either non-legacy capture
-     * for this camera bitness or an unsupported device. Other scenarios follow the state flag
+     * for this camera or an unsupported device. Other scenarios follow the state flag
      * alone. The name comparison is case-sensitive, and pp.name must not be null.
      */
-    static boolean shouldShowHint(ScenarioSettings pp, int cameraBitness) {
+    static boolean shouldShowHint(ScenarioSettings pp, int cameraId) {
         if (pp.name.equals("Capture") || pp.name.equals("FullAuth")) {
-            return (!ReaderHelper.isLegacyCapture(cameraBitness) || !DeviceChecks.isSupportedDevice()) && AppState.getInstance().getDisplayStyle().shouldShowHint();
+            return (!ReaderHelper.isLegacyCapture(cameraId) || !DeviceChecks.isSupportedDevice()) && AppState.getInstance().getDisplayStyle().shouldShowHint();
         }
         return AppState.getInstance().getDisplayStyle().shouldShowHint();
     }
@@ -53,21 +53,20 @@ class ViewStyleDefaults {
      * string is ignored.
      */
     static int getDefaultColor(Context context) {
-        int cls = context.getResources().getColor(ColorResIds.defaultColor);
+        int defaultColor = context.getResources().getColor(ColorResIds.defaultColor);
         AppState ctrl = AppState.getInstance();
         String s = ctrl.getDisplayStyle().getDefaultColor();
         if (s != null && !s.isEmpty()) {
             try {
                 // Color.parseColor accepts "#RRGGBB", "#AARRGGBB" and a few color names. It throws
                 // IllegalArgumentException for anything else.
-                int i = Color.parseColor(s);
-                return i;
+                return Color.parseColor(s);
             } catch (Exception e) {
                 Logger.debugException(e);
             }
 
         }
-        return cls;
+        return defaultColor;
     }
 
     static Drawable getProgressDrawable(Context context) {
@@ -102,15 +101,13 @@ class ViewStyleDefaults {
      * override.
      */
     static int getTintColor(Context context) {
-        int defaultColor = getDefaultColor(context);
-        int colorSchemeColor = defaultColor;
+        int colorSchemeColor = getDefaultColor(context);
 
         AppState ctrl = AppState.getInstance();
         String s = ctrl.getDisplayStyle().getTintColor();
         if (s != null && !s.isEmpty()) {
             try {
-                int i = Color.parseColor(s);
-                return i;
+                return Color.parseColor(s);
             } catch (Exception e) {
                 Logger.debugException(e);
             }
@@ -250,15 +247,13 @@ class ViewStyleDefaults {
         String s = ctrl.getDisplayStyle().getBorderColor();
         if (s != null && !s.isEmpty()) {
             try {
-                int i = Color.parseColor(s);
-                return i;
+                return Color.parseColor(s);
             } catch (Exception e) {
                 Logger.debugException(e);
             }
 
         }
-        int clr = Color.WHITE;
-        return clr;
+        return Color.WHITE;
     }
 
     /**
@@ -269,8 +264,7 @@ class ViewStyleDefaults {
         Drawable val;
         if (pp.name.equals("CreditCard")) {
             val = context.getResources().getDrawable(RegulaViewR.creditCardDrawable);
-            int clr = context.getResources().getColor(android.R.color.white);
-            val.setColorFilter(clr, PorterDuff.Mode.SRC_ATOP);
+            val.setColorFilter(context.getResources().getColor(android.R.color.white), PorterDuff.Mode.SRC_ATOP);
         } else {
             val = context.getResources().getDrawable(RegulaViewR.documentDrawable);
         }
@@ -520,15 +514,13 @@ class ViewStyleDefaults {
         String s = ctrl.getDisplayStyle().getStrokeColor();
         if (s != null && !s.isEmpty()) {
             try {
-                int i = Color.parseColor(s);
-                return i;
+                return Color.parseColor(s);
             } catch (Exception e) {
                 Logger.debugException(e);
             }
 
         }
-        int clr = Color.WHITE;
-        return clr;
+        return Color.WHITE;
     }
 
     static int getAccentColor() {
@@ -537,15 +529,13 @@ class ViewStyleDefaults {
         String s = ctrl.getDisplayStyle().getAccentColor();
         if (s != null && !s.isEmpty()) {
             try {
-                int i = Color.parseColor(s);
-                return i;
+                return Color.parseColor(s);
             } catch (Exception e) {
                 Logger.debugException(e);
             }
         }
         // Green is used when no accent color parses.
-        int clr = Color.GREEN;
-        return clr;
+        return Color.GREEN;
     }
 
     /**

@@ -371,7 +371,7 @@ public class DrawRectangleView extends View {
             }
 
             // Widen the clip radius so the mask follows the outer edge of the stroke
-            float radius = (float) Math.max((1 + (strokeWidth / cornerRadius / 2)) * cornerRadius, cornerRadius);
+            float radius = Math.max((1 + (strokeWidth / cornerRadius / 2)) * cornerRadius, cornerRadius);
 
             // The formula reduces to cornerRadius + strokeWidth / 2, e.g. radius 10 and stroke 10
             // give 1.5 * 10 = 15.

@@ -47,8 +47,8 @@ class PolygonCornerTouchListener implements View.OnTouchListener {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                int colorId = polygonView.isValidShape(polygonView.getPoints()) ? polygonView.getResources().getColor(ColorResIds.validShape) : polygonView.getResources().getColor(ColorResIds.invalidShape);
-                polygonView.paint.setColor(colorId);
+                int color = polygonView.isValidShape(polygonView.getPoints()) ? polygonView.getResources().getColor(ColorResIds.validShape) : polygonView.getResources().getColor(ColorResIds.invalidShape);
+                polygonView.paint.setColor(color);
                 break;
         }
         // The view redraws on every event, and returning true keeps the gesture delivered to this

@@ -78,8 +78,8 @@ class PolygonSideTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 // On release, the outline colour shows whether the current points form a valid
                 // shape.
-                int colorId = polygonView.isValidShape(polygonView.getPoints()) ? polygonView.getResources().getColor(ColorResIds.validShape) : polygonView.getResources().getColor(ColorResIds.invalidShape);
-                polygonView.paint.setColor(colorId);
+                int color = polygonView.isValidShape(polygonView.getPoints()) ? polygonView.getResources().getColor(ColorResIds.validShape) : polygonView.getResources().getColor(ColorResIds.invalidShape);
+                polygonView.paint.setColor(color);
                 break;
         }
         // The view redraws on every event. Returning true claims the gesture so that the move and
