@@ -3,6 +3,7 @@ package calendar;
 import app.calendar.BaseCalendar;
 import calendarcommon.SimpleDate;
 
+import java.util.Calendar;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
@@ -19,8 +20,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public final class HijriCalendar extends BaseCalendar {
     public static final Companion Companion = new Companion(null);
-    private static int baseOffset = 1;
-    private int offset = 7;
+    private static int baseOffset = Calendar.SUNDAY;
+    private int offset = Calendar.SATURDAY;
 
     /**
      * Mask bit 1 replaces timeZone with the default zone, bit 2 replaces locale with Arabic;
@@ -32,9 +33,9 @@ public final class HijriCalendar extends BaseCalendar {
 
     @Override
     protected void syncFromCalendar() {
-        // Reads fields 1, 2 and 5 of the backing calendar and converts that date into the internal
-        // Hijri fields.
-        SimpleDate hijriDate = HijriConverter.INSTANCE.toHijri(new SimpleDate(getCalendar().get(1), getCalendar().get(2), getCalendar().get(5)));
+        // Reads the year, month and day of month of the backing calendar and converts that date
+        // into the internal Hijri fields.
+        SimpleDate hijriDate = HijriConverter.INSTANCE.toHijri(new SimpleDate(getCalendar().get(Calendar.YEAR), getCalendar().get(Calendar.MONTH), getCalendar().get(Calendar.DAY_OF_MONTH)));
         setInternalYear(hijriDate.getYear());
         setInternalMonth(hijriDate.getMonth());
         setInternalDayOfMonth(hijriDate.getDay());
@@ -61,17 +62,18 @@ public final class HijriCalendar extends BaseCalendar {
     @Override
     public Map<Integer, Integer> getMaximums() {
         // Keys must match those in getMinimums so each field has both bounds.
-        return MapsKt.mapOf(TuplesKt.to(3, 52), TuplesKt.to(4, 6), TuplesKt.to(5, 30), TuplesKt.to(6, 355), TuplesKt.to(8, 5));
+        return MapsKt.mapOf(TuplesKt.to(Calendar.WEEK_OF_YEAR, 52), TuplesKt.to(Calendar.WEEK_OF_MONTH, 6), TuplesKt.to(Calendar.DAY_OF_MONTH, 30), TuplesKt.to(Calendar.DAY_OF_YEAR, 355), TuplesKt.to(Calendar.DAY_OF_WEEK_IN_MONTH, 5));
     }
 
     @Override
     public Map<Integer, Integer> getMinimums() {
-        return MapsKt.mapOf(TuplesKt.to(3, 1), TuplesKt.to(4, 0), TuplesKt.to(5, 1), TuplesKt.to(6, 1), TuplesKt.to(8, 1));
+        return MapsKt.mapOf(TuplesKt.to(Calendar.WEEK_OF_YEAR, 1), TuplesKt.to(Calendar.WEEK_OF_MONTH, 0), TuplesKt.to(Calendar.DAY_OF_MONTH, 1), TuplesKt.to(Calendar.DAY_OF_YEAR, 1), TuplesKt.to(Calendar.DAY_OF_WEEK_IN_MONTH, 1));
     }
 
     /**
-     * Field initializers run before this body, so getOffset() here returns 7, not the shared
-     * default of 1. Internal fields are filled before the offset is applied.
+     * Field initializers run before this body, so getOffset() here returns Calendar.SATURDAY, not
+     * the shared default of Calendar.SUNDAY. Internal fields are filled before the offset is
+     * applied.
      */
     public HijriCalendar(TimeZone timeZone, Locale locale) {
         super(timeZone, locale);
@@ -101,12 +103,12 @@ public final class HijriCalendar extends BaseCalendar {
 
     @Override
     public String getWeekDayName() {
-        return HijriConverter.INSTANCE.weekDayName(getCalendar().get(7), getLocale());
+        return HijriConverter.INSTANCE.weekDayName(getCalendar().get(Calendar.DAY_OF_WEEK), getLocale());
     }
 
     @Override
     public String getShortWeekDayName() {
-        return HijriConverter.INSTANCE.shortWeekDayName(getCalendar().get(7), getLocale());
+        return HijriConverter.INSTANCE.shortWeekDayName(getCalendar().get(Calendar.DAY_OF_WEEK), getLocale());
     }
 
     @Override
