@@ -170,14 +170,14 @@ public class SearchFilterView extends LinearLayout {
         // any trailing text, such as a fraction of a second or a zone.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("dd / MM / yyyy");
-        Date dateStr = null;
+        Date date = null;
         try {
-            dateStr = simpleDateFormat.parse(txt);
+            date = simpleDateFormat.parse(txt);
         } catch (ParseException e) {
             e.printStackTrace();
             return txt;
         }
-        return simpleDateFormat2.format(dateStr);
+        return simpleDateFormat2.format(date);
     }
 
     /**

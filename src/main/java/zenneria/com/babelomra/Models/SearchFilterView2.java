@@ -219,7 +219,7 @@ public class SearchFilterView2 extends LinearLayout {
             countryEdit = rootView.findViewById(R.id.country_edit);
             countryLabel = rootView.findViewById(R.id.country);
             groupSearchButton = rootView.findViewById(R.id.group_search_submit);
-            Button groupSearchButton2 = rootView.findViewById(R.id.group_search_by_agent);
+            Button searchByAgentButton = rootView.findViewById(R.id.group_search_by_agent);
             groupCodeLabel.setVisibility(View.VISIBLE);
             groupCodeEdit.setVisibility(View.VISIBLE);
             agentLabel.setVisibility(View.VISIBLE);
@@ -228,7 +228,7 @@ public class SearchFilterView2 extends LinearLayout {
             statusLabel.setVisibility(View.VISIBLE);
             countryEdit.setVisibility(View.VISIBLE);
             countryLabel.setVisibility(View.VISIBLE);
-            groupSearchButton2.setVisibility(View.GONE);
+            searchByAgentButton.setVisibility(View.GONE);
             groupSearchButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -310,13 +310,13 @@ public class SearchFilterView2 extends LinearLayout {
             statusEdit.addTextChangedListener(new TextWatcher() {
 
                 @Override
-                public void afterTextChanged(Editable arg0) {
+                public void afterTextChanged(Editable s) {
 
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence arg0, int arg1,
-                                              int arg2, int arg3) {
+                public void beforeTextChanged(CharSequence s, int start,
+                                              int count, int after) {
                 }
 
                 @Override
@@ -328,13 +328,13 @@ public class SearchFilterView2 extends LinearLayout {
             countryEdit.addTextChangedListener(new TextWatcher() {
 
                 @Override
-                public void afterTextChanged(Editable arg0) {
+                public void afterTextChanged(Editable s) {
 
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence arg0, int arg1,
-                                              int arg2, int arg3) {
+                public void beforeTextChanged(CharSequence s, int start,
+                                              int count, int after) {
                 }
 
                 @Override
@@ -346,13 +346,13 @@ public class SearchFilterView2 extends LinearLayout {
             agentEdit.addTextChangedListener(new TextWatcher() {
 
                 @Override
-                public void afterTextChanged(Editable arg0) {
+                public void afterTextChanged(Editable s) {
 
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence arg0, int arg1,
-                                              int arg2, int arg3) {
+                public void beforeTextChanged(CharSequence s, int start,
+                                              int count, int after) {
                 }
 
                 @Override
@@ -406,13 +406,13 @@ public class SearchFilterView2 extends LinearLayout {
             agentEdit.addTextChangedListener(new TextWatcher() {
 
                 @Override
-                public void afterTextChanged(Editable arg0) {
+                public void afterTextChanged(Editable s) {
 
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence arg0, int arg1,
-                                              int arg2, int arg3) {
+                public void beforeTextChanged(CharSequence s, int start,
+                                              int count, int after) {
                 }
 
                 @Override
@@ -445,13 +445,13 @@ public class SearchFilterView2 extends LinearLayout {
             countryEdit.addTextChangedListener(new TextWatcher() {
 
                 @Override
-                public void afterTextChanged(Editable arg0) {
+                public void afterTextChanged(Editable s) {
 
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence arg0, int arg1,
-                                              int arg2, int arg3) {
+                public void beforeTextChanged(CharSequence s, int start,
+                                              int count, int after) {
                 }
 
                 @Override
@@ -536,13 +536,13 @@ public class SearchFilterView2 extends LinearLayout {
             agentEdit.addTextChangedListener(new TextWatcher() {
 
                 @Override
-                public void afterTextChanged(Editable arg0) {
+                public void afterTextChanged(Editable s) {
 
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence arg0, int arg1,
-                                              int arg2, int arg3) {
+                public void beforeTextChanged(CharSequence s, int start,
+                                              int count, int after) {
                 }
 
                 @Override
@@ -995,9 +995,9 @@ public class SearchFilterView2 extends LinearLayout {
                                     @Override
                                     protected VolleyError parseNetworkError(VolleyError volleyError) {
 
-                                        NetworkResponse response1 = volleyError.networkResponse;
-                                        if (response1 != null && response1.data != null) {
-                                            int statusCode = response1.statusCode;
+                                        NetworkResponse networkResponse = volleyError.networkResponse;
+                                        if (networkResponse != null && networkResponse.data != null) {
+                                            int statusCode = networkResponse.statusCode;
                                             if (statusCode >= 400 && statusCode < 600) {
                                                 volleyError = new VolleyError(new String(volleyError.networkResponse.data));
 
@@ -1101,9 +1101,9 @@ public class SearchFilterView2 extends LinearLayout {
             @Override
             protected VolleyError parseNetworkError(VolleyError volleyError) {
 
-                NetworkResponse response2 = volleyError.networkResponse;
-                if (response2 != null && response2.data != null) {
-                    int statusCode = response2.statusCode;
+                NetworkResponse networkResponse = volleyError.networkResponse;
+                if (networkResponse != null && networkResponse.data != null) {
+                    int statusCode = networkResponse.statusCode;
                     if (statusCode >= 400 && statusCode < 600) {
                         volleyError = new VolleyError(new String(volleyError.networkResponse.data));
 
@@ -1226,9 +1226,9 @@ public class SearchFilterView2 extends LinearLayout {
             @Override
             protected VolleyError parseNetworkError(VolleyError volleyError) {
 
-                NetworkResponse response2 = volleyError.networkResponse;
-                if (response2 != null && response2.data != null) {
-                    int statusCode = response2.statusCode;
+                NetworkResponse networkResponse = volleyError.networkResponse;
+                if (networkResponse != null && networkResponse.data != null) {
+                    int statusCode = networkResponse.statusCode;
                     if (statusCode >= 400 && statusCode < 600) {
                         volleyError = new VolleyError(new String(volleyError.networkResponse.data));
 
@@ -1340,9 +1340,9 @@ public class SearchFilterView2 extends LinearLayout {
                                     @Override
                                     protected VolleyError parseNetworkError(VolleyError volleyError) {
 
-                                        NetworkResponse response1 = volleyError.networkResponse;
-                                        if (response1 != null && response1.data != null) {
-                                            int statusCode = response1.statusCode;
+                                        NetworkResponse networkResponse = volleyError.networkResponse;
+                                        if (networkResponse != null && networkResponse.data != null) {
+                                            int statusCode = networkResponse.statusCode;
                                             if (statusCode == 404) {
                                                 volleyError = new VolleyError(new String(volleyError.networkResponse.data));
 
@@ -1446,9 +1446,9 @@ public class SearchFilterView2 extends LinearLayout {
             @Override
             protected VolleyError parseNetworkError(VolleyError volleyError) {
 
-                NetworkResponse response2 = volleyError.networkResponse;
-                if (response2 != null && response2.data != null) {
-                    int statusCode = response2.statusCode;
+                NetworkResponse networkResponse = volleyError.networkResponse;
+                if (networkResponse != null && networkResponse.data != null) {
+                    int statusCode = networkResponse.statusCode;
                     if (statusCode == 404) {
                         volleyError = new VolleyError(new String(volleyError.networkResponse.data));
 
@@ -1598,9 +1598,9 @@ public class SearchFilterView2 extends LinearLayout {
             @Override
             protected VolleyError parseNetworkError(VolleyError volleyError) {
 
-                NetworkResponse response1 = volleyError.networkResponse;
-                if (response1 != null && response1.data != null) {
-                    int statusCode = response1.statusCode;
+                NetworkResponse networkResponse = volleyError.networkResponse;
+                if (networkResponse != null && networkResponse.data != null) {
+                    int statusCode = networkResponse.statusCode;
                     if (statusCode >= 400 && statusCode < 600) {
                         volleyError = new VolleyError(new String(volleyError.networkResponse.data));
 
@@ -1718,9 +1718,9 @@ public class SearchFilterView2 extends LinearLayout {
             @Override
             protected VolleyError parseNetworkError(VolleyError volleyError) {
 
-                NetworkResponse response2 = volleyError.networkResponse;
-                if (response2 != null && response2.data != null) {
-                    int statusCode = response2.statusCode;
+                NetworkResponse networkResponse = volleyError.networkResponse;
+                if (networkResponse != null && networkResponse.data != null) {
+                    int statusCode = networkResponse.statusCode;
                     if (statusCode >= 400 && statusCode < 600) {
                         volleyError = new VolleyError(new String(volleyError.networkResponse.data));
 
