@@ -116,15 +116,15 @@ public class AddGroupActivity extends AppCompatActivity {
         }
     }
 
-    void submitGroup(String et_group_name
-            , int selectedEmbassyId
-            , int selectedPackageId
-            , String tv_arrival_date
-            , String et_reservation_no) {
+    void submitGroup(String groupName
+            , int embassyId
+            , int packageId
+            , String arrivalDate
+            , String reservationNumber) {
         progressBar.setVisibility(View.VISIBLE);
         // The arrival date is sent as the yyyy-MM-dd text shown. The departure date is
         // display-only.
-        GroupRequest request = new GroupRequest(et_group_name, selectedEmbassyId, selectedPackageId, tv_arrival_date, et_reservation_no);
+        GroupRequest request = new GroupRequest(groupName, embassyId, packageId, arrivalDate, reservationNumber);
         ApiClient.getService(activity, 100).addGroup(request)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
@@ -253,12 +253,12 @@ public class AddGroupActivity extends AppCompatActivity {
         // therefore survives this reset, while later typing clears it.
         et_emapssy.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // typing invalidates the chosen embassy until one is picked from the list
                 selectedEmbassyId = "-1";
             }
@@ -293,12 +293,12 @@ public class AddGroupActivity extends AppCompatActivity {
         });
         et_package.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // typing invalidates the chosen package until one is picked from the list
                 selectedPackageId = "-1";
             }
@@ -388,8 +388,7 @@ public class AddGroupActivity extends AppCompatActivity {
 
 
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-                String Date = dateFormat.format(myCalendar.getTime());
-                tv_date.setText(Date);
+                tv_date.setText(dateFormat.format(myCalendar.getTime()));
                 // Runs after the arrival text is written, so only the departure date carries the
                 // package days.
                 myCalendar.add(Calendar.DAY_OF_YEAR, packageDays);

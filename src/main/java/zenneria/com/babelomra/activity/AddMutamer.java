@@ -264,12 +264,12 @@ public class AddMutamer extends AppCompatActivity {
         // Typing invalidates the selected id until an item is picked again
         et_martial_status.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 maritalStatusId = -1;
             }
 
@@ -280,27 +280,27 @@ public class AddMutamer extends AppCompatActivity {
         });
         et_martial_status.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View activity, MotionEvent event) {
+            public boolean onTouch(View view, MotionEvent event) {
                 et_martial_status.showDropDown();
                 return false;
             }
         });
         et_martial_status.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View activity, int i, long l) {
-                ParsedValue value = (ParsedValue) adapterView.getItemAtPosition(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                ParsedValue value = (ParsedValue) adapterView.getItemAtPosition(position);
                 maritalStatusId = value.getCode();
                 Log.d("lolo", maritalStatusId + "");
             }
         });
         et_passport_type.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 passportTypeId = -1;
             }
 
@@ -311,27 +311,27 @@ public class AddMutamer extends AppCompatActivity {
         });
         et_passport_type.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View activity, MotionEvent event) {
+            public boolean onTouch(View view, MotionEvent event) {
                 et_passport_type.showDropDown();
                 return false;
             }
         });
         et_passport_type.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View activity, int i, long l) {
-                ParsedValue value = (ParsedValue) adapterView.getItemAtPosition(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                ParsedValue value = (ParsedValue) adapterView.getItemAtPosition(position);
                 passportTypeId = value.getCode();
                 Log.d("lolo", passportTypeId + "");
             }
         });
         et_country_of_birth.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 countryOfBirthId = -1;
             }
 
@@ -342,27 +342,27 @@ public class AddMutamer extends AppCompatActivity {
         });
         et_country_of_birth.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View activity, MotionEvent event) {
+            public boolean onTouch(View view, MotionEvent event) {
                 et_country_of_birth.showDropDown();
                 return false;
             }
         });
         et_country_of_birth.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View activity, int i, long l) {
-                LocalizedLabel value = (LocalizedLabel) adapterView.getItemAtPosition(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                LocalizedLabel value = (LocalizedLabel) adapterView.getItemAtPosition(position);
                 countryOfBirthId = Integer.valueOf(value.getId());
                 Log.d("et_country_of_birth", countryOfBirthId + "");
             }
         });
         et_address_country.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 addressCountryId = -1;
             }
 
@@ -373,27 +373,27 @@ public class AddMutamer extends AppCompatActivity {
         });
         et_address_country.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View activity, MotionEvent event) {
+            public boolean onTouch(View view, MotionEvent event) {
                 et_address_country.showDropDown();
                 return false;
             }
         });
         et_address_country.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View activity, int i, long l) {
-                LocalizedLabel value = (LocalizedLabel) adapterView.getItemAtPosition(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                LocalizedLabel value = (LocalizedLabel) adapterView.getItemAtPosition(position);
                 addressCountryId = Integer.valueOf(value.getId());
                 Log.d("lolo", addressCountryId + "");
             }
         });
         et_relative_relation.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 relativeRelationId = -1;
             }
 
@@ -404,27 +404,27 @@ public class AddMutamer extends AppCompatActivity {
         });
         et_relative_relation.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View activity, MotionEvent event) {
+            public boolean onTouch(View view, MotionEvent event) {
                 et_relative_relation.showDropDown();
                 return false;
             }
         });
         et_relative_relation.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View activity, int i, long l) {
-                RelativeRelation value = (RelativeRelation) adapterView.getItemAtPosition(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                RelativeRelation value = (RelativeRelation) adapterView.getItemAtPosition(position);
                 relativeRelationId = value.getId();
                 Log.d("lolo", relativeRelationId + "");
             }
         });
         et_related_to_id.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 relatedToId = -1;
             }
 
@@ -435,15 +435,15 @@ public class AddMutamer extends AppCompatActivity {
         });
         et_related_to_id.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View activity, MotionEvent event) {
+            public boolean onTouch(View view, MotionEvent event) {
                 et_related_to_id.showDropDown();
                 return false;
             }
         });
         et_related_to_id.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View activity, int i, long l) {
-                RelativeRelation value = (RelativeRelation) adapterView.getItemAtPosition(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                RelativeRelation value = (RelativeRelation) adapterView.getItemAtPosition(position);
                 relatedToId = value.getId();
                 Log.d("lolo", relativeRelationId + "");
             }
