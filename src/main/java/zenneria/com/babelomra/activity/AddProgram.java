@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -81,7 +82,7 @@ public class AddProgram extends AppCompatActivity implements View.OnClickListene
     this.internationalCheckBox = (CheckBox)this.findViewById(R.id.add_program_check_box);
     this.transportSpinner = (Spinner)this.findViewById(R.id.add_program_auto_complete);
     // Input type 0 keeps the soft keyboard closed, so the dates come only from the pickers.
-    this.fromDateEdit.setInputType(0);
+    this.fromDateEdit.setInputType(InputType.TYPE_NULL);
     this.fromDateEdit.requestFocus();
 
     ArrayList<LocalizedLabelE> transportTypes = new ArrayList<>();
@@ -118,7 +119,7 @@ public class AddProgram extends AppCompatActivity implements View.OnClickListene
     transportSpinner.setAdapter(transportAdapter);
 
     this.toDateEdit = (EditText)this.findViewById(R.id.add_program_to_data_Text);
-    this.toDateEdit.setInputType(0);
+    this.toDateEdit.setInputType(InputType.TYPE_NULL);
     this.addButton = (Button)this.findViewById(R.id.add_program_add_btn);
   }
 
@@ -180,9 +181,9 @@ public class AddProgram extends AppCompatActivity implements View.OnClickListene
         // Any key, including back, dismisses the dialog.
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
           @Override
-          public boolean onKey(DialogInterface arg0, int keyCode,
+          public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                KeyEvent event) {
-            arg0.dismiss();
+            dialogInterface.dismiss();
             return false;
           }
         });
@@ -193,9 +194,9 @@ public class AddProgram extends AppCompatActivity implements View.OnClickListene
         TextView text = (TextView) dialog.findViewById(R.id.text);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
           @Override
-          public boolean onKey(DialogInterface arg0, int keyCode,
+          public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                KeyEvent event) {
-            arg0.dismiss();
+            dialogInterface.dismiss();
             return false;
           }
         });
@@ -225,12 +226,12 @@ public class AddProgram extends AppCompatActivity implements View.OnClickListene
                 dialog.show();
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                   @Override
-                  public boolean onKey(DialogInterface arg0, int keyCode,
+                  public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                        KeyEvent event) {
                     if (event.getAction() != KeyEvent.ACTION_UP) {
                       return false;
                     }
-                    arg0.dismiss();
+                    dialogInterface.dismiss();
                     // Any key in the success dialog opens UmraPrograms. The extra
                     // UA_UOEA_PACKAGE_ID is forwarded under the name package_id.
                     Intent intent = new Intent(AddProgram.this, UmraPrograms.class);
@@ -308,9 +309,7 @@ public class AddProgram extends AppCompatActivity implements View.OnClickListene
                   error = new VolleyError(new String(error.networkResponse.data));
 
                   try {
-                    final VolleyError finalError = error;
-
-                    String errorMsg = finalError.toString();
+                    String errorMsg = error.toString();
                     final JSONObject errobj = new JSONObject(errorMsg.substring(errorMsg.indexOf("{"), errorMsg.lastIndexOf("}") + 1));
 
                     AddProgram.this.runOnUiThread(new Runnable() {

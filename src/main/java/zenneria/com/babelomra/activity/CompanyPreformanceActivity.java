@@ -153,12 +153,12 @@ public class CompanyPreformanceActivity extends AppCompatActivity {
         });
         et_company_name.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // The position indexes the filtered dropdown, not the full list, so the item has
                 // to be read back through the adapter view.
-                CompanyItem classification = (CompanyItem) arg0.getItemAtPosition(arg2);
-                companyId = classification.getValue();
+                CompanyItem company = (CompanyItem) parent.getItemAtPosition(position);
+                companyId = company.getValue();
                 Log.d("lolo", companyId);
             }
         });
@@ -189,10 +189,10 @@ public class CompanyPreformanceActivity extends AppCompatActivity {
         });
         et_country_name.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
-                Country classification = (Country) arg0.getItemAtPosition(arg2);
-                countryId = classification.getValue();
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                Country country = (Country) parent.getItemAtPosition(position);
+                countryId = country.getValue();
                 Log.d("lolo", countryId);
             }
         });

@@ -34,9 +34,7 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener {
         Log.v("duration_packge", "" + arrivalDateClickListener.packageListCallback.activity.packageDuration);
         c.add(Calendar.DATE, arrivalDateClickListener.packageListCallback.activity.packageDuration);  // number of days to add
         sdf = new SimpleDateFormat("MM/dd/yyyy");
-        String outputDate = sdf.format(c.getTime());
-
-        String departureDate = outputDate;
+        String departureDate = sdf.format(c.getTime());
 
         arrivalDateClickListener.byDateEdit.setText(departureDate);
 
