@@ -76,9 +76,7 @@ public class invoice_details extends AppCompatActivity{
         }
 
         // Format the Date object into the desired format
-        String formattedDate = desiredFormat.format(date);
-
-        return formattedDate;
+        return desiredFormat.format(date);
     }
 
     /**
@@ -89,7 +87,7 @@ public class invoice_details extends AppCompatActivity{
 
         Log.d("hereeeeeeeeeeeee","yes");
 
-        StringRequest persoveryUPDATE = new StringRequest(Request.Method.POST,
+        StringRequest cancelRequest = new StringRequest(Request.Method.POST,
                 getString(R.string.api_base_url) + "api/Group/CancelVoucher",
                 successListener(),
                 errorListener()) {
@@ -104,9 +102,9 @@ public class invoice_details extends AppCompatActivity{
                 // The body is one form field with an empty name whose value is a JSON object. For
                 // example, group id 42 gives ={"P_GR_CODE":"42"}. The value is read from the
                 // intent's group_id when Volley asks for the body.
-                String mm = "={\"P_GR_CODE\":\""+ getIntent().getExtras().getString("group_id") +"\"}";
+                String body = "={\"P_GR_CODE\":\""+ getIntent().getExtras().getString("group_id") +"\"}";
 
-                return mm.getBytes();
+                return body.getBytes();
             }
 
             @Override
@@ -122,8 +120,8 @@ public class invoice_details extends AppCompatActivity{
                     error = new VolleyError(new String(volleyError.networkResponse.data));
 
                     try {
-                        String ddd = error.toString();
-                        final JSONObject jsonObject = new JSONObject(ddd.substring(ddd.indexOf("{"), ddd.lastIndexOf("}") + 1));
+                        String errorText = error.toString();
+                        final JSONObject jsonObject = new JSONObject(errorText.substring(errorText.indexOf("{"), errorText.lastIndexOf("}") + 1));
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 try {
@@ -156,7 +154,7 @@ public class invoice_details extends AppCompatActivity{
         };
 
         // Uses RequestManager's shared request queue.
-        RequestManager.getInstance(getApplicationContext()).addToRequestQueue(persoveryUPDATE);
+        RequestManager.getInstance(getApplicationContext()).addToRequestQueue(cancelRequest);
 
     }
 

@@ -42,32 +42,30 @@ public class invoice_filter extends AppCompatActivity {
             if (UserSessionStore.getUserData(invoice_filter.this).getUserType().equals("EA")) {
 
                 Log.d("devuser", "lolo");
-                // This local shares its class's name. After new the name means the type; elsewhere
-                // it means the variable. The same holds in the UO and UASP branches.
-                app.search.forms.SearchFormView SearchFormView;
-                SearchFormView = new SearchFormView(this);
-                SearchFormView.inflateSearchForm(this, R.layout.activity_invoice_filter);
-                setContentView(SearchFormView);
+                app.search.forms.SearchFormView searchFormView;
+                searchFormView = new SearchFormView(this);
+                searchFormView.inflateSearchForm(this, R.layout.activity_invoice_filter);
+                setContentView(searchFormView);
             }
 
             else if(UserSessionStore.getUserData(invoice_filter.this).getUserType().equals("UO")) {
 
 
-                zenneria.com.babelomra.Models.SearchFilterView2 SearchFilterView;
-                SearchFilterView = new zenneria.com.babelomra.Models.SearchFilterView2(this);
-                SearchFilterView.setupFilterView(this, R.layout.activity_invoice_filter);
-                setContentView(SearchFilterView);
+                zenneria.com.babelomra.Models.SearchFilterView2 searchFilterView2;
+                searchFilterView2 = new zenneria.com.babelomra.Models.SearchFilterView2(this);
+                searchFilterView2.setupFilterView(this, R.layout.activity_invoice_filter);
+                setContentView(searchFilterView2);
             }
 
             else
             if (UserSessionStore.getUserData(invoice_filter.this).getUserType().equals("UASP")) {
 
-                SearchFilterView SearchFilterView;
-                SearchFilterView =
+                SearchFilterView searchFilterView;
+                searchFilterView =
                         new SearchFilterView(this);
-                SearchFilterView.setupLayout(this, R.layout.activity_invoice_filter);
-                setContentView(SearchFilterView);
-                SearchFilterView.searchGroupButton.setOnClickListener(new View.OnClickListener() {
+                searchFilterView.setupLayout(this, R.layout.activity_invoice_filter);
+                setContentView(searchFilterView);
+                searchFilterView.searchGroupButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 

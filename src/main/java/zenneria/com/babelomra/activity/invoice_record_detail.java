@@ -78,9 +78,7 @@ public class invoice_record_detail extends AppCompatActivity {
         }
 
         // Format the Date object into the desired format
-        String formattedDate = desiredFormat.format(date);
-
-        return formattedDate;
+        return desiredFormat.format(date);
     }
 
     private void cancelVoucher(String ID){
@@ -91,7 +89,7 @@ public class invoice_record_detail extends AppCompatActivity {
 
         // Success and plain errors go to successListener() and errorListener(); a server message
         // body is toasted from parseNetworkError.
-        StringRequest persoveryUPDATE = new StringRequest(Request.Method.POST,
+        StringRequest cancelRequest = new StringRequest(Request.Method.POST,
                 getString(R.string.api_base_url) + "api/Group/CancelVoucher",
                 successListener(),
                 errorListener()) {
@@ -105,9 +103,9 @@ public class invoice_record_detail extends AppCompatActivity {
 
                 // One empty-named form field holding JSON. For example, group id 42 gives
                 // ={"P_GR_CODE":"42"}, read from the intent when the body is built.
-                String mm = "={\"P_GR_CODE\":\""+ getIntent().getExtras().getString("group_id") +"\"}";
+                String body = "={\"P_GR_CODE\":\""+ getIntent().getExtras().getString("group_id") +"\"}";
 
-                return mm.getBytes();
+                return body.getBytes();
             }
 
             @Override
@@ -122,8 +120,8 @@ public class invoice_record_detail extends AppCompatActivity {
                     error = new VolleyError(new String(volleyError.networkResponse.data));
 
                     try {
-                        String ddd = error.toString();
-                        final JSONObject jsonObject = new JSONObject(ddd.substring(ddd.indexOf("{"), ddd.lastIndexOf("}") + 1));
+                        String errorText = error.toString();
+                        final JSONObject jsonObject = new JSONObject(errorText.substring(errorText.indexOf("{"), errorText.lastIndexOf("}") + 1));
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 try {
@@ -156,7 +154,7 @@ public class invoice_record_detail extends AppCompatActivity {
         };
 
         // Sent on RequestManager's shared queue.
-        RequestManager.getInstance(getApplicationContext()).addToRequestQueue(persoveryUPDATE);
+        RequestManager.getInstance(getApplicationContext()).addToRequestQueue(cancelRequest);
 
     }
 
