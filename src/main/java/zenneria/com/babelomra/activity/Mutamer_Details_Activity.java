@@ -92,8 +92,7 @@ public class Mutamer_Details_Activity extends AppCompatActivity {
      * added to the query exactly as given, with no encoding.
      */
     void loadMutamerDetails(String mutamerId) {
-        String torid = mutamerId;
-        String mutamerDetailsUrl = getString(R.string.api_base_url) + "api/Group/MutamerDetails?P_M_SERIAL_NO=" + torid;
+        String mutamerDetailsUrl = getString(R.string.api_base_url) + "api/Group/MutamerDetails?P_M_SERIAL_NO=" + mutamerId;
 
         com.android.volley.Request<JSONObject> request = new JsonObjectRequest(com.android.volley.Request.Method.GET, mutamerDetailsUrl, null,
                 new Response.Listener<JSONObject>() {
@@ -121,8 +120,7 @@ public class Mutamer_Details_Activity extends AppCompatActivity {
 
                             response.getInt("MutamerId");
                             nameText.setText(response.getString("MutamerName"));
-                            String DOB = formatDate(response.getString("DOB"));
-                            birthDateText.setText(DOB);
+                            birthDateText.setText(formatDate(response.getString("DOB")));
                             passportNumberText.setText(response.getString("PassportNumber"));
                             groupNameText.setText(response.getString("GroupName")) ;
                             programmeText.setText(response.getString("Package"));
@@ -206,7 +204,7 @@ public class Mutamer_Details_Activity extends AppCompatActivity {
         clipChangedListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
-                Toast.makeText(Mutamer_Details_Activity.this, R.string.copy, (int) 1).show();
+                Toast.makeText(Mutamer_Details_Activity.this, R.string.copy, Toast.LENGTH_LONG).show();
             }
         };
         clipboard.addPrimaryClipChangedListener(clipChangedListener);

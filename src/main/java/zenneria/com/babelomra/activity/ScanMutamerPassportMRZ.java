@@ -52,12 +52,12 @@ public final class ScanMutamerPassportMRZ extends AppCompatActivity {
 
     public Map<Integer, View> viewCache = new LinkedHashMap();
 
-    private static final void onScanClick(ScanMutamerPassportMRZ this$0, View it) {
-        this$0.startScan();
+    private static final void onScanClick(ScanMutamerPassportMRZ activity, View view) {
+        activity.startScan();
     }
 
-    private static final void onBackClick(ScanMutamerPassportMRZ this$0, View it) {
-        this$0.onBackPressed();
+    private static final void onBackClick(ScanMutamerPassportMRZ activity, View view) {
+        activity.onBackPressed();
     }
 
     // Starts the reader's camera screen; its answers, and its refusal when the reader is not ready, come to
@@ -180,16 +180,14 @@ public final class ScanMutamerPassportMRZ extends AppCompatActivity {
         // Only code can close this dialog; onPause does so.
         dialog.setCancelable(false);
 
-        AlertDialog dialogAlert = dialog.show();
-
-        return dialogAlert;
+        return dialog.show();
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent data) {
-        // Reacts only to a successful result (RESULT_OK is -1) for request code 11; every other
-        // request or result is ignored.
-        if (i2 == -1 && i == 11) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Reacts only to a successful result for request code 11; every other request or result
+        // is ignored.
+        if (resultCode == RESULT_OK && requestCode == 11) {
             if (!(data.getData() == null)) {
                 data.getData();
 
@@ -255,7 +253,7 @@ public final class ScanMutamerPassportMRZ extends AppCompatActivity {
      */
     public View findCachedView(int id) {
         Map<Integer, View> map = viewCache;
-        View view = (View) map.get(id);
+        View view = map.get(id);
         if (view == null) {
             view = findViewById(id);
             if (view != null) map.put(id, view);

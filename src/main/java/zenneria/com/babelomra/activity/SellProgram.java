@@ -194,11 +194,11 @@ public class SellProgram extends AppCompatActivity {
                     dialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
                         @Override
-                        public boolean onKey(DialogInterface arg0, int keyCode,
+                        public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                              KeyEvent event) {
                             // Any key closes the dialog. Returning false lets the key event
                             // continue to its normal handling.
-                            arg0.dismiss();
+                            dialogInterface.dismiss();
                             return false;
                         }
                     });
@@ -212,9 +212,9 @@ public class SellProgram extends AppCompatActivity {
                     dialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
                         @Override
-                        public boolean onKey(DialogInterface arg0, int keyCode,
+                        public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                              KeyEvent event) {
-                            arg0.dismiss();
+                            dialogInterface.dismiss();
                             return false;
                         }
                     });
@@ -236,9 +236,9 @@ public class SellProgram extends AppCompatActivity {
                     dialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
                         @Override
-                        public boolean onKey(DialogInterface arg0, int keyCode,
+                        public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                              KeyEvent event) {
-                            arg0.dismiss();
+                            dialogInterface.dismiss();
                             return false;
                         }
                     });
@@ -356,23 +356,23 @@ public class SellProgram extends AppCompatActivity {
                         // The regex also drops spaces after each slash. Every part is parsed back
                         // to a number and padded again, so FIRST_VALID_DATE holds the same
                         // MM/dd/yyyy shape as the display text.
-                        String[] str = fromDate.split("/\\s*");
+                        String[] parts = fromDate.split("/\\s*");
                         try {
                             fromValidDate = new StringBuilder();
-                            for (String s : str) {
-                                Number m3 = nf.parse(s);
-                                Log.v("Datedev5", m3 + "DD" + s);
+                            for (String s : parts) {
+                                Number number = nf.parse(s);
+                                Log.v("Datedev5", number + "DD" + s);
                                 if (fromValidDate.length() != 0) {
                                     fromValidDate.append("/");
                                 }
-                                Log.v("Datedev7", "" + m3.toString());
+                                Log.v("Datedev7", "" + number.toString());
                                 // Only one-digit numbers get a leading 0. A part such as 3 becomes
                                 // "03", while 12 and four-digit years are appended unchanged.
-                                if (m3.toString().length() == 1) {
+                                if (number.toString().length() == 1) {
                                     fromValidDate.append(0);
-                                    fromValidDate.append(m3);
+                                    fromValidDate.append(number);
                                 } else {
-                                    fromValidDate.append(m3);
+                                    fromValidDate.append(number);
                                 }
                             }
                             Log.v("Datedev3", "" + fromValidDate);
@@ -407,21 +407,21 @@ public class SellProgram extends AppCompatActivity {
                         NumberFormat nf = NumberFormat.getNumberInstance(Locale.ENGLISH);
                         // Rebuilt the same way as fromValidDate. LAST_VALID_DATE is read from this
                         // builder, not from the displayed text.
-                        String[] str = toDate.split("/\\s*");
+                        String[] parts = toDate.split("/\\s*");
                         try {
                             toValidDate = new StringBuilder();
-                            for (String s : str) {
-                                Number m3 = nf.parse(s);
-                                Log.v("Datedev5", m3 + "DD" + s);
+                            for (String s : parts) {
+                                Number number = nf.parse(s);
+                                Log.v("Datedev5", number + "DD" + s);
                                 if (toValidDate.length() != 0) {
                                     toValidDate.append("/");
                                 }
-                                Log.v("Datedev7", "" + m3.toString());
-                                if (m3.toString().length() == 1) {
+                                Log.v("Datedev7", "" + number.toString());
+                                if (number.toString().length() == 1) {
                                     toValidDate.append(0);
-                                    toValidDate.append(m3);
+                                    toValidDate.append(number);
                                 } else {
-                                    toValidDate.append(m3);
+                                    toValidDate.append(number);
                                 }
                             }
                             Log.v("Datedev3", "" + toValidDate);
@@ -575,7 +575,7 @@ public class SellProgram extends AppCompatActivity {
                                         dialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
                                             @Override
-                                            public boolean onKey(DialogInterface arg0, int keyCode,
+                                            public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                                                  KeyEvent event) {
                                                 // Any key on the success dialog behaves like its
                                                 // button: close this screen and open the sold list
@@ -587,7 +587,7 @@ public class SellProgram extends AppCompatActivity {
                                                 intent.putExtra("from_date", getIntent().getExtras().getString("from_date"));
                                                 intent.putExtra("to_date", getIntent().getExtras().getString("to_date"));
                                                 startActivity(intent);
-                                                arg0.dismiss();
+                                                dialogInterface.dismiss();
                                                 return false;
                                             }
                                         });
