@@ -672,8 +672,8 @@ public class Tfweej_activity extends AppCompatActivity {
         // RadioButtons Action: 1) Departure
         departureRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     tfweejNameEdit.setText("");
                     mutamersCountEdit.setText("");
                     tripDateEdit.setText("");
@@ -710,8 +710,8 @@ public class Tfweej_activity extends AppCompatActivity {
         // RadioButtons Action: 2) Arrival
         arrivalRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     tafweejType = 2;
                     tfweejNameEdit.setText("");
                     mutamersCountEdit.setText("");
@@ -741,8 +741,8 @@ public class Tfweej_activity extends AppCompatActivity {
         // RadioButtons Action: 3) Internal Transportation
         internalTransportRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     tafweejType = 3;
                     tfweejNameEdit.setText("");
                     mutamersCountEdit.setText("");
@@ -772,8 +772,8 @@ public class Tfweej_activity extends AppCompatActivity {
         // RadioButtons Action: 4) Tfweej
         tfweejRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     tafweejType = 4;
                     internalTransportRadio.setChecked(false);
                     tfweejNameEdit.setText("");
@@ -910,10 +910,10 @@ public class Tfweej_activity extends AppCompatActivity {
         });
         flightDetailsSpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Runs after the watcher above has reset the id, so the chosen item's value is
                 // what stays.
-                flightListId = ((FlightDetail) adapterView.getItemAtPosition(i)).getValue();
+                flightListId = ((FlightDetail) adapterView.getItemAtPosition(position)).getValue();
             }
         });
 
@@ -994,8 +994,8 @@ public class Tfweej_activity extends AppCompatActivity {
         });
         nationalityPassengerSpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                nationalityId = ((Nationality) adapterView.getItemAtPosition(i)).getValue();
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                nationalityId = ((Nationality) adapterView.getItemAtPosition(position)).getValue();
             }
         });
 
@@ -1032,8 +1032,8 @@ public class Tfweej_activity extends AppCompatActivity {
         });
         citySpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                fromCityId = ((City) adapterView.getItemAtPosition(i)).getValue();
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                fromCityId = ((City) adapterView.getItemAtPosition(position)).getValue();
             }
         });
 
@@ -1068,8 +1068,8 @@ public class Tfweej_activity extends AppCompatActivity {
         });
         cityOfArrivalSpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                toCityId = ((City) adapterView.getItemAtPosition(i)).getValue();
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                toCityId = ((City) adapterView.getItemAtPosition(position)).getValue();
             }
         });
 
@@ -1105,8 +1105,8 @@ public class Tfweej_activity extends AppCompatActivity {
         });
         carrierSpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                transportationNo = ((Transportation) adapterView.getItemAtPosition(i)).getValue();
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                transportationNo = ((Transportation) adapterView.getItemAtPosition(position)).getValue();
             }
         });
 
@@ -1162,8 +1162,8 @@ public class Tfweej_activity extends AppCompatActivity {
         });
         transportModeSpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                transType = ((TransportMode) adapterView.getItemAtPosition(i)).getValue();
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                transType = ((TransportMode) adapterView.getItemAtPosition(position)).getValue();
 
             }
         });
@@ -1199,8 +1199,8 @@ public class Tfweej_activity extends AppCompatActivity {
         });
         driverNationalitySpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                driverNationalityId = ((Nationality) adapterView.getItemAtPosition(i)).getValue();
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                driverNationalityId = ((Nationality) adapterView.getItemAtPosition(position)).getValue();
             }
         });
 
@@ -1239,12 +1239,12 @@ public class Tfweej_activity extends AppCompatActivity {
         // Picking a port sets both port ids, loads its terminals and wires the terminal field.
         arrivalDepartureSpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 // selectedPortId and portId get the same value here. Only portId is sent in the
                 // add request.
-                selectedPortId = ((Port) adapterView.getItemAtPosition(i)).getValue();
-                portId = ((Port) adapterView.getItemAtPosition(i)).getValue();
+                selectedPortId = ((Port) adapterView.getItemAtPosition(position)).getValue();
+                portId = ((Port) adapterView.getItemAtPosition(position)).getValue();
                 arrivalLongueSpinner.setText("");
                 terminalId = "";
                 // Terminals depend on the port, so each port pick sends a new terminal request.
@@ -1283,8 +1283,8 @@ public class Tfweej_activity extends AppCompatActivity {
                 });
                 arrivalLongueSpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        terminalId = ((PortTerminal) adapterView.getItemAtPosition(i)).getValue();
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                        terminalId = ((PortTerminal) adapterView.getItemAtPosition(position)).getValue();
                     }
                 });
             }
