@@ -285,20 +285,20 @@ public class CompanyPreformanceActivity extends AppCompatActivity {
                     for (int i = -1; i < response.length(); i++) {
                         // The "All" entry has value "-1", the same value the text watchers and
                         // Search_company use for "no filter".
-                        CompanyItem dummy = new CompanyItem(activity);
+                        CompanyItem item = new CompanyItem(activity);
                         if (i == -1) {
-                            dummy.setValue("-1");
-                            dummy.setEnglishText("All");
-                            dummy.setArabicText("الكل");
-                            labels.add(dummy);
+                            item.setValue("-1");
+                            item.setEnglishText("All");
+                            item.setArabicText("الكل");
+                            labels.add(item);
                         } else {
                             JSONObject object = response.getJSONObject(i);
                             // getString throws JSONException if a key is missing. The catch below
                             // then drops the whole list, not just that row.
-                            dummy.setValue(object.getString("CompanyId"));
-                            dummy.setEnglishText(object.getString("DescLa"));
-                            dummy.setArabicText(object.getString("DescAr"));
-                            labels.add(dummy);
+                            item.setValue(object.getString("CompanyId"));
+                            item.setEnglishText(object.getString("DescLa"));
+                            item.setArabicText(object.getString("DescAr"));
+                            labels.add(item);
                         }
                     }
                     companyAdapter = new ArrayAdapter<>(activity,
@@ -354,18 +354,18 @@ public class CompanyPreformanceActivity extends AppCompatActivity {
 
                     // Index -1 adds the "All" entry ahead of the server's items
                     for (int i = -1; i < response.length(); i++) {
-                        Country dummy = new Country(activity);
+                        Country item = new Country(activity);
                         if (i == -1) {
-                            dummy.setValue("-1");
-                            dummy.setEnglishText("All");
-                            dummy.setArabicText("الكل");
-                            labels.add(dummy);
+                            item.setValue("-1");
+                            item.setEnglishText("All");
+                            item.setArabicText("الكل");
+                            labels.add(item);
                         } else {
                             JSONObject object = response.getJSONObject(i);
-                            dummy.setValue(object.getString("CountryId"));
-                            dummy.setEnglishText(object.getString("CountryLa"));
-                            dummy.setArabicText(object.getString("CountryAr"));
-                            labels.add(dummy);
+                            item.setValue(object.getString("CountryId"));
+                            item.setEnglishText(object.getString("CountryLa"));
+                            item.setArabicText(object.getString("CountryAr"));
+                            labels.add(item);
                         }
                     }
                     countryAdapter = new ArrayAdapter<>(activity,

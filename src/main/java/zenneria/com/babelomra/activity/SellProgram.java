@@ -448,10 +448,10 @@ public class SellProgram extends AppCompatActivity {
                 try {
                     for (int i = 0; i < response.length(); i++) {
                         Country country = new Country(SellProgram.this);
-                        JSONObject category = response.getJSONObject(i);
-                        country.setValue(category.getString("CountryId"));
-                        country.setEnglishText(category.getString("CountryLa"));
-                        country.setArabicText(category.getString("CountryAr"));
+                        JSONObject item = response.getJSONObject(i);
+                        country.setValue(item.getString("CountryId"));
+                        country.setEnglishText(item.getString("CountryLa"));
+                        country.setArabicText(item.getString("CountryAr"));
                         spinnerArray.add(country);
                     }
                     countryAdapter = new ArrayAdapter<Country>(SellProgram.this,
@@ -511,10 +511,10 @@ public class SellProgram extends AppCompatActivity {
                         try {
                             for (int i = 0; i < response.length(); i++) {
                                 ExternalAgent agent = new ExternalAgent(SellProgram.this);
-                                JSONObject category = response.getJSONObject(i);
-                                agent.setValue(category.getString("EA_ID"));
-                                agent.setEnglishText(category.getString("EA_NAME_LA"));
-                                agent.setArabicText(category.getString("EA_NAME_AR"));
+                                JSONObject item = response.getJSONObject(i);
+                                agent.setValue(item.getString("EA_ID"));
+                                agent.setEnglishText(item.getString("EA_NAME_LA"));
+                                agent.setArabicText(item.getString("EA_NAME_AR"));
                                 spinnerArray.add(agent);
                             }
                             agentAdapter = new ArrayAdapter<ExternalAgent>(SellProgram.this,
