@@ -1634,8 +1634,8 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
         if (!video.exists()) return;
 
         ReaderListener readyListener = null;
-        if (AppState.getInstance().wrapperRef != null)
-            readyListener = AppState.getInstance().wrapperRef.get();
+        if (AppState.getInstance().readerListenerRef != null)
+            readyListener = AppState.getInstance().readerListenerRef.get();
         if (readyListener != null)
             readyListener.onVideoFileReady(
                     AppState.getInstance().sessionId.toString(),

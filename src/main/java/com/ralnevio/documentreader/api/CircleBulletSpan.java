@@ -62,13 +62,13 @@ class CircleBulletSpan implements LeadingMarginSpan {
 
             p.setStyle(Paint.Style.FILL);
             // For example, radius 5 gives a 6 px path radius.
-            float spotWidth = 1.2f * radius;
+            float bulletRadius = 1.2f * radius;
             if (c.isHardwareAccelerated()) {
                 if (sBulletPath == null) {
                     sBulletPath = new Path();
                 }
                 sBulletPath.reset();
-                sBulletPath.addCircle(0.0f, 0.0f, spotWidth, Path.Direction.CW);
+                sBulletPath.addCircle(0.0f, 0.0f, bulletRadius, Path.Direction.CW);
 
                 c.save();
                 // dir is +1 or -1, so the centre moves away from x on the side the text runs. It

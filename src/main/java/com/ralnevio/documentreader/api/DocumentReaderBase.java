@@ -61,7 +61,7 @@ abstract class DocumentReaderBase implements ReleasableState {
     BundleCallback currentListener;
     CropCallback currentCallback;
 
-    WeakReference<ReaderListener> wrapperRef;
+    WeakReference<ReaderListener> readerListenerRef;
     private AsyncTask<Void, Object, Void> asyncTask;
 
     /**

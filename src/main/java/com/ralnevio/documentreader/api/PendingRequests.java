@@ -30,11 +30,11 @@ class PendingRequests {
      * The response starts with command 1 until it is filled in. Registering the same id again
      * replaces both the latch and the response.
      */
-    void register(CountDownLatch latch, String listId) {
-        latches.put(listId, latch);
+    void register(CountDownLatch latch, String requestId) {
+        latches.put(requestId, latch);
         RequestResponseData resp = new RequestResponseData();
         resp.command = 1;
-        responses.put(listId, resp);
+        responses.put(requestId, resp);
     }
 
     /**
@@ -45,19 +45,19 @@ class PendingRequests {
         responses.clear();
     }
 
-    CountDownLatch getLatch(String listId) {
-        return latches.get(listId);
+    CountDownLatch getLatch(String requestId) {
+        return latches.get(requestId);
     }
 
-    RequestResponseData getResponse(String listId) {
-        return responses.get(listId);
+    RequestResponseData getResponse(String requestId) {
+        return responses.get(requestId);
     }
 
-    void removeLatch(String listId) {
-        latches.remove(listId);
+    void removeLatch(String requestId) {
+        latches.remove(requestId);
     }
 
-    void removeResponse(String listId) {
-        responses.remove(listId);
+    void removeResponse(String requestId) {
+        responses.remove(requestId);
     }
 }
