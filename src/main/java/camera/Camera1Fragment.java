@@ -94,16 +94,16 @@ public class Camera1Fragment extends CameraFragment implements Camera.PreviewCal
 
             focusAreaSupported = parameters.getMaxNumFocusAreas() > 0;
             List<String> flashModes = parameters.getSupportedFlashModes();
-            busy = flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH);
-            ready = parameters.isZoomSupported();
-            zoomRatios = ready ? new ArrayList<>(parameters.getZoomRatios()) : new ArrayList<Integer>();
-            maxZoomIndex = ready ? parameters.getMaxZoom() : 0;
+            torchSupported = flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH);
+            zoomAvailable = parameters.isZoomSupported();
+            zoomRatios = zoomAvailable ? new ArrayList<>(parameters.getZoomRatios()) : new ArrayList<Integer>();
+            maxZoomIndex = zoomAvailable ? parameters.getMaxZoom() : 0;
 
             camera.setDisplayOrientation(sensorRotation);
             camera.setPreviewCallback(this);
             if (surfaceReady)
                 startPreview();
-            zoomRequested = true;
+            cameraOpened = true;
             if (previewView != null && getView() != null)
                 adjustPreviewSize(previewView, getView().getHeight(), getView().getWidth(),
                         frameSize.height, frameSize.width);
@@ -122,7 +122,7 @@ public class Camera1Fragment extends CameraFragment implements Camera.PreviewCal
             camera.setPreviewDisplay(surfaceView.getHolder());
             camera.startPreview();
             previewing = true;
-            if (zoomRequested)
+            if (cameraOpened)
                 applyZoom(computeZoomIndex());
         } catch (Exception e) {
             Logger.debugWithTrace(e);
@@ -138,7 +138,7 @@ public class Camera1Fragment extends CameraFragment implements Camera.PreviewCal
             camera = null;
         }
         previewing = false;
-        zoomRequested = false;
+        cameraOpened = false;
         shutterBusy = false;
     }
 
@@ -165,7 +165,7 @@ public class Camera1Fragment extends CameraFragment implements Camera.PreviewCal
 
     @Override
     public void applyZoom(int zoomIndex) {
-        if (camera == null || !ready)
+        if (camera == null || !zoomAvailable)
             return;
         Camera.Parameters parameters = camera.getParameters();
         this.zoomIndex = Math.max(0, Math.min(zoomIndex, parameters.getMaxZoom()));
@@ -175,7 +175,7 @@ public class Camera1Fragment extends CameraFragment implements Camera.PreviewCal
 
     @Override
     public boolean supportsFlash() {
-        return busy;
+        return torchSupported;
     }
 
     @Override
@@ -252,7 +252,7 @@ public class Camera1Fragment extends CameraFragment implements Camera.PreviewCal
 
     @Override
     public void setPreviewEnabled(boolean value) {
-        if (camera == null || !busy)
+        if (camera == null || !torchSupported)
             return;
         Camera.Parameters parameters = camera.getParameters();
         parameters.setFlashMode(value ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
@@ -271,7 +271,7 @@ public class Camera1Fragment extends CameraFragment implements Camera.PreviewCal
 
     @Override
     public boolean isZoomSupported() {
-        return ready;
+        return zoomAvailable;
     }
 
     @Override
@@ -285,7 +285,7 @@ public class Camera1Fragment extends CameraFragment implements Camera.PreviewCal
     }
 
     @Override
-    public int getPreviewFormat() {
+    public int getSensorSensitivity() {
         return 0;
     }
 
@@ -310,12 +310,12 @@ public class Camera1Fragment extends CameraFragment implements Camera.PreviewCal
     }
 
     @Override
-    public double getVerticalAngle() {
+    public double getFrameDuration() {
         return 0;
     }
 
     @Override
-    public double getHorizontalAngle() {
+    public double getExposureTime() {
         return 0;
     }
 }

@@ -126,12 +126,12 @@ public class Camera2Fragment extends CameraFragment {
 
     private void applyCharacteristics(CameraCharacteristics characteristics) {
         Boolean supported = characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
-        busy = supported == null ? false : supported.booleanValue();
+        torchSupported = supported == null ? false : supported.booleanValue();
         Integer maxAF = characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF);
         focusAreaSupported = maxAF != null && maxAF >= 1;
         float maxZoom = characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
-        ready = maxZoom > 0;
-        if (ready) {
+        zoomAvailable = maxZoom > 0;
+        if (zoomAvailable) {
             double maxZoomDbl = maxZoom;
             double factor = 1E-11;
             // The tiny addend keeps the logarithm of an exact power of two from landing just under
@@ -157,9 +157,9 @@ public class Camera2Fragment extends CameraFragment {
             maxZoomIndex = zoomRatios.size() - 1;
         }
         Range<Integer> range = characteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
-        rotation = range.getLower();
-        cropMode = range.getUpper();
-        zoomBase = characteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP).floatValue();
+        minExposureCompensation = range.getLower();
+        maxExposureCompensation = range.getUpper();
+        exposureCompensationStep = characteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP).floatValue();
         float[] focalLengths = characteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS);
         if (focalLengths != null && focalLengths.length > 0) {
             SizeF sensorSize = characteristics.get(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE);
@@ -171,10 +171,10 @@ public class Camera2Fragment extends CameraFragment {
                 // degrees.
                 float horizontalViewAngle = (float) (2.0f * Math.atan(sensorWidth / (focalLengths[0] * 2)));
                 float verticalViewAngle = (float) (2.0f * Math.atan(sensorHeight / (focalLengths[0] * 2)));
-                touchX = (float) Math.toDegrees(horizontalViewAngle);
-                touchY = (float) Math.toDegrees(verticalViewAngle);
+                horizontalViewAngleDegrees = (float) Math.toDegrees(horizontalViewAngle);
+                verticalViewAngleDegrees = (float) Math.toDegrees(verticalViewAngle);
             }
-            pinchSpan = focalLengths[0];
+            focalLength = focalLengths[0];
         }
     }
 
@@ -300,7 +300,7 @@ public class Camera2Fragment extends CameraFragment {
         public void onDisconnected(CameraDevice camera) {
             camera.close();
             previewing = false;
-            zoomRequested = false;
+            cameraOpened = false;
             cameraDevice = null;
         }
 
@@ -308,7 +308,7 @@ public class Camera2Fragment extends CameraFragment {
         public void onError(CameraDevice camera, int error) {
             camera.close();
             previewing = false;
-            zoomRequested = false;
+            cameraOpened = false;
             cameraDevice = null;
         }
 
@@ -317,7 +317,7 @@ public class Camera2Fragment extends CameraFragment {
             // This must be set before createPreviewSession, which builds requests from it.
             cameraDevice = camera;
             createPreviewSession();
-            zoomRequested = true;
+            cameraOpened = true;
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -325,7 +325,7 @@ public class Camera2Fragment extends CameraFragment {
                     // run.
                     adjustPreviewSize(previewView, textureWidth, textureHeight, previewSize.getWidth(), previewSize.getHeight());
                     if (frameListener != null) {
-                        frameListener.onCameraSwitched(zoomRequested);
+                        frameListener.onCameraSwitched(cameraOpened);
                     }
                 }
             });
@@ -575,7 +575,7 @@ public class Camera2Fragment extends CameraFragment {
                             synchronized (stateLock) {
                                 // Converts nanoseconds to seconds, so 33,333,333 ns becomes about
                                 // 0.0333 s. The value is written under stateLock, and
-                                // getHorizontalAngle returns it.
+                                // getExposureTime returns it.
                                 exposureTime = ((double) result.get(CaptureResult.SENSOR_EXPOSURE_TIME)) / 1000000000.0;
                                 Logger.debugMessage("mExposureTime: " + exposureTime);
                             }
@@ -661,7 +661,7 @@ public class Camera2Fragment extends CameraFragment {
         }
         cancelFocusReset();
         textureView.setVisibility(View.INVISIBLE);
-        zoomRequested = false;
+        cameraOpened = false;
         shutterBusy = false;
         // Resetting this makes the first image after a reopen make the texture visible again.
         frameCallbackPosted = false;
@@ -817,7 +817,7 @@ public class Camera2Fragment extends CameraFragment {
 
     @Override
     public void setPreviewEnabled(boolean enabled) {
-        if (!isBusy() || !previewing) {
+        if (!isTorchSupported() || !previewing) {
             return;
         }
         if (previewBuilder == null || captureSession == null) {
@@ -940,17 +940,17 @@ public class Camera2Fragment extends CameraFragment {
     }
 
     @Override
-    public double getHorizontalAngle() {
+    public double getExposureTime() {
         return exposureTime;
     }
 
     @Override
-    public double getVerticalAngle() {
+    public double getFrameDuration() {
         return frameDuration;
     }
 
     @Override
-    public int getPreviewFormat() {
+    public int getSensorSensitivity() {
         return sensorSensitivity;
     }
 

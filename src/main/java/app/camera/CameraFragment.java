@@ -37,22 +37,22 @@ public abstract class CameraFragment extends Fragment {
      */
     protected boolean capturing;
     protected boolean aspectMatched;
-    protected int cropMode;
-    protected float zoomBase;
+    protected int maxExposureCompensation;
+    protected float exposureCompensationStep;
     protected float previewScale;
     protected int layoutWidth;
     protected int layoutHeight;
     private boolean stopRequested;
     protected boolean previewing;
     protected int orientation;
-    protected int rotation;
+    protected int minExposureCompensation;
     protected int frontFacing;
     protected int sensorRotation;
-    protected boolean ready;
-    protected boolean busy;
+    protected boolean zoomAvailable;
+    protected boolean torchSupported;
     protected boolean mirrored;
     protected boolean focusAreaSupported;
-    protected boolean zoomRequested;
+    protected boolean cameraOpened;
     protected boolean shutterBusy;
     protected boolean focusLocked;
     protected View previewView;
@@ -65,9 +65,9 @@ public abstract class CameraFragment extends Fragment {
     protected int maxZoomIndex = 0;
     protected float zoomFactor = 1.0F;
     protected List<Integer> zoomRatios = new ArrayList<>();
-    protected float touchX;
-    protected float touchY;
-    protected float pinchSpan;
+    protected float horizontalViewAngleDegrees;
+    protected float verticalViewAngleDegrees;
+    protected float focalLength;
 
     protected final Object stateLock = new Object();
     protected Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -121,7 +121,7 @@ public abstract class CameraFragment extends Fragment {
 
     /**
      * Clamps to [1, 10], and anything below 1 becomes 1. The factor is always stored, but it is
-     * applied only when zoomRequested is set.
+     * applied only when cameraOpened is set.
      */
     public void setZoom(float zoom) {
         if (zoom >= 1.0f) {
@@ -129,7 +129,7 @@ public abstract class CameraFragment extends Fragment {
         } else {
             zoomFactor = 1.0f;
         }
-        if (zoomRequested) {
+        if (cameraOpened) {
             applyZoom(computeZoomIndex());
         }
     }
@@ -280,8 +280,7 @@ public abstract class CameraFragment extends Fragment {
         // decides when to shoot.
         if (focusAreaSupported) {
             Point point = new Point(getLayoutHeight() / 2, getLayoutWidth() / 2);
-            FocusCallback focusCallback = new FocusRetryCallback(this, callback);
-            focusAt(point, focusCallback);
+            focusAt(point, new FocusRetryCallback(this, callback));
         } else {
             takePictureNow(callback);
         }
@@ -313,9 +312,9 @@ public abstract class CameraFragment extends Fragment {
     /**
      * One-shot: the callback is cleared after it is notified.
      */
-    protected void invokeFocusCallback(boolean b) {
+    protected void invokeFocusCallback(boolean focused) {
         if (focusCallback != null) {
-            focusCallback.onFocusResult(b);
+            focusCallback.onFocusResult(focused);
         }
         focusCallback = null;
     }
@@ -371,8 +370,7 @@ public abstract class CameraFragment extends Fragment {
      */
     public final float getZoomFactor() {
         if (getZoomRatiosList() != null && getZoomRatiosList().size() != 0) {
-            int i = getZoomIndex();
-            return getZoomRatiosList().get(i) / 100.0F;
+            return getZoomRatiosList().get(getZoomIndex()) / 100.0F;
         }
         return 1.0F;
     }
@@ -387,8 +385,8 @@ public abstract class CameraFragment extends Fragment {
 
     protected abstract void takePictureNow(ShutterCallback callback);
 
-    public final boolean isBusy() {
-        return busy || stopRequested;
+    public final boolean isTorchSupported() {
+        return torchSupported || stopRequested;
     }
 
     public abstract boolean isAutoFocusSupported();
@@ -427,12 +425,11 @@ public abstract class CameraFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(getLayoutId(), container, false);
-        return v;
+        return inflater.inflate(getLayoutId(), container, false);
     }
 
-    public final boolean isReady() {
-        return ready;
+    public final boolean isZoomAvailable() {
+        return zoomAvailable;
     }
 
     public final boolean isFocusAreaSupported() {
@@ -465,11 +462,11 @@ public abstract class CameraFragment extends Fragment {
 
     public abstract int getImageFormat();
 
-    public abstract int getPreviewFormat();
+    public abstract int getSensorSensitivity();
 
     public abstract void restoreFocus();
 
-    public abstract void startCamera(boolean picturesEnabled, boolean autoFocus);
+    public abstract void startCamera(boolean awbLock, boolean aeLock);
 
     public abstract void setPreviewEnabled(boolean value);
 
@@ -483,9 +480,9 @@ public abstract class CameraFragment extends Fragment {
 
     public abstract int getPreviewWidth();
 
-    public abstract double getVerticalAngle();
+    public abstract double getFrameDuration();
 
-    public abstract double getHorizontalAngle();
+    public abstract double getExposureTime();
 
     public void releaseAll() {
         resetState();
@@ -510,7 +507,7 @@ public abstract class CameraFragment extends Fragment {
      * True from the camera's opening until it closes.
      */
     public final boolean isCameraOpened() {
-        return zoomRequested;
+        return cameraOpened;
     }
 
     public final int getCameraId() {

@@ -1407,7 +1407,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
 
         scheduleAutoCapture(ReaderHelper.getLongTimeout(scenario.seriesProcessMode));
         overlay.setUseGuideline(ReaderHelper.isDoubleSided() && cameraCount > 1);
-        overlay.setCaptureButtonVisible(cameraFragment.isReady() && ReaderHelper.isFlashAvailable());
+        overlay.setCaptureButtonVisible(cameraFragment.isZoomAvailable() && ReaderHelper.isFlashAvailable());
         overlay.setHelpButtonVisible(ReaderHelper.shouldShowAutoCapture());
         overlay.setRotateButtonVisible(ReaderHelper.isFrameModeSwitchEnabled() && !captureMode.equals("none"));
         overlay.setTintVisible(autoCaptureEnabled);
@@ -1460,16 +1460,16 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
     private void updateExposureInfo() {
         final StringBuilder message = new StringBuilder();
 
-        if (cameraFragment.getPreviewFormat() > -1) {
+        if (cameraFragment.getSensorSensitivity() > -1) {
             message.append("iso: ");
-            message.append(cameraFragment.getPreviewFormat());
+            message.append(cameraFragment.getSensorSensitivity());
         }
 
-        if (cameraFragment.getHorizontalAngle() > -1.0) {
+        if (cameraFragment.getExposureTime() > -1.0) {
             message.append(" exp time: ");
             // The value is taken as seconds and shown in nanoseconds. For example, 0.01 becomes
             // 10,000,000 ns.
-            message.append(DeviceChecks.formatNanos((long) (cameraFragment.getHorizontalAngle() * 1E09)));
+            message.append(DeviceChecks.formatNanos((long) (cameraFragment.getExposureTime() * 1E09)));
         }
 
         showMessage(message.toString());
@@ -2342,9 +2342,9 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
 
     private CropConfig createPreviewFrameInfo(int frameWidth, int frameHeight, int format) {
         CropConfig frameInfo = new CropConfig(frameWidth, frameHeight, format);
-        frameInfo.iso = cameraFragment.getPreviewFormat();
-        frameInfo.verticalAngle = cameraFragment.getVerticalAngle();
-        frameInfo.exposureTime = cameraFragment.getHorizontalAngle();
+        frameInfo.iso = cameraFragment.getSensorSensitivity();
+        frameInfo.verticalAngle = cameraFragment.getFrameDuration();
+        frameInfo.exposureTime = cameraFragment.getExposureTime();
 
         // Java's % keeps the sign, so the result can be negative. For example, on-screen 0 with
         // sensor 90 gives -90.
