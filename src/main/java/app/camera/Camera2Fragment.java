@@ -979,9 +979,9 @@ public class Camera2Fragment extends CameraFragment {
             readyForFrame = true;
         }
 
-        private void convertFrame(Camera2Image i, int state) {
+        private void convertFrame(Camera2Image image, int state) {
             long start = System.currentTimeMillis();
-            byte[] a = DeviceChecks.toNv21(i);
+            byte[] a = DeviceChecks.toNv21(image);
             Logger.debugMessage(String.format("Convert Image frame to NV21: %1$d ms", System.currentTimeMillis() - start));
             Bitmap bmp = null;
             if (state == CAPTURE) {
@@ -997,12 +997,11 @@ public class Camera2Fragment extends CameraFragment {
                 }
             }
             final Bitmap fbmp = bmp;
-            final byte[] fa = a;
             mainHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
-                    deliverResult(state, fbmp, fa);
+                    deliverResult(state, fbmp, a);
                 }
             });
         }
@@ -1011,18 +1010,18 @@ public class Camera2Fragment extends CameraFragment {
         public void onImageAvailable(ImageReader reader) {
             Logger.debugMessage("Received new image");
             long start = System.currentTimeMillis();
-            Image i = reader.acquireNextImage();
-            if (i == null) {
+            Image image = reader.acquireNextImage();
+            if (image == null) {
                 Logger.debugMessage("Image object is null");
                 return;
             }
-            long timestamp = i.getTimestamp();
+            long timestamp = image.getTimestamp();
             // Only one preview frame is in flight between acquire and deliverResult. Any others are
             // closed at once, so the reader never holds all of its maxImages buffers; the still
             // (matched by timestamp) is never skipped.
             if (!readyForFrame && timestamp != stillTimestamp) {
                 Logger.debugMessage("onImageAvailable is busy, skip Image frame");
-                i.close();
+                image.close();
                 return;
             }
             if (!frameCallbackPosted) {
@@ -1038,18 +1037,17 @@ public class Camera2Fragment extends CameraFragment {
             readyForFrame = false;
             // The Image is closed on the next line, so the Camera2Image must not rely on the
             // Image's buffers after this call.
-            Camera2Image img = Camera2Image.fromImage(i);
-            i.close();
+            Camera2Image img = Camera2Image.fromImage(image);
+            image.close();
             Logger.debugMessage(String.format("Getting camera frame to Camera2Image object: %1$d ms", System.currentTimeMillis() - start));
             // The state is captured when the frame arrives, so a later change to captureState does
             // not alter how this frame is delivered.
             final int state = timestamp == stillTimestamp ? CAPTURE : captureState;
-            final Camera2Image fi = img;
             frameHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
-                    convertFrame(fi, state);
+                    convertFrame(img, state);
                 }
             });
         }
