@@ -20,7 +20,7 @@ public abstract class RecordingActivity extends BaseActivity {
         // Null or empty actions never reach super. For finishActivity, the encode completes before
         // super handles the intent.
         if (action != null && !action.isEmpty()) {
-            if (action.equals("finishActivity"))
+            if (action.equals(ACTION_FINISH))
                 stopVideoRecording();
             super.handleIntent(intent);
         }
