@@ -1,5 +1,6 @@
 package app.calendar.week;
 
+import java.util.Calendar;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
@@ -14,8 +15,11 @@ import calendar.CalendarType;
 import calendarcommon.SimpleDate;
 
 /**
- * Civil calendar whose fields are copied from the internal calendar. Week numbers, date ranges,
- * month lengths and week offsets all come from WeekMath.Calculator.
+ * Civil calendar whose fields are copied from the internal calendar. Month lengths, year lengths,
+ * days of the year and dates of a day of the year all come from WeekMath.Calculator. The
+ * overrides carry the second names of BaseCalendar's pairs: getWeekOfYear is getMonthLength,
+ * getWeekOfYearFor is lengthOfMonth, getDateRange is dateOfDayOfYear, getMaxDaysInMonth is
+ * getDayOfYear and getWeekStartOffset is lengthOfYear.
  */
 public final class WeekCalendar extends BaseCalendar {
     public static final Companion Companion = new Companion(null);
@@ -41,9 +45,9 @@ public final class WeekCalendar extends BaseCalendar {
         super(timeZone, locale);
         Intrinsics.checkNotNullParameter(timeZone, "timeZone");
         Intrinsics.checkNotNullParameter(locale, "locale");
-        // The week start is stored before it is applied, so applyFirstDayOfWeek below receives 1
-        // rather than the field's default of 0.
-        this.firstDayOfWeek = 1;
+        // The week start is stored before it is applied, so applyFirstDayOfWeek below receives
+        // Calendar.SUNDAY rather than the field's default of 0.
+        this.firstDayOfWeek = Calendar.SUNDAY;
         // This runs after super has built the internal calendar, so the year, month and day mirror
         // its current date.
         updateCalendarFields();
@@ -52,11 +56,10 @@ public final class WeekCalendar extends BaseCalendar {
 
     @Override
     protected void updateCalendarFields() {
-        // These are java.util.Calendar field numbers: 1 is YEAR, 2 is MONTH (zero-based) and 5 is
-        // DAY_OF_MONTH.
-        setYear(getInternalCalendar().get(1));
-        setMonth(getInternalCalendar().get(2));
-        setDayOfMonth(getInternalCalendar().get(5));
+        // MONTH is zero-based.
+        setYear(getInternalCalendar().get(Calendar.YEAR));
+        setMonth(getInternalCalendar().get(Calendar.MONTH));
+        setDayOfMonth(getInternalCalendar().get(Calendar.DAY_OF_MONTH));
     }
 
     @Override // app.calendar.BaseCalendar
@@ -65,48 +68,46 @@ public final class WeekCalendar extends BaseCalendar {
     }
 
     @Override // app.calendar.BaseCalendar
-    public void setFirstDayOfWeek(int i) {
-        this.firstDayOfWeek = i;
-        applyFirstDayOfWeek(i);
+    public void setFirstDayOfWeek(int firstDayOfWeek) {
+        this.firstDayOfWeek = firstDayOfWeek;
+        applyFirstDayOfWeek(firstDayOfWeek);
     }
 
     @Override // app.calendar.BaseCalendar
     public int getWeekOfYear() {
-        // The week number depends only on year and month, so every day of a month reports the same
-        // week.
-        return WeekMath.Calculator.INSTANCE.weekOfYear(getYear(), getMonth());
+        // The length of the current month, which depends only on year and month.
+        return WeekMath.Calculator.INSTANCE.lengthOfMonth(getYear(), getMonth());
     }
 
     @Override // app.calendar.BaseCalendar
-    public int getWeekOfYearFor(int i, int i2) {
-        return WeekMath.Calculator.INSTANCE.weekOfYear(i, i2);
+    public int getWeekOfYearFor(int year, int month) {
+        return WeekMath.Calculator.INSTANCE.lengthOfMonth(year, month);
     }
 
     @Override // app.calendar.BaseCalendar
-    public SimpleDate getDateRange(int i, int i2) {
-        return WeekMath.Calculator.INSTANCE.dateRange(i, i2);
+    public SimpleDate getDateRange(int year, int dayOfYear) {
+        return WeekMath.Calculator.INSTANCE.dateOfDayOfYear(year, dayOfYear);
     }
 
     @Override // app.calendar.BaseCalendar
     public int getMaxDaysInMonth() {
-        return WeekMath.Calculator.INSTANCE.maxDaysInMonth(getCalendarYear(), getCalendarMonth(), getCalendarDay());
+        return WeekMath.Calculator.INSTANCE.dayOfYear(getCalendarYear(), getCalendarMonth(), getCalendarDay());
     }
 
     @Override // app.calendar.BaseCalendar
     public Map<Integer, Integer> getMaximumValues() {
-        // Keys are Calendar field numbers: 3 WEEK_OF_YEAR, 4 WEEK_OF_MONTH, 5 DAY_OF_MONTH, 6
-        // DAY_OF_YEAR and 8 DAY_OF_WEEK_IN_MONTH. A new map is built on every call.
+        // Keys are Calendar fields. A new map is built on every call.
         return MapsKt.mapOf(
-                TuplesKt.to(3, 53), TuplesKt.to(4, 6), TuplesKt.to(5, 31),
-                TuplesKt.to(6, 366), TuplesKt.to(8, 6));
+                TuplesKt.to(Calendar.WEEK_OF_YEAR, 53), TuplesKt.to(Calendar.WEEK_OF_MONTH, 6), TuplesKt.to(Calendar.DAY_OF_MONTH, 31),
+                TuplesKt.to(Calendar.DAY_OF_YEAR, 366), TuplesKt.to(Calendar.DAY_OF_WEEK_IN_MONTH, 6));
     }
 
     @Override // app.calendar.BaseCalendar
     public Map<Integer, Integer> getMinimumValues() {
         // Each minimum pairs with a maximum above. Week of month starts at 0, which covers days
         // before the first full week.
-        return MapsKt.mapOf(TuplesKt.to(3, 1), TuplesKt.to(4, 0), TuplesKt.to(5, 1),
-                TuplesKt.to(6, 1), TuplesKt.to(8, 1));
+        return MapsKt.mapOf(TuplesKt.to(Calendar.WEEK_OF_YEAR, 1), TuplesKt.to(Calendar.WEEK_OF_MONTH, 0), TuplesKt.to(Calendar.DAY_OF_MONTH, 1),
+                TuplesKt.to(Calendar.DAY_OF_YEAR, 1), TuplesKt.to(Calendar.DAY_OF_WEEK_IN_MONTH, 1));
     }
 
     @Override // app.calendar.BaseCalendar
@@ -115,15 +116,15 @@ public final class WeekCalendar extends BaseCalendar {
     }
 
     @Override // app.calendar.BaseCalendar
-    public int getWeekStartOffset(int i) {
-        return WeekMath.Calculator.INSTANCE.weekStartOffset(i);
+    public int getWeekStartOffset(int year) {
+        return WeekMath.Calculator.INSTANCE.lengthOfYear(year);
     }
 
     @Override // app.calendar.BaseCalendar
     public String getMonthLongName() {
         // getDisplayName returns null when the locale has no name. The check then throws instead
-        // of passing null on. Field 2 is MONTH; style 2 is LONG and style 1 is SHORT.
-        String displayName = getInternalCalendar().getDisplayName(2, 2, getLocale());
+        // of passing null on.
+        String displayName = getInternalCalendar().getDisplayName(Calendar.MONTH, Calendar.LONG, getLocale());
         Intrinsics.checkNotNullExpressionValue(displayName,
                 "internalCalendar.getDisp\u2026Name(MONTH, LONG, locale)");
         return displayName;
@@ -131,7 +132,7 @@ public final class WeekCalendar extends BaseCalendar {
 
     @Override // app.calendar.BaseCalendar
     public String getMonthShortName() {
-        String displayName = getInternalCalendar().getDisplayName(2, 1, getLocale());
+        String displayName = getInternalCalendar().getDisplayName(Calendar.MONTH, Calendar.SHORT, getLocale());
         Intrinsics.checkNotNullExpressionValue(displayName,
                 "internalCalendar.getDisp\u2026ame(MONTH, SHORT, locale)");
         return displayName;
@@ -139,8 +140,8 @@ public final class WeekCalendar extends BaseCalendar {
 
     @Override // app.calendar.BaseCalendar
     public String getWeekdayLongName() {
-        // Field 7 is DAY_OF_WEEK, so the result names the current date's weekday.
-        String displayName = getInternalCalendar().getDisplayName(7, 2, getLocale());
+        // The result names the current date's weekday.
+        String displayName = getInternalCalendar().getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, getLocale());
         Intrinsics.checkNotNullExpressionValue(displayName,
                 "internalCalendar.getDisp\u2026AY_OF_WEEK, LONG, locale)");
         return displayName;
@@ -148,7 +149,7 @@ public final class WeekCalendar extends BaseCalendar {
 
     @Override // app.calendar.BaseCalendar
     public String getWeekdayShortName() {
-        String displayName = getInternalCalendar().getDisplayName(7, 1, getLocale());
+        String displayName = getInternalCalendar().getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, getLocale());
         Intrinsics.checkNotNullExpressionValue(displayName,
                 "internalCalendar.getDisp\u2026Y_OF_WEEK, SHORT, locale)");
         return displayName;
