@@ -9,9 +9,9 @@ import kotlin.jvm.internal.Intrinsics;
 public abstract class PickedDayData {
     private final String id;
 
-    public PickedDayData(String str) {
-        Intrinsics.checkNotNullParameter(str, "id");
-        this.id = str;
+    public PickedDayData(String id) {
+        Intrinsics.checkNotNullParameter(id, "id");
+        this.id = id;
     }
 
     public String getId() {

@@ -34,7 +34,7 @@ public final class PickedDayDataHolder extends PickedDayData {
                                Function1<? super CalendarDate, String> topLabelFormatter,
                                Function1<? super CalendarDate, String> bottomLabelFormatter) {
         super(id);
-        String str;
+        String label;
         String bottomText;
         String topText;
         Intrinsics.checkNotNullParameter(id, "id");
@@ -47,26 +47,26 @@ public final class PickedDayDataHolder extends PickedDayData {
         // "". So topLabel is never null.
         if (topLabelFormatter == null || (topText =
                 topLabelFormatter.invoke(calendarDate)) == null ||
-                (str = CalendarTextUtils.capitalize(topText,
+                (label = CalendarTextUtils.capitalize(topText,
                         calendarDate.getLocale())) == null) {
-            str = "";
+            label = "";
         }
-        this.topLabel = str;
-        // str still holds the top label at this point. Without this reset, a null bottom formatter
+        this.topLabel = label;
+        // label still holds the top label at this point. Without this reset, a null bottom formatter
         // would copy the top label into bottomLabel.
-        str = "";
+        label = "";
         if (bottomLabelFormatter != null &&
                 (bottomText = bottomLabelFormatter.invoke(
                         calendarDate)) != null) {
             String capitalize =
                     CalendarTextUtils.capitalize(bottomText, calendarDate.getLocale());
             if (capitalize != null) {
-                str = capitalize;
+                label = capitalize;
             } else {
-                str = "";
+                label = "";
             }
         }
-        this.bottomLabel = str;
+        this.bottomLabel = label;
     }
 
     @Override // app.calendar.picker.PickedDayData
@@ -106,13 +106,13 @@ public final class PickedDayDataHolder extends PickedDayData {
         // contributes 0, which keeps hashing consistent with equals.
         int hashCode = ((getId().hashCode() * 31) + this.calendar.hashCode()) * 31;
         Function1<CalendarDate, String> topFormatter = this.topLabelFormatter;
-        int i = 0;
+        int bottomHash = 0;
         int hashCode2 = (hashCode + (topFormatter == null ? 0 : topFormatter.hashCode())) * 31;
         Function1<CalendarDate, String> bottomFormatter = this.bottomLabelFormatter;
         if (bottomFormatter != null) {
-            i = bottomFormatter.hashCode();
+            bottomHash = bottomFormatter.hashCode();
         }
-        return hashCode2 + i;
+        return hashCode2 + bottomHash;
     }
 
     /**

@@ -11,10 +11,10 @@ public final class PickedDayEmptyDataHolder extends PickedDayData {
     private final String id;
 
     // Bit 1 of mask selects the empty default id
-    public PickedDayEmptyDataHolder(String str, int mask, DefaultConstructorMarker marker) {
-        // With bit 1 set, str is ignored, so null may be passed there without tripping the id
+    public PickedDayEmptyDataHolder(String id, int mask, DefaultConstructorMarker marker) {
+        // With bit 1 set, id is ignored, so null may be passed there without tripping the id
         // check.
-        this((mask & 1) != 0 ? "" : str);
+        this((mask & 1) != 0 ? "" : id);
     }
 
     public PickedDayEmptyDataHolder() {
@@ -23,10 +23,10 @@ public final class PickedDayEmptyDataHolder extends PickedDayData {
         this(null, 1, null);
     }
 
-    public PickedDayEmptyDataHolder(String str) {
-        super(str);
-        Intrinsics.checkNotNullParameter(str, "id");
-        this.id = str;
+    public PickedDayEmptyDataHolder(String id) {
+        super(id);
+        Intrinsics.checkNotNullParameter(id, "id");
+        this.id = id;
     }
 
     @Override // app.calendar.picker.PickedDayData
