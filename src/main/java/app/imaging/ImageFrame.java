@@ -1,6 +1,7 @@
 package app.imaging;
 
 import android.graphics.ImageFormat;
+import android.media.MediaCodecInfo;
 
 import app.util.ByteUtils;
 import app.util.DeviceChecks;
@@ -13,7 +14,7 @@ public class ImageFrame {
     private byte[] data;
     private long timestamp;
     private int mode;
-    private boolean twoPass;
+    private boolean mirrored;
     private int width;
     private int height;
     private int pixelFormat;
@@ -21,11 +22,11 @@ public class ImageFrame {
     public ImageFrame() {
     }
 
-    public ImageFrame(byte[] data, long timestamp, int mode, boolean twoPass, int width, int height, int pixelFormat) {
+    public ImageFrame(byte[] data, long timestamp, int mode, boolean mirrored, int width, int height, int pixelFormat) {
         this.data = data;
         this.timestamp = timestamp;
         this.mode = mode;
-        this.twoPass = twoPass;
+        this.mirrored = mirrored;
         this.width = width;
         this.height = height;
         this.pixelFormat = pixelFormat;
@@ -51,8 +52,8 @@ public class ImageFrame {
         this.data = data;
     }
 
-    public void setTwoPass(boolean twoPass) {
-        this.twoPass = twoPass;
+    public void setMirrored(boolean mirrored) {
+        this.mirrored = mirrored;
     }
 
     public void setHeight(int height) {
@@ -81,8 +82,8 @@ public class ImageFrame {
 
         switch (mode) {
             case 0:
-                // With twoPass, mode 0 turns 270 degrees and mirrors instead of turning 90.
-                if (twoPass) {
+                // When mirrored, mode 0 turns 270 degrees and mirrors instead of turning 90.
+                if (mirrored) {
                     image = DeviceChecks.rotateFrame270(image, width, height);
                     // the rotated frame has width and height swapped
                     DeviceChecks.mirrorFrame(image, height, width);
@@ -92,33 +93,33 @@ public class ImageFrame {
                 break;
             case 1:
                 image = DeviceChecks.rotateFrame180(image, width, height);
-                if (twoPass) {
+                if (mirrored) {
                     DeviceChecks.mirrorFrame(image, width, height);
                 }
                 break;
             case 2:
-                if (twoPass) {
+                if (mirrored) {
                     DeviceChecks.mirrorFrame(image, width, height);
                 }
                 break;
         }
 
-        // buffer sized for ImageFormat 17 (NV21)
-        byte[] output = new byte[width * height * ImageFormat.getBitsPerPixel(17) / 8];
+        // buffer sized for NV21
+        byte[] output = new byte[width * height * ImageFormat.getBitsPerPixel(ImageFormat.NV21) / 8];
 
         // codec color formats
         switch (pixelFormat) {
             // Repacks into the NV21-sized buffer of width*height*12/8 bytes, which is 460800 for
             // 640x480. Rotation swaps the sides but keeps that product.
-            case 19:
+            case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar:
                 ByteUtils.swapBytePairs(image, output, width, height);
                 break;
-            // Formats 20, 21 and the flexible 2135033992 share the loop-based repack.
-            case 20:
+            // The packed planar, semi-planar and flexible formats share the loop-based repack.
+            case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedPlanar:
                 ByteUtils.swapBytePairsLoop(image, output, width, height);
                 break;
-            case 21:
-            case 2135033992:
+            case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar:
+            case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible:
                 ByteUtils.swapBytePairsLoop(image, output, width, height);
                 break;
             // Unlisted formats return the rotated frame, not the new buffer.
