@@ -10,18 +10,18 @@ public class ConstraintAlignHelper {
         // A positive percentage ignores alignment; for example, 60 stores 0.3.
         if (percentage > 0.0) {
             params.verticalBias = (float) (percentage * 50.0 / 100.0);
-            params.bottomToBottom = 0;
-            params.topToTop = 0;
+            params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+            params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
         } else {
             params.verticalBias = 0.0f;
             // Alignments 1 and 2 share a branch. Every other value, including 0, takes the else
             // branch.
             if (alignment == 1 || alignment == 2) {
-                params.topToTop = -1;
-                params.bottomToBottom = 0;
+                params.topToTop = ConstraintLayout.LayoutParams.UNSET;
+                params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
             } else {
-                params.topToTop = 0;
-                params.bottomToBottom = -1;
+                params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+                params.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
             }
         }
         textView.setLayoutParams(params);

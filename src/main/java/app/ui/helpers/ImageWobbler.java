@@ -26,11 +26,11 @@ public final class ImageWobbler {
 
     private ObjectAnimator createRotationXAnimator(ImageView imageView) {
         ObjectAnimator rotationX = ObjectAnimator.ofFloat(imageView, "rotationX", startAngle, endAngle);
-        // Each pass lasts 1200 ms, and REVERSE with a repeat count of -1 (INFINITE) swings back
+        // Each pass lasts 1200 ms, and REVERSE with an INFINITE repeat count swings back
         // and forth forever. One full out-and-back swing is 2400 ms.
         rotationX.setDuration(1200L);
         rotationX.setRepeatMode(ValueAnimator.REVERSE);
-        rotationX.setRepeatCount(-1);
+        rotationX.setRepeatCount(ValueAnimator.INFINITE);
         rotationX.setInterpolator(new AccelerateDecelerateInterpolator());
         return rotationX;
     }
@@ -39,7 +39,7 @@ public final class ImageWobbler {
         ObjectAnimator rotationY = ObjectAnimator.ofFloat(imageView, "rotationY", startAngle, endAngle);
         rotationY.setDuration(1200L);
         rotationY.setRepeatMode(ValueAnimator.REVERSE);
-        rotationY.setRepeatCount(-1);
+        rotationY.setRepeatCount(ValueAnimator.INFINITE);
         rotationY.setInterpolator(new AccelerateDecelerateInterpolator());
         return rotationY;
     }
