@@ -27,20 +27,14 @@ public class LocalizedLabelF {
     }
 
 
-    /**
-     * Despite the parameter name, this sets value, not the English text.
-     */
-    public void setValue(String englishText) {
-        this.value = englishText;
+    public void setValue(String value) {
+        this.value = value;
     }
     public void setArabicText(String arabicText) {
         this.arabicText = arabicText;
     }
 
-    /**
-     * Despite the parameter name, this stores a String as englishText; no Context is involved.
-     */
-    public void setEnglishText(String context) {
-        this.englishText = context;
+    public void setEnglishText(String englishText) {
+        this.englishText = englishText;
     }
 }
