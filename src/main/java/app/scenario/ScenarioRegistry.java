@@ -106,8 +106,8 @@ public final class ScenarioRegistry {
     return findByName(AppState.getInstance().getSessionState().getScenario(), scenarioListener);
   }
 
-  public static ScenarioSettings findByNameOnly(String str) {
-    return findByName(str, null);
+  public static ScenarioSettings findByNameOnly(String name) {
+    return findByName(name, null);
   }
 
   public static boolean hasScenarios() {

@@ -38,13 +38,13 @@ public final class ScenarioSettings {
       scenarioSettings.frameKWHPortrait = jSONObject.optDouble("frameKWHPortrait");
       // The JSON key is "UVTorch", which differs in case from the field name.
       scenarioSettings.uvTorch = jSONObject.optBoolean("UVTorch");
-      boolean z = true;
+      boolean faceExt = true;
       // faceExt is read as a number, and only the value 1 turns it on. A missing key or any other
       // number leaves it off.
       if (jSONObject.optInt("faceExt", 0) != 1) {
-        z = false;
+        faceExt = false;
       }
-      scenarioSettings.faceExt = z;
+      scenarioSettings.faceExt = faceExt;
       scenarioSettings.seriesProcessMode = jSONObject.optBoolean("seriesProcessMode");
       scenarioSettings.frameKWHDoublePageSpreadLandscape = jSONObject.optDouble("frameKWHDoublePageSpreadLandscape");
       scenarioSettings.frameKWHDoublePageSpreadPortrait = jSONObject.optDouble("frameKWHDoublePageSpreadPortrait");
