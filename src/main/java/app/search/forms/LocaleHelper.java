@@ -19,8 +19,7 @@ public class LocaleHelper {
     private static String loadSavedLanguage(Context context, String defaultLanguage) {
         // Load saved language from SharedPreferences
         SharedPreferences spref = PreferenceManager.getDefaultSharedPreferences(context);
-        String language = spref.getString(LANG_KEY, defaultLanguage);
-        return language;
+        return spref.getString(LANG_KEY, defaultLanguage);
     }
 
     /**
@@ -88,7 +87,6 @@ public class LocaleHelper {
      * Get current language
      */
     public static String getSavedLanguage(Context context) {
-        String language = loadSavedLanguage(context, Locale.getDefault().getLanguage());
-        return language;
+        return loadSavedLanguage(context, Locale.getDefault().getLanguage());
     }
 }
