@@ -42,8 +42,8 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 /**
- * Shows one record per row with four action images. Each record's count decides which images are
- * enabled, and the view holder posts the actions to the server.
+ * Shows one record per row with four action images. Each record's status id decides which images
+ * are enabled, and the view holder posts the actions to the server.
  */
 public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageViewHolder> {
     Context context;
@@ -76,18 +76,16 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageV
         } else {
             packageViewHolder.itemView.setBackgroundColor(Color.WHITE);
         }
-        // Each view gets the record field named on the same line, whatever the view itself is
-        // called.
-        packageViewHolder.packageName.setText(items.get(position).getSurname());
-        packageViewHolder.duration.setText(items.get(position).getGivenNames());
-        packageViewHolder.fromDate.setText(items.get(position).getDocumentNumber());
-        packageViewHolder.toDate.setText(items.get(position).getNationality());
-        packageViewHolder.status.setText(items.get(position).getBirthDate());
+        packageViewHolder.packageName.setText(items.get(position).getPackageName());
+        packageViewHolder.duration.setText(items.get(position).getDuration());
+        packageViewHolder.fromDate.setText(items.get(position).getValidFrom());
+        packageViewHolder.toDate.setText(items.get(position).getValidTo());
+        packageViewHolder.status.setText(items.get(position).getStatus());
 
 
-        packageViewHolder.adultCount.setText(items.get(position).getExpiryDate());
-        packageViewHolder.kidCount.setText(items.get(position).getSex());
-        packageViewHolder.babyCount.setText(items.get(position).getIssuingState());
+        packageViewHolder.adultCount.setText(items.get(position).getAdultPrice());
+        packageViewHolder.kidCount.setText(items.get(position).getChildPrice());
+        packageViewHolder.babyCount.setText(items.get(position).getInfantPrice());
 
 
         // A new listener replaces the old one on every bind and captures this bind's position.
@@ -96,31 +94,31 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageV
             public void onClick(View view) {
                 Intent intent = new Intent(context, Selled_program.class);
                 String lang = LocaleHelper.getSavedLanguage(context);
-                // The extra is the surname in either language.
+                // The extra is the package name in either language.
                 if (lang.equals("ar")) {
-                    intent.putExtra("basic_package", items.get(position).getSurname());
+                    intent.putExtra("basic_package", items.get(position).getPackageName());
 
                 } else {
-                    intent.putExtra("basic_package", items.get(position).getSurname());
+                    intent.putExtra("basic_package", items.get(position).getPackageName());
 
                 }
-                intent.putExtra("from_date", items.get(position).getDocumentNumber());
-                intent.putExtra("to_date", items.get(position).getNationality());
-                // The personal number goes out as package_id, the same value sendAction posts as
+                intent.putExtra("from_date", items.get(position).getValidFrom());
+                intent.putExtra("to_date", items.get(position).getValidTo());
+                // The package id goes out as package_id, the same value sendAction posts as
                 // pkg_id.
-                intent.putExtra("package_id", items.get(position).getPersonalNumber());
+                intent.putExtra("package_id", items.get(position).getPackageId());
                 context.startActivity(intent);
             }
         });
 
 
-        Log.v("ADAPTERR", items.get(position).getCount() + "\n" + position);
+        Log.v("ADAPTERR", items.get(position).getStatusId() + "\n" + position);
 
-        // Count 200 enables delete and upload. Count 0 enables cancel and the sold-program image.
-        // Any other count disables all four. Every branch sets all four images because recycled
+        // Status 200 enables delete and upload. Status 0 enables cancel and the sold-program image.
+        // Any other status disables all four. Every branch sets all four images because recycled
         // holders keep old state. This must run after the listener is set above, since setting a
         // listener makes the view clickable again.
-        if (items.get(position).getCount() == 200) {
+        if (items.get(position).getStatusId() == 200) {
             packageViewHolder.deleteImage.setClickable(true);
             packageViewHolder.deleteImage.setAlpha(fullAlpha);
             packageViewHolder.uploadImage.setClickable(true);
@@ -129,7 +127,7 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageV
             packageViewHolder.cancelImage.setAlpha(dimmedAlpha);
             packageViewHolder.selledProgramImage.setClickable(false);
             packageViewHolder.selledProgramImage.setAlpha(dimmedAlpha);
-        } else if (items.get(position).getCount() == 0) {
+        } else if (items.get(position).getStatusId() == 0) {
             packageViewHolder.cancelImage.setClickable(true);
             packageViewHolder.cancelImage.setAlpha(fullAlpha);
             packageViewHolder.deleteImage.setClickable(false);
@@ -181,7 +179,7 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageV
                 public void onClick(View view) {
                     // Action codes sent as ACTION: "2" from cancel, "1" from upload, "3" from
                     // delete.
-                    sendAction(items.get(getAdapterPosition()).getPersonalNumber(), "2", getAdapterPosition());
+                    sendAction(items.get(getAdapterPosition()).getPackageId(), "2", getAdapterPosition());
 
                 }
             });
@@ -190,14 +188,14 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageV
             uploadImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    sendAction(items.get(getAdapterPosition()).getPersonalNumber(), "1", getAdapterPosition());
+                    sendAction(items.get(getAdapterPosition()).getPackageId(), "1", getAdapterPosition());
                 }
             });
             deleteImage = (ImageView) view.findViewById(R.id.bab_alumra_delete_imageview);
             deleteImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    sendAction(items.get(getAdapterPosition()).getPersonalNumber(), "3", getAdapterPosition());
+                    sendAction(items.get(getAdapterPosition()).getPackageId(), "3", getAdapterPosition());
                 }
             });
 

@@ -1,128 +1,123 @@
 package app.model;
 
 /**
- * Holder for passport fields without photo or mrz. All Strings start null and no setter validates.
+ * One base package of the package list: name, duration, validity, status and prices. All Strings
+ * start null and no setter validates.
  */
 public class PassportRecordB {
 
 
-    private String expiryDate;
-    private String issuingState;
-    private String givenNames;
-    private String documentNumber;
-    private String personalNumber;
-    private String sex;
-    private String surname;
-    /**
-     * Dates stay as supplied text; no format is checked.
-     */
-    private String birthDate;
+    private String adultPrice;
+    private String infantPrice;
+    private String duration;
+    private String validFrom;
+    private String packageId;
+    private String childPrice;
+    private String packageName;
+    private String status;
     /**
      * An int, so it reads 0 until set and can't be told apart from a real zero.
      */
-    private int count;
-    private String nationality;
+    private int statusId;
+    private String validTo;
 
     public PassportRecordB()
     {
     }
 
 
-    public String getExpiryDate()
+    public String getAdultPrice()
     {
-        return this.expiryDate;
+        return this.adultPrice;
     }
 
-    public String getIssuingState()
+    public String getInfantPrice()
     {
-        return this.issuingState;
+        return this.infantPrice;
     }
 
-    public String getGivenNames()
+    public String getDuration()
     {
-        return this.givenNames;
+        return this.duration;
     }
 
-    public String getDocumentNumber()
+    public String getValidFrom()
     {
-        return this.documentNumber;
+        return this.validFrom;
     }
 
-    public String getPersonalNumber()
+    public String getPackageId()
     {
-        return this.personalNumber;
+        return this.packageId;
     }
 
-    public String getSex()
+    public String getChildPrice()
     {
-        return this.sex;
+        return this.childPrice;
     }
 
-    public String getSurname()
+    public String getPackageName()
     {
-        return this.surname;
+        return this.packageName;
     }
 
-    public String getBirthDate()
+    public String getStatus()
     {
-        return this.birthDate;
+        return this.status;
     }
 
 
-    public int getCount()
+    public int getStatusId()
     {
-        return this.count;
+        return this.statusId;
     }
 
-    public String getNationality()
+    public String getValidTo()
     {
-        return this.nationality;
+        return this.validTo;
     }
 
-    /**
-     * No ordering against birthDate is checked.
-     */
-    public void setExpiryDate(String expiryDate) {
-        this.expiryDate = expiryDate;
+    public void setAdultPrice(String adultPrice) {
+        this.adultPrice = adultPrice;
     }
 
-    public void setIssuingState(String issuingState) {
-        this.issuingState = issuingState;
+    public void setInfantPrice(String infantPrice) {
+        this.infantPrice = infantPrice;
     }
 
-    public void setGivenNames(String givenNames) {
-        this.givenNames = givenNames;
+    public void setDuration(String duration) {
+        this.duration = duration;
     }
 
-    public void setDocumentNumber(String documentNumber) {
-        this.documentNumber = documentNumber;
+    public void setValidFrom(String validFrom) {
+        this.validFrom = validFrom;
     }
 
-    public void setPersonalNumber(String personalNumber) {
-        this.personalNumber = personalNumber;
+    public void setPackageId(String packageId) {
+        this.packageId = packageId;
     }
 
-    public void setSex(String sex) {
-        this.sex = sex;
+    public void setChildPrice(String childPrice) {
+        this.childPrice = childPrice;
     }
 
-    public void setSurname(String surname) {
-        this.surname = surname;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
-    public void setBirthDate(String birthDate) {
-        this.birthDate = birthDate;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
 
     /**
      * Accepts any int, negatives included.
      */
-    public void setCount(int count) {
-        this.count = count;
+    public void setStatusId(int statusId) {
+        this.statusId = statusId;
     }
 
-    public void setNationality(String nationality) {
-        this.nationality = nationality;
+    public void setValidTo(String validTo) {
+        this.validTo = validTo;
     }
 }

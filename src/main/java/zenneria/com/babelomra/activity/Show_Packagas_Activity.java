@@ -86,20 +86,20 @@ public class Show_Packagas_Activity extends AppCompatActivity {
                         JSONObject jsonObject = response.getJSONObject(i);
 
                         if (LocaleHelper.getSavedLanguage(Show_Packagas_Activity.this).equals("en")) {
-                            passportRecordB.setSurname(jsonObject.getString("PACKAGE_LA")); //Name
-                            passportRecordB.setBirthDate(jsonObject.getString("STATUS_LA"));
+                            passportRecordB.setPackageName(jsonObject.getString("PACKAGE_LA")); //Name
+                            passportRecordB.setStatus(jsonObject.getString("STATUS_LA"));
                         } else {
-                            passportRecordB.setSurname(jsonObject.getString("PACKAGE_AR")); //Name
-                            passportRecordB.setBirthDate(jsonObject.getString("STATUS_AR"));
+                            passportRecordB.setPackageName(jsonObject.getString("PACKAGE_AR")); //Name
+                            passportRecordB.setStatus(jsonObject.getString("STATUS_AR"));
                         }
-                        passportRecordB.setPersonalNumber(jsonObject.getString("PACKAGE_ID")); // ID
-                        passportRecordB.setGivenNames(jsonObject.getString("DURATION")); //Duration
-                        passportRecordB.setDocumentNumber(formatDate(jsonObject.getString("VALID_FROM")));
-                        passportRecordB.setNationality(formatDate(jsonObject.getString("VALID_TO")));
-                        passportRecordB.setExpiryDate(jsonObject.getString("ADULT_PRICE"));
-                        passportRecordB.setSex(jsonObject.getString("CHILD_PRICE"));
-                        passportRecordB.setIssuingState(jsonObject.getString("INFANT_PRICE"));
-                        passportRecordB.setCount(jsonObject.getInt("STATUS_ID")); //STATUS
+                        passportRecordB.setPackageId(jsonObject.getString("PACKAGE_ID")); // ID
+                        passportRecordB.setDuration(jsonObject.getString("DURATION")); //Duration
+                        passportRecordB.setValidFrom(formatDate(jsonObject.getString("VALID_FROM")));
+                        passportRecordB.setValidTo(formatDate(jsonObject.getString("VALID_TO")));
+                        passportRecordB.setAdultPrice(jsonObject.getString("ADULT_PRICE"));
+                        passportRecordB.setChildPrice(jsonObject.getString("CHILD_PRICE"));
+                        passportRecordB.setInfantPrice(jsonObject.getString("INFANT_PRICE"));
+                        passportRecordB.setStatusId(jsonObject.getInt("STATUS_ID")); //STATUS
                         passportRecordBS.add(passportRecordB);
                     }
 
@@ -160,20 +160,20 @@ public class Show_Packagas_Activity extends AppCompatActivity {
                         JSONObject jsonObject = response.getJSONObject(i);
 
                         if (LocaleHelper.getSavedLanguage(Show_Packagas_Activity.this).equals("en")) {
-                            passportRecordB.setSurname(jsonObject.getString("PACKAGE_LA")); //Name
-                            passportRecordB.setBirthDate(jsonObject.getString("STATUS_LA"));
+                            passportRecordB.setPackageName(jsonObject.getString("PACKAGE_LA")); //Name
+                            passportRecordB.setStatus(jsonObject.getString("STATUS_LA"));
                         } else {
-                            passportRecordB.setSurname(jsonObject.getString("PACKAGE_AR")); //Name
-                            passportRecordB.setBirthDate(jsonObject.getString("STATUS_AR"));
+                            passportRecordB.setPackageName(jsonObject.getString("PACKAGE_AR")); //Name
+                            passportRecordB.setStatus(jsonObject.getString("STATUS_AR"));
                         }
-                        passportRecordB.setPersonalNumber(jsonObject.getString("PACKAGE_ID")); // ID
-                        passportRecordB.setGivenNames(jsonObject.getString("DURATION")); //Duration
-                        passportRecordB.setDocumentNumber(formatDate(jsonObject.getString("VALID_FROM")));
-                        passportRecordB.setNationality(formatDate(jsonObject.getString("VALID_TO")));
-                        passportRecordB.setExpiryDate(jsonObject.getString("ADULT_PRICE"));
-                        passportRecordB.setSex(jsonObject.getString("CHILD_PRICE"));
-                        passportRecordB.setIssuingState(jsonObject.getString("INFANT_PRICE"));
-                        passportRecordB.setCount(jsonObject.getInt("STATUS_ID"));
+                        passportRecordB.setPackageId(jsonObject.getString("PACKAGE_ID")); // ID
+                        passportRecordB.setDuration(jsonObject.getString("DURATION")); //Duration
+                        passportRecordB.setValidFrom(formatDate(jsonObject.getString("VALID_FROM")));
+                        passportRecordB.setValidTo(formatDate(jsonObject.getString("VALID_TO")));
+                        passportRecordB.setAdultPrice(jsonObject.getString("ADULT_PRICE"));
+                        passportRecordB.setChildPrice(jsonObject.getString("CHILD_PRICE"));
+                        passportRecordB.setInfantPrice(jsonObject.getString("INFANT_PRICE"));
+                        passportRecordB.setStatusId(jsonObject.getInt("STATUS_ID"));
                         passportRecordBS.add(passportRecordB);
                     }
 
