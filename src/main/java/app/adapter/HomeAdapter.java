@@ -42,9 +42,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
             holder.divider.setVisibility(View.VISIBLE);
         }
 
-        PassportRecordF titlePassport = titles.get(position);
+        PassportRecordF title = titles.get(position);
 
-        holder.title.setText(titlePassport.getSurname());
+        holder.title.setText(title.getTitle());
 
 
         // A new inner adapter and grid layout manager with 2 spans are built on every bind.

@@ -35,8 +35,8 @@ public class InnerHomeAdapter extends RecyclerView.Adapter<InnerHomeAdapter.Inne
     public void onBindViewHolder(InnerHomeViewHolder viewHolder, final int position) {
 
         PassportRecordG g = items.get(position);
-        viewHolder.value.setText(g.getSurname());
-        viewHolder.type.setText(g.getGivenNames());
+        viewHolder.value.setText(g.getValue());
+        viewHolder.type.setText(g.getType());
 
 
     }

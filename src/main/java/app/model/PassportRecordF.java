@@ -1,20 +1,20 @@
 package app.model;
 
 /**
- * Holds only a surname, null until set.
+ * Holds only a section title, null until set.
  */
 public class PassportRecordF {
 
-    private String surname;
+    private String title;
 
     public PassportRecordF() {
     }
 
-    public String getSurname() {
-        return this.surname;
+    public String getTitle() {
+        return this.title;
     }
 
-    public void setSurname(String surname) {
-        this.surname = surname;
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

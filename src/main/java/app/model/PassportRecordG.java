@@ -1,32 +1,32 @@
 package app.model;
 
 /**
- * Holds only names; both stay null until set, and any string is accepted.
+ * Holds one value and its type; both stay null until set, and any string is accepted.
  */
 public class PassportRecordG {
 
 
-    private String givenNames;
-    private String surname;
+    private String type;
+    private String value;
 
     public PassportRecordG(){
     }
 
-    public String getGivenNames()
+    public String getType()
     {
-        return this.givenNames;
+        return this.type;
     }
 
-    public String getSurname()
+    public String getValue()
     {
-        return this.surname;
+        return this.value;
     }
 
-    public void setGivenNames(String givenNames) {
-        this.givenNames = givenNames;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public void setSurname(String surname) {
-        this.surname = surname;
+    public void setValue(String value) {
+        this.value = value;
     }
 }

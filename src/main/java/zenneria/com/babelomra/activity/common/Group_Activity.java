@@ -115,14 +115,14 @@ public class Group_Activity extends AppCompatActivity {
                         for (int i = 0; i < response.length(); i++) {
                             JSONObject section = response.getJSONObject(i);
                             PassportRecordF title = new PassportRecordF();
-                            title.setSurname(section.getString("Title" + suffix));
+                            title.setTitle(section.getString("Title" + suffix));
                             titles.add(title);
                             ArrayList<PassportRecordG> cells = new ArrayList<>();
                             JSONArray items = section.getJSONArray("Items");
                             for (int j = 0; j < items.length(); j++) {
                                 PassportRecordG cell = new PassportRecordG();
-                                cell.setSurname(items.getJSONObject(j).getString("Value"));
-                                cell.setGivenNames(items.getJSONObject(j).getString("Type" + suffix));
+                                cell.setValue(items.getJSONObject(j).getString("Value"));
+                                cell.setType(items.getJSONObject(j).getString("Type" + suffix));
                                 cells.add(cell);
                             }
                             sections.add(cells);
