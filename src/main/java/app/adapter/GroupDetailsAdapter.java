@@ -33,28 +33,28 @@ public class GroupDetailsAdapter extends RecyclerView.Adapter<GroupDetailsAdapte
 
     @Override
     public void onBindViewHolder(GroupDetailViewHolder groupDetailViewHolder, int position) {
-        // String.valueOf keeps the int count from being read as a string resource id.
-        groupDetailViewHolder.count.setText(String.valueOf(items.get(position).getCount()));
-        groupDetailViewHolder.passportNumber.setText(items.get(position).getPlaceOfBirth());
+        // String.valueOf keeps the int mutamer id from being read as a string resource id.
+        groupDetailViewHolder.count.setText(String.valueOf(items.get(position).getMutamerId()));
+        groupDetailViewHolder.passportNumber.setText(items.get(position).getPassportNumber());
         String lang = LocaleHelper.getSavedLanguage(context);
         // The literal text "null" marks a part as not yet set. A field whose value is that text is
         // treated the same way. Every getter must return a non-null string, since equals is called
         // on the result.
         String name = "null", PassNum = "null", countryName = "null", status = "null";
         if (lang.equals("ar")) {
-            name = items.get(position).getGivenNames();
-            PassNum = items.get(position).getDocumentNumber();
-            countryName = items.get(position).getNationality();
-            status = items.get(position).getBirthDate();
+            name = items.get(position).getFirstNameAr();
+            PassNum = items.get(position).getFatherNameAr();
+            countryName = items.get(position).getGrandFatherNameAr();
+            status = items.get(position).getLastNameAr();
 
         }
         // Falls back to the second field set when the language is not Arabic or the Arabic name is
         // "null". All four parts are replaced together.
         if (name.equals("null")) {
-            name = items.get(position).getExpiryDate();
-            PassNum = items.get(position).getSex();
-            countryName = items.get(position).getIssuingState();
-            status = items.get(position).getPersonalNumber();
+            name = items.get(position).getFirstNameLa();
+            PassNum = items.get(position).getFatherNameLa();
+            countryName = items.get(position).getGrandFatherNameLa();
+            status = items.get(position).getLastNameLa();
         }
 
         // Parts still "null" become empty, but the name keeps "null" if both sources give it. A

@@ -1,112 +1,110 @@
 package app.model;
 
 /**
- * Passport fields without surname; all Strings start null and nothing validates them.
+ * One mutamer of a group: id, passport number and the name parts in Arabic and Latin; all Strings
+ * start null and nothing validates them.
  */
 public class PassportRecordH {
 
-    private String expiryDate;
-    private String issuingState;
-    private String givenNames;
-    private String documentNumber;
-    private String personalNumber;
-    private String sex;
-    /**
-     * Dates are kept as the supplied text.
-     */
-    private String birthDate;
+    private String firstNameLa;
+    private String grandFatherNameLa;
+    private String firstNameAr;
+    private String fatherNameAr;
+    private String lastNameLa;
+    private String fatherNameLa;
+    private String lastNameAr;
     /**
      * Reads 0 until set; an int can't mark it as missing.
      */
-    private int count;
-    private String nationality;
-    private String placeOfBirth;
+    private int mutamerId;
+    private String grandFatherNameAr;
+    private String passportNumber;
 
     public PassportRecordH()
     {
     }
 
-    public String getDocumentNumber() {
-        return documentNumber;
+    public String getFatherNameAr() {
+        return fatherNameAr;
     }
 
-    public String getSex() {
-        return sex;
+    public String getFatherNameLa() {
+        return fatherNameLa;
     }
 
-    public String getGivenNames() {
-        return givenNames;
+    public String getFirstNameAr() {
+        return firstNameAr;
     }
 
-    public String getExpiryDate() {
-        return expiryDate;
+    public String getFirstNameLa() {
+        return firstNameLa;
     }
 
-    public String getNationality() {
-        return nationality;
+    public String getGrandFatherNameAr() {
+        return grandFatherNameAr;
     }
 
-    public String getIssuingState() {
-        return issuingState;
+    public String getGrandFatherNameLa() {
+        return grandFatherNameLa;
     }
 
-    public String getBirthDate() {
-        return birthDate;
+    public String getLastNameAr() {
+        return lastNameAr;
     }
 
-    public String getPersonalNumber() {
-        return personalNumber;
+    public String getLastNameLa() {
+        return lastNameLa;
     }
 
-    public int getCount() {
-        return count;
+    public int getMutamerId() {
+        return mutamerId;
     }
 
-    public String getPlaceOfBirth() {
-        return placeOfBirth;
+    public String getPassportNumber() {
+        return passportNumber;
     }
 
-    public void setDocumentNumber(String documentNumber) {
-        this.documentNumber = documentNumber;
+    public void setFatherNameAr(String fatherNameAr) {
+        this.fatherNameAr = fatherNameAr;
     }
 
-    public void setSex(String sex) {
-        this.sex = sex;
+    public void setFatherNameLa(String fatherNameLa) {
+        this.fatherNameLa = fatherNameLa;
     }
 
-    public void setGivenNames(String givenNames) {
-        this.givenNames = givenNames;
+    public void setFirstNameAr(String firstNameAr) {
+        this.firstNameAr = firstNameAr;
     }
 
-    public void setExpiryDate(String expiryDate) {
-        this.expiryDate = expiryDate;
+    public void setFirstNameLa(String firstNameLa) {
+        this.firstNameLa = firstNameLa;
     }
 
-    public void setNationality(String nationality) {
-        this.nationality = nationality;
+    public void setGrandFatherNameAr(String grandFatherNameAr) {
+        this.grandFatherNameAr = grandFatherNameAr;
     }
 
-    public void setIssuingState(String issuingState) {
-        this.issuingState = issuingState;
+    public void setGrandFatherNameLa(String grandFatherNameLa) {
+        this.grandFatherNameLa = grandFatherNameLa;
     }
 
-    public void setBirthDate(String birthDate) {
-        this.birthDate = birthDate;
+    public void setLastNameAr(String lastNameAr) {
+        this.lastNameAr = lastNameAr;
     }
 
-    public void setPersonalNumber(String personalNumber) {
-        this.personalNumber = personalNumber;
+    public void setLastNameLa(String lastNameLa) {
+        this.lastNameLa = lastNameLa;
     }
 
     /**
      * Any int is taken, negatives included.
      */
-    public void setCount(int count) {
-        this.count = count;
+    public void setMutamerId(int mutamerId) {
+        this.mutamerId = mutamerId;
     }
 
-    public void setPlaceOfBirth(String placeOfBirth) {
-        this.placeOfBirth = placeOfBirth;
+    public void setPassportNumber(String passportNumber) {
+        this.passportNumber = passportNumber;
     }
 
     @Override

@@ -529,16 +529,16 @@ private void setLayoutRtl() {
                                 PassportRecordH passportRecordMs = new PassportRecordH();
                                 JSONObject jsonMutamerObject = jsonMutamerArray.getJSONObject(j);
 
-                                passportRecordMs.setCount(jsonMutamerObject.getInt("MutamerId"));
-                                passportRecordMs.setGivenNames(jsonMutamerObject.getString("FirstNameAr"));
-                                passportRecordMs.setExpiryDate(jsonMutamerObject.getString("FirstNameLa"));
-                                passportRecordMs.setDocumentNumber(jsonMutamerObject.getString("FatherAr"));
-                                passportRecordMs.setSex(jsonMutamerObject.getString("FatherLa"));
-                                passportRecordMs.setNationality(jsonMutamerObject.getString("GrandFatherAr"));
-                                passportRecordMs.setIssuingState(jsonMutamerObject.getString("GrandFatherLa"));
-                                passportRecordMs.setBirthDate(jsonMutamerObject.getString("LastNameAr"));
-                                passportRecordMs.setPersonalNumber(jsonMutamerObject.getString("LastNameLa"));
-                                passportRecordMs.setPlaceOfBirth(jsonMutamerObject.getString("PassportNo"));
+                                passportRecordMs.setMutamerId(jsonMutamerObject.getInt("MutamerId"));
+                                passportRecordMs.setFirstNameAr(jsonMutamerObject.getString("FirstNameAr"));
+                                passportRecordMs.setFirstNameLa(jsonMutamerObject.getString("FirstNameLa"));
+                                passportRecordMs.setFatherNameAr(jsonMutamerObject.getString("FatherAr"));
+                                passportRecordMs.setFatherNameLa(jsonMutamerObject.getString("FatherLa"));
+                                passportRecordMs.setGrandFatherNameAr(jsonMutamerObject.getString("GrandFatherAr"));
+                                passportRecordMs.setGrandFatherNameLa(jsonMutamerObject.getString("GrandFatherLa"));
+                                passportRecordMs.setLastNameAr(jsonMutamerObject.getString("LastNameAr"));
+                                passportRecordMs.setLastNameLa(jsonMutamerObject.getString("LastNameLa"));
+                                passportRecordMs.setPassportNumber(jsonMutamerObject.getString("PassportNo"));
 
                                 groupMutamerArray.add(passportRecordMs);
                             }
