@@ -1,42 +1,42 @@
 package app.model;
 
 /**
- * Holds names and document number; givenNames has no getter.
+ * One package of the package spinner: id, name and duration; packageName has no getter.
  */
 public class PassportRecordK {
 
-    private String surname;
-    private String givenNames;
-    private String documentNumber;
+    private String packageId;
+    private String packageName;
+    private String duration;
 
     public PassportRecordK() {
     }
 
-    public String getDocumentNumber()
+    public String getDuration()
     {
-        return this.documentNumber;
+        return this.duration;
     }
 
-    public String getSurname()
+    public String getPackageId()
     {
-        return this.surname;
+        return this.packageId;
     }
 
-    public void setDocumentNumber(String documentNumber) {
-        this.documentNumber = documentNumber;
+    public void setDuration(String duration) {
+        this.duration = duration;
     }
 
-    public void setSurname(String surname) {
-        this.surname = surname;
+    public void setPackageId(String packageId) {
+        this.packageId = packageId;
     }
 
-    public void setGivenNames(String givenNames) {
-        this.givenNames = givenNames;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
     @Override
     public String toString() {
-        // The only read of givenNames; returns null when unset.
-        return this.givenNames;
+        // The only read of packageName; returns null when unset.
+        return this.packageName;
     }
 }

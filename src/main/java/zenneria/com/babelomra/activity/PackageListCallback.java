@@ -30,8 +30,8 @@ class PackageListCallback implements Response.Listener<JSONArray> {
 
         List<PassportRecordK> packages = new ArrayList<>();
         PassportRecordK choosePackage = new PassportRecordK();
-        choosePackage.setGivenNames(((String) activity.getString(R.string.choose_package)));
-        choosePackage.setSurname("-1");
+        choosePackage.setPackageName(((String) activity.getString(R.string.choose_package)));
+        choosePackage.setPackageId("-1");
         packages.add(choosePackage);
         try {
 
@@ -40,20 +40,20 @@ class PackageListCallback implements Response.Listener<JSONArray> {
                 PassportRecordK passportRecordMs = new PassportRecordK();
                 JSONObject jsonObject = jsonArray.getJSONObject(j);
 
-                passportRecordMs.setSurname(jsonObject.getString("PACKAGE_ID"));
-                passportRecordMs.setDocumentNumber(jsonObject.getString("DURATION"));
+                passportRecordMs.setPackageId(jsonObject.getString("PACKAGE_ID"));
+                passportRecordMs.setDuration(jsonObject.getString("DURATION"));
 
                 if (LocaleHelper.getSavedLanguage(activity).equals("en")) {
                     if (jsonObject.getString("PACKAGE_LA").equals("null")) {
-                        passportRecordMs.setGivenNames(jsonObject.getString("PACKAGE_AR"));
+                        passportRecordMs.setPackageName(jsonObject.getString("PACKAGE_AR"));
                     } else {
-                        passportRecordMs.setGivenNames(jsonObject.getString("PACKAGE_LA"));
+                        passportRecordMs.setPackageName(jsonObject.getString("PACKAGE_LA"));
                     }
                 } else {
                     if (jsonObject.getString("PACKAGE_AR").equals("null")) {
-                        passportRecordMs.setGivenNames(jsonObject.getString("PACKAGE_LA"));
+                        passportRecordMs.setPackageName(jsonObject.getString("PACKAGE_LA"));
                     } else {
-                        passportRecordMs.setGivenNames(jsonObject.getString("PACKAGE_AR"));
+                        passportRecordMs.setPackageName(jsonObject.getString("PACKAGE_AR"));
                     }
                 }
 
@@ -75,8 +75,8 @@ class PackageListCallback implements Response.Listener<JSONArray> {
             for (int i = 0; i < packages.size(); i++) {
 
                 Log.d("fddfdsf", "" + activity.packageId);
-                Log.d("fddfdsf", "" + packages.get(i).getSurname());
-                if (packages.get(i).getSurname().equals(activity.packageId)) {
+                Log.d("fddfdsf", "" + packages.get(i).getPackageId());
+                if (packages.get(i).getPackageId().equals(activity.packageId)) {
                     packagesSpinner.setSelection(i);
                 }
             }

@@ -20,9 +20,9 @@ class PackageSelectedListener implements AdapterView.OnItemSelectedListener {
         arrivalDateEdit.setText("");
         byDateEdit.setText("");
         if (i != 0) {
-            packageListCallback.activity.selectedPackageId = ((PassportRecordK) packages.get(i)).getSurname();
-            packageListCallback.activity.packageDuration = Integer.parseInt(((PassportRecordK) packages.get(i)).getDocumentNumber());
-            durationEdit.setText(((PassportRecordK) packages.get(i)).getDocumentNumber());
+            packageListCallback.activity.selectedPackageId = ((PassportRecordK) packages.get(i)).getPackageId();
+            packageListCallback.activity.packageDuration = Integer.parseInt(((PassportRecordK) packages.get(i)).getDuration());
+            durationEdit.setText(((PassportRecordK) packages.get(i)).getDuration());
         }
 
     }
