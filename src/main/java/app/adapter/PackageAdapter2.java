@@ -46,13 +46,13 @@ public class PackageAdapter2 extends RecyclerView.Adapter<PackageAdapter2.Servic
     public void onBindViewHolder(ServiceViewHolder holder, int position) {
         PassportRecordT row = items.get(position);
         boolean english = LocaleHelper.getSavedLanguage(holder.itemView.getContext()).equals("en");
-        // Type, service and cities are kept in both languages: surname/givenNames, documentNumber/
-        // nationality, sex/issuingState (from) and personalNumber/placeOfBirth (to, hotels only).
-        holder.typeText.setText(english ? row.getSurname() : row.getGivenNames());
-        holder.serviceText.setText(english ? row.getDocumentNumber() : row.getNationality());
-        String toCity = english ? row.getPersonalNumber() : row.getPlaceOfBirth();
-        holder.citiesText.setText((english ? row.getSex() : row.getIssuingState()) + (row.getAuthority() != null ? " - " + toCity : ""));
-        holder.figuresText.setText(row.getPhoto() + " | " + row.getCheckDigit() + " / " + row.getDocType() + " / " + row.getMrz());
+        // Type, service and cities are kept in both languages; only rows with a to-city id (hotels)
+        // show a to-city.
+        holder.typeText.setText(english ? row.getServiceTypeNameEn() : row.getServiceTypeNameAr());
+        holder.serviceText.setText(english ? row.getServiceNameEn() : row.getServiceNameAr());
+        String toCity = english ? row.getToCityNameEn() : row.getToCityNameAr();
+        holder.citiesText.setText((english ? row.getFromCityNameEn() : row.getFromCityNameAr()) + (row.getToCityId() != null ? " - " + toCity : ""));
+        holder.figuresText.setText(row.getDuration() + " | " + row.getAdultPrice() + " / " + row.getChildPrice() + " / " + row.getInfantPrice());
     }
 
     @Override
@@ -80,9 +80,8 @@ public class PackageAdapter2 extends RecyclerView.Adapter<PackageAdapter2.Servic
                     }
                     PassportRecordT row = items.remove(position);
                     notifyItemRemoved(position);
-                    // Duration is photo; the adult, child and infant prices are checkDigit, docType and mrz.
-                    listener.onTotalsChanged(Integer.parseInt(row.getPhoto()), Integer.parseInt(row.getCheckDigit()),
-                            Integer.parseInt(row.getDocType()), Integer.parseInt(row.getMrz()));
+                    listener.onTotalsChanged(Integer.parseInt(row.getDuration()), Integer.parseInt(row.getAdultPrice()),
+                            Integer.parseInt(row.getChildPrice()), Integer.parseInt(row.getInfantPrice()));
                 }
             });
         }

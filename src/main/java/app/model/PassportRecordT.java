@@ -1,202 +1,191 @@
 package app.model;
 
 /**
- * Full passport record with checkDigit, docType and signature. Every field is a String, null until
- * set, with no validation.
+ * One service row of a package being created: service type and service names, from and to cities,
+ * duration, prices and the ids sent with the row. Every field is a String, null until set, with no
+ * validation.
  */
 public class PassportRecordT {
 
-    private String issuingState;
-    private String surname;
-    private String givenNames;
-    private String documentNumber;
-    private String nationality;
+    private String fromCityNameAr;
+    private String serviceTypeNameEn;
+    private String serviceTypeNameAr;
+    private String serviceNameEn;
+    private String serviceNameAr;
+    private String serviceTypeId;
+    private String fromCityNameEn;
+    private String serviceSubTypeId;
+    private String toCityNameEn;
+    private String toCityNameAr;
+    private String fromCityId;
+    private String toCityId;
+    private String infantPrice;
     /**
-     * Dates remain the supplied text; no parsing, format or ordering check happens.
+     * duration and serviceId are plain Strings; their content format is not checked here.
      */
-    private String birthDate;
-    private String sex;
-    private String expiryDate;
-    private String personalNumber;
-    private String placeOfBirth;
-    private String issueDate;
-    private String authority;
-    /**
-     * mrz is stored apart from the split-out fields; setting one leaves the others unchanged.
-     */
-    private String mrz;
-    /**
-     * photo and signature are plain Strings; their content format is not checked here.
-     */
-    private String photo;
-    /**
-     * Kept as text; nothing here computes it or checks it against mrz or the other fields.
-     */
-    private String checkDigit;
-    /**
-     * Free text; no list of document types is checked.
-     */
-    private String docType;
-    private String signature;
+    private String duration;
+    private String adultPrice;
+    private String childPrice;
+    private String serviceId;
 
     public PassportRecordT()
     {
     }
 
-    public String getCheckDigit()
+    public String getAdultPrice()
     {
-        return this.checkDigit;
+        return this.adultPrice;
     }
 
-    public String getMrz()
+    public String getInfantPrice()
     {
-        return this.mrz;
+        return this.infantPrice;
     }
 
-    public String getDocType()
+    public String getChildPrice()
     {
-        return this.docType;
+        return this.childPrice;
     }
 
-    public String getPhoto() {
-        return this.photo;
+    public String getDuration() {
+        return this.duration;
     }
 
-    public String getSex()
+    public String getFromCityNameEn()
     {
-        return this.sex;
+        return this.fromCityNameEn;
     }
 
-    public String getIssuingState()
+    public String getFromCityNameAr()
     {
-        return this.issuingState;
+        return this.fromCityNameAr;
     }
 
-    public String getIssueDate()
+    public String getFromCityId()
     {
-        return this.issueDate;
+        return this.fromCityId;
     }
 
-    public String getSignature()
+    public String getServiceId()
     {
-        return this.signature;
+        return this.serviceId;
     }
 
-    public String getExpiryDate()
+    public String getServiceSubTypeId()
     {
-        return this.expiryDate;
+        return this.serviceSubTypeId;
     }
 
-    public String getBirthDate()
+    public String getServiceTypeId()
     {
-        return this.birthDate;
+        return this.serviceTypeId;
     }
 
-    public String getSurname()
+    public String getServiceTypeNameEn()
     {
-        return this.surname;
+        return this.serviceTypeNameEn;
     }
 
-    public String getGivenNames()
+    public String getServiceTypeNameAr()
     {
-        return this.givenNames;
+        return this.serviceTypeNameAr;
     }
 
-    public String getDocumentNumber()
+    public String getServiceNameEn()
     {
-        return this.documentNumber;
+        return this.serviceNameEn;
     }
 
-    public String getNationality()
+    public String getServiceNameAr()
     {
-        return this.nationality;
+        return this.serviceNameAr;
     }
 
-    public String getPersonalNumber()
+    public String getToCityNameEn()
     {
-        return this.personalNumber;
+        return this.toCityNameEn;
     }
 
-    public String getPlaceOfBirth()
+    public String getToCityNameAr()
     {
-        return this.placeOfBirth;
+        return this.toCityNameAr;
     }
 
-    public String getAuthority()
+    public String getToCityId()
     {
-        return this.authority;
+        return this.toCityId;
     }
 
 
 
-    public void setCheckDigit(String checkDigit) {
-        this.checkDigit = checkDigit;
+    public void setAdultPrice(String adultPrice) {
+        this.adultPrice = adultPrice;
     }
 
-    public void setMrz(String mrz) {
-        this.mrz = mrz;
+    public void setInfantPrice(String infantPrice) {
+        this.infantPrice = infantPrice;
     }
 
-    public void setDocType(String docType) {
-        this.docType = docType;
+    public void setChildPrice(String childPrice) {
+        this.childPrice = childPrice;
     }
 
-    public void setPhoto(String photo) {
-        this.photo = photo;
+    public void setDuration(String duration) {
+        this.duration = duration;
     }
 
     /**
-     * Any string is accepted for sex; no allowed set is enforced.
+     * Any string is accepted for fromCityNameEn; no allowed set is enforced.
      */
-    public void setSex(String sex) {
-        this.sex = sex;
+    public void setFromCityNameEn(String fromCityNameEn) {
+        this.fromCityNameEn = fromCityNameEn;
     }
 
-    public void setIssuingState(String issuingState) {
-        this.issuingState = issuingState;
+    public void setFromCityNameAr(String fromCityNameAr) {
+        this.fromCityNameAr = fromCityNameAr;
     }
 
-    public void setIssueDate(String issueDate) {
-        this.issueDate = issueDate;
+    public void setFromCityId(String fromCityId) {
+        this.fromCityId = fromCityId;
     }
 
-    public void setSignature(String signature) {
-        this.signature = signature;
+    public void setServiceId(String serviceId) {
+        this.serviceId = serviceId;
     }
 
-    public void setExpiryDate(String expiryDate) {
-        this.expiryDate = expiryDate;
+    public void setServiceSubTypeId(String serviceSubTypeId) {
+        this.serviceSubTypeId = serviceSubTypeId;
     }
 
-    public void setBirthDate(String birthDate) {
-        this.birthDate = birthDate;
+    public void setServiceTypeId(String serviceTypeId) {
+        this.serviceTypeId = serviceTypeId;
     }
 
-    public void setSurname(String surname) {
-        this.surname = surname;
+    public void setServiceTypeNameEn(String serviceTypeNameEn) {
+        this.serviceTypeNameEn = serviceTypeNameEn;
     }
 
-    public void setGivenNames(String givenNames) {
-        this.givenNames = givenNames;
+    public void setServiceTypeNameAr(String serviceTypeNameAr) {
+        this.serviceTypeNameAr = serviceTypeNameAr;
     }
 
-    public void setDocumentNumber(String documentNumber) {
-        this.documentNumber = documentNumber;
+    public void setServiceNameEn(String serviceNameEn) {
+        this.serviceNameEn = serviceNameEn;
     }
 
-    public void setNationality(String nationality) {
-        this.nationality = nationality;
+    public void setServiceNameAr(String serviceNameAr) {
+        this.serviceNameAr = serviceNameAr;
     }
 
-    public void setPersonalNumber(String personalNumber) {
-        this.personalNumber = personalNumber;
+    public void setToCityNameEn(String toCityNameEn) {
+        this.toCityNameEn = toCityNameEn;
     }
 
-    public void setPlaceOfBirth(String placeOfBirth) {
-        this.placeOfBirth = placeOfBirth;
+    public void setToCityNameAr(String toCityNameAr) {
+        this.toCityNameAr = toCityNameAr;
     }
 
-    public void setAuthority(String authority) {
-        this.authority = authority;
+    public void setToCityId(String toCityId) {
+        this.toCityId = toCityId;
     }
 }

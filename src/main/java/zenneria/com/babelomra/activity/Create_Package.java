@@ -574,14 +574,14 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
                     hasTransport=0;
                     hasHotel=0;
                     for (int i = 0; i < packageList.size(); i++) {
-                        // BirthDate stores the row's serviceTypeKey, so 2 marks a transport row
+                        // The row's service type id is the serviceTypeKey: 2 marks a transport row
                         // and 1 a hotel row.
-                        if (Integer.parseInt(packageList.get(i).getBirthDate())==2){
+                        if (Integer.parseInt(packageList.get(i).getServiceTypeId())==2){
                             hasTransport = 1;
                             Log.d("fdgfdhgfhfgj",toCityEnglishName);
 
                         }
-                        if (Integer.parseInt(packageList.get(i).getBirthDate())==1){
+                        if (Integer.parseInt(packageList.get(i).getServiceTypeId())==1){
                             hasHotel=1;
                         }
                     }
@@ -608,23 +608,19 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
                                         jsonBody.put("INFANT_PRICE", totalBabyPrice);
                                         jsonBody.put("CREATED_BY", UserSessionStore.getUserData(Create_Package.this).getUserName());
                                         JSONArray array = new JSONArray();
-                                        // Each PassportRecordT field carries a row value.
-                                        // Authority holds the to-city id (null for non-"1" rows),
-                                        // Photo the duration, BirthDate the type key, ExpiryDate
-                                        // the sub-type id, and CheckDigit, DocType and Mrz the
-                                        // adult, child and infant prices.
+                                        // The to-city id is null for non-"1" rows.
                                         for (int i = 0; i < packageList.size(); i++) {
 
                                             JSONObject object2 = new JSONObject();
-                                            object2.put("FromCityID", Integer.parseInt(packageList.get(i).getIssueDate()));
-                                            object2.put("ToCityID", packageList.get(i).getAuthority());
-                                            object2.put("Duration", Integer.parseInt(packageList.get(i).getPhoto()));
-                                            object2.put("serviceTypeId", Integer.parseInt(packageList.get(i).getBirthDate()));
-                                            object2.put("serviceSubTypeId", Integer.parseInt(packageList.get(i).getExpiryDate()));
-                                            object2.put("PG_adultprice", Integer.parseInt(packageList.get(i).getCheckDigit()));
-                                            object2.put("PG_childprice", Integer.parseInt(packageList.get(i).getDocType()));
-                                            object2.put("PG_infantprice", Integer.parseInt(packageList.get(i).getMrz()));
-                                            object2.put("ServiceId", Integer.parseInt(packageList.get(i).getSignature()));
+                                            object2.put("FromCityID", Integer.parseInt(packageList.get(i).getFromCityId()));
+                                            object2.put("ToCityID", packageList.get(i).getToCityId());
+                                            object2.put("Duration", Integer.parseInt(packageList.get(i).getDuration()));
+                                            object2.put("serviceTypeId", Integer.parseInt(packageList.get(i).getServiceTypeId()));
+                                            object2.put("serviceSubTypeId", Integer.parseInt(packageList.get(i).getServiceSubTypeId()));
+                                            object2.put("PG_adultprice", Integer.parseInt(packageList.get(i).getAdultPrice()));
+                                            object2.put("PG_childprice", Integer.parseInt(packageList.get(i).getChildPrice()));
+                                            object2.put("PG_infantprice", Integer.parseInt(packageList.get(i).getInfantPrice()));
+                                            object2.put("ServiceId", Integer.parseInt(packageList.get(i).getServiceId()));
 
                                             array.put(object2);
                                         }
@@ -805,24 +801,24 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
                         PassportRecordT packageRecord = new PassportRecordT();
                         if (!serviceTypeKey.equals("-1")) {
                             if (!serviceId.equals("-10")) {
-                                packageRecord.setSurname(((LocalizedLabelC) serviceTypeSpinner.getSelectedItem()).getEnglishText());
-                                packageRecord.setGivenNames(((LocalizedLabelC) serviceTypeSpinner.getSelectedItem()).getArabicText());
-                                packageRecord.setDocumentNumber(((LocalizedLabelB) serviceSpinner.getSelectedItem()).getEnglishText());
-                                packageRecord.setNationality(((LocalizedLabelB) serviceSpinner.getSelectedItem()).getArabicText());
+                                packageRecord.setServiceTypeNameEn(((LocalizedLabelC) serviceTypeSpinner.getSelectedItem()).getEnglishText());
+                                packageRecord.setServiceTypeNameAr(((LocalizedLabelC) serviceTypeSpinner.getSelectedItem()).getArabicText());
+                                packageRecord.setServiceNameEn(((LocalizedLabelB) serviceSpinner.getSelectedItem()).getEnglishText());
+                                packageRecord.setServiceNameAr(((LocalizedLabelB) serviceSpinner.getSelectedItem()).getArabicText());
 
-                                packageRecord.setSex(toCityEnglishName);
-                                packageRecord.setIssuingState(toCityNameAr2);
-                                packageRecord.setPersonalNumber(toCityNameEn);
-                                packageRecord.setPlaceOfBirth(toCityNameAr);
-                                packageRecord.setAuthority(toCityId);
-                                packageRecord.setIssueDate(fromCityId);
-                                packageRecord.setCheckDigit(adultPriceEdit.getText().toString());
-                                packageRecord.setDocType(childPriceEdit.getText().toString());
-                                packageRecord.setMrz(infantPriceEdit.getText().toString());
-                                packageRecord.setPhoto(durationEdit.getText().toString());
-                                packageRecord.setExpiryDate(serviceTypeId);
-                                packageRecord.setBirthDate(serviceTypeKey);
-                                packageRecord.setSignature(serviceId);
+                                packageRecord.setFromCityNameEn(toCityEnglishName);
+                                packageRecord.setFromCityNameAr(toCityNameAr2);
+                                packageRecord.setToCityNameEn(toCityNameEn);
+                                packageRecord.setToCityNameAr(toCityNameAr);
+                                packageRecord.setToCityId(toCityId);
+                                packageRecord.setFromCityId(fromCityId);
+                                packageRecord.setAdultPrice(adultPriceEdit.getText().toString());
+                                packageRecord.setChildPrice(childPriceEdit.getText().toString());
+                                packageRecord.setInfantPrice(infantPriceEdit.getText().toString());
+                                packageRecord.setDuration(durationEdit.getText().toString());
+                                packageRecord.setServiceSubTypeId(serviceTypeId);
+                                packageRecord.setServiceTypeId(serviceTypeKey);
+                                packageRecord.setServiceId(serviceId);
                                 // Each added row adds its prices and duration to the running
                                 // totals, and the totals are redrawn right away. Integer.parseInt
                                 // throws on text that is not a whole number.
@@ -907,26 +903,26 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
                         // through to services_error.
                         if (!serviceTypeKey.equals("-1")) {
                             if (!serviceId.equals("-10")) {
-                                packageRecord.setSurname(((LocalizedLabelC) serviceTypeSpinner.getSelectedItem()).getEnglishText());
-                                packageRecord.setGivenNames(((LocalizedLabelC) serviceTypeSpinner.getSelectedItem()).getArabicText());
-                                packageRecord.setDocumentNumber(((LocalizedLabelB) serviceSpinner.getSelectedItem()).getEnglishText());
-                                packageRecord.setNationality(((LocalizedLabelB) serviceSpinner.getSelectedItem()).getArabicText());
+                                packageRecord.setServiceTypeNameEn(((LocalizedLabelC) serviceTypeSpinner.getSelectedItem()).getEnglishText());
+                                packageRecord.setServiceTypeNameAr(((LocalizedLabelC) serviceTypeSpinner.getSelectedItem()).getArabicText());
+                                packageRecord.setServiceNameEn(((LocalizedLabelB) serviceSpinner.getSelectedItem()).getEnglishText());
+                                packageRecord.setServiceNameAr(((LocalizedLabelB) serviceSpinner.getSelectedItem()).getArabicText());
 
-                                packageRecord.setSex(toCityEnglishName);
-                                packageRecord.setIssuingState(toCityNameAr2);
-                                packageRecord.setPersonalNumber(toCityNameEn);
-                                packageRecord.setPlaceOfBirth(toCityNameAr);
+                                packageRecord.setFromCityNameEn(toCityEnglishName);
+                                packageRecord.setFromCityNameAr(toCityNameAr2);
+                                packageRecord.setToCityNameEn(toCityNameEn);
+                                packageRecord.setToCityNameAr(toCityNameAr);
                                 // Rows outside key "1" have no to-city, so ToCityID is sent as
                                 // null for them.
-                                packageRecord.setAuthority(null);
-                                packageRecord.setIssueDate(cityIdDefault);
-                                packageRecord.setCheckDigit(adultPriceEdit.getText().toString());
-                                packageRecord.setDocType(childPriceEdit.getText().toString());
-                                packageRecord.setMrz(infantPriceEdit.getText().toString());
-                                packageRecord.setPhoto(durationEdit.getText().toString());
-                                packageRecord.setExpiryDate(serviceTypeId);
-                                packageRecord.setBirthDate(serviceTypeKey);
-                                packageRecord.setSignature(serviceId);
+                                packageRecord.setToCityId(null);
+                                packageRecord.setFromCityId(cityIdDefault);
+                                packageRecord.setAdultPrice(adultPriceEdit.getText().toString());
+                                packageRecord.setChildPrice(childPriceEdit.getText().toString());
+                                packageRecord.setInfantPrice(infantPriceEdit.getText().toString());
+                                packageRecord.setDuration(durationEdit.getText().toString());
+                                packageRecord.setServiceSubTypeId(serviceTypeId);
+                                packageRecord.setServiceTypeId(serviceTypeKey);
+                                packageRecord.setServiceId(serviceId);
                                 totalAdultPrice += Integer.parseInt(adultPriceEdit.getText().toString());
                                 adultCountView.setText(String.valueOf(totalAdultPrice));
                                 totalBabyPrice += Integer.parseInt(infantPriceEdit.getText().toString());
@@ -1173,7 +1169,7 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Besides the id, a from-city pick overwrites toCityEnglishName and toCityNameAr2,
-                // which new rows store through setSex and setIssuingState.
+                // which new rows store through setFromCityNameEn and setFromCityNameAr.
                 fromCityId = ((LocalizedLabelM) parent.getItemAtPosition(position)).getValue();
                 toCityEnglishName = ((LocalizedLabelM) parent.getItemAtPosition(position)).getEnglishText();
                 toCityNameAr2 = ((LocalizedLabelM) parent.getItemAtPosition(position)).getArabicText();
