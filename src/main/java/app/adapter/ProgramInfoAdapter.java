@@ -93,9 +93,9 @@ public class ProgramInfoAdapter extends RecyclerView.Adapter<ProgramInfoAdapter.
             holder.statusText.setText(programs.get(i).getStatusEn());
         else
             holder.statusText.setText(programs.get(i).getStatusAr());
-        holder.adultText.setText(programs.get(i).getAdultCount());
-        holder.kidText.setText(programs.get(i).getKidCount());
-        holder.babyText.setText(programs.get(i).getBabyCount());
+        holder.adultText.setText(programs.get(i).getAdultPrice());
+        holder.kidText.setText(programs.get(i).getChildPrice());
+        holder.babyText.setText(programs.get(i).getInfantPrice());
 
         // status 200 enables send and delete, status 0 enables cancel
         if (Integer.parseInt(programs.get(i).getStatusCode()) == 200) {

@@ -1,178 +1,162 @@
 package app.model;
 
 /**
- * One EA program of a sold package. All fields are Strings, null until set; the getters carry the
- * row's names (surname = program name, nationality = UA_EA_PACKAGE_ID, expiryDate =
- * UA_UOEA_PACKAGE_ID, birthDate = EA_PACKAGE_ID, documentNumber = status id, ...).
+ * One EA program of a sold package. All fields are Strings, null until set (packageName = program
+ * name, pkgId = UA_EA_PACKAGE_ID, packageId = UA_UOEA_PACKAGE_ID, eaPackageId = EA_PACKAGE_ID,
+ * statusCode = status id, ...).
  */
 public class ProgramInformation {
 
-    private String issuingState;
-    private String surname;
-    private String givenNames;
-    private String documentNumber;
-    private String nationality;
-    /**
-     * Dates stay as supplied text, with no parsing and no ordering check against expiryDate.
-     */
-    private String birthDate;
-    private String sex;
-    private String expiryDate;
-    private String personalNumber;
-    private String placeOfBirth;
-    private String issueDate;
-    private String authority;
-    /**
-     * The mrz text is stored apart from the split-out fields; setting either never updates the
-     * other.
-     */
-    private String mrz;
-    /**
-     * Kept as a String; nothing here fixes its encoding.
-     */
-    private String photo;
-    private String checkDigit;
-    /**
-     * docType is free text; no set of types is checked.
-     */
-    private String docType;
-    /**
-     * Same as photo: a String whose content format is not checked.
-     */
-    private String signature;
+    private String toDate;
+    private String packageName;
+    private String transport;
+    private String statusCode;
+    private String pkgId;
+    private String eaPackageId;
+    private String fromDate;
+    private String packageId;
+    private String adultPrice;
+    private String roomType;
+    private String basicPackage;
+    private String childPrice;
+    private String statusAr;
+    private String infantPrice;
+    private String createdBy;
+    private String statusEn;
+    private String internationalTransport;
 
     public String getToDate()
     {
-        return this.issuingState;
+        return this.toDate;
     }
 
     public String getInternationalTransport() {
-        return this.signature;
+        return this.internationalTransport;
     }
 
     public String getStatusEn()
     {
-        return this.docType;
+        return this.statusEn;
     }
 
     public String getPackageId() {
-        return this.expiryDate;
+        return this.packageId;
     }
 
     public String getStatusCode()
     {
-        return this.documentNumber;
+        return this.statusCode;
     }
 
     public String getBasicPackage() {
-        return this.issueDate;
+        return this.basicPackage;
     }
 
     public String getFromDate() {
-        return this.sex;
+        return this.fromDate;
     }
 
     public String getPackageName() {
-        return this.surname;
+        return this.packageName;
     }
 
     public String getRoomType() {
-        return this.placeOfBirth;
+        return this.roomType;
     }
 
     public String getStatusAr() {
-        return this.mrz;
+        return this.statusAr;
     }
 
-    public String getBabyCount() {
-        return this.photo;
+    public String getInfantPrice() {
+        return this.infantPrice;
     }
 
-    public String getKidCount() {
-        return this.authority;
+    public String getChildPrice() {
+        return this.childPrice;
     }
 
     public String getTransport() {
-        return this.givenNames;
+        return this.transport;
     }
 
-    public String getAdultCount() {
-        return this.personalNumber;
+    public String getAdultPrice() {
+        return this.adultPrice;
     }
 
     public String getPkgId()
     {
-        return this.nationality;
+        return this.pkgId;
     }
 
     /**
      * Any string is accepted; no fixed set of values is enforced.
      */
-    public void setSex(String sex) {
-        this.sex = sex;
+    public void setFromDate(String fromDate) {
+        this.fromDate = fromDate;
     }
 
-    public void setDocType(String docType) {
-        this.docType = docType;
+    public void setStatusEn(String statusEn) {
+        this.statusEn = statusEn;
     }
 
-    public void setSignature(String signature) {
-        this.signature = signature;
+    public void setInternationalTransport(String internationalTransport) {
+        this.internationalTransport = internationalTransport;
     }
 
-    public void setIssueDate(String issueDate) {
-        this.issueDate = issueDate;
+    public void setBasicPackage(String basicPackage) {
+        this.basicPackage = basicPackage;
     }
 
-    public void setExpiryDate(String expiryDate) {
-        this.expiryDate = expiryDate;
+    public void setPackageId(String packageId) {
+        this.packageId = packageId;
     }
 
-    public void setBirthDate(String birthDate) {
-        this.birthDate = birthDate;
+    public void setEaPackageId(String eaPackageId) {
+        this.eaPackageId = eaPackageId;
     }
 
-    public void setCheckDigit(String checkDigit) {
-        this.checkDigit = checkDigit;
+    public void setCreatedBy(String createdBy) {
+        this.createdBy = createdBy;
     }
 
-    public void setDocumentNumber(String documentNumber) {
-        this.documentNumber = documentNumber;
+    public void setStatusCode(String statusCode) {
+        this.statusCode = statusCode;
     }
 
-    public void setIssuingState(String issuingState) {
-        this.issuingState = issuingState;
+    public void setToDate(String toDate) {
+        this.toDate = toDate;
     }
 
-    public void setMrz(String mrz) {
-        this.mrz = mrz;
+    public void setStatusAr(String statusAr) {
+        this.statusAr = statusAr;
     }
 
-    public void setGivenNames(String givenNames) {
-        this.givenNames = givenNames;
+    public void setTransport(String transport) {
+        this.transport = transport;
     }
 
-    public void setAuthority(String authority) {
-        this.authority = authority;
+    public void setChildPrice(String childPrice) {
+        this.childPrice = childPrice;
     }
 
-    public void setNationality(String nationality) {
-        this.nationality = nationality;
+    public void setPkgId(String pkgId) {
+        this.pkgId = pkgId;
     }
 
-    public void setSurname(String surname) {
-        this.surname = surname;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
-    public void setPhoto(String photo) {
-        this.photo = photo;
+    public void setInfantPrice(String infantPrice) {
+        this.infantPrice = infantPrice;
     }
 
-    public void setPlaceOfBirth(String placeOfBirth) {
-        this.placeOfBirth = placeOfBirth;
+    public void setRoomType(String roomType) {
+        this.roomType = roomType;
     }
 
-    public void setPersonalNumber(String personalNumber) {
-        this.personalNumber = personalNumber;
+    public void setAdultPrice(String adultPrice) {
+        this.adultPrice = adultPrice;
     }
 }

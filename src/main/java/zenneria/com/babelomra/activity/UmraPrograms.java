@@ -113,43 +113,43 @@ public class UmraPrograms extends androidx.appcompat.app.AppCompatActivity {
                         ProgramInformation record = new ProgramInformation();
                         JSONObject jsonObject = response.getJSONObject(i);
 
-                        record.setNationality(jsonObject.getString("UA_EA_PACKAGE_ID"));
-                        record.setBirthDate(jsonObject.getString("EA_PACKAGE_ID"));
-                        record.setExpiryDate(jsonObject.getString("UA_UOEA_PACKAGE_ID"));
+                        record.setPkgId(jsonObject.getString("UA_EA_PACKAGE_ID"));
+                        record.setEaPackageId(jsonObject.getString("EA_PACKAGE_ID"));
+                        record.setPackageId(jsonObject.getString("UA_UOEA_PACKAGE_ID"));
 
                         // Transport codes "1", "2" and "3" map to the air, land and sea labels.
                         // Any other code leaves given names unset.
                         if (jsonObject.getString("TRANSPORTATION_TYPE").equals("1")) {
-                            record.setGivenNames(getString(R.string.air));
+                            record.setTransport(getString(R.string.air));
 
                         } else if (jsonObject.getString("TRANSPORTATION_TYPE").equals("2")) {
 
-                            record.setGivenNames(getString(R.string.Land));
+                            record.setTransport(getString(R.string.Land));
 
                         } else if (jsonObject.getString("TRANSPORTATION_TYPE").equals("3")) {
 
-                            record.setGivenNames(getString(R.string.sea));
+                            record.setTransport(getString(R.string.sea));
                         }
 
-                        record.setSex(formatDate(jsonObject.getString( "FIRST_VALID_DATE")));
+                        record.setFromDate(formatDate(jsonObject.getString( "FIRST_VALID_DATE")));
 
-                        record.setIssuingState(formatDate(jsonObject.getString("LAST_VALID_DATE")));
+                        record.setToDate(formatDate(jsonObject.getString("LAST_VALID_DATE")));
 
-                        record.setPersonalNumber(jsonObject.getString("PRICE_ADULT"));
+                        record.setAdultPrice(jsonObject.getString("PRICE_ADULT"));
 
-                        record.setAuthority(jsonObject.getString("PRICE_CHILD"));
-                        record.setPhoto(jsonObject.getString("PRICE_INFANT"));
-                        record.setSurname(jsonObject.getString("PACKAGE_NAME"));
+                        record.setChildPrice(jsonObject.getString("PRICE_CHILD"));
+                        record.setInfantPrice(jsonObject.getString("PRICE_INFANT"));
+                        record.setPackageName(jsonObject.getString("PACKAGE_NAME"));
                         // Package name and room type come from the intent, not the response, so
                         // every row carries the same two values.
-                        record.setIssueDate(getIntent().getExtras().getString("basic_package"));
-                        record.setPlaceOfBirth(getIntent().getExtras().getString("room_type"));
+                        record.setBasicPackage(getIntent().getExtras().getString("basic_package"));
+                        record.setRoomType(getIntent().getExtras().getString("room_type"));
 
-                        record.setCheckDigit(jsonObject.getString("CREATED_BY"));
-                        record.setMrz(jsonObject.getString("STATUS_AR"));
-                        record.setDocumentNumber(jsonObject.getString("STATUS_ID"));
-                        record.setDocType(jsonObject.getString("STATUS_LA"));
-                        record.setSignature(jsonObject.getString("INTERNATIONAL_TRANS_INCLUDED"));
+                        record.setCreatedBy(jsonObject.getString("CREATED_BY"));
+                        record.setStatusAr(jsonObject.getString("STATUS_AR"));
+                        record.setStatusCode(jsonObject.getString("STATUS_ID"));
+                        record.setStatusEn(jsonObject.getString("STATUS_LA"));
+                        record.setInternationalTransport(jsonObject.getString("INTERNATIONAL_TRANS_INCLUDED"));
                         programs.add(record);
                     }
                     // The toast text is a fixed English string. The adapter is still set, so the
