@@ -80,16 +80,16 @@ public class SelledProgramAdapter extends RecyclerView.Adapter<SelledProgramAdap
             // Only "ar" selects the Arabic name and baby status; any other saved language uses
             // English.
             holder.nameText.setText(programs.get(position).getEaNameAr());
-            holder.babyStatusText.setText(programs.get(position).getBabyStatusAr());
+            holder.babyStatusText.setText(programs.get(position).getStatusNameAr());
         } else {
             holder.nameText.setText(programs.get(position).getEaNameEn());
-            holder.babyStatusText.setText(programs.get(position).getBabyStatusEn());
+            holder.babyStatusText.setText(programs.get(position).getStatusNameEn());
         }
         holder.fromDateText.setText(programs.get(position).getFromDate());
         holder.toDateText.setText(programs.get(position).getToDate());
-        holder.adultText.setText(programs.get(position).getAdultCount());
-        holder.kidText.setText(programs.get(position).getKidCount());
-        holder.babyText.setText(programs.get(position).getBabyCount());
+        holder.adultText.setText(programs.get(position).getAdultPrice());
+        holder.kidText.setText(programs.get(position).getChildPrice());
+        holder.babyText.setText(programs.get(position).getInfantPrice());
         holder.roomTypeText.setText(programs.get(position).getRoomType());
         //upload, cancel and delete icons enabled or disabled
         if (Integer.parseInt(programs.get(position).getStatusCode()) == 200) {

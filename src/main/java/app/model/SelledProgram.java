@@ -2,167 +2,157 @@ package app.model;
 
 /**
  * One sold package (UO to external agent) of the sold list. Every field is a String, unset ones
- * stay null; the getters carry the row's names (documentNumber = agent name, mrz = status id,
- * givenNames = UA_UOEA_PACKAGE_ID, surname = the base package id, checkDigit = its name, ...).
+ * stay null (eaNameEn = agent name, statusCode = status id, pkgId = UA_UOEA_PACKAGE_ID,
+ * packageId = the base package id, basicPackage = its name, ...).
  */
 public class SelledProgram {
 
-    private String issuingState;
-    private String surname;
-    private String givenNames;
-    private String documentNumber;
-    private String nationality;
-    /**
-     * Dates are kept as the text supplied; nothing here parses or compares them.
-     */
-    private String birthDate;
-    private String sex;
-    private String expiryDate;
-    private String personalNumber;
-    private String placeOfBirth;
-    private String issueDate;
-    private String authority;
-    /**
-     * The mrz value is stored apart from the split-out fields; setting one never updates the
-     * others.
-     */
-    private String mrz;
-    private String photo;
-    /**
-     * Kept as text; nothing here computes it or checks it against the other fields.
-     */
-    private String checkDigit;
+    private String roomType;
+    private String packageId;
+    private String pkgId;
+    private String eaNameEn;
+    private String eaNameAr;
+    private String adultPrice;
+    private String infantPrice;
+    private String childPrice;
+    private String fromDate;
+    private String statusNameEn;
+    private String toDate;
+    private String statusNameAr;
+    private String statusCode;
+    private String templateName;
+    private String basicPackage;
 
-    public void setMrz(String mrz) {
-        this.mrz = mrz;
+    public void setStatusCode(String statusCode) {
+        this.statusCode = statusCode;
     }
 
-    public void setPhoto(String photo) {
-        this.photo = photo;
+    public void setTemplateName(String templateName) {
+        this.templateName = templateName;
     }
 
-    public void setGivenNames(String givenNames) {
-        this.givenNames = givenNames;
+    public void setPkgId(String pkgId) {
+        this.pkgId = pkgId;
     }
 
     public String getBasicPackage()
     {
-        return this.checkDigit;
+        return this.basicPackage;
     }
 
     public String getEaNameAr()
     {
-        return this.nationality;
+        return this.eaNameAr;
     }
 
     public String getEaNameEn()
     {
-        return this.documentNumber;
+        return this.eaNameEn;
     }
 
     public String getFromDate()
     {
-        return this.personalNumber;
+        return this.fromDate;
     }
 
     public String getToDate()
     {
-        return this.issueDate;
+        return this.toDate;
     }
 
-    public String getAdultCount()
+    public String getAdultPrice()
     {
-        return this.birthDate;
+        return this.adultPrice;
     }
 
-    public String getKidCount()
+    public String getChildPrice()
     {
-        return this.expiryDate;
+        return this.childPrice;
     }
 
-    public String getBabyCount()
+    public String getInfantPrice()
     {
-        return this.sex;
+        return this.infantPrice;
     }
 
     public String getPackageId()
     {
-        return this.surname;
+        return this.packageId;
     }
 
     public String getRoomType()
     {
-        return this.issuingState;
+        return this.roomType;
     }
 
-    public String getBabyStatusAr()
+    public String getStatusNameAr()
     {
-        return this.authority;
+        return this.statusNameAr;
     }
 
-    public String getBabyStatusEn()
+    public String getStatusNameEn()
     {
-        return this.placeOfBirth;
+        return this.statusNameEn;
     }
 
     public String getStatusCode()
     {
-        return this.mrz;
+        return this.statusCode;
     }
 
     public String getPkgId()
     {
-        return this.givenNames;
+        return this.pkgId;
     }
 
-    public void setCheckDigit(String checkDigit) {
-        this.checkDigit = checkDigit;
+    public void setBasicPackage(String basicPackage) {
+        this.basicPackage = basicPackage;
     }
 
-    public void setNationality(String nationality) {
-        this.nationality = nationality;
+    public void setEaNameAr(String eaNameAr) {
+        this.eaNameAr = eaNameAr;
     }
 
-    public void setDocumentNumber(String documentNumber) {
-        this.documentNumber = documentNumber;
+    public void setEaNameEn(String eaNameEn) {
+        this.eaNameEn = eaNameEn;
     }
 
-    public void setPersonalNumber(String personalNumber) {
-        this.personalNumber = personalNumber;
+    public void setFromDate(String fromDate) {
+        this.fromDate = fromDate;
     }
 
-    public void setIssueDate(String issueDate) {
-        this.issueDate = issueDate;
+    public void setToDate(String toDate) {
+        this.toDate = toDate;
     }
 
-    public void setBirthDate(String birthDate) {
-        this.birthDate = birthDate;
+    public void setAdultPrice(String adultPrice) {
+        this.adultPrice = adultPrice;
     }
 
-    public void setExpiryDate(String expiryDate) {
-        this.expiryDate = expiryDate;
+    public void setChildPrice(String childPrice) {
+        this.childPrice = childPrice;
     }
 
     /**
      * Any string is accepted; no set of allowed values is enforced.
      */
-    public void setSex(String sex) {
-        this.sex = sex;
+    public void setInfantPrice(String infantPrice) {
+        this.infantPrice = infantPrice;
     }
 
-    public void setSurname(String surname) {
-        this.surname = surname;
+    public void setPackageId(String packageId) {
+        this.packageId = packageId;
     }
 
-    public void setIssuingState(String issuingState) {
-        this.issuingState = issuingState;
+    public void setRoomType(String roomType) {
+        this.roomType = roomType;
     }
 
-    public void setAuthority(String authority) {
-        this.authority = authority;
+    public void setStatusNameAr(String statusNameAr) {
+        this.statusNameAr = statusNameAr;
     }
 
-    public void setPlaceOfBirth(String placeOfBirth) {
-        this.placeOfBirth = placeOfBirth;
+    public void setStatusNameEn(String statusNameEn) {
+        this.statusNameEn = statusNameEn;
     }
 }

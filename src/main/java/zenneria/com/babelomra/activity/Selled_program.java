@@ -84,30 +84,30 @@ public class Selled_program extends AppCompatActivity {
                         SelledProgram passportRecordA = new SelledProgram();
                         JSONObject jsonObject = response.getJSONObject(i);
                         if (LocaleHelper.getSavedLanguage(Selled_program.this).equals("en")) {
-                            passportRecordA.setDocumentNumber(jsonObject.getString("EA_NAME_LA"));
-                            passportRecordA.setPlaceOfBirth(jsonObject.getString("STATUS_NAME_LA"));
+                            passportRecordA.setEaNameEn(jsonObject.getString("EA_NAME_LA"));
+                            passportRecordA.setStatusNameEn(jsonObject.getString("STATUS_NAME_LA"));
                         } else {
-                            passportRecordA.setNationality(jsonObject.getString("EA_NAME_AR"));
-                            passportRecordA.setAuthority(jsonObject.getString("STATUS_NAME_AR"));
+                            passportRecordA.setEaNameAr(jsonObject.getString("EA_NAME_AR"));
+                            passportRecordA.setStatusNameAr(jsonObject.getString("STATUS_NAME_AR"));
                         }
-                        passportRecordA.setMrz(jsonObject.getString("STATUS_ID"));
+                        passportRecordA.setStatusCode(jsonObject.getString("STATUS_ID"));
 
-                        passportRecordA.setPersonalNumber(formatDate(jsonObject.getString("FIRST_VALID_DATE")));
-                        passportRecordA.setIssueDate(formatDate(jsonObject.getString("LAST_VALID_DATE")));
-                        passportRecordA.setBirthDate(jsonObject.getString("PRICE_ADULT"));
-                        passportRecordA.setExpiryDate(jsonObject.getString("PRICE_CHILD"));
-                        passportRecordA.setSex(jsonObject.getString("PRICE_INFANT"));
+                        passportRecordA.setFromDate(formatDate(jsonObject.getString("FIRST_VALID_DATE")));
+                        passportRecordA.setToDate(formatDate(jsonObject.getString("LAST_VALID_DATE")));
+                        passportRecordA.setAdultPrice(jsonObject.getString("PRICE_ADULT"));
+                        passportRecordA.setChildPrice(jsonObject.getString("PRICE_CHILD"));
+                        passportRecordA.setInfantPrice(jsonObject.getString("PRICE_INFANT"));
 
                         if (LocaleHelper.getSavedLanguage(Selled_program.this).equals("en")) {
-                            passportRecordA.setIssuingState(jsonObject.getString("ROOM_TYPE_LA"));
+                            passportRecordA.setRoomType(jsonObject.getString("ROOM_TYPE_LA"));
                         } else {
-                            passportRecordA.setIssuingState(jsonObject.getString("ROOM_TYPE_AR"));
+                            passportRecordA.setRoomType(jsonObject.getString("ROOM_TYPE_AR"));
                         }
-                        passportRecordA.setPhoto(jsonObject.getString("TEMPLATE_NAME"));
+                        passportRecordA.setTemplateName(jsonObject.getString("TEMPLATE_NAME"));
 
-                        passportRecordA.setSurname(getIntent().getExtras().getString("package_id")); //intentPackageId
-                        passportRecordA.setGivenNames(jsonObject.getString("UA_UOEA_PACKAGE_ID"));
-                        passportRecordA.setCheckDigit(getIntent().getExtras().getString("basic_package"));
+                        passportRecordA.setPackageId(getIntent().getExtras().getString("package_id")); //intentPackageId
+                        passportRecordA.setPkgId(jsonObject.getString("UA_UOEA_PACKAGE_ID"));
+                        passportRecordA.setBasicPackage(getIntent().getExtras().getString("basic_package"));
                         passportRecordAS.add(passportRecordA);
                     }
 
@@ -162,25 +162,25 @@ public class Selled_program extends AppCompatActivity {
                         SelledProgram passportRecordA = new SelledProgram();
                         JSONObject jsonObject = response.getJSONObject(i);
                         if (LocaleHelper.getSavedLanguage(Selled_program.this).equals("en")) {
-                            passportRecordA.setDocumentNumber(jsonObject.getString("EA_NAME_LA"));
-                            passportRecordA.setPlaceOfBirth(jsonObject.getString("STATUS_NAME_LA"));
-                            passportRecordA.setIssuingState(jsonObject.getString("ROOM_TYPE_LA"));
+                            passportRecordA.setEaNameEn(jsonObject.getString("EA_NAME_LA"));
+                            passportRecordA.setStatusNameEn(jsonObject.getString("STATUS_NAME_LA"));
+                            passportRecordA.setRoomType(jsonObject.getString("ROOM_TYPE_LA"));
                         } else {
-                            passportRecordA.setNationality(jsonObject.getString("EA_NAME_AR"));
-                            passportRecordA.setAuthority(jsonObject.getString("STATUS_NAME_AR"));
-                            passportRecordA.setIssuingState(jsonObject.getString("ROOM_TYPE_AR"));
+                            passportRecordA.setEaNameAr(jsonObject.getString("EA_NAME_AR"));
+                            passportRecordA.setStatusNameAr(jsonObject.getString("STATUS_NAME_AR"));
+                            passportRecordA.setRoomType(jsonObject.getString("ROOM_TYPE_AR"));
                         }
-                        passportRecordA.setMrz(jsonObject.getString("STATUS_ID"));
+                        passportRecordA.setStatusCode(jsonObject.getString("STATUS_ID"));
 
-                        passportRecordA.setPersonalNumber(formatDate(jsonObject.getString("FIRST_VALID_DATE")));
-                        passportRecordA.setIssueDate(formatDate(jsonObject.getString("LAST_VALID_DATE")));
-                        passportRecordA.setBirthDate(jsonObject.getString("PRICE_ADULT"));
-                        passportRecordA.setExpiryDate(jsonObject.getString("PRICE_CHILD"));
-                        passportRecordA.setSex(jsonObject.getString("PRICE_INFANT"));
+                        passportRecordA.setFromDate(formatDate(jsonObject.getString("FIRST_VALID_DATE")));
+                        passportRecordA.setToDate(formatDate(jsonObject.getString("LAST_VALID_DATE")));
+                        passportRecordA.setAdultPrice(jsonObject.getString("PRICE_ADULT"));
+                        passportRecordA.setChildPrice(jsonObject.getString("PRICE_CHILD"));
+                        passportRecordA.setInfantPrice(jsonObject.getString("PRICE_INFANT"));
 
-                        passportRecordA.setPhoto(jsonObject.getString("TEMPLATE_NAME"));
+                        passportRecordA.setTemplateName(jsonObject.getString("TEMPLATE_NAME"));
 
-                        passportRecordA.setGivenNames(jsonObject.getString("UA_UOEA_PACKAGE_ID"));
+                        passportRecordA.setPkgId(jsonObject.getString("UA_UOEA_PACKAGE_ID"));
                         passportRecordAS.add(passportRecordA);
                     }
 
