@@ -1,8 +1,7 @@
 package app.model;
 
 /**
- * One tafweej row of the list. Every field is a String, null until set; the getters carry the
- * row's names (surname = name, expiryDate = mutamer count, nationality = flight date, ...).
+ * One tafweej row of the list. Every field is a String, null until set.
  */
 public class Tafwij {
 
@@ -10,25 +9,25 @@ public class Tafwij {
     /**
      * Stored as given; no code list is checked.
      */
-    private String issuingState;
-    private String surname;
-    private String givenNames;
-    private String documentNumber;
-    private String nationality;
+    private String fromCityEn;
+    private String name;
+    private String fromCityAr;
+    private String toCityAr;
+    private String flightDate;
     /**
-     * Dates stay as the supplied text. Nothing parses them or checks birthDate against expiryDate
-     * or issueDate.
+     * Dates stay as the supplied text. Nothing parses them or checks transportDate against
+     * flightDate.
      */
-    private String birthDate;
-    private String sex;
-    private String expiryDate;
-    private String personalNumber;
-    private String placeOfBirth;
-    private String issueDate;
+    private String transportDate;
+    private String statusAr;
+    private String mutamerCount;
+    private String toCityEn;
+    private String statusEn;
+    private String nationalityEn;
     /**
      * Free text; no length or content rule is applied.
      */
-    private String authority;
+    private String nationalityAr;
 
     public Tafwij()
     {
@@ -37,108 +36,108 @@ public class Tafwij {
 
     public String getFlightDate()
     {
-        return this.nationality;
+        return this.flightDate;
     }
 
     public String getFromCityAr() {
-        return this.givenNames;
+        return this.fromCityAr;
     }
 
     public String getFromCityEn() {
-        return this.issuingState;
+        return this.fromCityEn;
     }
 
     public String getMutamerCount() {
-        return this.expiryDate;
+        return this.mutamerCount;
     }
 
     public String getNationalityAr() {
-        return this.authority;
+        return this.nationalityAr;
     }
 
     public String getNationalityEn() {
-        return this.issueDate;
+        return this.nationalityEn;
     }
 
 
     public String getStatusAr() {
-        return this.sex;
+        return this.statusAr;
     }
 
     public String getStatusEn() {
-        return this.placeOfBirth;
+        return this.statusEn;
     }
 
     public String getName() {
-        return this.surname;
+        return this.name;
     }
 
     public String getToCityAr() {
-        return this.documentNumber;
+        return this.toCityAr;
     }
 
     public String getToCityEn() {
-        return this.personalNumber;
+        return this.toCityEn;
     }
 
     public String getTransportDate() {
-        return this.birthDate;
+        return this.transportDate;
     }
 
 
-    public void setNationality(String nationality) {
-        this.nationality = nationality;
+    public void setFlightDate(String flightDate) {
+        this.flightDate = flightDate;
     }
 
-    public void setGivenNames(String givenNames) {
-        this.givenNames = givenNames;
+    public void setFromCityAr(String fromCityAr) {
+        this.fromCityAr = fromCityAr;
     }
 
-    public void setIssuingState(String issuingState) {
-        this.issuingState = issuingState;
+    public void setFromCityEn(String fromCityEn) {
+        this.fromCityEn = fromCityEn;
     }
 
-    public void setExpiryDate(String expiryDate) {
-        this.expiryDate = expiryDate;
+    public void setMutamerCount(String mutamerCount) {
+        this.mutamerCount = mutamerCount;
     }
 
-    public void setAuthority(String authority) {
-        this.authority = authority;
+    public void setNationalityAr(String nationalityAr) {
+        this.nationalityAr = nationalityAr;
     }
 
-    public void setIssueDate(String issueDate) {
-        this.issueDate = issueDate;
+    public void setNationalityEn(String nationalityEn) {
+        this.nationalityEn = nationalityEn;
     }
 
 
     /**
      * Any string, null or empty included, is accepted.
      */
-    public void setSex(String sex) {
-        this.sex = sex;
+    public void setStatusAr(String statusAr) {
+        this.statusAr = statusAr;
     }
 
-    public void setPlaceOfBirth(String placeOfBirth) {
-        this.placeOfBirth = placeOfBirth;
+    public void setStatusEn(String statusEn) {
+        this.statusEn = statusEn;
     }
 
-    public void setSurname(String surname) {
-        this.surname = surname;
+    public void setName(String name) {
+        this.name = name;
     }
 
     /**
      * Stored as given; case and spacing are not normalized.
      */
-    public void setDocumentNumber(String documentNumber) {
-        this.documentNumber = documentNumber;
+    public void setToCityAr(String toCityAr) {
+        this.toCityAr = toCityAr;
     }
 
-    public void setPersonalNumber(String personalNumber) {
-        this.personalNumber = personalNumber;
+    public void setToCityEn(String toCityEn) {
+        this.toCityEn = toCityEn;
     }
 
-    public void setBirthDate(String birthDate) {
-        this.birthDate = birthDate;
+    public void setTransportDate(String transportDate) {
+        this.transportDate = transportDate;
     }
 
 }

@@ -119,35 +119,35 @@ public class Tafwij_Result_Activity extends androidx.appcompat.app.AppCompatActi
                             // The Arabic branch fills a different group of setters than the
                             // English branch. A row therefore only holds values in the group
                             // matching the saved language.
-                            record.setAuthority(jsonObject.getString("NT_NAME"));
-                            record.setGivenNames(jsonObject.getString("FROM_CITY_NAME"));
-                            record.setDocumentNumber(jsonObject.getString("TO_CITY_NAME"));
-                            record.setSex(jsonObject.getString("STATUS"));
+                            record.setNationalityAr(jsonObject.getString("NT_NAME"));
+                            record.setFromCityAr(jsonObject.getString("FROM_CITY_NAME"));
+                            record.setToCityAr(jsonObject.getString("TO_CITY_NAME"));
+                            record.setStatusAr(jsonObject.getString("STATUS"));
 
 
                         } else {
 
                             //if language en
-                            record.setIssueDate(jsonObject.getString("NT_NAME_LA"));
+                            record.setNationalityEn(jsonObject.getString("NT_NAME_LA"));
                             // The "_LA" fields go into the English setter group.
-                            record.setIssuingState(jsonObject.getString("FROM_CITY_NAME_LA"));
-                            record.setPersonalNumber(jsonObject.getString("TO_CITY_NAME_LA"));
-                            record.setPlaceOfBirth(jsonObject.getString("STATUS_LA"));
+                            record.setFromCityEn(jsonObject.getString("FROM_CITY_NAME_LA"));
+                            record.setToCityEn(jsonObject.getString("TO_CITY_NAME_LA"));
+                            record.setStatusEn(jsonObject.getString("STATUS_LA"));
 
 
 
                         }
 
                         // org.json's getString returns the text "null" for a JSON null, so that
-                        // literal marks a missing flight date. In that case nationality is left
-                        // unset.
+                        // literal marks a missing flight date. In that case the flight date is
+                        // left unset.
                         if (!jsonObject.getString("MT_FLIGHT_DATE").equals("null")) {
-                            record.setNationality(formatDate(jsonObject.getString("MT_FLIGHT_DATE")));
+                            record.setFlightDate(formatDate(jsonObject.getString("MT_FLIGHT_DATE")));
                         }
 
-                        record.setSurname(jsonObject.getString("MT_NAME"));
-                        record.setBirthDate(formatDate(jsonObject.getString("MT_TRIP_DATE")));
-                        record.setExpiryDate(jsonObject.getString("MT_TOTAL_MUTAMERS"));
+                        record.setName(jsonObject.getString("MT_NAME"));
+                        record.setTransportDate(formatDate(jsonObject.getString("MT_TRIP_DATE")));
+                        record.setMutamerCount(jsonObject.getString("MT_TOTAL_MUTAMERS"));
 
                         list.add(record);
                     }
