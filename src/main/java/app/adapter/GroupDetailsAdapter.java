@@ -40,37 +40,37 @@ public class GroupDetailsAdapter extends RecyclerView.Adapter<GroupDetailsAdapte
         // The literal text "null" marks a part as not yet set. A field whose value is that text is
         // treated the same way. Every getter must return a non-null string, since equals is called
         // on the result.
-        String name = "null", PassNum = "null", countryName = "null", status = "null";
+        String firstName = "null", fatherName = "null", grandFatherName = "null", lastName = "null";
         if (lang.equals("ar")) {
-            name = items.get(position).getFirstNameAr();
-            PassNum = items.get(position).getFatherNameAr();
-            countryName = items.get(position).getGrandFatherNameAr();
-            status = items.get(position).getLastNameAr();
+            firstName = items.get(position).getFirstNameAr();
+            fatherName = items.get(position).getFatherNameAr();
+            grandFatherName = items.get(position).getGrandFatherNameAr();
+            lastName = items.get(position).getLastNameAr();
 
         }
-        // Falls back to the second field set when the language is not Arabic or the Arabic name is
-        // "null". All four parts are replaced together.
-        if (name.equals("null")) {
-            name = items.get(position).getFirstNameLa();
-            PassNum = items.get(position).getFatherNameLa();
-            countryName = items.get(position).getGrandFatherNameLa();
-            status = items.get(position).getLastNameLa();
+        // Falls back to the second field set when the language is not Arabic or the Arabic first
+        // name is "null". All four parts are replaced together.
+        if (firstName.equals("null")) {
+            firstName = items.get(position).getFirstNameLa();
+            fatherName = items.get(position).getFatherNameLa();
+            grandFatherName = items.get(position).getGrandFatherNameLa();
+            lastName = items.get(position).getLastNameLa();
         }
 
-        // Parts still "null" become empty, but the name keeps "null" if both sources give it. A
-        // name "Ali" with all other parts "null" displays "Ali" followed by three spaces.
-        if (PassNum.equals("null"))
-            PassNum = "";
-        if (countryName.equals("null"))
-            countryName = "";
-        if (status.equals("null"))
-            status = "";
-        groupDetailViewHolder.name.setText(name + " " + PassNum + " " + countryName + " " + status);
+        // Parts still "null" become empty, but the first name keeps "null" if both sources give it.
+        // A first name "Ali" with all other parts "null" displays "Ali" followed by three spaces.
+        if (fatherName.equals("null"))
+            fatherName = "";
+        if (grandFatherName.equals("null"))
+            grandFatherName = "";
+        if (lastName.equals("null"))
+            lastName = "";
+        groupDetailViewHolder.name.setText(firstName + " " + fatherName + " " + grandFatherName + " " + lastName);
 
     }
 
     @Override
-    public GroupDetailViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public GroupDetailViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.group_details_item, viewGroup, false);
 

@@ -32,7 +32,7 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.GroupViewH
     }
 
     @Override
-    public GroupViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public GroupViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(context = viewGroup.getContext())
                 .inflate(R.layout.row_groups_item, viewGroup, false);
 

@@ -42,7 +42,7 @@ public class InnerHomeAdapter extends RecyclerView.Adapter<InnerHomeAdapter.Inne
     }
 
     @Override
-    public InnerHomeViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public InnerHomeViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.row_home_inner, viewGroup, false);
         return new InnerHomeViewHolder(itemView);

@@ -40,8 +40,8 @@ public class MutamerAdapter extends RecyclerView.Adapter<MutamerAdapter.MutamerV
      * Appends instead of replacing, so repeated calls add each new batch after the rows already
      * shown.
      */
-    public void addMutamers(List<Mutamer> notificationList) {
-        mutamers.addAll(notificationList);
+    public void addMutamers(List<Mutamer> page) {
+        mutamers.addAll(page);
 
         // The refresh is posted to a Handler on the calling thread's looper. The new rows
         // therefore appear on a later message-loop pass, not during this call.
@@ -62,8 +62,7 @@ public class MutamerAdapter extends RecyclerView.Adapter<MutamerAdapter.MutamerV
         // create a new view
         context = parent.getContext();
         View itemView = LayoutInflater.from(context).inflate(R.layout.row_mutamers_result, parent, false);
-        MutamerViewHolder vh = new MutamerViewHolder(itemView);
-        return vh;
+        return new MutamerViewHolder(itemView);
 
     }
 

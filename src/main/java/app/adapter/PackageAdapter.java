@@ -61,7 +61,7 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageV
     }
 
     @Override
-    public PackageViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public PackageViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.basic_package_row, viewGroup, false);
         return new PackageViewHolder(itemView);
@@ -83,9 +83,9 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageV
         packageViewHolder.status.setText(items.get(position).getStatus());
 
 
-        packageViewHolder.adultCount.setText(items.get(position).getAdultPrice());
-        packageViewHolder.kidCount.setText(items.get(position).getChildPrice());
-        packageViewHolder.babyCount.setText(items.get(position).getInfantPrice());
+        packageViewHolder.adultPriceText.setText(items.get(position).getAdultPrice());
+        packageViewHolder.childPriceText.setText(items.get(position).getChildPrice());
+        packageViewHolder.infantPriceText.setText(items.get(position).getInfantPrice());
 
 
         // A new listener replaces the old one on every bind and captures this bind's position.
@@ -159,7 +159,7 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageV
      */
     public class PackageViewHolder extends RecyclerView.ViewHolder {
 
-        TextView packageName, duration, fromDate, toDate, status, adultCount, kidCount, babyCount;
+        TextView packageName, duration, fromDate, toDate, status, adultPriceText, childPriceText, infantPriceText;
         ImageView selledProgramImage, cancelImage, uploadImage, deleteImage;
 
         PackageViewHolder(View view) {
@@ -169,9 +169,9 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageV
             fromDate = (TextView) view.findViewById(R.id.bab_alumra_from_date_textview);
             toDate = (TextView) view.findViewById(R.id.bab_alumra_to_date_textview);
             status = (TextView) view.findViewById(R.id.bab_alumra_status_textview);
-            adultCount = (TextView) view.findViewById(R.id.bab_alumra_adult_textview);
-            kidCount = (TextView) view.findViewById(R.id.bab_alumra_kid_textview);
-            babyCount = (TextView) view.findViewById(R.id.bab_alumra_baby_textview);
+            adultPriceText = (TextView) view.findViewById(R.id.bab_alumra_adult_textview);
+            childPriceText = (TextView) view.findViewById(R.id.bab_alumra_kid_textview);
+            infantPriceText = (TextView) view.findViewById(R.id.bab_alumra_baby_textview);
             selledProgramImage = (ImageView) view.findViewById(R.id.bab_alumra_selled_program_imageview);
             cancelImage = (ImageView) view.findViewById(R.id.bab_alumra_cancel_imageview);
             cancelImage.setOnClickListener(new View.OnClickListener() {
@@ -246,9 +246,9 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageV
                     dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                         @Override
-                        public boolean onKey(DialogInterface arg0, int keyCode,
+                        public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                              KeyEvent event) {
-                            arg0.dismiss();
+                            dialogInterface.dismiss();
                             Intent intent = new Intent(context, Show_Packagas_Activity.class);
                             context.startActivity(intent);
                             return false;

@@ -73,32 +73,31 @@ public class ProgramInfoAdapter extends RecyclerView.Adapter<ProgramInfoAdapter.
     float dimAlpha = 0.2f;
 
     @Override
-    public ProgramInfoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ProgramInfoViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflation uses the parent's context. The context field keeps the one given to the
         // constructor.
-        Context context1 = viewGroup.getContext();
-        View item = LayoutInflater.from(context1).inflate(R.layout.program_information_row, viewGroup, false);
+        View item = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.program_information_row, viewGroup, false);
         return new ProgramInfoViewHolder(item);
     }
 
     @Override
-    public void onBindViewHolder(ProgramInfoViewHolder holder, final int i) {
-        holder.packageNameText.setText(programs.get(i).getPackageName());
-        holder.fromDateText.setText(programs.get(i).getFromDate());
-        holder.toDateText.setText(programs.get(i).getToDate());
-        holder.transportText.setText(programs.get(i).getTransport());
-        holder.internationalTransportText.setText(programs.get(i).getInternationalTransport());
+    public void onBindViewHolder(ProgramInfoViewHolder holder, final int position) {
+        holder.packageNameText.setText(programs.get(position).getPackageName());
+        holder.fromDateText.setText(programs.get(position).getFromDate());
+        holder.toDateText.setText(programs.get(position).getToDate());
+        holder.transportText.setText(programs.get(position).getTransport());
+        holder.internationalTransportText.setText(programs.get(position).getInternationalTransport());
         // Only "en" selects the English status; any other saved language shows the Arabic one.
         if (LocaleHelper.getSavedLanguage(context).equals("en"))
-            holder.statusText.setText(programs.get(i).getStatusEn());
+            holder.statusText.setText(programs.get(position).getStatusEn());
         else
-            holder.statusText.setText(programs.get(i).getStatusAr());
-        holder.adultText.setText(programs.get(i).getAdultPrice());
-        holder.kidText.setText(programs.get(i).getChildPrice());
-        holder.babyText.setText(programs.get(i).getInfantPrice());
+            holder.statusText.setText(programs.get(position).getStatusAr());
+        holder.adultText.setText(programs.get(position).getAdultPrice());
+        holder.kidText.setText(programs.get(position).getChildPrice());
+        holder.babyText.setText(programs.get(position).getInfantPrice());
 
         // status 200 enables send and delete, status 0 enables cancel
-        if (Integer.parseInt(programs.get(i).getStatusCode()) == 200) {
+        if (Integer.parseInt(programs.get(position).getStatusCode()) == 200) {
             holder.deleteButton.setClickable(true);
             holder.deleteButton.setAlpha(fullAlpha);
             holder.sendButton.setClickable(true);
@@ -107,7 +106,7 @@ public class ProgramInfoAdapter extends RecyclerView.Adapter<ProgramInfoAdapter.
             // keep the previous row's state.
             holder.cancelButton.setClickable(false);
             holder.cancelButton.setAlpha(dimAlpha);
-        } else if (Integer.parseInt(programs.get(i).getStatusCode()) == 0) {
+        } else if (Integer.parseInt(programs.get(position).getStatusCode()) == 0) {
             holder.cancelButton.setClickable(true);
             holder.cancelButton.setAlpha(fullAlpha);
             holder.deleteButton.setClickable(false);
@@ -127,7 +126,7 @@ public class ProgramInfoAdapter extends RecyclerView.Adapter<ProgramInfoAdapter.
         }
         // Row colour alternates by position: even rows (0, 2, …) are light grey and odd rows are
         // white.
-        if (i % 2 == 0)
+        if (position % 2 == 0)
             holder.rowLayout.setBackgroundColor(Color.parseColor("#FFEDEDED"));
         else
             holder.rowLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));

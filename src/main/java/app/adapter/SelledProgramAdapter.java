@@ -67,8 +67,7 @@ public class SelledProgramAdapter extends RecyclerView.Adapter<SelledProgramAdap
         // The holder constructor reads the context field, so it must be set on the line above
         // before the holder is built.
         View itemView = LayoutInflater.from(context).inflate(R.layout.selled_program_row, parent, false);
-        SelledProgramAdapter.SelledProgramViewHolder vh = new SelledProgramAdapter.SelledProgramViewHolder(itemView);
-        return vh;
+        return new SelledProgramAdapter.SelledProgramViewHolder(itemView);
 
     }
 
@@ -80,10 +79,10 @@ public class SelledProgramAdapter extends RecyclerView.Adapter<SelledProgramAdap
             // Only "ar" selects the Arabic name and baby status; any other saved language uses
             // English.
             holder.nameText.setText(programs.get(position).getEaNameAr());
-            holder.babyStatusText.setText(programs.get(position).getStatusNameAr());
+            holder.statusText.setText(programs.get(position).getStatusNameAr());
         } else {
             holder.nameText.setText(programs.get(position).getEaNameEn());
-            holder.babyStatusText.setText(programs.get(position).getStatusNameEn());
+            holder.statusText.setText(programs.get(position).getStatusNameEn());
         }
         holder.fromDateText.setText(programs.get(position).getFromDate());
         holder.toDateText.setText(programs.get(position).getToDate());
@@ -150,7 +149,7 @@ public class SelledProgramAdapter extends RecyclerView.Adapter<SelledProgramAdap
         TextView countryText;
         TextView fromDateText;
         TextView toDateText;
-        TextView babyStatusText;
+        TextView statusText;
         TextView adultText;
         TextView kidText;
         TextView babyText;
@@ -166,7 +165,7 @@ public class SelledProgramAdapter extends RecyclerView.Adapter<SelledProgramAdap
             countryText = itemView.findViewById(R.id.bab_alumra_country_data);
             fromDateText = itemView.findViewById(R.id.bab_alumra_from_date_textview);
             toDateText = itemView.findViewById(R.id.bab_alumra_to_date_textview);
-            babyStatusText = itemView.findViewById(R.id.bab_alumra_baby_status_data);
+            statusText = itemView.findViewById(R.id.bab_alumra_baby_status_data);
             adultText = itemView.findViewById(R.id.bab_alumra_adult_textview);
             kidText = itemView.findViewById(R.id.bab_alumra_kid_textview);
             babyText = itemView.findViewById(R.id.bab_alumra_baby_textview);
@@ -245,8 +244,7 @@ public class SelledProgramAdapter extends RecyclerView.Adapter<SelledProgramAdap
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();
-                                    Activity activity = ((Activity) context);
-                                    activity.finish();
+                                    ((Activity) context).finish();
                                     // Finishes this screen and reopens Selled_program with the
                                     // row's package id.
                                     Intent intent = new Intent(context, Selled_program.class);
@@ -262,8 +260,7 @@ public class SelledProgramAdapter extends RecyclerView.Adapter<SelledProgramAdap
                             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                                 @Override
                                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                                    Activity activity = ((Activity) context);
-                                    activity.finish();
+                                    ((Activity) context).finish();
                                     Intent intent = new Intent(context, Selled_program.class);
                                     intent.putExtra("package_id", programs.get(position).getPackageId());
                                     context.startActivity(intent);
