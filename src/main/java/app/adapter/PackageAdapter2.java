@@ -24,7 +24,7 @@ import java.util.List;
 public class PackageAdapter2 extends RecyclerView.Adapter<PackageAdapter2.ServiceViewHolder> {
 
     public interface OnTotalsChangedListener {
-        void onTotalsChanged(int duration, int adultCount, int childCount, int babyCount);
+        void onTotalsChanged(int duration, int adultPrice, int childPrice, int infantPrice);
     }
 
     private List<PassportRecordT> items = new ArrayList<>();

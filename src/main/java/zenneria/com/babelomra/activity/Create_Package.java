@@ -72,10 +72,10 @@ import com.android.volley.toolbox.Volley;
 
 public class Create_Package extends AppCompatActivity implements PackageAdapter2.OnTotalsChangedListener {
 
-    TextView kidsCountView;
-    TextView childCountView;
-    TextView babyCountView;
-    TextView adultCountView;
+    TextView totalDurationView;
+    TextView totalChildPriceView;
+    TextView totalBabyPriceView;
+    TextView totalAdultPriceView;
     TextView validFromView;
     TextView validToView;
     TextView durationLabel;
@@ -109,7 +109,7 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
      */
     String serviceTypeKey;
     String serviceId;
-    String serviceTypeId;
+    String serviceSubTypeId;
     String fromCityId;
     String toCityId;
 
@@ -134,14 +134,14 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
      * 400 and 300 gives totalAdultPrice 700, which passes the 650 minimum checked on submit.
      */
     int totalAdultPrice, totalChildPrice, totalBabyPrice, totalDuration;
-    private String toCityNameAr2;
+    private String fromCityNameAr;
     /**
      * Flags recomputed from packageList on every submit. Transport is a row with type key 2, hotel
      * a row with type key 1.
      */
     int hasTransport = 0;
     int hasHotel = 0;
-    String toCityEnglishName = "";
+    String fromCityNameEn = "";
     String emptyCityName = "";
     private void loadCities(final AutoCompleteTextView auto) {
 
@@ -240,11 +240,9 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
         RequestManager.getInstance(this.getApplicationContext()).addToRequestQueue(request);
     }
 
-    private void loadServices(final String TypeId, final String key) {
+    private void loadServices(final String subTypeId, final String typeId) {
 
-        // The argument order is swapped relative to the names: key is the SRVT_TYPE_ID sent as
-        // ServiceTypeID, and TypeId is the sub-type id sent as ServiceSubTypeID.
-        String url = getString(R.string.api_base_url) + "api/Lookup/GetServiceList" + "?ServiceTypeID=" + key + "&ServiceSubTypeID=" + TypeId;
+        String url = getString(R.string.api_base_url) + "api/Lookup/GetServiceList" + "?ServiceTypeID=" + typeId + "&ServiceSubTypeID=" + subTypeId;
         JsonArrayRequest request = new JsonArrayRequest(
 
                 Request.Method.GET,
@@ -374,18 +372,17 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
     }
 
     @Override
-    public void onTotalsChanged(int duration, int adultCount, int childCount, int babyCount) {
+    public void onTotalsChanged(int duration, int adultPrice, int childPrice, int infantPrice) {
         // Subtracts the values passed in from the running totals and redraws the four counters.
-        // kidsCountView shows totalDuration, matching how the add path updates it.
         totalDuration-= duration;
-        totalAdultPrice-= adultCount;
-        totalChildPrice-= childCount;
-        totalBabyPrice-= babyCount;
+        totalAdultPrice-= adultPrice;
+        totalChildPrice-= childPrice;
+        totalBabyPrice-= infantPrice;
 
-        adultCountView.setText(String.valueOf(totalAdultPrice));
-        kidsCountView.setText(String.valueOf(totalDuration));
-        childCountView.setText(String.valueOf(totalChildPrice));
-        babyCountView.setText(String.valueOf(totalBabyPrice));
+        totalAdultPriceView.setText(String.valueOf(totalAdultPrice));
+        totalDurationView.setText(String.valueOf(totalDuration));
+        totalChildPriceView.setText(String.valueOf(totalChildPrice));
+        totalBabyPriceView.setText(String.valueOf(totalBabyPrice));
 
     }
 
@@ -397,7 +394,7 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
 
         serviceTypeKey = "-1";
         serviceId = "-1";
-        serviceTypeId = "-1";
+        serviceSubTypeId = "-1";
         fromCityId = "-1";
         toCityId = "-1";
 
@@ -416,10 +413,10 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 
-        kidsCountView = (TextView) this.findViewById(R.id.zero_duration);
-        childCountView = (TextView) this.findViewById(R.id.zero_kid);
-        babyCountView = (TextView) this.findViewById(R.id.zero_baby);
-        adultCountView = (TextView) this.findViewById(R.id.zero_adult);
+        totalDurationView = (TextView) this.findViewById(R.id.zero_duration);
+        totalChildPriceView = (TextView) this.findViewById(R.id.zero_kid);
+        totalBabyPriceView = (TextView) this.findViewById(R.id.zero_baby);
+        totalAdultPriceView = (TextView) this.findViewById(R.id.zero_adult);
         packageNameEdit = (EditText) findViewById(R.id.Create_Package_Text);
         notesEdit = (EditText) findViewById(R.id.Create_Package_Notes);
         validFromView = (TextView) findViewById(R.id.Create_Package_Date);
@@ -578,7 +575,7 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
                         // and 1 a hotel row.
                         if (Integer.parseInt(packageList.get(i).getServiceTypeId())==2){
                             hasTransport = 1;
-                            Log.d("fdgfdhgfhfgj",toCityEnglishName);
+                            Log.d("fdgfdhgfhfgj",fromCityNameEn);
 
                         }
                         if (Integer.parseInt(packageList.get(i).getServiceTypeId())==1){
@@ -695,7 +692,7 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
                                         dialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
                                             @Override
-                                            public boolean onKey(DialogInterface arg0, int keyCode,
+                                            public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                                                  KeyEvent event) {
                                                 dialog.dismiss();
 
@@ -713,7 +710,7 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
                                     dialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
                                         @Override
-                                        public boolean onKey(DialogInterface arg0, int keyCode,
+                                        public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                                              KeyEvent event) {
                                             dialog.dismiss();
 
@@ -732,7 +729,7 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
                                 dialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
                                     @Override
-                                    public boolean onKey(DialogInterface arg0, int keyCode,
+                                    public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                                          KeyEvent event) {
                                         dialog.dismiss();
 
@@ -749,7 +746,7 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
                             dialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
                                 @Override
-                                public boolean onKey(DialogInterface arg0, int keyCode,
+                                public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                                      KeyEvent event) {
                                     dialog.dismiss();
 
@@ -767,7 +764,7 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
                         dialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
                             @Override
-                            public boolean onKey(DialogInterface arg0, int keyCode,
+                            public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                                  KeyEvent event) {
                                 dialog.dismiss();
 
@@ -806,8 +803,8 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
                                 packageRecord.setServiceNameEn(((LocalizedLabelB) serviceSpinner.getSelectedItem()).getEnglishText());
                                 packageRecord.setServiceNameAr(((LocalizedLabelB) serviceSpinner.getSelectedItem()).getArabicText());
 
-                                packageRecord.setFromCityNameEn(toCityEnglishName);
-                                packageRecord.setFromCityNameAr(toCityNameAr2);
+                                packageRecord.setFromCityNameEn(fromCityNameEn);
+                                packageRecord.setFromCityNameAr(fromCityNameAr);
                                 packageRecord.setToCityNameEn(toCityNameEn);
                                 packageRecord.setToCityNameAr(toCityNameAr);
                                 packageRecord.setToCityId(toCityId);
@@ -816,20 +813,20 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
                                 packageRecord.setChildPrice(childPriceEdit.getText().toString());
                                 packageRecord.setInfantPrice(infantPriceEdit.getText().toString());
                                 packageRecord.setDuration(durationEdit.getText().toString());
-                                packageRecord.setServiceSubTypeId(serviceTypeId);
+                                packageRecord.setServiceSubTypeId(serviceSubTypeId);
                                 packageRecord.setServiceTypeId(serviceTypeKey);
                                 packageRecord.setServiceId(serviceId);
                                 // Each added row adds its prices and duration to the running
                                 // totals, and the totals are redrawn right away. Integer.parseInt
                                 // throws on text that is not a whole number.
                                 totalAdultPrice += Integer.parseInt(adultPriceEdit.getText().toString());
-                                adultCountView.setText(String.valueOf(totalAdultPrice));
+                                totalAdultPriceView.setText(String.valueOf(totalAdultPrice));
                                 totalBabyPrice += Integer.parseInt(infantPriceEdit.getText().toString());
-                                babyCountView.setText(String.valueOf(totalBabyPrice));
+                                totalBabyPriceView.setText(String.valueOf(totalBabyPrice));
                                 totalDuration += Integer.parseInt(durationEdit.getText().toString());
-                                kidsCountView.setText(String.valueOf(totalDuration));
+                                totalDurationView.setText(String.valueOf(totalDuration));
                                 totalChildPrice += Integer.parseInt(childPriceEdit.getText().toString());
-                                childCountView.setText(String.valueOf(totalChildPrice));
+                                totalChildPriceView.setText(String.valueOf(totalChildPrice));
                                 packageList.add(packageRecord);
                                 // The adapter is given the same list instance each time and
                                 // reattached to the recycler after every add.
@@ -844,7 +841,7 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
                                 dialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
                                     @Override
-                                    public boolean onKey(DialogInterface arg0, int keyCode,
+                                    public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                                          KeyEvent event) {
                                         dialog.dismiss();
 
@@ -863,7 +860,7 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
                             dialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
                                 @Override
-                                public boolean onKey(DialogInterface arg0, int keyCode,
+                                public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                                      KeyEvent event) {
                                     dialog.dismiss();
 
@@ -882,7 +879,7 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
                         dialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
                             @Override
-                            public boolean onKey(DialogInterface arg0, int keyCode,
+                            public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                                  KeyEvent event) {
                                 dialog.dismiss();
 
@@ -908,8 +905,8 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
                                 packageRecord.setServiceNameEn(((LocalizedLabelB) serviceSpinner.getSelectedItem()).getEnglishText());
                                 packageRecord.setServiceNameAr(((LocalizedLabelB) serviceSpinner.getSelectedItem()).getArabicText());
 
-                                packageRecord.setFromCityNameEn(toCityEnglishName);
-                                packageRecord.setFromCityNameAr(toCityNameAr2);
+                                packageRecord.setFromCityNameEn(fromCityNameEn);
+                                packageRecord.setFromCityNameAr(fromCityNameAr);
                                 packageRecord.setToCityNameEn(toCityNameEn);
                                 packageRecord.setToCityNameAr(toCityNameAr);
                                 // Rows outside key "1" have no to-city, so ToCityID is sent as
@@ -920,17 +917,17 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
                                 packageRecord.setChildPrice(childPriceEdit.getText().toString());
                                 packageRecord.setInfantPrice(infantPriceEdit.getText().toString());
                                 packageRecord.setDuration(durationEdit.getText().toString());
-                                packageRecord.setServiceSubTypeId(serviceTypeId);
+                                packageRecord.setServiceSubTypeId(serviceSubTypeId);
                                 packageRecord.setServiceTypeId(serviceTypeKey);
                                 packageRecord.setServiceId(serviceId);
                                 totalAdultPrice += Integer.parseInt(adultPriceEdit.getText().toString());
-                                adultCountView.setText(String.valueOf(totalAdultPrice));
+                                totalAdultPriceView.setText(String.valueOf(totalAdultPrice));
                                 totalBabyPrice += Integer.parseInt(infantPriceEdit.getText().toString());
-                                babyCountView.setText(String.valueOf(totalBabyPrice));
+                                totalBabyPriceView.setText(String.valueOf(totalBabyPrice));
                                 totalDuration += Integer.parseInt(durationEdit.getText().toString());
-                                kidsCountView.setText(String.valueOf(totalDuration));
+                                totalDurationView.setText(String.valueOf(totalDuration));
                                 totalChildPrice += Integer.parseInt(childPriceEdit.getText().toString());
-                                childCountView.setText(String.valueOf(totalChildPrice));
+                                totalChildPriceView.setText(String.valueOf(totalChildPrice));
                                 packageList.add(packageRecord);
                                 packageAdapter.setItems(packageList);
                                 packagesRecycler.setAdapter(packageAdapter);
@@ -943,7 +940,7 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
                                 dialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
                                     @Override
-                                    public boolean onKey(DialogInterface arg0, int keyCode,
+                                    public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                                          KeyEvent event) {
                                         dialog.dismiss();
 
@@ -962,7 +959,7 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
                             dialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
                                 @Override
-                                public boolean onKey(DialogInterface arg0, int keyCode,
+                                public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                                      KeyEvent event) {
                                     dialog.dismiss();
 
@@ -981,7 +978,7 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
                         dialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
                             @Override
-                            public boolean onKey(DialogInterface arg0, int keyCode,
+                            public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                                  KeyEvent event) {
                                 dialog.dismiss();
 
@@ -999,7 +996,7 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
                 List<LocalizedLabelM> all_list = new ArrayList<>();
-                serviceTypeId = ((LocalizedLabelC) serviceTypeSpinner.getSelectedItem()).getSecondaryValue();
+                serviceSubTypeId = ((LocalizedLabelC) serviceTypeSpinner.getSelectedItem()).getSecondaryValue();
                 serviceTypeKey = ((LocalizedLabelC) serviceTypeSpinner.getSelectedItem()).getKey();
                 // Key "1" hides duration, forces it to "0" and loads both city lists. Clearing
                 // fromCityView also resets fromCityId through its TextWatcher.
@@ -1014,11 +1011,11 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
                     toCityLabel.setVisibility(View.VISIBLE);
                     fromCityView.setText("");
 
-                } else if (serviceTypeKey.equals("2") && serviceTypeId.equals("1")) {
+                } else if (serviceTypeKey.equals("2") && serviceSubTypeId.equals("1")) {
                     fromCityView.setHint("");
                     cityIdDefault = "602";
-                    toCityNameAr2 = "جدة";
-                    toCityEnglishName = "Jeddah";
+                    fromCityNameAr = "جدة";
+                    fromCityNameEn = "Jeddah";
                     durationEdit.setText("");
                     fromCityView.setAdapter(null);
 
@@ -1029,7 +1026,7 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
                     LocalizedLabelM city_record = new LocalizedLabelM(Create_Package.this);
                     city_record.setValue(cityIdDefault);
                     city_record.setEnglishText(emptyCityName);
-                    city_record.setArabicText(toCityNameAr2);
+                    city_record.setArabicText(fromCityNameAr);
                     all_list.add(city_record);
                     ArrayAdapter<LocalizedLabelM> filterAdapter = new ArrayAdapter<LocalizedLabelM>(Create_Package.this, android.R.layout.simple_spinner_dropdown_item, all_list);
                     Log.d("gfdhgfdhgfhgf", "fdgfdhgfhgfhhgf");
@@ -1038,14 +1035,14 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
                     if (LocaleHelper.getSavedLanguage(Create_Package.this).equals("en")){
                         fromCityView.setText(emptyCityName);
                     }else {
-                        fromCityView.setText(toCityNameAr2);
+                        fromCityView.setText(fromCityNameAr);
                     }
 
-                } else if (serviceTypeKey.equals("2") && serviceTypeId.equals("2")) {
+                } else if (serviceTypeKey.equals("2") && serviceSubTypeId.equals("2")) {
                     fromCityView.setHint("");
                     cityIdDefault = "603";
-                    toCityNameAr2 = "مكة المكرمة";
-                    toCityEnglishName = "Makka";
+                    fromCityNameAr = "مكة المكرمة";
+                    fromCityNameEn = "Makka";
                     fromCityView.setAdapter(null);
 
                     durationEdit.setText("");
@@ -1057,22 +1054,22 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
                     LocalizedLabelM city_record = new LocalizedLabelM(Create_Package.this);
                     city_record.setValue(cityIdDefault);
                     city_record.setEnglishText(emptyCityName);
-                    city_record.setArabicText(toCityNameAr2);
+                    city_record.setArabicText(fromCityNameAr);
                     all_list.add(city_record);
                     ArrayAdapter<LocalizedLabelM> filterAdapter = new ArrayAdapter<LocalizedLabelM>(Create_Package.this, android.R.layout.simple_spinner_dropdown_item, all_list);
                     Log.d("gfdhgfdhgfhgf", "fdgfdhgfhgfhhgf");
                     if (LocaleHelper.getSavedLanguage(Create_Package.this).equals("en")){
                         fromCityView.setText(emptyCityName);
                     }else {
-                        fromCityView.setText(toCityNameAr2);
+                        fromCityView.setText(fromCityNameAr);
                     }
 
-                } else if (serviceTypeKey.equals("2") && serviceTypeId.equals("3")) {
+                } else if (serviceTypeKey.equals("2") && serviceSubTypeId.equals("3")) {
                     fromCityView.setHint("");
 
                     cityIdDefault = "605";
-                    toCityNameAr2 = "المدينة";
-                    toCityEnglishName = "Madeena";
+                    fromCityNameAr = "المدينة";
+                    fromCityNameEn = "Madeena";
                     fromCityView.setAdapter(null);
 
                     durationEdit.setText("");
@@ -1084,14 +1081,14 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
                     LocalizedLabelM city_record = new LocalizedLabelM(Create_Package.this);
                     city_record.setValue(cityIdDefault);
                     city_record.setEnglishText(emptyCityName);
-                    city_record.setArabicText(toCityNameAr2);
+                    city_record.setArabicText(fromCityNameAr);
                     all_list.add(city_record);
                     ArrayAdapter<LocalizedLabelM> filterAdapter = new ArrayAdapter<LocalizedLabelM>(Create_Package.this, android.R.layout.simple_spinner_dropdown_item, all_list);
                     Log.d("gfdhgfdhgfhgf", "fdgfdhgfhgfhhgf");
                     if (LocaleHelper.getSavedLanguage(Create_Package.this).equals("en")){
                         fromCityView.setText(emptyCityName);
                     }else {
-                        fromCityView.setText(toCityNameAr2);
+                        fromCityView.setText(fromCityNameAr);
                     }
                 }
                 // A new progress dialog is created on every selection but shown only when a real
@@ -1103,7 +1100,7 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
 
                     if (!serviceTypeKey.equals("-1")) {
                         progressDialog.show();
-                        loadServices(serviceTypeId, serviceTypeKey);
+                        loadServices(serviceSubTypeId, serviceTypeKey);
                         // The service listener is replaced on each type change. It records the
                         // selected service id, which stays "-10" while the placeholder is
                         // selected.
@@ -1168,11 +1165,11 @@ public class Create_Package extends AppCompatActivity implements PackageAdapter2
         fromCityView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Besides the id, a from-city pick overwrites toCityEnglishName and toCityNameAr2,
+                // Besides the id, a from-city pick overwrites fromCityNameEn and fromCityNameAr,
                 // which new rows store through setFromCityNameEn and setFromCityNameAr.
                 fromCityId = ((LocalizedLabelM) parent.getItemAtPosition(position)).getValue();
-                toCityEnglishName = ((LocalizedLabelM) parent.getItemAtPosition(position)).getEnglishText();
-                toCityNameAr2 = ((LocalizedLabelM) parent.getItemAtPosition(position)).getArabicText();
+                fromCityNameEn = ((LocalizedLabelM) parent.getItemAtPosition(position)).getEnglishText();
+                fromCityNameAr = ((LocalizedLabelM) parent.getItemAtPosition(position)).getArabicText();
             }
 
         });
