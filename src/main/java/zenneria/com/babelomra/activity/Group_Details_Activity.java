@@ -192,7 +192,7 @@ public class Group_Details_Activity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         if (UserSessionStore.getUserData(this).getUserType().equals("EA")) {
             getMenuInflater().inflate(R.menu.menu_main2, menu);
-            addMutamerMenuItem = (MenuItem) menu.findItem(R.id.Add_Mutamer);
+            addMutamerMenuItem = menu.findItem(R.id.Add_Mutamer);
             addMutamerMenuItem.setVisible(groupState.equals("1")); // the details may have come first
 
         } else if (UserSessionStore.getUserData(this).getUserType().equals("UO")) {
@@ -291,8 +291,7 @@ private void setLayoutRtl() {
 
     private void postGroupAction(final String url) {
 
-        // 1 = POST
-        final StringRequest groupAction = new StringRequest(1, url,
+        final StringRequest groupAction = new StringRequest(Request.Method.POST, url,
 
                 createSuccessListener(), createErrorListener()) {
             @Override
@@ -404,8 +403,7 @@ private void setLayoutRtl() {
 
 
 
-        // 1 = POST
-        final StringRequest groupAction = new StringRequest(1, url,
+        final StringRequest groupAction = new StringRequest(Request.Method.POST, url,
 
                 createSuccessListener(), createErrorListener()) {
             @Override
@@ -475,9 +473,8 @@ private void setLayoutRtl() {
 
         progressBar.setVisibility(View.VISIBLE);
 
-        // 0 = GET
         Request<JSONObject> groupDetailsRequest = new JsonObjectRequest
-                (0, groupDetailsUrl, null, new Response.Listener<JSONObject>() {
+                (Request.Method.GET, groupDetailsUrl, null, new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -526,21 +523,21 @@ private void setLayoutRtl() {
 
                             for (int j = 0; j < jsonMutamerArray.length(); j++) {
 
-                                PassportRecordH passportRecordMs = new PassportRecordH();
+                                PassportRecordH groupMutamer = new PassportRecordH();
                                 JSONObject jsonMutamerObject = jsonMutamerArray.getJSONObject(j);
 
-                                passportRecordMs.setMutamerId(jsonMutamerObject.getInt("MutamerId"));
-                                passportRecordMs.setFirstNameAr(jsonMutamerObject.getString("FirstNameAr"));
-                                passportRecordMs.setFirstNameLa(jsonMutamerObject.getString("FirstNameLa"));
-                                passportRecordMs.setFatherNameAr(jsonMutamerObject.getString("FatherAr"));
-                                passportRecordMs.setFatherNameLa(jsonMutamerObject.getString("FatherLa"));
-                                passportRecordMs.setGrandFatherNameAr(jsonMutamerObject.getString("GrandFatherAr"));
-                                passportRecordMs.setGrandFatherNameLa(jsonMutamerObject.getString("GrandFatherLa"));
-                                passportRecordMs.setLastNameAr(jsonMutamerObject.getString("LastNameAr"));
-                                passportRecordMs.setLastNameLa(jsonMutamerObject.getString("LastNameLa"));
-                                passportRecordMs.setPassportNumber(jsonMutamerObject.getString("PassportNo"));
+                                groupMutamer.setMutamerId(jsonMutamerObject.getInt("MutamerId"));
+                                groupMutamer.setFirstNameAr(jsonMutamerObject.getString("FirstNameAr"));
+                                groupMutamer.setFirstNameLa(jsonMutamerObject.getString("FirstNameLa"));
+                                groupMutamer.setFatherNameAr(jsonMutamerObject.getString("FatherAr"));
+                                groupMutamer.setFatherNameLa(jsonMutamerObject.getString("FatherLa"));
+                                groupMutamer.setGrandFatherNameAr(jsonMutamerObject.getString("GrandFatherAr"));
+                                groupMutamer.setGrandFatherNameLa(jsonMutamerObject.getString("GrandFatherLa"));
+                                groupMutamer.setLastNameAr(jsonMutamerObject.getString("LastNameAr"));
+                                groupMutamer.setLastNameLa(jsonMutamerObject.getString("LastNameLa"));
+                                groupMutamer.setPassportNumber(jsonMutamerObject.getString("PassportNo"));
 
-                                groupMutamerArray.add(passportRecordMs);
+                                groupMutamerArray.add(groupMutamer);
                             }
 
                             mutamerAdapter = new GroupDetailsAdapter(groupMutamerArray, Group_Details_Activity.this);
@@ -647,8 +644,7 @@ private void setLayoutRtl() {
     public void loadPackages(String eaCode_) {
 
         String packagesUrl = getString(R.string.api_base_url) + "api/Lookup/GetPackage?P_EA_CODE=" + eaCode_;
-        // 0 = GET
-        Request<JSONArray> packagesRequest = new JsonArrayRequest(0, packagesUrl, (JSONArray) null, new PackageListCallback(this), new Response.ErrorListener() {
+        Request<JSONArray> packagesRequest = new JsonArrayRequest(Request.Method.GET, packagesUrl, (JSONArray) null, new PackageListCallback(this), new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {

@@ -30,34 +30,34 @@ class PackageListCallback implements Response.Listener<JSONArray> {
 
         List<PassportRecordK> packages = new ArrayList<>();
         PassportRecordK choosePackage = new PassportRecordK();
-        choosePackage.setPackageName(((String) activity.getString(R.string.choose_package)));
+        choosePackage.setPackageName(activity.getString(R.string.choose_package));
         choosePackage.setPackageId("-1");
         packages.add(choosePackage);
         try {
 
             for (int j = 0; j < jsonArray.length(); j++) {
 
-                PassportRecordK passportRecordMs = new PassportRecordK();
+                PassportRecordK packageItem = new PassportRecordK();
                 JSONObject jsonObject = jsonArray.getJSONObject(j);
 
-                passportRecordMs.setPackageId(jsonObject.getString("PACKAGE_ID"));
-                passportRecordMs.setDuration(jsonObject.getString("DURATION"));
+                packageItem.setPackageId(jsonObject.getString("PACKAGE_ID"));
+                packageItem.setDuration(jsonObject.getString("DURATION"));
 
                 if (LocaleHelper.getSavedLanguage(activity).equals("en")) {
                     if (jsonObject.getString("PACKAGE_LA").equals("null")) {
-                        passportRecordMs.setPackageName(jsonObject.getString("PACKAGE_AR"));
+                        packageItem.setPackageName(jsonObject.getString("PACKAGE_AR"));
                     } else {
-                        passportRecordMs.setPackageName(jsonObject.getString("PACKAGE_LA"));
+                        packageItem.setPackageName(jsonObject.getString("PACKAGE_LA"));
                     }
                 } else {
                     if (jsonObject.getString("PACKAGE_AR").equals("null")) {
-                        passportRecordMs.setPackageName(jsonObject.getString("PACKAGE_LA"));
+                        packageItem.setPackageName(jsonObject.getString("PACKAGE_LA"));
                     } else {
-                        passportRecordMs.setPackageName(jsonObject.getString("PACKAGE_AR"));
+                        packageItem.setPackageName(jsonObject.getString("PACKAGE_AR"));
                     }
                 }
 
-                packages.add(passportRecordMs);
+                packages.add(packageItem);
             }
             activity.packageSpinnerAdapter = new ArrayAdapter<PassportRecordK>(activity, android.R.layout.simple_spinner_dropdown_item, packages);
 

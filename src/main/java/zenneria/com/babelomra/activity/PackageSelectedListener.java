@@ -16,13 +16,13 @@ class PackageSelectedListener implements AdapterView.OnItemSelectedListener {
     final TextView durationEdit;
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
         arrivalDateEdit.setText("");
         byDateEdit.setText("");
-        if (i != 0) {
-            packageListCallback.activity.selectedPackageId = ((PassportRecordK) packages.get(i)).getPackageId();
-            packageListCallback.activity.packageDuration = Integer.parseInt(((PassportRecordK) packages.get(i)).getDuration());
-            durationEdit.setText(((PassportRecordK) packages.get(i)).getDuration());
+        if (position != 0) {
+            packageListCallback.activity.selectedPackageId = ((PassportRecordK) packages.get(position)).getPackageId();
+            packageListCallback.activity.packageDuration = Integer.parseInt(((PassportRecordK) packages.get(position)).getDuration());
+            durationEdit.setText(((PassportRecordK) packages.get(position)).getDuration());
         }
 
     }
