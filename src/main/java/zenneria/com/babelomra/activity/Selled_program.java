@@ -79,43 +79,43 @@ public class Selled_program extends AppCompatActivity {
             public void onResponse(JSONArray response) {
                 progressBar.setVisibility(View.GONE);
                 try {
-                    List<SelledProgram> passportRecordAS = new ArrayList<>();
+                    List<SelledProgram> programs = new ArrayList<>();
                     for (int i = 0; i < response.length(); i++) {
-                        SelledProgram passportRecordA = new SelledProgram();
+                        SelledProgram program = new SelledProgram();
                         JSONObject jsonObject = response.getJSONObject(i);
                         if (LocaleHelper.getSavedLanguage(Selled_program.this).equals("en")) {
-                            passportRecordA.setEaNameEn(jsonObject.getString("EA_NAME_LA"));
-                            passportRecordA.setStatusNameEn(jsonObject.getString("STATUS_NAME_LA"));
+                            program.setEaNameEn(jsonObject.getString("EA_NAME_LA"));
+                            program.setStatusNameEn(jsonObject.getString("STATUS_NAME_LA"));
                         } else {
-                            passportRecordA.setEaNameAr(jsonObject.getString("EA_NAME_AR"));
-                            passportRecordA.setStatusNameAr(jsonObject.getString("STATUS_NAME_AR"));
+                            program.setEaNameAr(jsonObject.getString("EA_NAME_AR"));
+                            program.setStatusNameAr(jsonObject.getString("STATUS_NAME_AR"));
                         }
-                        passportRecordA.setStatusCode(jsonObject.getString("STATUS_ID"));
+                        program.setStatusCode(jsonObject.getString("STATUS_ID"));
 
-                        passportRecordA.setFromDate(formatDate(jsonObject.getString("FIRST_VALID_DATE")));
-                        passportRecordA.setToDate(formatDate(jsonObject.getString("LAST_VALID_DATE")));
-                        passportRecordA.setAdultPrice(jsonObject.getString("PRICE_ADULT"));
-                        passportRecordA.setChildPrice(jsonObject.getString("PRICE_CHILD"));
-                        passportRecordA.setInfantPrice(jsonObject.getString("PRICE_INFANT"));
+                        program.setFromDate(formatDate(jsonObject.getString("FIRST_VALID_DATE")));
+                        program.setToDate(formatDate(jsonObject.getString("LAST_VALID_DATE")));
+                        program.setAdultPrice(jsonObject.getString("PRICE_ADULT"));
+                        program.setChildPrice(jsonObject.getString("PRICE_CHILD"));
+                        program.setInfantPrice(jsonObject.getString("PRICE_INFANT"));
 
                         if (LocaleHelper.getSavedLanguage(Selled_program.this).equals("en")) {
-                            passportRecordA.setRoomType(jsonObject.getString("ROOM_TYPE_LA"));
+                            program.setRoomType(jsonObject.getString("ROOM_TYPE_LA"));
                         } else {
-                            passportRecordA.setRoomType(jsonObject.getString("ROOM_TYPE_AR"));
+                            program.setRoomType(jsonObject.getString("ROOM_TYPE_AR"));
                         }
-                        passportRecordA.setTemplateName(jsonObject.getString("TEMPLATE_NAME"));
+                        program.setTemplateName(jsonObject.getString("TEMPLATE_NAME"));
 
-                        passportRecordA.setPackageId(getIntent().getExtras().getString("package_id")); //intentPackageId
-                        passportRecordA.setPkgId(jsonObject.getString("UA_UOEA_PACKAGE_ID"));
-                        passportRecordA.setBasicPackage(getIntent().getExtras().getString("basic_package"));
-                        passportRecordAS.add(passportRecordA);
+                        program.setPackageId(getIntent().getExtras().getString("package_id")); //intentPackageId
+                        program.setPkgId(jsonObject.getString("UA_UOEA_PACKAGE_ID"));
+                        program.setBasicPackage(getIntent().getExtras().getString("basic_package"));
+                        programs.add(program);
                     }
 
-                    if (passportRecordAS.size() == 0) {
+                    if (programs.size() == 0) {
                         Toast.makeText(getBaseContext(), "No Result Matches", Toast.LENGTH_SHORT).show();
                     }
 
-                    adapter = new SelledProgramAdapter(passportRecordAS, Selled_program.this);
+                    adapter = new SelledProgramAdapter(programs, Selled_program.this);
                     recyclerView.setAdapter(adapter);
 
                 } catch (JSONException e) {
@@ -157,38 +157,38 @@ public class Selled_program extends AppCompatActivity {
             public void onResponse(JSONArray response) {
                 progressBar.setVisibility(View.GONE);
                 try {
-                    List<SelledProgram> passportRecordAS = new ArrayList<>();
+                    List<SelledProgram> programs = new ArrayList<>();
                     for (int i = 0; i < response.length(); i++) {
-                        SelledProgram passportRecordA = new SelledProgram();
+                        SelledProgram program = new SelledProgram();
                         JSONObject jsonObject = response.getJSONObject(i);
                         if (LocaleHelper.getSavedLanguage(Selled_program.this).equals("en")) {
-                            passportRecordA.setEaNameEn(jsonObject.getString("EA_NAME_LA"));
-                            passportRecordA.setStatusNameEn(jsonObject.getString("STATUS_NAME_LA"));
-                            passportRecordA.setRoomType(jsonObject.getString("ROOM_TYPE_LA"));
+                            program.setEaNameEn(jsonObject.getString("EA_NAME_LA"));
+                            program.setStatusNameEn(jsonObject.getString("STATUS_NAME_LA"));
+                            program.setRoomType(jsonObject.getString("ROOM_TYPE_LA"));
                         } else {
-                            passportRecordA.setEaNameAr(jsonObject.getString("EA_NAME_AR"));
-                            passportRecordA.setStatusNameAr(jsonObject.getString("STATUS_NAME_AR"));
-                            passportRecordA.setRoomType(jsonObject.getString("ROOM_TYPE_AR"));
+                            program.setEaNameAr(jsonObject.getString("EA_NAME_AR"));
+                            program.setStatusNameAr(jsonObject.getString("STATUS_NAME_AR"));
+                            program.setRoomType(jsonObject.getString("ROOM_TYPE_AR"));
                         }
-                        passportRecordA.setStatusCode(jsonObject.getString("STATUS_ID"));
+                        program.setStatusCode(jsonObject.getString("STATUS_ID"));
 
-                        passportRecordA.setFromDate(formatDate(jsonObject.getString("FIRST_VALID_DATE")));
-                        passportRecordA.setToDate(formatDate(jsonObject.getString("LAST_VALID_DATE")));
-                        passportRecordA.setAdultPrice(jsonObject.getString("PRICE_ADULT"));
-                        passportRecordA.setChildPrice(jsonObject.getString("PRICE_CHILD"));
-                        passportRecordA.setInfantPrice(jsonObject.getString("PRICE_INFANT"));
+                        program.setFromDate(formatDate(jsonObject.getString("FIRST_VALID_DATE")));
+                        program.setToDate(formatDate(jsonObject.getString("LAST_VALID_DATE")));
+                        program.setAdultPrice(jsonObject.getString("PRICE_ADULT"));
+                        program.setChildPrice(jsonObject.getString("PRICE_CHILD"));
+                        program.setInfantPrice(jsonObject.getString("PRICE_INFANT"));
 
-                        passportRecordA.setTemplateName(jsonObject.getString("TEMPLATE_NAME"));
+                        program.setTemplateName(jsonObject.getString("TEMPLATE_NAME"));
 
-                        passportRecordA.setPkgId(jsonObject.getString("UA_UOEA_PACKAGE_ID"));
-                        passportRecordAS.add(passportRecordA);
+                        program.setPkgId(jsonObject.getString("UA_UOEA_PACKAGE_ID"));
+                        programs.add(program);
                     }
 
-                    if (passportRecordAS.size() == 0) {
+                    if (programs.size() == 0) {
                         Toast.makeText(getBaseContext(), "No Result Matches", Toast.LENGTH_SHORT).show();
                     }
 
-                    adapter = new SelledProgramAdapter(passportRecordAS, Selled_program.this);
+                    adapter = new SelledProgramAdapter(programs, Selled_program.this);
                     recyclerView.setAdapter(adapter);
 
                 } catch (JSONException e) {

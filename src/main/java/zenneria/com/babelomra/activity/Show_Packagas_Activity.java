@@ -79,35 +79,35 @@ public class Show_Packagas_Activity extends AppCompatActivity {
             public void onResponse(JSONArray response) {
                 progressBar.setVisibility(View.GONE);
                 try {
-                    List<PassportRecordB> passportRecordBS = new ArrayList<>();
+                    List<PassportRecordB> basePackages = new ArrayList<>();
 
                     for (int i = 0; i < response.length(); i++) {
-                        PassportRecordB passportRecordB = new PassportRecordB();
+                        PassportRecordB basePackage = new PassportRecordB();
                         JSONObject jsonObject = response.getJSONObject(i);
 
                         if (LocaleHelper.getSavedLanguage(Show_Packagas_Activity.this).equals("en")) {
-                            passportRecordB.setPackageName(jsonObject.getString("PACKAGE_LA")); //Name
-                            passportRecordB.setStatus(jsonObject.getString("STATUS_LA"));
+                            basePackage.setPackageName(jsonObject.getString("PACKAGE_LA")); //Name
+                            basePackage.setStatus(jsonObject.getString("STATUS_LA"));
                         } else {
-                            passportRecordB.setPackageName(jsonObject.getString("PACKAGE_AR")); //Name
-                            passportRecordB.setStatus(jsonObject.getString("STATUS_AR"));
+                            basePackage.setPackageName(jsonObject.getString("PACKAGE_AR")); //Name
+                            basePackage.setStatus(jsonObject.getString("STATUS_AR"));
                         }
-                        passportRecordB.setPackageId(jsonObject.getString("PACKAGE_ID")); // ID
-                        passportRecordB.setDuration(jsonObject.getString("DURATION")); //Duration
-                        passportRecordB.setValidFrom(formatDate(jsonObject.getString("VALID_FROM")));
-                        passportRecordB.setValidTo(formatDate(jsonObject.getString("VALID_TO")));
-                        passportRecordB.setAdultPrice(jsonObject.getString("ADULT_PRICE"));
-                        passportRecordB.setChildPrice(jsonObject.getString("CHILD_PRICE"));
-                        passportRecordB.setInfantPrice(jsonObject.getString("INFANT_PRICE"));
-                        passportRecordB.setStatusId(jsonObject.getInt("STATUS_ID")); //STATUS
-                        passportRecordBS.add(passportRecordB);
+                        basePackage.setPackageId(jsonObject.getString("PACKAGE_ID")); // ID
+                        basePackage.setDuration(jsonObject.getString("DURATION")); //Duration
+                        basePackage.setValidFrom(formatDate(jsonObject.getString("VALID_FROM")));
+                        basePackage.setValidTo(formatDate(jsonObject.getString("VALID_TO")));
+                        basePackage.setAdultPrice(jsonObject.getString("ADULT_PRICE"));
+                        basePackage.setChildPrice(jsonObject.getString("CHILD_PRICE"));
+                        basePackage.setInfantPrice(jsonObject.getString("INFANT_PRICE"));
+                        basePackage.setStatusId(jsonObject.getInt("STATUS_ID")); //STATUS
+                        basePackages.add(basePackage);
                     }
 
-                    if (passportRecordBS.size() == 0) {
+                    if (basePackages.size() == 0) {
                         Toast.makeText(getBaseContext(), "No Result Matches", Toast.LENGTH_SHORT).show();
                     }
 
-                    adapter = new PackageAdapter(passportRecordBS, Show_Packagas_Activity.this);
+                    adapter = new PackageAdapter(basePackages, Show_Packagas_Activity.this);
                     recyclerView.setAdapter(adapter);
 
                 } catch (JSONException e) {
@@ -153,35 +153,35 @@ public class Show_Packagas_Activity extends AppCompatActivity {
             public void onResponse(JSONArray response) {
                 progressBar.setVisibility(View.GONE);
                 try {
-                    List<PassportRecordB> passportRecordBS = new ArrayList<>();
+                    List<PassportRecordB> basePackages = new ArrayList<>();
 
                     for (int i = 0; i < response.length(); i++) {
-                        PassportRecordB passportRecordB = new PassportRecordB();
+                        PassportRecordB basePackage = new PassportRecordB();
                         JSONObject jsonObject = response.getJSONObject(i);
 
                         if (LocaleHelper.getSavedLanguage(Show_Packagas_Activity.this).equals("en")) {
-                            passportRecordB.setPackageName(jsonObject.getString("PACKAGE_LA")); //Name
-                            passportRecordB.setStatus(jsonObject.getString("STATUS_LA"));
+                            basePackage.setPackageName(jsonObject.getString("PACKAGE_LA")); //Name
+                            basePackage.setStatus(jsonObject.getString("STATUS_LA"));
                         } else {
-                            passportRecordB.setPackageName(jsonObject.getString("PACKAGE_AR")); //Name
-                            passportRecordB.setStatus(jsonObject.getString("STATUS_AR"));
+                            basePackage.setPackageName(jsonObject.getString("PACKAGE_AR")); //Name
+                            basePackage.setStatus(jsonObject.getString("STATUS_AR"));
                         }
-                        passportRecordB.setPackageId(jsonObject.getString("PACKAGE_ID")); // ID
-                        passportRecordB.setDuration(jsonObject.getString("DURATION")); //Duration
-                        passportRecordB.setValidFrom(formatDate(jsonObject.getString("VALID_FROM")));
-                        passportRecordB.setValidTo(formatDate(jsonObject.getString("VALID_TO")));
-                        passportRecordB.setAdultPrice(jsonObject.getString("ADULT_PRICE"));
-                        passportRecordB.setChildPrice(jsonObject.getString("CHILD_PRICE"));
-                        passportRecordB.setInfantPrice(jsonObject.getString("INFANT_PRICE"));
-                        passportRecordB.setStatusId(jsonObject.getInt("STATUS_ID"));
-                        passportRecordBS.add(passportRecordB);
+                        basePackage.setPackageId(jsonObject.getString("PACKAGE_ID")); // ID
+                        basePackage.setDuration(jsonObject.getString("DURATION")); //Duration
+                        basePackage.setValidFrom(formatDate(jsonObject.getString("VALID_FROM")));
+                        basePackage.setValidTo(formatDate(jsonObject.getString("VALID_TO")));
+                        basePackage.setAdultPrice(jsonObject.getString("ADULT_PRICE"));
+                        basePackage.setChildPrice(jsonObject.getString("CHILD_PRICE"));
+                        basePackage.setInfantPrice(jsonObject.getString("INFANT_PRICE"));
+                        basePackage.setStatusId(jsonObject.getInt("STATUS_ID"));
+                        basePackages.add(basePackage);
                     }
 
-                    if (passportRecordBS.size() == 0) {
+                    if (basePackages.size() == 0) {
                         Toast.makeText(getBaseContext(), "No Result Matches", Toast.LENGTH_SHORT).show();
                     }
 
-                    adapter = new PackageAdapter(passportRecordBS, Show_Packagas_Activity.this);
+                    adapter = new PackageAdapter(basePackages, Show_Packagas_Activity.this);
                     recyclerView.setAdapter(adapter);
 
                 } catch (JSONException e) {
