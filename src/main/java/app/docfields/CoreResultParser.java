@@ -165,7 +165,7 @@ public final class CoreResultParser {
         int action = parseProcessingStatus(jsonObject);
         DocumentReaderResults coreResult = parseRawResults(jsonObject);
         // Keeps the raw input string beside the parsed results.
-        coreResult.textResult = strResults;
+        coreResult.rawResult = strResults;
         results.put("action", action);
         results.put("docReaderResults", coreResult);
         Logger.debugMessage("Finished parsing core results");
@@ -247,11 +247,11 @@ public final class CoreResultParser {
         coreResults.sessionStatus = processingStatus;
 
         coreResults.pageCount = jsonResult.optInt("hologramTiltType", 0);
-        coreResults.maxValue = jsonResult.optInt("ChipPage", 0);
-        coreResults.selectedIndex = jsonResult.optInt("elapsedTime", 0);
-        coreResults.selectedPage = jsonResult.optInt("elapsedTimeRFID", 0);
-        coreResults.lastIndex = jsonResult.optInt("morePagesAvailable");
-        coreResults.minValue = jsonResult.optInt("resultRfid");
+        coreResults.chipPage = jsonResult.optInt("ChipPage", 0);
+        coreResults.elapsedTime = jsonResult.optInt("elapsedTime", 0);
+        coreResults.elapsedTimeRFID = jsonResult.optInt("elapsedTimeRFID", 0);
+        coreResults.morePagesAvailable = jsonResult.optInt("morePagesAvailable");
+        coreResults.rfidResult = jsonResult.optInt("resultRfid");
         coreResults.hasErrors = jsonResult.optInt("resolutionType") == 1;
 
         JSONObject containerList = jsonResult.optJSONObject("ContainerList");
@@ -303,24 +303,24 @@ public final class CoreResultParser {
                     BarcodeResultList barcodeResultList = parseDocBarCodeInfo(containerItemJson);
                     // The first barcode list becomes the result object; later lists are appended
                     // to its fields.
-                    if (coreResults.securityInfo == null)
-                        coreResults.securityInfo = barcodeResultList;
+                    if (coreResults.barcodeResult == null)
+                        coreResults.barcodeResult = barcodeResultList;
                     else if (barcodeResultList != null)
-                        coreResults.securityInfo.fields.addAll(barcodeResultList.fields);
+                        coreResults.barcodeResult.fields.addAll(barcodeResultList.fields);
                     break;
                 case 85:
                     item = parsePositionByType(containerItemJson, 85);
                     // parsePositionByType can return null, and that null is added as is; the same
-                    // applies to the lines and textValues lists.
-                    coreResults.textBlocks.add(item);
+                    // applies to the mrzPosition and barcodePosition lists.
+                    coreResults.documentPosition.add(item);
                     break;
                 case 61:
                     item = parsePositionByType(containerItemJson, 61);
-                    coreResults.lines.add(item);
+                    coreResults.mrzPosition.add(item);
                     break;
                 case 62:
                     item = parsePositionByType(containerItemJson, 62);
-                    coreResults.textValues.add(item);
+                    coreResults.barcodePosition.add(item);
                     break;
                 case 20:
                     // Created before parsing, so any type 20 container leaves opticalData non-null
@@ -354,7 +354,7 @@ public final class CoreResultParser {
                     break;
                 case 9:
                     // May add null when the candidate cannot be parsed.
-                    coreResults.auxItems.add(parseOneCandidate(containerItemJson));
+                    coreResults.documentTypes.add(parseOneCandidate(containerItemJson));
                     break;
                 default:
                     break;

@@ -41,8 +41,8 @@ public class CoreResultParserTest {
         FieldValue image = results.findImage(207, 1, 1, 6);
         assertNotNull(image);
         assertArrayEquals(new byte[]{1, 2, 3}, image.data);
-        assertEquals("Passport", results.auxItems.get(0).documentName);
-        assertEquals(3, results.auxItems.get(0).format);
+        assertEquals("Passport", results.documentTypes.get(0).documentName);
+        assertEquals(3, results.documentTypes.get(0).format);
         assertEquals(2, results.processingStatus.getOpticalDetails().getPagesCount());
     }
 

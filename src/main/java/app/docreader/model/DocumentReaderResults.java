@@ -34,24 +34,24 @@ public class DocumentReaderResults implements Cloneable {
     public String tag;
     public int pageCount;
     public int docType;
-    public BarcodeResultList securityInfo;
+    public BarcodeResultList barcodeResult;
     public ExtendedResults extendedResults;
     public OpticalData opticalData = null;
-    public int lastIndex = -1;
-    public int maxValue;
-    public int minValue;
-    public String textResult;
+    public int morePagesAvailable = -1;
+    public int chipPage;
+    public int rfidResult;
+    public String rawResult;
     public FieldList imageStore;
     public TextFieldList textFields;
-    public List<DocumentPage> textBlocks;
-    public List<DocumentPage> textValues;
-    public List<DocumentPage> lines;
-    public int selectedPage;
+    public List<DocumentPage> documentPosition;
+    public List<DocumentPage> barcodePosition;
+    public List<DocumentPage> mrzPosition;
+    public int elapsedTimeRFID;
     public List<FeatureGroup> featureGroups;
-    public List<DocumentInfo> auxItems;
+    public List<DocumentInfo> documentTypes;
     public EdocumentData edocument;
     public PackedValue details;
-    public int selectedIndex;
+    public int elapsedTime;
     public boolean hasErrors;
     public int sessionStatus;
     public ProcessingStatus processingStatus;
@@ -71,17 +71,17 @@ public class DocumentReaderResults implements Cloneable {
         this.sessionStatus = 0;
         this.imageStore = null;
         this.textFields = null;
-        this.textBlocks = new ArrayList<>();
-        this.textValues = new ArrayList<>();
-        this.lines = new ArrayList<>();
+        this.documentPosition = new ArrayList<>();
+        this.barcodePosition = new ArrayList<>();
+        this.mrzPosition = new ArrayList<>();
         this.featureGroups = new ArrayList<>();
-        this.auxItems = new ArrayList<>();
-        this.textResult = "";
+        this.documentTypes = new ArrayList<>();
+        this.rawResult = "";
         this.details = null;
         this.currentPage = 1;
         this.requestedPages = 1;
-        this.selectedPage = 0;
-        this.selectedIndex = 0;
+        this.elapsedTimeRFID = 0;
+        this.elapsedTime = 0;
         // A null argument yields a status with every value at 2, so processingStatus is never null
         // after construction.
         this.processingStatus = ProcessingStatus.fromJson(null);
@@ -93,7 +93,7 @@ public class DocumentReaderResults implements Cloneable {
     public void clearAll() {
         // Empties lists in place rather than replacing them, inner lists before their parents, so
         // any other reference to a list, group, block or value sees it emptied too. Scalars,
-        // textResult, opticalData, edocument and details keep their values.
+        // rawResult, opticalData, edocument and details keep their values.
         if (imageStore != null) {
             if (imageStore.fields != null) {
                 imageStore.fields.clear();
@@ -106,17 +106,17 @@ public class DocumentReaderResults implements Cloneable {
             }
         }
 
-        if (textBlocks != null) {
-            textBlocks.clear();
+        if (documentPosition != null) {
+            documentPosition.clear();
         }
-        if (auxItems != null) {
-            auxItems.clear();
+        if (documentTypes != null) {
+            documentTypes.clear();
         }
-        if (lines != null) {
-            lines.clear();
+        if (mrzPosition != null) {
+            mrzPosition.clear();
         }
-        if (textValues != null) {
-            textValues.clear();
+        if (barcodePosition != null) {
+            barcodePosition.clear();
         }
 
         if (featureGroups != null) {

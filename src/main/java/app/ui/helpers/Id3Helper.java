@@ -25,18 +25,18 @@ public class Id3Helper {
 
     public static int getTagVersion(DocumentReaderResults results) {
         if (results != null) {
-            // A null text falls back to the first text block's type, then to the first aux item's
-            // format. "ID-3" gives 2, and any other text gives 0.
+            // A null text falls back to the first document position's format, then to the first
+            // document type's format. "ID-3" gives 2, and any other text gives 0.
             String tag = results.getText(35);
             if (tag == null) {
-                // textBlocks is read without a null check, so it must be non-null whenever the
-                // text is missing.
-                if (results.textBlocks.size() > 0) {
-                    return results.textBlocks.get(0).docFormat;
+                // documentPosition is read without a null check, so it must be non-null whenever
+                // the text is missing.
+                if (results.documentPosition.size() > 0) {
+                    return results.documentPosition.get(0).docFormat;
                 }
-                List<DocumentInfo> list = results.auxItems;
+                List<DocumentInfo> list = results.documentTypes;
                 if (list != null && list.size() > 0) {
-                    return results.auxItems.get(0).format;
+                    return results.documentTypes.get(0).format;
                 }
             } else if (tag.equals("ID-3")) {
                 return 2;

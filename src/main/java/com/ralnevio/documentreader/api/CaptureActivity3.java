@@ -245,7 +245,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
             scanState.irRightFrame = null;
             cropEnabled = ReaderHelper.isCropEnabled();
         } else if (frameState == 9 && results != null) {
-            results.selectedIndex = (int) fullAuthTime;
+            results.elapsedTime = (int) fullAuthTime;
         } else if (frameState == 7 || frameState == 0) {
             // Photo check flow: in state 7 the document photo is shown and the capture toggle is
             // flipped on. The next state 0 result that finds capture on flips it back and hides
@@ -322,8 +322,8 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
 
         if (results != null) {
             boolean badPosition;
-            if (results.textBlocks.size() > pageIndex) {
-                DocumentPage page = results.textBlocks.get(pageIndex);
+            if (results.documentPosition.size() > pageIndex) {
+                DocumentPage page = results.documentPosition.get(pageIndex);
                 showHintMessage(true, getString(StringIds.documentFoundHint));
                 showMessage(getString(StringIds.tiltAngle) + ": " + page.angle);
                 Logger.debugMessage("Document tilt angle:" + page.angle);
@@ -1150,7 +1150,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
                         } else if (scanState.irRightFrame == null) {
                             // fullAuthTime runs from the flash request to the right IR frame. For
                             // example, a request at t=1000 ms and a frame at t=3400 ms give 2400,
-                            // later written into results.selectedIndex in state 9.
+                            // later written into results.elapsedTime in state 9.
                             fullAuthTime = System.currentTimeMillis() - flashStartTime;
                             String result = "Time: " + fullAuthTime + " ms";
                             Logger.debugMessage("FullAuth time: " + result);
@@ -2110,7 +2110,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameListener, 
 
             // Another page is requested only when the scenario is not single page, no picture was
             // requested, multipage processing is on, and pagesLeft is not 0.
-            if (!singlePage && !scanState.pictureRequested && multipageProcessing != null && multipageProcessing && results.lastIndex != 0) {
+            if (!singlePage && !scanState.pictureRequested && multipageProcessing != null && multipageProcessing && results.morePagesAvailable != 0) {
                 Logger.debugMessage("Visual Processing finished: More pages available for document");
                 lastResult = results;
                 AppState.getInstance().notifyError(8, null);

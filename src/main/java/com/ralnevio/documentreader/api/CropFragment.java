@@ -64,15 +64,15 @@ public class CropFragment extends Fragment {
 	}
 
 	/**
-	 * Uses only the first text block. A null anywhere in the results chain is logged, and the
-	 * shape check then falls back to the full-bitmap corners.
+	 * Uses only the first document position. A null anywhere in the results chain is logged, and
+	 * the shape check then falls back to the full-bitmap corners.
 	 */
 	private Map<Integer, PointF> loadPoints() {
 		Map<Integer, PointF> pointFMap = null;
 
 		try {
-			if (AppState.getInstance().latestResults.textBlocks.size() > 0)
-				pointFMap = toScaledPoints(AppState.getInstance().latestResults.textBlocks.get(0));
+			if (AppState.getInstance().latestResults.documentPosition.size() > 0)
+				pointFMap = toScaledPoints(AppState.getInstance().latestResults.documentPosition.get(0));
 		} catch (NullPointerException e) {
 			Logger.debugWithTrace(e);
 		}
@@ -129,7 +129,7 @@ public class CropFragment extends Fragment {
 		}
 
 		// Without a detected position, start with a frame inset by 20% on each side
-		if (AppState.getInstance().latestResults.textBlocks.size() == 0) {
+		if (AppState.getInstance().latestResults.documentPosition.size() == 0) {
 			// Example: a 1000x600 bitmap gives corners (200,120), (800,120), (200,480), (800,480).
 			// The int casts truncate fractional pixels.
 			DocumentPage documentPage = new DocumentPage();
@@ -144,8 +144,8 @@ public class CropFragment extends Fragment {
 					(bitmap.getWidth() - (int) (bitmap.getWidth() * 0.2)),
 					(bitmap.getHeight() - (int) (bitmap.getHeight() * 0.2)));
 
-			// Stored in the shared results, so loadPoints later takes it as the first text block.
-			AppState.getInstance().latestResults.textBlocks.add(documentPage);
+			// Stored in the shared results, so loadPoints later takes it as the first document position.
+			AppState.getInstance().latestResults.documentPosition.add(documentPage);
 		}
 
 		previewImage.setImageBitmap(bitmap);

@@ -584,7 +584,7 @@ public class RfidActivity extends BaseBleActivity {
 
         // A retry happens when the code is an allowed NFC flag or while rfidActive is set; only a
         // finish with code 1 counts as success.
-        int code = results.minValue;
+        int code = results.rfidResult;
 
         // 1 - completed, 3 - error
         int status;

@@ -69,7 +69,7 @@ public class ManualCropTest {
         results.imageStore = new FieldList();
         results.imageStore.fields.add(image);
         if (detected != null) {
-            results.textBlocks.add(detected);
+            results.documentPosition.add(detected);
         }
         AppState.getInstance().latestResults = results;
         AppState.getInstance().setCurrentCallback(this::answer);
