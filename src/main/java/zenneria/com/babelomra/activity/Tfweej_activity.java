@@ -147,8 +147,7 @@ public class Tfweej_activity extends AppCompatActivity {
                 } else if (error instanceof ParseError) {
                 } else if (error instanceof TimeoutError) {
                 }
-                Toast.makeText(getBaseContext(), "تعذر تحميل البيانات، حاول مرة أخرى", Toast.LENGTH_LONG).show();
-                error.printStackTrace();
+                lookupFailed(error);
             }
         }) {
             /**
@@ -204,8 +203,7 @@ public class Tfweej_activity extends AppCompatActivity {
             // only stay "" or become "-1".
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getBaseContext(), "تعذر تحميل البيانات، حاول مرة أخرى", Toast.LENGTH_LONG).show();
-                error.printStackTrace();
+                lookupFailed(error);
             }
         }) {
             /**
@@ -222,6 +220,12 @@ public class Tfweej_activity extends AppCompatActivity {
 
 
         RequestManager.getInstance(getApplicationContext()).addToRequestQueue(jsonArrayRequest);
+    }
+
+    /** A failed look-up leaves its field without a list; the user is told to try again. */
+    private void lookupFailed(VolleyError error) {
+        Toast.makeText(getBaseContext(), "تعذر تحميل البيانات، حاول مرة أخرى", Toast.LENGTH_LONG).show();
+        error.printStackTrace();
     }
 
     private void loadCities(final AppCompatAutoCompleteTextView spinner) {
@@ -254,8 +258,7 @@ public class Tfweej_activity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getBaseContext(), "تعذر تحميل البيانات، حاول مرة أخرى", Toast.LENGTH_LONG).show();
-                error.printStackTrace();
+                lookupFailed(error);
             }
         }) {
             /**
@@ -303,8 +306,7 @@ public class Tfweej_activity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getBaseContext(), "تعذر تحميل البيانات، حاول مرة أخرى", Toast.LENGTH_LONG).show();
-                error.printStackTrace();
+                lookupFailed(error);
             }
         }) {
             /**
@@ -355,8 +357,7 @@ public class Tfweej_activity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getBaseContext(), "تعذر تحميل البيانات، حاول مرة أخرى", Toast.LENGTH_LONG).show();
-                error.printStackTrace();
+                lookupFailed(error);
             }
         }) {
             /**
@@ -406,8 +407,7 @@ public class Tfweej_activity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getBaseContext(), "تعذر تحميل البيانات، حاول مرة أخرى", Toast.LENGTH_LONG).show();
-                error.printStackTrace();
+                lookupFailed(error);
             }
         }) {
             /**
