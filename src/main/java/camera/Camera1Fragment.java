@@ -99,11 +99,11 @@ public class Camera1Fragment extends CameraFragment implements Camera.PreviewCal
             zoomRatios = zoomAvailable ? new ArrayList<>(parameters.getZoomRatios()) : new ArrayList<Integer>();
             maxZoomIndex = zoomAvailable ? parameters.getMaxZoom() : 0;
 
-            camera.setDisplayOrientation(sensorRotation);
+            camera.setDisplayOrientation(frontFacing == 1 ? (360 - sensorRotation) % 360 : sensorRotation);
             camera.setPreviewCallback(this);
+            cameraOpened = true;
             if (surfaceReady)
                 startPreview();
-            cameraOpened = true;
             if (previewView != null && getView() != null)
                 adjustPreviewSize(previewView, getView().getHeight(), getView().getWidth(),
                         frameSize.height, frameSize.width);

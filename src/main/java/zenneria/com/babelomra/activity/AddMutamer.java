@@ -168,7 +168,7 @@ public class AddMutamer extends AppCompatActivity {
         getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_create_mutamer)
     void createMutamer(){
         if (!nationalityLoaded){
             loadNationality();
@@ -216,12 +216,12 @@ public class AddMutamer extends AppCompatActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_cancel)
     void cancel(){
         onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.et_passport_issue_date)
     void OpenCalender() {
         showDatePicker(tv_passport_issue_date);
     }

@@ -37,13 +37,14 @@ public class IsoDepTag implements IUniversalNfcTag {
     }
 
     /**
-     * The chip's answer, or null when the exchange failed (the chip was moved away).
+     * The chip's answer, or null when the exchange failed (the chip was moved away, or could not
+     * be connected).
      */
     @Override
     public byte[] sendApduCommand(byte[] command) {
         try {
             return isoDep.transceive(command);
-        } catch (IOException e) {
+        } catch (IOException | IllegalStateException e) {
             Logger.debugException(e);
             return null;
         }
