@@ -20,6 +20,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.search.forms.LocaleHelper;
+import app.search.forms.RequestManager;
 import app.search.forms.UserSessionStore;
 import app.model.PassportRecordB;
 
@@ -34,12 +35,10 @@ import java.util.Map;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 /**
  * Shows one record per row with four action images. Each record's status id decides which images
@@ -53,7 +52,6 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageV
     float dimmedAlpha = (float) 0.2;
     float fullAlpha = (float) 1.0;
     private List<PassportRecordB> items;
-    private static RequestQueue requestQueue;
 
     public PackageAdapter(List<PassportRecordB> items, Context context) {
         this.items = items;
@@ -299,12 +297,9 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageV
             DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
                     1.0f);
             request.setRetryPolicy(policy);
-            // The request is handed over with the application context, while the dialogs above use
-            // the activity context.
-            if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-            }
-            requestQueue.add(request);
+            // The request goes on RequestManager's shared queue, with the application context,
+            // while the dialogs above use the activity context.
+            RequestManager.getInstance(context.getApplicationContext()).addToRequestQueue(request);
 
         }
 

@@ -22,17 +22,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import zenneria.com.babelomra.R;
 import zenneria.com.babelomra.activity.UmraPrograms;
 
 import app.model.ProgramInformation;
 import app.search.forms.LocaleHelper;
+import app.search.forms.RequestManager;
 import app.search.forms.UserSessionStore;
 
 import java.util.ArrayList;
@@ -48,14 +47,6 @@ public class ProgramInfoAdapter extends RecyclerView.Adapter<ProgramInfoAdapter.
 
     List<ProgramInformation> programs = new ArrayList<>();
     Context context;
-
-    private static RequestQueue requestQueue;
-
-    private static synchronized RequestQueue getRequestQueue(Context appContext) {
-        if (requestQueue == null)
-            requestQueue = Volley.newRequestQueue(appContext);
-        return requestQueue;
-    }
 
     /**
      * The constructor context is used for the language lookup, the dialogs, the Activity casts and
@@ -274,8 +265,8 @@ public class ProgramInfoAdapter extends RecyclerView.Adapter<ProgramInfoAdapter.
                     new DefaultRetryPolicy(30000,
                             1,
                             1.0f));
-            // All actions share one request queue on the application context.
-            getRequestQueue(context.getApplicationContext()).add(request);
+            // All actions share RequestManager's request queue.
+            RequestManager.getInstance(context.getApplicationContext()).addToRequestQueue(request);
         }
     }
 
